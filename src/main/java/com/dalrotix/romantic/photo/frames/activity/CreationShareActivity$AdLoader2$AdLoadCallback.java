@@ -1,0 +1,70 @@
+package com.dalrotix.romantic.photo.frames.activity;
+
+import com.dalrotix.romantic.photo.frames.RomanticApplication;
+import com.google.android.gms.ads.nativead.NativeAd;
+
+import task.AsyncLoader;
+
+import common.LayoutIds;
+import app.backgrounds.ViewIds;
+
+class CreationShareActivity$AdLoader2$AdLoadCallback extends AsyncLoader.DownloadTaskBase {
+  final CreationShareActivity$AdLoader2 loader;
+
+  final NativeAd ad;
+
+  final int position;
+
+  @Override
+  public Boolean doInBackground() {
+    // Only the first ad received is also handed to the ad helper for reuse; later ads just replace
+    // the field.
+    if (loader.owner.nativeAd == null) {
+      loader.owner.nativeAd = ad;
+      RomanticApplication.getInstance().getAdHelper()
+          .storeNativeAd(loader.owner.nativeAd);
+    } else {
+      loader.owner.nativeAd = ad;
+    }
+    // The result is always FALSE; showNativeAd ignores it.
+    return Boolean.FALSE;
+  }
+
+  /**
+   * Clears adTask first, then inflates a fresh ad layout and shows it. position carries the max
+   * height computed in AdLoader2.
+   */
+  public void showNativeAd(Boolean success) {
+    try {
+      loader.owner.adTask = null;
+      loader.owner.adContentView =
+          loader.owner.getLayoutInflater().inflate(LayoutIds.native_ad_layout,
+          null);
+      loader.owner.nativeAdView =
+          loader.owner.adContentView
+          .findViewById(ViewIds.native_ad_view);
+      loader.owner.showAdView(loader.owner.adContentView,
+          loader.owner.adContainer, position);
+    } catch (Exception ex) {
+      ex.printStackTrace();
+    }
+  }
+
+  CreationShareActivity$AdLoader2$AdLoadCallback(CreationShareActivity$AdLoader2 loader,
+      NativeAd ad, int position) {
+    super();
+    this.loader = loader;
+    this.ad = ad;
+    this.position = position;
+  }
+
+  @Override
+  public void onCancelled() {
+    super.onCancelled();
+  }
+
+  @Override
+  public void onPostExecute(Object result) {
+    showNativeAd((Boolean) result);
+  }
+}

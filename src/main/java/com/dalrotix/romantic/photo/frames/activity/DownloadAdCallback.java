@@ -1,0 +1,100 @@
+package com.dalrotix.romantic.photo.frames.activity;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.dalrotix.romantic.photo.frames.RomanticApplication;
+import com.dalrotix.romantic.photo.frames.ads.AdsManager;
+
+import h3.a_2;
+
+import res.StringIds;
+
+/**
+ * Reacts to the rewarded ad shown before a multi-frame download.
+ */
+class DownloadAdCallback implements AdsManager.AdCallback {
+    @Override
+    public void onAdFailed() {
+    }
+
+    @Override
+    public void onRewardEarned() {
+        activity.rewardEarned = true;
+    }
+
+    @Override
+    public void onAdClosed() {
+        try {
+            // The download runs only if a reward was earned; saving starts 300 ms later on the
+            // main thread.
+            if (activity.rewardEarned) {
+                if (activity.framesDownloadTask == null) {
+                    activity.createFramesDownloadTask();
+                }
+                new Handler(Looper.getMainLooper()).postDelayed(this::saveAfterInterstitial, 300L);
+            } else {
+                // Without a reward, the selection is cleared only when the counter still shows the
+                // hint and every source is selected. That is the set DownloadTask builds for
+                // download-all.
+                Thread thread = new Thread(this::clearIfAllSelected);
+                thread.setPriority(Thread.MAX_PRIORITY);
+                thread.start();
+            }
+            if (activity.adLoadingDialog != null && activity.adLoadingDialog.isShowing()) {
+                activity.adLoadingDialog.dismiss();
+            }
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+
+    private void saveAfterInterstitial() {
+        try {
+            // Nothing is saved if the selection was emptied in the meantime.
+            if (activity.selectedItems.size() > 0) {
+                activity.showDownloadProgress();
+                a_2.f(activity.framesDownloadTask);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void clearIfAllSelected() {
+        try {
+            if (activity.selectedCountText.getText().toString().equals(activity.getString(StringIds.selectFramesHint))) {
+                if (activity.selectedItems.size() == activity.frameSources.size()) {
+                    activity.selectedItems.clear();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onAdLoaded() {
+        try {
+            // The rewarded ad is shown only while the loading dialog is up. If the dialog was
+            // already closed, the loaded ad is not shown.
+            if (activity.adLoadingDialog != null && activity.adLoadingDialog.isShowing()) {
+                // The loading dialog closes 100 ms later, on the main thread.
+                new Handler(Looper.getMainLooper()).postDelayed(this::dismissLoadingDialog, 100L);
+                RomanticApplication.getInstance().getAdsManager().showRewardedAd();
+            }
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+
+    private void dismissLoadingDialog() {
+        activity.adLoadingDialog.dismiss();
+    }
+
+    DownloadAdCallback(final MainActivity activity) {
+        this.activity = activity;
+    }
+
+    final MainActivity activity;
+}

@@ -1,0 +1,136 @@
+package com.dalrotix.romantic.photo.frames.activity;
+
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+
+import com.dalrotix.romantic.photo.frames.AllImageView;
+import com.dalrotix.romantic.photo.frames.image_down_loading.SpinView;
+
+import i4.e_2;
+
+import l3.c_2;
+
+import s9.d_2;
+
+import app.backgrounds.a0_2;
+
+import v9.b_2;
+
+/**
+ * This delivers the bitmap for one frame image view and reapplies the saved frame position and
+ * colour values. On error it falls back to loading activity.frameOneUrl.
+ */
+class ImageLoadCallback implements d_2 {
+
+    final FramesEditActivity activity;
+    final SpinView spinner;
+    final AllImageView imageView;
+    final int position;
+    final float brightness;
+    final float contrast;
+    final float saturation;
+    final float hue;
+    final ImageButton button;
+
+    ImageLoadCallback(FramesEditActivity activity, SpinView spinner, AllImageView imageView,
+                      int position, float brightness, float contrast, float saturation,
+                      float hue, ImageButton button) {
+        this.activity = activity;
+        this.spinner = spinner;
+        this.imageView = imageView;
+        this.position = position;
+        this.brightness = brightness;
+        this.contrast = contrast;
+        this.saturation = saturation;
+        this.hue = hue;
+        this.button = button;
+    }
+
+    @Override
+    public void b(b_2 s) {
+        spinner.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void c(Object object) {
+        // The Bitmap cast happens before displayBitmap's try, so any other object type throws
+        // here.
+        displayBitmap((Bitmap) object);
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        try {
+            // The tag is cleared first so that ImageRequestListener.b can re-show the view if the
+            // fallback also fails.
+            imageView.setTag(null);
+            c_2.r(activity.getApplicationContext())
+                    .o(activity.frameOneUrl)
+                    .c(new e_2().i0(true))
+                    .o(new ImageRequestListener(this))
+                    .k(imageView);
+        } catch (Exception e1) {
+            e1.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onComplete() {
+        try {
+            spinner.setVisibility(View.GONE);
+            button.setVisibility(View.GONE);
+            button.setClickable(false);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void displayBitmap(Bitmap bitmap) {
+        try {
+            Animation animation = AnimationUtils.loadAnimation(activity.getApplicationContext(), a0_2.q);
+            imageView.setImageBitmap(bitmap);
+            imageView.startAnimation(animation);
+
+            // Reset the ImageView matrix to a clean state
+            imageView.resetMatrices();
+            imageView.setImageMatrix(new Matrix());
+            imageView.invalidate();
+            imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+
+            imageView.matrixReady = false;
+            activity.activeTag = (String) imageView.getTag();
+
+            // A positive position selects and applies that frame. Zero or a negative position
+            // selects item 0, and sets the Normal type only when selectItem(0) returns true.
+            if (position > 0) {
+                activity.bottomAdapter.selectItem(position);
+                activity.applyFrame(activity.bottomAdapter.getItem(position), position);
+            } else {
+                if (activity.bottomAdapter.selectItem(0)) {
+                    imageView.setType(r2.d_2.b_2.Normal);
+                }
+            }
+
+            // A zero value leaves the matching seek bar at its current setting.
+            if (brightness != 0 && brightness != 0.1) {
+                activity.brightnessSeekBar.setValue(brightness);
+            }
+            if (contrast != 0) {
+                activity.contrastSeekBar.setValue(contrast);
+            }
+            if (saturation != 0) {
+                activity.saturationSeekBar.setValue(saturation);
+            }
+            if (hue != 0) {
+                activity.hueSeekBar.setValue(hue);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

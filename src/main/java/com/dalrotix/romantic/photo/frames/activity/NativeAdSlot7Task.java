@@ -1,0 +1,46 @@
+package com.dalrotix.romantic.photo.frames.activity;
+
+import com.google.android.gms.ads.nativead.NativeAd;
+
+import h3.a_2;
+
+import models.AdItem;
+
+class NativeAdSlot7Task extends a_2.e_2 {
+        final NativeAd ad;
+        NativeAdSlot7Task(MainActivity activity, NativeAd ad) {
+            super();
+            this.activity = activity;
+            this.ad = ad;
+        }
+    @Override
+    public AdItem d() {
+        try {
+            activity.secondNativeAd = ad;
+            // Throws when items has fewer than eight entries; the catch then returns null and the
+            // adapter is left alone.
+            AdItem adItem = activity.items.get(7);
+            adItem.setNativeAd(activity.secondNativeAd);
+            if (activity.items.size() > 7) {
+                activity.items.set(7, adItem);
+            }
+            return adItem;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+    public void showNativeAd(AdItem adItem) {
+        // Adapter position 7 is replaced only with a non-null item.
+        if (adItem != null && activity.itemsAdapter != null) {
+                    activity.itemsAdapter.replaceItemAt(7, adItem);
+        }
+    }
+
+    @Override
+    public void j(Object o) {
+        showNativeAd((AdItem) o);
+    }
+
+        MainActivity activity;
+}

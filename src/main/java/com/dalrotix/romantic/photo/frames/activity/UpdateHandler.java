@@ -1,0 +1,138 @@
+package com.dalrotix.romantic.photo.frames.activity;
+
+import android.util.Log;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.cardview.widget.CardView;
+
+import update.UpdateInfo;
+import update.UpdateManagerFactory;
+
+import pendingGalleryResult.UpdateListener;
+
+import app.backgrounds.AttrIds;
+import app.backgrounds.ResourceIds;
+
+/**
+ * Connects the update bar views to MainActivity and reacts to the update info once the request
+ * succeeds.
+ */
+class UpdateHandler implements UpdateListener {
+    final MainActivity activity;
+    @Override
+    public void bindViews(
+        CardView bar,
+        AppCompatImageView icon,
+        CardView card,
+        FrameLayout frame,
+        ImageView image
+    ) {
+        // Any failure while binding or requesting update info is only logged, so the activity
+        // carries on without the update bar.
+        try {
+            this.activity.updateImage = image;
+            this.activity.updateCard = card;
+            this.activity.updateFrame = frame;
+            this.activity.updateBar = bar;
+            this.activity.updateIcon = icon;
+            this.activity.slideInAnimation = AnimationUtils.loadAnimation(
+                this.activity.getApplicationContext(),
+                AttrIds.attrM
+            );
+            this.activity.slideOutAnimation = AnimationUtils.loadAnimation(
+                this.activity.getApplicationContext(),
+                AttrIds.attrK
+            );
+            this.activity.appUpdateManager = UpdateManagerFactory.create(
+                this.activity.getApplicationContext()
+            );
+            this.activity.appUpdateInfoTask = this.activity.appUpdateManager.requestUpdateInfo();
+            this.activity.appUpdateManager.registerListener(
+                this.activity.currentTag
+            );
+            // Only success is handled. A failed info request leaves the bar hidden and without a
+            // click listener.
+            this.activity.appUpdateInfoTask.addOnSuccessListener(
+                result -> handleUpdateState((UpdateInfo) result)
+            );
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The branches are checked in order, so an available and allowed update wins over the install
+     * status checks. The click listener is attached whenever updateBar exists, whichever branch
+     * ran.
+     */
+    private void handleUpdateState(UpdateInfo updateInfo) {
+        if (updateInfo.updateAvailability() == 2 && updateInfo.isUpdateTypeAllowed(0)) {
+            if (this.activity.updateBar != null) {
+                // runOnUiThread runs the view change at once if already on the UI thread;
+                // otherwise it posts it there.
+                this.activity.runOnUiThread(this::showUpdateBar);
+            }
+        } else if (updateInfo.updateAvailability() == 1) {
+            Log.e("Update", "Update not available");
+        } else if (updateInfo.installStatus() == 11) {
+            this.activity.runOnUiThread(() -> UpdateHandler.onUpdateReady(this.activity));
+        } else if (updateInfo.installStatus() == 2) {
+            if (this.activity.updateIcon != null) {
+                this.activity.runOnUiThread(this::showUpdateIcon);
+            }
+        }
+
+        if (this.activity.updateBar != null) {
+            this.activity.runOnUiThread(() -> this.setClickListener(updateInfo));
+        }
+
+    }
+
+    UpdateHandler(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    private static void onUpdateReady(MainActivity mainActivity) {
+        mainActivity.promptInstallUpdate();
+    }
+
+    private void showUpdateBar() {
+        this.activity.updateBar.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * The status checks use the UpdateInfo captured when the listener was set, not a newly
+     * requested one. Toast duration 0 is Toast.LENGTH_SHORT.
+     */
+    private void handleInstallClick(UpdateInfo updateInfo, View view) {
+        try {
+            if (updateInfo.installStatus() == 2) {
+                Toast.makeText(this.activity.getApplicationContext(), "Update is downloading in the background", 0).show();
+            } else if (updateInfo.installStatus() == 11) {
+                Toast.makeText(this.activity.getApplicationContext(), "Please click on Install on top", 0).show();
+            } else if (updateInfo.installStatus() == 3) {
+                Toast.makeText(this.activity.getApplicationContext(), "App is installing in the background", 0).show();
+            } else if (this.activity.appUpdateManager != null) {
+                // The bar is hidden only if startUpdateFlow returns without throwing. 10001 is the
+                // request code the flow's result comes back with.
+                this.activity.appUpdateManager.startUpdateFlow(updateInfo, 0, this.activity, 10001);
+                this.activity.updateBar.setVisibility(View.GONE);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void showUpdateIcon() {
+        this.activity.updateIcon.setImageResource(ResourceIds.updateDownloading);
+    }
+
+    private void setClickListener(UpdateInfo updateInfo) {
+        this.activity.updateBar.setOnClickListener(view -> handleInstallClick(updateInfo, view));
+    }
+}
