@@ -1,5 +1,7 @@
 package app.backgrounds;
 
+import com.dalrotix.romantic.photo.frames.R;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Environment;
@@ -46,19 +48,19 @@ public abstract class FrameAssets {
 
     // ── Drawable resource lists ──
     public static Integer[] stickerResIds = {
-            DrawableIds.sticker1, DrawableIds.sticker2, DrawableIds.sticker3, DrawableIds.sticker4,
-            DrawableIds.sticker5, DrawableIds.sticker6, DrawableIds.sticker7, DrawableIds.sticker8,
-            DrawableIds.sticker9, DrawableIds.sticker10, DrawableIds.sticker11, DrawableIds.sticker12,
-            DrawableIds.sticker13, DrawableIds.sticker14, DrawableIds.sticker15, DrawableIds.sticker16,
-            DrawableIds.sticker17, DrawableIds.sticker18, DrawableIds.sticker19, DrawableIds.sticker20
+            R.drawable.sticker1, R.drawable.sticker2, R.drawable.sticker3, R.drawable.sticker4,
+            R.drawable.sticker5, R.drawable.sticker6, R.drawable.sticker7, R.drawable.sticker8,
+            R.drawable.sticker9, R.drawable.sticker10, R.drawable.sticker11, R.drawable.sticker12,
+            R.drawable.sticker13, R.drawable.sticker14, R.drawable.sticker15, R.drawable.sticker16,
+            R.drawable.sticker17, R.drawable.sticker18, R.drawable.sticker19, R.drawable.sticker20
     };
 
     public static Integer[] frameResIds = {
-            DrawableIds.frame1, DrawableIds.frame2, DrawableIds.frame3, DrawableIds.frame4,
-            DrawableIds.frame5, DrawableIds.frame6, DrawableIds.frame7, DrawableIds.frame8,
-            DrawableIds.frame9, DrawableIds.frame10, DrawableIds.frame11, DrawableIds.frame12,
-            DrawableIds.frame13, DrawableIds.frame14, DrawableIds.frame15, DrawableIds.frame16,
-            DrawableIds.frame17, DrawableIds.frame18, DrawableIds.frame19, DrawableIds.frame20
+            R.drawable.frame1, R.drawable.frame2, R.drawable.frame3, R.drawable.frame4,
+            R.drawable.frame5, R.drawable.frame6, R.drawable.frame7, R.drawable.frame8,
+            R.drawable.frame9, R.drawable.frame10, R.drawable.frame11, R.drawable.frame12,
+            R.drawable.frame13, R.drawable.frame14, R.drawable.frame15, R.drawable.frame16,
+            R.drawable.frame17, R.drawable.frame18, R.drawable.frame19, R.drawable.frame20
     };
 
     /** URLs of the Love Locket frame images. */

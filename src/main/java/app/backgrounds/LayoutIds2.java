@@ -1,5 +1,7 @@
 package app.backgrounds;
 
+import com.dalrotix.romantic.photo.frames.R;
+
 /**
  * Resource ids for layouts, read by field name. LoadingDialog passes layoutLowerN1 to
  * setContentView, so each value has to match a layout in the compiled resource table or inflation
@@ -323,4 +325,80 @@ public abstract class LayoutIds2 {
     public static int layoutLowerZ0 = 2131493002;
     public static int layoutLowerZ1 = 2131493140;
     public static int layoutLowerZ2 = 2131493212;
+    public static int activityFrames = R.layout.activity_frames;
+    public static int activityGreetings = R.layout.activity_greetings;
+    public static int activityLandScapeShare = R.layout.activity_land_scape_share;
+    public static int activityLayout = R.layout.activity_layout;
+    public static int activityLoveTattoos = R.layout.activity_love_tattoos;
+    public static int activityMyText = R.layout.activity_my_text;
+    public static int activityPhotoFramesEdit = R.layout.activity_photo_frames_edit;
+    public static int activityPngFrames = R.layout.activity_png_frames;
+    public static int activityPortraitShare = R.layout.activity_portrait_share;
+    public static int activityShapeCrop = R.layout.activity_shape_crop;
+    public static int activityShowCreations = R.layout.activity_show_creations;
+    public static int activitySingleSelectionPhoto = R.layout.activity_single_selection_photo;
+    public static int activity_custom_gallery = R.layout.activity_custom_gallery;
+    public static int activity_frames_edit = R.layout.activity_frames_edit;
+    public static int adItem = R.layout.ad_item;
+    public static int adLoadingDialog = R.layout.ad_loading_dialog;
+    public static int adLoadingDialogLayout = R.layout.ad_loading_dialog_layout;
+    public static int artCollageEdit = R.layout.art_collage_edit;
+    public static int bannerItem = R.layout.banner_item;
+    public static int buttonItem = R.layout.button_item;
+    public static int cardItem = R.layout.card_item;
+    public static int choiceDialog = R.layout.choice_dialog;
+    public static int colorItem = R.layout.color_item;
+    public static int confirmDialog = R.layout.confirm_dialog;
+    public static int creationItem = R.layout.creation_item;
+    public static int deleteDialog = R.layout.delete_dialog;
+    public static int dialogDownloadProgress = R.layout.dialog_download_progress;
+    public static int dialogLoadingAd = R.layout.dialog_loading_ad;
+    public static int dialogOptions = R.layout.dialog_options;
+    public static int dialogRating = R.layout.dialog_rating;
+    public static int dialogSelectFrames = R.layout.dialog_select_frames;
+    public static int dialogTextInput = R.layout.dialog_text_input;
+    public static int dialogWatchAd = R.layout.dialog_watch_ad;
+    public static int downloadDialogLayout = R.layout.download_dialog_layout;
+    public static int folderItem = R.layout.folder_item;
+    public static int fragment_photo_picker = R.layout.fragment_photo_picker;
+    public static int frameItem = R.layout.frame_item;
+    public static int frameSelectionDialog = R.layout.frame_selection_dialog;
+    public static int galleryFragment = R.layout.gallery_fragment;
+    public static int galleryItem = R.layout.gallery_item;
+    public static int gridItem = R.layout.grid_item;
+    public static int imageItem = R.layout.image_item;
+    public static int itemFont = R.layout.item_font;
+    public static int itemSelectFrame = R.layout.item_select_frame;
+    public static int linkItem = R.layout.link_item;
+    public static int loadingDialog = R.layout.loading_dialog;
+    public static int loadingDialogLayout = R.layout.loading_dialog_layout;
+    public static int menuItem = R.layout.menu_item;
+    public static int multiSelectItem = R.layout.multi_select_item;
+    public static int multiplePhotoSelection = R.layout.multiple_photo_selection;
+    public static int nativeAd = R.layout.native_ad;
+    public static int nativeAdItem = R.layout.native_ad_item;
+    public static int nativeAdLayout = R.layout.native_ad_layout;
+    public static int nativeAdPanel = R.layout.native_ad_panel;
+    public static int navigationItem = R.layout.navigation_item;
+    public static int photoItem = R.layout.photo_item;
+    public static int progressDialog = R.layout.progress_dialog;
+    public static int progressItem = R.layout.progress_item;
+    public static int savingDialog = R.layout.saving_dialog;
+    public static int sectionItem = R.layout.section_item;
+    public static int selectedPhotoItem = R.layout.selected_photo_item;
+    public static int settingsItem = R.layout.settings_item;
+    public static int spinView3 = R.layout.spin_view3;
+    public static int splash = R.layout.splash;
+    public static int squareItem = R.layout.square_item;
+    public static int stickerGridLayout = R.layout.sticker_grid_layout;
+    public static int stickerItem = R.layout.sticker_item;
+    public static int stickerList = R.layout.sticker_list;
+    public static int styleProgressItem = R.layout.style_progress_item;
+    public static int textEditableLayout = R.layout.text_editable_layout;
+    public static int textInputDialog = R.layout.text_input_dialog;
+    public static int thumbnailItem = R.layout.thumbnail_item;
+    public static int titleItem = R.layout.title_item;
+    public static int unlockDialog = R.layout.unlock_dialog;
+    public static int unlockPromptLayout = R.layout.unlock_prompt_layout;
+    public static int viewerDialog = R.layout.viewer_dialog;
 }

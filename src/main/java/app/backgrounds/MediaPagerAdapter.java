@@ -1,5 +1,7 @@
 package app.backgrounds;
 
+import com.dalrotix.romantic.photo.frames.R;
+
 import android.content.Context;
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -30,7 +32,7 @@ public class MediaPagerAdapter extends LoopPagerAdapter {
 	protected void bindPage(View view, int position, int key) {
 		if (zoomable) {
 			// The zoomable layout must hold a TouchImageView under this id, or the cast throws.
-			TouchImageView imageView = (TouchImageView) view.findViewById(LayoutIds3.viewLowerX4);
+			TouchImageView imageView = (TouchImageView) view.findViewById(R.id.viewLowerX4);
 			
 			ImageLoader.with(context)
 					.load(Uri.parse(((Media) items.get(position)).getUriString()))
@@ -41,7 +43,7 @@ public class MediaPagerAdapter extends LoopPagerAdapter {
 			// The label counts from one, so position 0 is read as "Saved image 1".
 			imageView.setContentDescription("Saved image " + (position + 1));
 		} else {
-			ImageView imageView = (ImageView) view.findViewById(LayoutIds3.viewLowerU4);
+			ImageView imageView = (ImageView) view.findViewById(R.id.viewLowerU4);
 			ImageLoader.with(context).load(Uri.parse(((Media) items.get(position)).getUriString())).into(imageView);
 			imageView.setContentDescription("Saved image " + (position + 1));
 		}

@@ -11,7 +11,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.backgrounds.R;
+import com.dalrotix.romantic.photo.frames.R;
 
 /**
  * fragments and titles are parallel lists, so a title's index matches its page.

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import app.backgrounds.R;
+import com.dalrotix.romantic.photo.frames.R;
 
 /**
  * A strip of image versions. bitmaps and filters are parallel lists, and index k of each describes

@@ -21,7 +21,7 @@ import imageloading.GlideOptions;
 import imageloading.ImageLoader;
 
 import app.backgrounds.ActionListener;
-import app.backgrounds.R;
+import com.dalrotix.romantic.photo.frames.R;
 
 /**
  * Lists image paths from one folder. A tap reports the folder, the index and the path to the

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import imagerequest.RequestOptions;
 
 import app.backgrounds.FrameAssets;
-import app.backgrounds.R;
+import com.dalrotix.romantic.photo.frames.R;
 
 import imageloading.GlideOptions;
 import imageloading.ImageLoader;

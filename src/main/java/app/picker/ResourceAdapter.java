@@ -16,7 +16,7 @@ import imagerequest.RequestOptions;
 import imageloading.ImageLoader;
 
 import app.backgrounds.FrameAssets;
-import app.backgrounds.R;
+import com.dalrotix.romantic.photo.frames.R;
 
 /**
  * Shows a grid of drawable ids. What a tap reports depends on StickerKind.

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import app.backgrounds.FrameAssets;
-import frames.LayoutIds;
+import com.dalrotix.romantic.photo.frames.R;
 import app.backgrounds.ViewIds;
 
 import compat.ColorCompat;
@@ -36,7 +36,7 @@ public class FrameFragment extends FrameEditorFragment {
      * recreates fragments through the no-argument constructor and restores the arguments Bundle,
      * so values stored here survive that recreation. onCreateView reads "tab" as the number of
      * frames, plus "isReplace" and "layout". The key strings here must match those reads exactly,
-     * or the defaults (1, false, LayoutIds.defaultFrame) are used silently.
+     * or the defaults (1, false, R.layout.default_frame) are used silently.
      */
     public static FrameFragment newFrameFragment(int layout, int tab, boolean isReplace, boolean isSquareBlurBitmapSet, int backgroundColor, String backgroundPathResource, int backgroundOfflineResource, int backgroundGradientResource, int margin) {
         FrameFragment frame = new FrameFragment();
@@ -1180,7 +1180,7 @@ public class FrameFragment extends FrameEditorFragment {
                     // Without arguments this line is skipped and layoutRes keeps its current
                     // value, 0 on a new instance. Inflating resource 0 throws, the outer catch
                     // takes it, and null is returned.
-                    layoutRes = bundle.getInt("layout", LayoutIds.defaultFrame);
+                    layoutRes = bundle.getInt("layout", R.layout.default_frame);
                 }
 
                 // attachToRoot is false because the framework adds the returned view to container

@@ -6,7 +6,7 @@ import android.view.animation.AnimationUtils;
 
 import com.google.android.gms.ads.AdListener;
 
-import common.R;
+import com.dalrotix.romantic.photo.frames.R;
 
 /**
  * Adds the banner to its container only after it has loaded. The container is cleared first so

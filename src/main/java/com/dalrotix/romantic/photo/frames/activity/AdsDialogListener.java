@@ -8,7 +8,7 @@ import com.dalrotix.romantic.photo.frames.ads.AdsManager;
 
 import tasks.AsyncLoader;
 
-import backgrounds.StringIds;
+import com.dalrotix.romantic.photo.frames.R;
 
 /**
  * Callbacks for the interstitial shown before a multi-frame download.
@@ -61,7 +61,7 @@ class AdsDialogListener implements AdsManager.AdCallback {
                 handler.postDelayed(this::showProgressAndStart, 300);
             } else {
                 try {
-                    if (activity.selectCountText.getText().toString().equals(activity.getString(StringIds.selectFrames))) {
+                    if (activity.selectCountText.getText().toString().equals(activity.getString(R.string.selectFrames))) {
                         if (activity.selectedItems.size() == activity.cardItems.size()) {
                             activity.selectedItems.clear();
                         }

@@ -70,7 +70,7 @@ import app.picker.MultiTypeAdapter;
 import app.backgrounds.DrawableTints;
 import app.backgrounds.FrameAssets;
 import app.backgrounds.MediaScanNotifier;
-import common.R;
+import com.dalrotix.romantic.photo.frames.R;
 import http.TextDownloader;
 import listeners.ItemClickListener;
 import models.FrameItem;

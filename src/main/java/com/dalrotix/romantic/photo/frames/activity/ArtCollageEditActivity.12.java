@@ -42,7 +42,7 @@ import app.backgrounds.FrameAssets;
 import app.backgrounds.ResIds;
 import app.backgrounds.ResourceIds;
 import app.backgrounds.StringCallback;
-import backgrounds.StringIds;
+import com.dalrotix.romantic.photo.frames.R;
 
 import base.BaseActivity;
 
@@ -764,7 +764,7 @@ public class ArtCollageEditActivity extends BaseActivity implements
                 bgResource = -1;
                 previewImage2.invalidate();
             } else {
-                Toast.makeText(getApplicationContext(), getString(StringIds.loadFailed), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), getString(R.string.loadFailed), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             e.printStackTrace();

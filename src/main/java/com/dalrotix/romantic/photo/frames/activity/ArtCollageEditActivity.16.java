@@ -32,7 +32,7 @@ import app.backgrounds.FrameAssets;
 import app.backgrounds.LoadingDialog;
 import app.backgrounds.ResIds;
 import app.backgrounds.StringCallback;
-import common.StringIds;
+import com.dalrotix.romantic.photo.frames.R;
 import dialogs.ActionDialog;
 import filter.FilterAdapter;
 import filter.FilterItem;
@@ -284,7 +284,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
             // contextRef is null after onDestroy; the resulting exception is caught and no dialog
             // appears.
             ActionDialog actionDialog = new ActionDialog((Context) contextRef.get());
-            actionDialog.setTitle(getString(StringIds.changePhotoTitle));
+            actionDialog.setTitle(getString(R.string.changePhotoTitle));
             actionDialog.setMessage(" ");
             actionDialog.setPositiveText("  Change  ");
             actionDialog.setNegativeText("  Cancel  ");

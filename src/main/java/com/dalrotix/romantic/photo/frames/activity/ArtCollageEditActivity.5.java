@@ -47,11 +47,11 @@ import app.backgrounds.ActionListener;
 import app.backgrounds.DrawableTints;
 import app.backgrounds.FrameActionListener;
 import app.backgrounds.FrameAssets;
-import core.LayoutIds;
+import com.dalrotix.romantic.photo.frames.R;
 import app.backgrounds.ResIds;
 import app.backgrounds.ResourceIds;
 import app.backgrounds.StringCallback;
-import core.StringIds;
+import com.dalrotix.romantic.photo.frames.R;
 import app.backgrounds.ViewIds;
 
 import dialog.ActionDialog;
@@ -272,13 +272,13 @@ public class ArtCollageEditActivity extends BaseActivity
                     StickerTabFragment f = StickerTabFragment.newInstance();
                     pagerAdapter.addFragment(
                             f,
-                            getString(StringIds.stickersTitle)
+                            getString(R.string.stickersTitle)
                     );
                     fragmentCache.put(0, f);
                     ChosenStickersFragment favoriteFragment = ChosenStickersFragment.newInstance(chosenStickers);
                     pagerAdapter.addFragment(
                             favoriteFragment,
-                            getString(StringIds.chosenStickersTitle)
+                            getString(R.string.chosenStickersTitle)
                     );
                     fragmentCache.put(1, favoriteFragment);
                     chosenPageIndex = 1;
@@ -295,7 +295,7 @@ public class ArtCollageEditActivity extends BaseActivity
                     StickerTabFragment f = StickerTabFragment.newInstance();
                     pagerAdapter.addFragment(
                             f,
-                            getString(StringIds.stickersTitle)
+                            getString(R.string.stickersTitle)
                     );
                     fragmentCache.put(0, f);
                     // Page 0 is always the sticker tab, so each category is keyed and indexed by
@@ -316,7 +316,7 @@ public class ArtCollageEditActivity extends BaseActivity
                                         BirthdayStickerFragment birthdayFragment = BirthdayStickerFragment.newInstance();
                                         pagerAdapter.addFragment(
                                                 birthdayFragment,
-                                                getString(StringIds.birthdayStickersTitle)
+                                                getString(R.string.birthdayStickersTitle)
                                         );
                                         fragmentCache.put(i + 1, birthdayFragment);
                                         // stickerListenerRef is a weak reference and may already
@@ -336,7 +336,7 @@ public class ArtCollageEditActivity extends BaseActivity
                                         BirdStickerFragment birdFragment = BirdStickerFragment.newInstance();
                                         pagerAdapter.addFragment(
                                                 birdFragment,
-                                                getString(StringIds.birdStickersTitle)
+                                                getString(R.string.birdStickersTitle)
                                         );
                                         fragmentCache.put(i + 1, birdFragment);
                                         birdFragment.setListener((ActionListener) stickerListenerRef.get());
@@ -353,7 +353,7 @@ public class ArtCollageEditActivity extends BaseActivity
                                         AnimalStickerFragment animalFragment = AnimalStickerFragment.newInstance();
                                         pagerAdapter.addFragment(
                                                 animalFragment,
-                                                getString(StringIds.animalStickersTitle)
+                                                getString(R.string.animalStickersTitle)
                                         );
                                         fragmentCache.put(i + 1, animalFragment);
                                         animalFragment.setListener((ActionListener) stickerListenerRef.get());
@@ -370,7 +370,7 @@ public class ArtCollageEditActivity extends BaseActivity
                                         FoodStickersFragment foodFragment = FoodStickersFragment.newInstance();
                                         pagerAdapter.addFragment(
                                                 foodFragment,
-                                                getString(StringIds.foodStickersTitle)
+                                                getString(R.string.foodStickersTitle)
                                         );
                                         fragmentCache.put(i + 1, foodFragment);
                                         foodFragment.setListener((ActionListener) stickerListenerRef.get());
@@ -387,7 +387,7 @@ public class ArtCollageEditActivity extends BaseActivity
                                         FunnyStickersFragment funnyFragment = FunnyStickersFragment.newInstance();
                                         pagerAdapter.addFragment(
                                                 funnyFragment,
-                                                getString(StringIds.funnyStickersTitle)
+                                                getString(R.string.funnyStickersTitle)
                                         );
                                         fragmentCache.put(i + 1, funnyFragment);
                                         funnyFragment.setListener((ActionListener) stickerListenerRef.get());
@@ -404,7 +404,7 @@ public class ArtCollageEditActivity extends BaseActivity
                                         CarStickerFragment carFragment = CarStickerFragment.newInstance();
                                         pagerAdapter.addFragment(
                                                 carFragment,
-                                                getString(StringIds.carStickersTitle)
+                                                getString(R.string.carStickersTitle)
                                         );
                                         fragmentCache.put(i + 1, carFragment);
                                         carFragment.setListener((ActionListener) stickerListenerRef.get());
@@ -421,7 +421,7 @@ public class ArtCollageEditActivity extends BaseActivity
                                         CharacterStickerFragment characterFragment = CharacterStickerFragment.newInstance();
                                         pagerAdapter.addFragment(
                                                 characterFragment,
-                                                getString(StringIds.characterStickersTitle)
+                                                getString(R.string.characterStickersTitle)
                                         );
                                         fragmentCache.put(i + 1, characterFragment);
                                         characterFragment.setListener((ActionListener) stickerListenerRef.get());
@@ -438,7 +438,7 @@ public class ArtCollageEditActivity extends BaseActivity
                                         SmileyStickerFragment smileyFragment = SmileyStickerFragment.newInstance();
                                         pagerAdapter.addFragment(
                                                 smileyFragment,
-                                                getString(StringIds.smileyStickersTitle)
+                                                getString(R.string.smileyStickersTitle)
                                         );
                                         fragmentCache.put(i + 1, smileyFragment);
                                         smileyFragment.setListener((ActionListener) stickerListenerRef.get());
@@ -455,7 +455,7 @@ public class ArtCollageEditActivity extends BaseActivity
                                         ExpressionStickerFragment expressionFragment = ExpressionStickerFragment.newInstance();
                                         pagerAdapter.addFragment(
                                                 expressionFragment,
-                                                getString(StringIds.expressionStickersTitle)
+                                                getString(R.string.expressionStickersTitle)
                                         );
                                         fragmentCache.put(i + 1, expressionFragment);
                                         expressionFragment.setListener((ActionListener) stickerListenerRef.get());
@@ -472,7 +472,7 @@ public class ArtCollageEditActivity extends BaseActivity
                                         LoveStickerFragment loveFragment = LoveStickerFragment.newInstance();
                                         pagerAdapter.addFragment(
                                                 loveFragment,
-                                                getString(StringIds.loveStickersTitle)
+                                                getString(R.string.loveStickersTitle)
                                         );
                                         fragmentCache.put(i + 1, loveFragment);
                                         loveFragment.setListener((ActionListener) stickerListenerRef.get());
@@ -489,7 +489,7 @@ public class ArtCollageEditActivity extends BaseActivity
                                         FeatherStickersFragment featherFragment = FeatherStickersFragment.newInstance();
                                         pagerAdapter.addFragment(
                                                 featherFragment,
-                                                getString(StringIds.featherStickersTitle)
+                                                getString(R.string.featherStickersTitle)
                                         );
                                         fragmentCache.put(i + 1, featherFragment);
                                         featherFragment.setListener((ActionListener) stickerListenerRef.get());
@@ -506,7 +506,7 @@ public class ArtCollageEditActivity extends BaseActivity
                                         FlowerStickersFragment flowerFragment = FlowerStickersFragment.newInstance();
                                         pagerAdapter.addFragment(
                                                 flowerFragment,
-                                                getString(StringIds.flowerStickersTitle)
+                                                getString(R.string.flowerStickersTitle)
                                         );
                                         fragmentCache.put(i + 1, flowerFragment);
                                         flowerFragment.setListener((ActionListener) stickerListenerRef.get());
@@ -525,7 +525,7 @@ public class ArtCollageEditActivity extends BaseActivity
                             ChosenStickersFragment favoriteFragment = ChosenStickersFragment.newInstance(chosenStickers);
                             pagerAdapter.addFragment(
                                     favoriteFragment,
-                                    getString(StringIds.chosenStickersTitle)
+                                    getString(R.string.chosenStickersTitle)
                             );
                             // The chosen stickers page goes after every category slot, at size
                             // plus one. With three enabled types it is keyed and indexed as 4.
@@ -577,7 +577,7 @@ public class ArtCollageEditActivity extends BaseActivity
             // contextRef is weak. If it has been cleared, the dialog gets a null context and the
             // resulting exception is caught below.
             ActionDialog dialog = new ActionDialog((Context) contextRef.get());
-            dialog.setTitle(getString(StringIds.exitDialogTitle));
+            dialog.setTitle(getString(R.string.exitDialogTitle));
             dialog.setMessage(" ");
             dialog.setYesText("  YES  ");
             dialog.setNoText("  NO  ");
@@ -726,7 +726,7 @@ public class ArtCollageEditActivity extends BaseActivity
                 }
             }
             View root = getLayoutInflater().inflate(
-                    LayoutIds.dialogLoading,
+                    R.layout.dialog_loading,
                     null,
                     false
             );

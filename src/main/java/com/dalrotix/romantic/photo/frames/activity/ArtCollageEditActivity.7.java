@@ -40,7 +40,7 @@ import app.backgrounds.FrameActionListener;
 import app.backgrounds.ResourceIds;
 import app.backgrounds.SavedItem;
 import app.backgrounds.StringCallback;
-import common.StringIds;
+import com.dalrotix.romantic.photo.frames.R;
 
 import base.BaseActivity;
 
@@ -243,7 +243,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                                         if (!applying)
                                             colorOptions.remove(layerSource);
                                         else {
-                                            Toast.makeText(getApplicationContext(), getString(StringIds.r0), Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(getApplicationContext(), getString(R.string.r0), Toast.LENGTH_SHORT).show();
                                         }
                                         // Runs whether or not layerSource was removed, so an
                                         // already empty list drops the page here too.
@@ -695,7 +695,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                                     } else {
                                         // Shown only when the sticker is null. The same r0 text is
                                         // used when applying blocks the removal.
-                                        Toast.makeText(getApplicationContext(), getString(StringIds.r0), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getApplicationContext(), getString(R.string.r0), Toast.LENGTH_SHORT).show();
                                     }
                                 }
 
@@ -728,7 +728,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                                     // true even if a later step throws.
                                     expressionLoaded = true;
                                     ExpressionEffect newFragment = ExpressionEffect.newInstance();
-                                    layerManager.addFragment(newFragment, getString(StringIds.M));
+                                    layerManager.addFragment(newFragment, getString(R.string.M));
                                     // The new page is stored under colorPageIndex, the same key
                                     // the chosen-stickers page used.
                                     fragmentCache.put(colorPageIndex, newFragment);
@@ -749,13 +749,13 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
 
                         }
                         // Same steps as loadExpression for the flower category, with the title
-                        // from StringIds.R.
+                        // from R.string.R.
                         private void loadFlower(ChosenStickersFragment chosenFragment) {
                                 if (!isFinishing()){
                                     try {
                                         flowerLoaded = true;
                                         FlowerStickersFragment newFragment = FlowerStickersFragment.newInstance();
-                                        layerManager.addFragment(newFragment, getString(StringIds.R));
+                                        layerManager.addFragment(newFragment, getString(R.string.R));
                                         fragmentCache.put(colorPageIndex, newFragment);
 
                                         flowerPageIndex = colorPageIndex;
@@ -773,7 +773,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                                 try {
                                     loveLoaded = true;
                                     LoveStickerFragment newFragment = LoveStickerFragment.newInstance();
-                                    layerManager.addFragment(newFragment, getString(StringIds.e0));
+                                    layerManager.addFragment(newFragment, getString(R.string.e0));
                                     fragmentCache.put(colorPageIndex, newFragment);
 
                                     lovePageIndex = colorPageIndex;
@@ -788,13 +788,13 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
 
                         }
                         // Same steps as loadExpression for the smiley category, with the title
-                        // from StringIds.F0.
+                        // from R.string.F0.
                         private void loadSmiley(ChosenStickersFragment chosenFragment) {
                             if (!isFinishing()){
                                 try {
                                     smileyLoaded = true;
                                     SmileyStickerFragment newFragment = SmileyStickerFragment.newInstance();
-                                    layerManager.addFragment(newFragment, getString(StringIds.F0));
+                                    layerManager.addFragment(newFragment, getString(R.string.F0));
                                     fragmentCache.put(colorPageIndex, newFragment);
 
                                     smileyPageIndex = colorPageIndex;
@@ -810,13 +810,13 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
 
                         }
                         // Same steps as loadExpression for the animal category, with the title
-                        // from StringIds.h.
+                        // from R.string.h.
                         private void loadAnimal(ChosenStickersFragment chosenFragment) {
                             if (!isFinishing()){
                                 try {
                                     animalLoaded = true;
                                     AnimalStickerFragment newFragment = AnimalStickerFragment.newInstance();
-                                    layerManager.addFragment(newFragment, getString(StringIds.h));
+                                    layerManager.addFragment(newFragment, getString(R.string.h));
                                     fragmentCache.put(colorPageIndex, newFragment);
 
                                     animalPageIndex = colorPageIndex;
@@ -832,13 +832,13 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                         }
 
                         // Same steps as loadExpression for the bird category, with the title from
-                        // StringIds.p.
+                        // R.string.p.
                         private void loadBird(ChosenStickersFragment chosenFragment)  {
                             if (!isFinishing()){
                                 try {
                                     birdLoaded = true;
                                     BirdStickerFragment newFragment = BirdStickerFragment.newInstance();
-                                    layerManager.addFragment(newFragment, getString(StringIds.p));
+                                    layerManager.addFragment(newFragment, getString(R.string.p));
                                     fragmentCache.put(colorPageIndex, newFragment);
 
                                     birdPageIndex = colorPageIndex;
@@ -853,13 +853,13 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
 
                         }
                         // Same steps as loadExpression for the character category, with the title
-                        // from StringIds.u.
+                        // from R.string.u.
                         private void loadCharacter(ChosenStickersFragment chosenFragment) {
                             if (!isFinishing()){
                                 try {
                                     characterLoaded = true;
                                     CharacterEffect newFragment = CharacterEffect.newInstance();
-                                    layerManager.addFragment(newFragment, getString(StringIds.u));
+                                    layerManager.addFragment(newFragment, getString(R.string.u));
                                     fragmentCache.put(colorPageIndex, newFragment);
 
                                     characterPageIndex = colorPageIndex;
@@ -874,13 +874,13 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
 
                         }
                         // Same steps as loadExpression for the car category, with the title from
-                        // StringIds.t.
+                        // R.string.t.
                         private void loadCar(ChosenStickersFragment chosenFragment) {
                             if (!isFinishing()){
                                 try {
                                     carLoaded = true;
                                     CarEffect newFragment = CarEffect.newInstance();
-                                    layerManager.addFragment(newFragment, getString(StringIds.t));
+                                    layerManager.addFragment(newFragment, getString(R.string.t));
                                     fragmentCache.put(colorPageIndex, newFragment);
 
                                     carPageIndex = colorPageIndex;
@@ -895,13 +895,13 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
 
                         }
                         // Same steps as loadExpression for the feather category, with the title
-                        // from StringIds.O.
+                        // from R.string.O.
                         private void loadFeather(ChosenStickersFragment chosenFragment) {
                             if (!isFinishing()){
                                 try {
                                     featherLoaded = true;
                                     FeatherStickersFragment newFragment = FeatherStickersFragment.newInstance();
-                                    layerManager.addFragment(newFragment, getString(StringIds.O));
+                                    layerManager.addFragment(newFragment, getString(R.string.O));
                                     fragmentCache.put(colorPageIndex, newFragment);
 
                                     featherPageIndex = colorPageIndex;
@@ -916,13 +916,13 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
 
                         }
                         // Same steps as loadExpression for the food category, with the title from
-                        // StringIds.S.
+                        // R.string.S.
                         private void loadFood(ChosenStickersFragment chosenFragment) {
                             if (!isFinishing()){
                                 try {
                                     foodLoaded = true;
                                     FoodStickersFragment newFragment = FoodStickersFragment.newInstance();
-                                    layerManager.addFragment(newFragment, getString(StringIds.S));
+                                    layerManager.addFragment(newFragment, getString(R.string.S));
                                     fragmentCache.put(colorPageIndex, newFragment);
 
                                     foodPageIndex = colorPageIndex;
@@ -937,13 +937,13 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
 
                         }
                         // Same steps as loadExpression for the birthday category, with the title
-                        // from StringIds.q.
+                        // from R.string.q.
                         private void loadBirthday(ChosenStickersFragment chosenFragment)  {
                             if (!isFinishing()){
                                 try {
                                     birthdayLoaded = true;
                                     BirthdayStickerFragment newFragment = BirthdayStickerFragment.newInstance();
-                                    layerManager.addFragment(newFragment, getString(StringIds.q));
+                                    layerManager.addFragment(newFragment, getString(R.string.q));
                                     fragmentCache.put(colorPageIndex, newFragment);
 
                                     birthdayPageIndex = colorPageIndex;
@@ -959,13 +959,13 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                         }
 
                         // Same steps as loadExpression for the funny category, with the title from
-                        // StringIds.X.
+                        // R.string.X.
                         private void loadFunny(ChosenStickersFragment chosenFragment) {
                             if (!isFinishing()){
                                 try {
                                     funnyLoaded = true;
                                     FunnyStickersFragment newFragment = FunnyStickersFragment.newInstance();
-                                    layerManager.addFragment(newFragment, getString(StringIds.X));
+                                    layerManager.addFragment(newFragment, getString(R.string.X));
                                     fragmentCache.put(colorPageIndex, newFragment);
 
                                     funnyPageIndex = colorPageIndex;

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import app.backgrounds.ResourceIds;
-import backgrounds.StringIds;
+import com.dalrotix.romantic.photo.frames.R;
 import app.backgrounds.FrameActionListener;
 import app.backgrounds.StringCallback;
 import app.backgrounds.SavedItem;
@@ -140,7 +140,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                             SavedItem savedItem = new SavedItem();
                             savedItem.setOrder(ResourceIds.birthdayStickers1);
                             savedItem.setName("birthday1");
-                            savedItem.setPath(getString(StringIds.birthdayStickers1));
+                            savedItem.setPath(getString(R.string.birthdayStickers1));
                             colorOptions.add(savedItem);
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -153,7 +153,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                             SavedItem savedItem = new SavedItem();
                             savedItem.setOrder(ResourceIds.birthdayStickers2);
                             savedItem.setName("birthday2");
-                            savedItem.setPath(getString(StringIds.birthdayStickers2));
+                            savedItem.setPath(getString(R.string.birthdayStickers2));
                             colorOptions.add(savedItem);
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -169,7 +169,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                             SavedItem savedItem = new SavedItem();
                             savedItem.setOrder(ResourceIds.characterStickers1);
                             savedItem.setName("character1");
-                            savedItem.setPath(getString(StringIds.characterStickers1));
+                            savedItem.setPath(getString(R.string.characterStickers1));
                             colorOptions.add(savedItem);
 
 
@@ -185,7 +185,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                             SavedItem savedItem = new SavedItem();
                             savedItem.setOrder(ResourceIds.characterStickers2);
                             savedItem.setName("character2");
-                            savedItem.setPath(getString(StringIds.characterStickers2));
+                            savedItem.setPath(getString(R.string.characterStickers2));
                             colorOptions.add(savedItem);
 
 
@@ -203,7 +203,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                             SavedItem savedItem = new SavedItem();
                             savedItem.setOrder(ResourceIds.expressionStickers1);
                             savedItem.setName("expression1");
-                            savedItem.setPath(getString(StringIds.expressionStickers1));
+                            savedItem.setPath(getString(R.string.expressionStickers1));
                             colorOptions.add(savedItem);
 
 
@@ -219,7 +219,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                             SavedItem savedItem = new SavedItem();
                             savedItem.setOrder(ResourceIds.expressionStickers2);
                             savedItem.setName("expression2");
-                            savedItem.setPath(getString(StringIds.expressionStickers2));
+                            savedItem.setPath(getString(R.string.expressionStickers2));
                             colorOptions.add(savedItem);
 
 
@@ -237,7 +237,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                             SavedItem savedItem = new SavedItem();
                             savedItem.setOrder(ResourceIds.flowerStickers1);
                             savedItem.setName("flower1");
-                            savedItem.setPath(getString(StringIds.flowerStickers1));
+                            savedItem.setPath(getString(R.string.flowerStickers1));
                             colorOptions.add(savedItem);
 
 
@@ -252,7 +252,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                             SavedItem savedItem = new SavedItem();
                             savedItem.setOrder(ResourceIds.flowerStickers2);
                             savedItem.setName("flower2");
-                            savedItem.setPath(getString(StringIds.flowerStickers2));
+                            savedItem.setPath(getString(R.string.flowerStickers2));
                             colorOptions.add(savedItem);
 
 
@@ -270,7 +270,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                             SavedItem savedItem = new SavedItem();
                             savedItem.setOrder(ResourceIds.loveStickers1);
                             savedItem.setName("love1");
-                            savedItem.setPath(getString(StringIds.loveStickers1));
+                            savedItem.setPath(getString(R.string.loveStickers1));
                             colorOptions.add(savedItem);
 
 
@@ -285,7 +285,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                             SavedItem savedItem = new SavedItem();
                             savedItem.setOrder(ResourceIds.loveStickers2);
                             savedItem.setName("love2");
-                            savedItem.setPath(getString(StringIds.loveStickers2));
+                            savedItem.setPath(getString(R.string.loveStickers2));
                             colorOptions.add(savedItem);
 
 
@@ -303,7 +303,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                             SavedItem savedItem = new SavedItem();
                             savedItem.setOrder(ResourceIds.smileyStickers1);
                             savedItem.setName("smiley1");
-                            savedItem.setPath(getString(StringIds.smileyStickers1));
+                            savedItem.setPath(getString(R.string.smileyStickers1));
                             colorOptions.add(savedItem);
 
                         } catch (Exception ex) {
@@ -318,7 +318,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                             SavedItem savedItem = new SavedItem();
                             savedItem.setOrder(ResourceIds.smileyStickers2);
                             savedItem.setName("smiley2");
-                            savedItem.setPath(getString(StringIds.smileyStickers2));
+                            savedItem.setPath(getString(R.string.smileyStickers2));
 
                             colorOptions.add(savedItem);
 
@@ -336,7 +336,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                             SavedItem savedItem = new SavedItem();
                             savedItem.setOrder(ResourceIds.animalStickers1);
                             savedItem.setName("animal1");
-                            savedItem.setPath(getString(StringIds.animalStickers1));
+                            savedItem.setPath(getString(R.string.animalStickers1));
                             colorOptions.add(savedItem);
 
 
@@ -351,7 +351,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                             SavedItem savedItem = new SavedItem();
                             savedItem.setOrder(ResourceIds.animalStickers2);
                             savedItem.setName("animal2");
-                            savedItem.setPath(getString(StringIds.animalStickers2));
+                            savedItem.setPath(getString(R.string.animalStickers2));
                             colorOptions.add(savedItem);
 
 
@@ -369,7 +369,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                             SavedItem savedItem = new SavedItem();
                             savedItem.setOrder(ResourceIds.birdStickers1);
                             savedItem.setName("bird1");
-                            savedItem.setPath(getString(StringIds.birdStickers1));
+                            savedItem.setPath(getString(R.string.birdStickers1));
                             colorOptions.add(savedItem);
 
 
@@ -385,7 +385,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                             SavedItem savedItem = new SavedItem();
                             savedItem.setOrder(ResourceIds.birdStickers2);
                             savedItem.setName("bird2");
-                            savedItem.setPath(getString(StringIds.birdStickers2));
+                            savedItem.setPath(getString(R.string.birdStickers2));
                             colorOptions.add(savedItem);
 
 
@@ -403,7 +403,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                             SavedItem savedItem = new SavedItem();
                             savedItem.setOrder(ResourceIds.funnyStickers1);
                             savedItem.setName("funny1");
-                            savedItem.setPath(getString(StringIds.funnyStickers1));
+                            savedItem.setPath(getString(R.string.funnyStickers1));
                             colorOptions.add(savedItem);
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -417,7 +417,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                             SavedItem savedItem = new SavedItem();
                             savedItem.setOrder(ResourceIds.funnyStickers2);
                             savedItem.setName("funny2");
-                            savedItem.setPath(getString(StringIds.funnyStickers2));
+                            savedItem.setPath(getString(R.string.funnyStickers2));
                             colorOptions.add(savedItem);
 
 
@@ -435,7 +435,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                             SavedItem savedItem = new SavedItem();
                             savedItem.setOrder(ResourceIds.carStickers1);
                             savedItem.setName("car1");
-                            savedItem.setPath(getString(StringIds.carStickers1));
+                            savedItem.setPath(getString(R.string.carStickers1));
                             colorOptions.add(savedItem);
 
 
@@ -451,7 +451,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                             SavedItem savedItem = new SavedItem();
                             savedItem.setOrder(ResourceIds.carStickers2);
                             savedItem.setName("car2");
-                            savedItem.setPath(getString(StringIds.carStickers2));
+                            savedItem.setPath(getString(R.string.carStickers2));
                             colorOptions.add(savedItem);
 
 
@@ -469,7 +469,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                             SavedItem savedItem = new SavedItem();
                             savedItem.setOrder(ResourceIds.featherStickers1);
                             savedItem.setName("feather1");
-                            savedItem.setPath(getString(StringIds.featherStickers1));
+                            savedItem.setPath(getString(R.string.featherStickers1));
                             colorOptions.add(savedItem);
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -482,7 +482,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                             SavedItem savedItem = new SavedItem();
                             savedItem.setOrder(ResourceIds.featherStickers2);
                             savedItem.setName("feather2");
-                            savedItem.setPath(getString(StringIds.featherStickers2));
+                            savedItem.setPath(getString(R.string.featherStickers2));
                             colorOptions.add(savedItem);
 
                         } catch (Exception ex) {
@@ -499,7 +499,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                             SavedItem savedItem = new SavedItem();
                             savedItem.setOrder(ResourceIds.foodStickers1);
                             savedItem.setName("food1");
-                            savedItem.setPath(getString(StringIds.foodStickers1));
+                            savedItem.setPath(getString(R.string.foodStickers1));
                             colorOptions.add(savedItem);
 
 
@@ -515,7 +515,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                             SavedItem savedItem = new SavedItem();
                             savedItem.setOrder(ResourceIds.foodStickers2);
                             savedItem.setName("food2");
-                            savedItem.setPath(getString(StringIds.foodStickers2));
+                            savedItem.setPath(getString(R.string.foodStickers2));
                             colorOptions.add(savedItem);
 
 
@@ -674,7 +674,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                 downloadImage(directoryFiles, mode);
             } else {
                 // With no network nothing is downloaded and only a short toast is shown.
-                Toast.makeText(getApplicationContext(), getString(StringIds.noInternetConnection), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), getString(R.string.noInternetConnection), Toast.LENGTH_SHORT).show();
             }
 
         } catch (Exception e) {

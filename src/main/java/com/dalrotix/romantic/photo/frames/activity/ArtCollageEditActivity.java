@@ -43,8 +43,8 @@ import com.dalrotix.romantic.photo.frames.seekBar.DiscreteSeekBar;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.tabs.TabLayout;
 import app.backgrounds.ActionListener;
-import editor.ColorIds;
-import editor.DrawableIds;
+import com.dalrotix.romantic.photo.frames.R;
+import com.dalrotix.romantic.photo.frames.R;
 import app.backgrounds.EditSettings;
 import editor.EditorController;
 import editor.ExportHelper;
@@ -52,7 +52,7 @@ import app.backgrounds.FrameActionListener;
 import app.backgrounds.FrameAssets;
 import editor.ImageRenderer;
 import app.backgrounds.StringCallback;
-import editor.StringIds;
+import com.dalrotix.romantic.photo.frames.R;
 import filters.FilterAdapter;
 import filters.FilterItemHolder;
 import app.stickers.ChosenStickersFragment;
@@ -270,24 +270,24 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
     private ImageView backButton;
     private boolean smileyLoaded;
     private int selectedIndex = 0;
-    private final Integer[] iconIds = {DrawableIds.icon_1, DrawableIds.icon_2, DrawableIds.icon_3, DrawableIds.icon_4,
-            DrawableIds.icon_5};
-    private final Integer[] iconIdsTwo = {DrawableIds.icon_two_1, DrawableIds.icon_two_2, DrawableIds.icon_two_3,
-            DrawableIds.icon_two_4, DrawableIds.icon_two_5};
-    private final Integer[] bgThumbIds = {DrawableIds.bg_thumb_1, DrawableIds.bg_thumb_2, DrawableIds.bg_thumb_3,
-            DrawableIds.bg_thumb_4, DrawableIds.bg_thumb_5, DrawableIds.bg_thumb_6, DrawableIds.bg_thumb_7,
-            DrawableIds.bg_thumb_8, DrawableIds.bg_thumb_9, DrawableIds.bg_thumb_10, DrawableIds.bg_thumb_11,
-            DrawableIds.bg_thumb_12, DrawableIds.bg_thumb_13, DrawableIds.bg_thumb_14, DrawableIds.bg_thumb_15};
-    private final Integer[] bgThumbIdsTwo = {DrawableIds.bg_thumb_two_1, DrawableIds.bg_thumb_two_2,
-            DrawableIds.bg_thumb_two_3, DrawableIds.bg_thumb_two_4, DrawableIds.bg_thumb_two_5,
-            DrawableIds.bg_thumb_two_6, DrawableIds.bg_thumb_two_7, DrawableIds.bg_thumb_two_8,
-            DrawableIds.bg_thumb_two_9, DrawableIds.bg_thumb_two_10, DrawableIds.bg_thumb_two_11,
-            DrawableIds.bg_thumb_two_12, DrawableIds.bg_thumb_two_13, DrawableIds.bg_thumb_two_14,
-            DrawableIds.bg_thumb_two_15};
-    private final int[] frameThumbIds = {DrawableIds.frame_thumb_1, DrawableIds.frame_thumb_2,
-            DrawableIds.frame_thumb_3, DrawableIds.frame_thumb_4, DrawableIds.frame_thumb_5};
-    private final int[] frameThumbIdsTwo = {DrawableIds.frame_thumb_two_1, DrawableIds.frame_thumb_two_2,
-            DrawableIds.frame_thumb_two_3, DrawableIds.frame_thumb_two_4, DrawableIds.frame_thumb_two_5};
+    private final Integer[] iconIds = {R.drawable.icon_1, R.drawable.icon_2, R.drawable.icon_3, R.drawable.icon_4,
+            R.drawable.icon_5};
+    private final Integer[] iconIdsTwo = {R.drawable.icon_two_1, R.drawable.icon_two_2, R.drawable.icon_two_3,
+            R.drawable.icon_two_4, R.drawable.icon_two_5};
+    private final Integer[] bgThumbIds = {R.drawable.bg_thumb_1, R.drawable.bg_thumb_2, R.drawable.bg_thumb_3,
+            R.drawable.bg_thumb_4, R.drawable.bg_thumb_5, R.drawable.bg_thumb_6, R.drawable.bg_thumb_7,
+            R.drawable.bg_thumb_8, R.drawable.bg_thumb_9, R.drawable.bg_thumb_10, R.drawable.bg_thumb_11,
+            R.drawable.bg_thumb_12, R.drawable.bg_thumb_13, R.drawable.bg_thumb_14, R.drawable.bg_thumb_15};
+    private final Integer[] bgThumbIdsTwo = {R.drawable.bg_thumb_two_1, R.drawable.bg_thumb_two_2,
+            R.drawable.bg_thumb_two_3, R.drawable.bg_thumb_two_4, R.drawable.bg_thumb_two_5,
+            R.drawable.bg_thumb_two_6, R.drawable.bg_thumb_two_7, R.drawable.bg_thumb_two_8,
+            R.drawable.bg_thumb_two_9, R.drawable.bg_thumb_two_10, R.drawable.bg_thumb_two_11,
+            R.drawable.bg_thumb_two_12, R.drawable.bg_thumb_two_13, R.drawable.bg_thumb_two_14,
+            R.drawable.bg_thumb_two_15};
+    private final int[] frameThumbIds = {R.drawable.frame_thumb_1, R.drawable.frame_thumb_2,
+            R.drawable.frame_thumb_3, R.drawable.frame_thumb_4, R.drawable.frame_thumb_5};
+    private final int[] frameThumbIdsTwo = {R.drawable.frame_thumb_two_1, R.drawable.frame_thumb_two_2,
+            R.drawable.frame_thumb_two_3, R.drawable.frame_thumb_two_4, R.drawable.frame_thumb_two_5};
     /**
      * The two URL lists split the backgrounds between them: this one holds 1 to 10 and 21 to 25,
      * the next 11 to 20 and 26 to 30. Each list has 15 entries, as do bgThumbIds and
@@ -323,51 +323,51 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
             "https://assets.example/backgrounds/background28.jpg",
             "https://assets.example/backgrounds/background29.jpg",
             "https://assets.example/backgrounds/background30.jpg"};
-    private final int[] stickerThumbIds = {DrawableIds.sticker_thumb_1, DrawableIds.sticker_thumb_2,
-            DrawableIds.sticker_thumb_3, DrawableIds.sticker_thumb_4, DrawableIds.sticker_thumb_5,
-            DrawableIds.sticker_thumb_6, DrawableIds.sticker_thumb_7, DrawableIds.sticker_thumb_8,
-            DrawableIds.sticker_thumb_9, DrawableIds.sticker_thumb_10, DrawableIds.sticker_thumb_11,
-            DrawableIds.sticker_thumb_12, DrawableIds.sticker_thumb_13, DrawableIds.sticker_thumb_14,
-            DrawableIds.sticker_thumb_15, DrawableIds.sticker_thumb_16, DrawableIds.sticker_thumb_17,
-            DrawableIds.sticker_thumb_18, DrawableIds.sticker_thumb_19, DrawableIds.sticker_thumb_20};
-    private final int[] stampThumbIds = {DrawableIds.stamp_thumb_1, DrawableIds.stamp_thumb_2,
-            DrawableIds.stamp_thumb_3, DrawableIds.stamp_thumb_4, DrawableIds.stamp_thumb_5,
-            DrawableIds.stamp_thumb_6, DrawableIds.stamp_thumb_7, DrawableIds.stamp_thumb_8,
-            DrawableIds.stamp_thumb_9, DrawableIds.stamp_thumb_10, DrawableIds.stamp_thumb_11,
-            DrawableIds.stamp_thumb_12, DrawableIds.stamp_thumb_13, DrawableIds.stamp_thumb_14,
-            DrawableIds.stamp_thumb_15, DrawableIds.stamp_thumb_16, DrawableIds.stamp_thumb_17,
-            DrawableIds.stamp_thumb_18, DrawableIds.stamp_thumb_19, DrawableIds.stamp_thumb_20};
-    private final int[] patternThumbIds = {DrawableIds.pattern_thumb_1, DrawableIds.pattern_thumb_2,
-            DrawableIds.pattern_thumb_3, DrawableIds.pattern_thumb_4, DrawableIds.pattern_thumb_5,
-            DrawableIds.pattern_thumb_6, DrawableIds.pattern_thumb_7, DrawableIds.pattern_thumb_8,
-            DrawableIds.pattern_thumb_9, DrawableIds.pattern_thumb_10, DrawableIds.pattern_thumb_11,
-            DrawableIds.pattern_thumb_12, DrawableIds.pattern_thumb_13, DrawableIds.pattern_thumb_14,
-            DrawableIds.pattern_thumb_15, DrawableIds.pattern_thumb_16, DrawableIds.pattern_thumb_17,
-            DrawableIds.pattern_thumb_18, DrawableIds.pattern_thumb_19, DrawableIds.pattern_thumb_20};
+    private final int[] stickerThumbIds = {R.drawable.sticker_thumb_1, R.drawable.sticker_thumb_2,
+            R.drawable.sticker_thumb_3, R.drawable.sticker_thumb_4, R.drawable.sticker_thumb_5,
+            R.drawable.sticker_thumb_6, R.drawable.sticker_thumb_7, R.drawable.sticker_thumb_8,
+            R.drawable.sticker_thumb_9, R.drawable.sticker_thumb_10, R.drawable.sticker_thumb_11,
+            R.drawable.sticker_thumb_12, R.drawable.sticker_thumb_13, R.drawable.sticker_thumb_14,
+            R.drawable.sticker_thumb_15, R.drawable.sticker_thumb_16, R.drawable.sticker_thumb_17,
+            R.drawable.sticker_thumb_18, R.drawable.sticker_thumb_19, R.drawable.sticker_thumb_20};
+    private final int[] stampThumbIds = {R.drawable.stamp_thumb_1, R.drawable.stamp_thumb_2,
+            R.drawable.stamp_thumb_3, R.drawable.stamp_thumb_4, R.drawable.stamp_thumb_5,
+            R.drawable.stamp_thumb_6, R.drawable.stamp_thumb_7, R.drawable.stamp_thumb_8,
+            R.drawable.stamp_thumb_9, R.drawable.stamp_thumb_10, R.drawable.stamp_thumb_11,
+            R.drawable.stamp_thumb_12, R.drawable.stamp_thumb_13, R.drawable.stamp_thumb_14,
+            R.drawable.stamp_thumb_15, R.drawable.stamp_thumb_16, R.drawable.stamp_thumb_17,
+            R.drawable.stamp_thumb_18, R.drawable.stamp_thumb_19, R.drawable.stamp_thumb_20};
+    private final int[] patternThumbIds = {R.drawable.pattern_thumb_1, R.drawable.pattern_thumb_2,
+            R.drawable.pattern_thumb_3, R.drawable.pattern_thumb_4, R.drawable.pattern_thumb_5,
+            R.drawable.pattern_thumb_6, R.drawable.pattern_thumb_7, R.drawable.pattern_thumb_8,
+            R.drawable.pattern_thumb_9, R.drawable.pattern_thumb_10, R.drawable.pattern_thumb_11,
+            R.drawable.pattern_thumb_12, R.drawable.pattern_thumb_13, R.drawable.pattern_thumb_14,
+            R.drawable.pattern_thumb_15, R.drawable.pattern_thumb_16, R.drawable.pattern_thumb_17,
+            R.drawable.pattern_thumb_18, R.drawable.pattern_thumb_19, R.drawable.pattern_thumb_20};
     /**
      * 44 texture ids. The sticker, stamp and pattern arrays hold 20 each, and the icon and frame
      * thumbnail arrays 5 each.
      */
-    private final int[] textureIds = {DrawableIds.texture_1, DrawableIds.texture_2, DrawableIds.texture_3,
-            DrawableIds.texture_4, DrawableIds.texture_5, DrawableIds.texture_6, DrawableIds.texture_7,
-            DrawableIds.texture_8, DrawableIds.texture_9, DrawableIds.texture_10, DrawableIds.texture_11,
-            DrawableIds.texture_12, DrawableIds.texture_13, DrawableIds.texture_14, DrawableIds.texture_15,
-            DrawableIds.texture_16, DrawableIds.texture_17, DrawableIds.texture_18, DrawableIds.texture_19,
-            DrawableIds.texture_20, DrawableIds.texture_21, DrawableIds.texture_22, DrawableIds.texture_23,
-            DrawableIds.texture_24, DrawableIds.texture_25, DrawableIds.texture_26, DrawableIds.texture_27,
-            DrawableIds.texture_28, DrawableIds.texture_29, DrawableIds.texture_30, DrawableIds.texture_31,
-            DrawableIds.texture_32, DrawableIds.texture_33, DrawableIds.texture_34, DrawableIds.texture_35,
-            DrawableIds.texture_36, DrawableIds.texture_37, DrawableIds.texture_38, DrawableIds.texture_39,
-            DrawableIds.texture_40, DrawableIds.texture_41, DrawableIds.texture_42, DrawableIds.texture_43,
-            DrawableIds.texture_44};
+    private final int[] textureIds = {R.drawable.texture_1, R.drawable.texture_2, R.drawable.texture_3,
+            R.drawable.texture_4, R.drawable.texture_5, R.drawable.texture_6, R.drawable.texture_7,
+            R.drawable.texture_8, R.drawable.texture_9, R.drawable.texture_10, R.drawable.texture_11,
+            R.drawable.texture_12, R.drawable.texture_13, R.drawable.texture_14, R.drawable.texture_15,
+            R.drawable.texture_16, R.drawable.texture_17, R.drawable.texture_18, R.drawable.texture_19,
+            R.drawable.texture_20, R.drawable.texture_21, R.drawable.texture_22, R.drawable.texture_23,
+            R.drawable.texture_24, R.drawable.texture_25, R.drawable.texture_26, R.drawable.texture_27,
+            R.drawable.texture_28, R.drawable.texture_29, R.drawable.texture_30, R.drawable.texture_31,
+            R.drawable.texture_32, R.drawable.texture_33, R.drawable.texture_34, R.drawable.texture_35,
+            R.drawable.texture_36, R.drawable.texture_37, R.drawable.texture_38, R.drawable.texture_39,
+            R.drawable.texture_40, R.drawable.texture_41, R.drawable.texture_42, R.drawable.texture_43,
+            R.drawable.texture_44};
     /**
      * filter_2 appears twice, so the array holds 14 entries for 13 distinct ids. Positions index
      * entries, not ids.
      */
-    public Integer[] filterResIds = {DrawableIds.filter_1, DrawableIds.filter_2, DrawableIds.filter_3,
-            DrawableIds.filter_4, DrawableIds.filter_5, DrawableIds.filter_6, DrawableIds.filter_7,
-            DrawableIds.filter_2, DrawableIds.filter_8, DrawableIds.filter_9, DrawableIds.filter_10,
-            DrawableIds.filter_11, DrawableIds.filter_12, DrawableIds.filter_13};
+    public Integer[] filterResIds = {R.drawable.filter_1, R.drawable.filter_2, R.drawable.filter_3,
+            R.drawable.filter_4, R.drawable.filter_5, R.drawable.filter_6, R.drawable.filter_7,
+            R.drawable.filter_2, R.drawable.filter_8, R.drawable.filter_9, R.drawable.filter_10,
+            R.drawable.filter_11, R.drawable.filter_12, R.drawable.filter_13};
     /**
      * Extensions differ in type and case (.otf, .ttf, .TTF). Names are used exactly as written, so
      * they must match the stored files character for character.
@@ -376,11 +376,11 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
             "font6.ttf", "font7.ttf", "font8.ttf", "font9.ttf", "font10.ttf", "font11.otf", "font12.ttf",
             "font13.ttf", "font14.ttf", "font15.otf", "font16.ttf", "font17.ttf", "font18.ttf", "font19.otf",
             "font20.ttf"};
-    private final Integer[] defaultColors = {ColorIds.palette_1, ColorIds.palette_2, ColorIds.palette_3,
-            ColorIds.palette_4, ColorIds.palette_5, ColorIds.palette_6, ColorIds.palette_7, ColorIds.palette_8,
-            ColorIds.palette_9, ColorIds.palette_10, ColorIds.palette_11, ColorIds.palette_12, ColorIds.palette_13,
-            ColorIds.palette_14, ColorIds.palette_15, ColorIds.palette_16, ColorIds.palette_17,
-            ColorIds.palette_18, ColorIds.palette_19, ColorIds.palette_20};
+    private final Integer[] defaultColors = {R.color.palette_1, R.color.palette_2, R.color.palette_3,
+            R.color.palette_4, R.color.palette_5, R.color.palette_6, R.color.palette_7, R.color.palette_8,
+            R.color.palette_9, R.color.palette_10, R.color.palette_11, R.color.palette_12, R.color.palette_13,
+            R.color.palette_14, R.color.palette_15, R.color.palette_16, R.color.palette_17,
+            R.color.palette_18, R.color.palette_19, R.color.palette_20};
     /**
      * Start value of the blur bar.
      */
@@ -455,7 +455,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
     private void openStickersPage(View view) {
         try {
             stickerIconViewTwo.getDrawable()
-                    .setColorFilter(ContextCompat.getColor(getApplicationContext(), ColorIds.tab_selected),
+                    .setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.tab_selected),
                             PorterDuff.Mode.SRC_ATOP);
             // frameStickerView is used without a null check. If it is null, the exception is
             // caught below and the page is not switched.
@@ -534,7 +534,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
             }
 
             dialogTabIcon.getDrawable()
-                    .setColorFilter(ContextCompat.getColor(getApplicationContext(), ColorIds.tab_selected),
+                    .setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.tab_selected),
                             PorterDuff.Mode.SRC_ATOP);
 
             // Closes whichever panel is open, using hideAnimation. openStickersPage uses
@@ -604,7 +604,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
      * held in colorListenerRef.
      */
     private void addTextLayer(ChosenStickersFragment fragment) {
-        layerManager.addFragment(fragment, getString(StringIds.chosen_stickers_title));
+        layerManager.addFragment(fragment, getString(R.string.chosen_stickers_title));
         // The cache key is the index the new tab will have. With colorPageIndex at 2, the fragment
         // is stored under 3 and colorPageIndex then becomes 3, so the key and the counter stay
         // equal after every call.
@@ -757,11 +757,11 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
      */
     private void showAdjustPanel(View view) {
         try {
-            previewImage.setColorFilter(ContextCompat.getColor(getApplicationContext(), ColorIds.tab_selected),
+            previewImage.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.tab_selected),
                     PorterDuff.Mode.SRC_ATOP);
-            previewImage2.setColorFilter(ContextCompat.getColor(getApplicationContext(), ColorIds.tab_unselected),
+            previewImage2.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.tab_unselected),
                     PorterDuff.Mode.SRC_ATOP);
-            previewImage3.setColorFilter(ContextCompat.getColor(getApplicationContext(), ColorIds.tab_unselected),
+            previewImage3.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.tab_unselected),
                     PorterDuff.Mode.SRC_ATOP);
 
             adjustCard.setVisibility(View.VISIBLE);

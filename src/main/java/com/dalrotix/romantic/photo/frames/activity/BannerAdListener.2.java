@@ -6,7 +6,7 @@ import android.view.animation.AnimationUtils;
 
 import com.google.android.gms.ads.AdListener;
 
-import app.backgrounds.a0_2;
+import com.dalrotix.romantic.photo.frames.R;
 
 class BannerAdListener extends AdListener {
 
@@ -21,7 +21,7 @@ class BannerAdListener extends AdListener {
         super.onAdLoaded();
         // The container is emptied first, so repeated loads never hold more than one ad view.
         activity.adContainer.removeAllViews();
-        Animation animation = AnimationUtils.loadAnimation(activity.getApplicationContext(), a0_2.b);
+        Animation animation = AnimationUtils.loadAnimation(activity.getApplicationContext(), R.anim.b);
         // The ad view is added hidden, then made visible and animated in.
         activity.adView.setVisibility(View.INVISIBLE);
         activity.adContainer.addView(activity.adView);

@@ -5,7 +5,7 @@ import com.google.android.gms.ads.nativead.NativeAd;
 
 import task.AsyncLoader;
 
-import common.LayoutIds;
+import com.dalrotix.romantic.photo.frames.R;
 import app.backgrounds.ViewIds;
 
 class CreationShareActivity$AdLoader2$AdLoadCallback extends AsyncLoader.DownloadTaskBase {
@@ -38,7 +38,7 @@ class CreationShareActivity$AdLoader2$AdLoadCallback extends AsyncLoader.Downloa
     try {
       loader.owner.adTask = null;
       loader.owner.adContentView =
-          loader.owner.getLayoutInflater().inflate(LayoutIds.native_ad_layout,
+          loader.owner.getLayoutInflater().inflate(R.layout.native_ad_layout,
           null);
       loader.owner.nativeAdView =
           loader.owner.adContentView

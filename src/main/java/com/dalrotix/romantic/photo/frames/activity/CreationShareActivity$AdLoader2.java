@@ -6,8 +6,8 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import task.AsyncLoader;
 
 import common.DisplayUtils;
-import common.LayoutIds;
-import common.StringIds;
+import com.dalrotix.romantic.photo.frames.R;
+import com.dalrotix.romantic.photo.frames.R;
 import app.backgrounds.ViewIds;
 
 import network.NetworkUtils;
@@ -43,12 +43,12 @@ class CreationShareActivity$AdLoader2 implements Runnable {
 		int maxHeight = owner.adContainer.getMeasuredHeight() - DisplayUtils.dpToPx(110.0F, owner.getApplicationContext());
 
 		if (owner.nativeAd != null) {
-			owner.adContentView = owner.getLayoutInflater().inflate(LayoutIds.native_ad_layout, null);
+			owner.adContentView = owner.getLayoutInflater().inflate(R.layout.native_ad_layout, null);
 			owner.nativeAdView = owner.adContentView.findViewById(ViewIds.native_ad_view);
 
 			owner.showAdView(owner.adContentView, owner.adContainer, maxHeight);
 		} else if (NetworkUtils.isNetworkAvailable(owner.getApplicationContext())) {
-			RomanticApplication.getInstance().getAdHelper().loadNativeAd(owner.getString(StringIds.native_ad_id),
+			RomanticApplication.getInstance().getAdHelper().loadNativeAd(owner.getString(R.string.native_ad_id),
 					nativeAd -> onDisplay(maxHeight, nativeAd));
 		} else {
 			// Value 8 is View.GONE: with no ad and no network, the container takes no space.

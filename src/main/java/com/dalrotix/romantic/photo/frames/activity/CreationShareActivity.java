@@ -41,11 +41,11 @@ import java.io.FileNotFoundException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import common.LayoutIds;
+import com.dalrotix.romantic.photo.frames.R;
 import app.backgrounds.MediaPagerAdapter;
 import app.backgrounds.MediaScanNotifier;
 import app.backgrounds.ResIds;
-import common.StringIds;
+import com.dalrotix.romantic.photo.frames.R;
 import app.backgrounds.ViewIds;
 
 import frame.fragment.FrameViewerDialog;
@@ -100,7 +100,7 @@ public class CreationShareActivity extends AppCompatActivity
                         ContextCompat.getColor(
                                 getApplicationContext(),
                                 ResIds.share_background));
-        setContentView(LayoutIds.activity_creation_share);
+        setContentView(R.layout.activity_creation_share);
 
         // Any exception during setup is only printed, so the activity can stay open with some
         // views or listeners never wired.
@@ -427,7 +427,7 @@ public class CreationShareActivity extends AppCompatActivity
                                             deleteTask = null;
                                             Toast.makeText(
                                                     getApplicationContext(),
-                                                    getString(StringIds.delete_success),
+                                                    getString(R.string.delete_success),
                                                     Toast.LENGTH_SHORT
                                             ).show();
                                         } catch (Exception e) {
@@ -555,8 +555,8 @@ public class CreationShareActivity extends AppCompatActivity
      */
     private void confirmDelete() {
         ((ActionDialog) ((ActionDialog) new ActionDialog((Context) activityRef.get())
-                .setTitle(getString(StringIds.delete_title)))
-                .setMessage(getString(StringIds.delete_message)))
+                .setTitle(getString(R.string.delete_title)))
+                .setMessage(getString(R.string.delete_message)))
                 .setConfirmText("Yes, Delete it !")
                 .setCancelText("No, Cancel !")
                 .setCancelClickListener(CreationShareActivity::doNothing)
@@ -583,7 +583,7 @@ public class CreationShareActivity extends AppCompatActivity
                     } else {
                         Toast.makeText(
                                 getApplicationContext(),
-                                getString(StringIds.facebook_not_installed),
+                                getString(R.string.facebook_not_installed),
                                 Toast.LENGTH_LONG
                         ).show();
                     }
@@ -611,7 +611,7 @@ public class CreationShareActivity extends AppCompatActivity
                 } else {
                     Toast.makeText(
                             getApplicationContext(),
-                            getString(StringIds.whatsapp_not_installed),
+                            getString(R.string.whatsapp_not_installed),
                             Toast.LENGTH_LONG
                     ).show();
                 }
@@ -631,7 +631,7 @@ public class CreationShareActivity extends AppCompatActivity
                 } else {
                     Toast.makeText(
                             getApplicationContext(),
-                            getString(StringIds.twitter_not_installed),
+                            getString(R.string.twitter_not_installed),
                             Toast.LENGTH_LONG
                     ).show();
                 }
@@ -654,7 +654,7 @@ public class CreationShareActivity extends AppCompatActivity
                 } else {
                     Toast.makeText(
                             getApplicationContext(),
-                            getString(StringIds.instagram_not_installed),
+                            getString(R.string.instagram_not_installed),
                             Toast.LENGTH_LONG
                     ).show();
                 }

@@ -8,7 +8,7 @@ import com.dalrotix.romantic.photo.frames.ads.AdsManager;
 
 import h3.a_2;
 
-import res.StringIds;
+import com.dalrotix.romantic.photo.frames.R;
 
 /**
  * Reacts to the rewarded ad shown before a multi-frame download.
@@ -63,7 +63,7 @@ class DownloadAdCallback implements AdsManager.AdCallback {
 
     private void clearIfAllSelected() {
         try {
-            if (activity.selectedCountText.getText().toString().equals(activity.getString(StringIds.selectFramesHint))) {
+            if (activity.selectedCountText.getText().toString().equals(activity.getString(R.string.selectFramesHint))) {
                 if (activity.selectedItems.size() == activity.frameSources.size()) {
                     activity.selectedItems.clear();
                 }

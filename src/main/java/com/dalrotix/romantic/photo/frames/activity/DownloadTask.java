@@ -9,7 +9,7 @@ import com.dalrotix.romantic.photo.frames.download.SelectedItem;
 
 import h3.a_2;
 
-import res.StringIds;
+import com.dalrotix.romantic.photo.frames.R;
 
 import utils.NetworkUtils;
 
@@ -109,7 +109,7 @@ class DownloadTask extends a_2.e_2 {
                     }
                 }
             } else {
-                Toast.makeText(dialog.activity.getApplicationContext(), dialog.activity.getString(StringIds.noInternetConnection), Toast.LENGTH_SHORT).show();
+                Toast.makeText(dialog.activity.getApplicationContext(), dialog.activity.getString(R.string.noInternetConnection), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -134,7 +134,7 @@ class DownloadTask extends a_2.e_2 {
 
     private void clearIfAllSelected() {
         try {
-            if (dialog.activity.selectedCountText.getText().toString().equals(dialog.activity.getString(StringIds.selectFramesHint))) {
+            if (dialog.activity.selectedCountText.getText().toString().equals(dialog.activity.getString(R.string.selectFramesHint))) {
                 if (dialog.activity.selectedItems.size() == dialog.activity.frameSources.size()) {
                     dialog.activity.selectedItems.clear();
                 }

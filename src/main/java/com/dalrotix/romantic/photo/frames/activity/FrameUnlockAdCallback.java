@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.dalrotix.romantic.photo.frames.RomanticApplication;
 import com.dalrotix.romantic.photo.frames.ads.AdsManager.AdCallback;
 
-import backgrounds.StringIds;
+import com.dalrotix.romantic.photo.frames.R;
 
 /* Callback handler invoked for ad events.
    When the ad closes after unlocking was allowed, the frame at unlockPosition
@@ -28,7 +28,7 @@ class FrameUnlockAdCallback implements AdCallback {
                     activity.prefsEditor = activity.preferences.edit(); // Initialize SharedPreferences.Editor
                     // The key uses the one-based position, so position 0 writes the key for frame
                     // 1.
-                    activity.prefsEditor.putString(activity.getString(StringIds.frameKeyFormat,
+                    activity.prefsEditor.putString(activity.getString(R.string.frameKeyFormat,
                             position + 1), "free"); // mark the frame as free
                     activity.prefsEditor.apply(); // save changes
                     // The restart reuses the current intent, so its existing extras stay and the
@@ -51,7 +51,7 @@ class FrameUnlockAdCallback implements AdCallback {
                     activity.startActivity(intent); // Open new activity
                     activity.overridePendingTransition(0, 0); // Remove transition effects again
 
-                    Toast.makeText(activity.getApplicationContext(), activity.getString(StringIds.frameUnlockedMessage), Toast.LENGTH_SHORT).show(); // Success toast
+                    Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.frameUnlockedMessage), Toast.LENGTH_SHORT).show(); // Success toast
 
                 } else {
                     activity.prepareSaveFolder(); // Prepare the save folder

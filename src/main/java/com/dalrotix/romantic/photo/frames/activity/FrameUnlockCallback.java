@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.dalrotix.romantic.photo.frames.RomanticApplication;
 import com.dalrotix.romantic.photo.frames.ads.AdsManager;
 
-import res.StringIds;
+import com.dalrotix.romantic.photo.frames.R;
 
 /**
  * Unlocks the frame at frameIndex after the ad is dismissed, but only if onAdReady was called
@@ -70,7 +70,7 @@ class FrameUnlockCallback implements AdsManager.AdCallback {
                     this.activity.prefsEditor = this.activity.appPreferences.edit();
                     // The key number is 1-based, so index 0 is stored under the key formatted with
                     // 1.
-                    this.activity.prefsEditor.putString(this.activity.getString(StringIds.stringS0, i + 1), "free");
+                    this.activity.prefsEditor.putString(this.activity.getString(R.string.stringS0, i + 1), "free");
                     this.activity.prefsEditor.apply();
                     // The activity relaunches with its own intent plus notifyPosition, the restart
                     // flags and, when a layout manager exists, its d1() result under "rPosition".
@@ -92,7 +92,7 @@ class FrameUnlockCallback implements AdsManager.AdCallback {
                     this.activity.overridePendingTransition(0, 0);
                     this.activity.startActivity(intent);
                     this.activity.overridePendingTransition(0, 0);
-                    Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(StringIds.stringUpperU), 0).show();
+                    Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.stringUpperU), 0).show();
                 } else {
                     this.activity.setupDownloads();
                 }

@@ -70,7 +70,7 @@ import app.backgrounds.LayoutIds2;
 import app.backgrounds.MediaScanNotifier;
 import app.backgrounds.ResIds;
 import app.backgrounds.ResourceIds;
-import backgrounds.StringIds;
+import com.dalrotix.romantic.photo.frames.R;
 import app.backgrounds.StyleIds;
 import app.backgrounds.ViewIds;
 
@@ -433,7 +433,7 @@ public class FramesActivity extends AppCompatActivity implements ItemClickListen
                 if (thumbnailCache.get(count) != null) progressRing.setImageDrawable((Drawable) thumbnailCache.get(count));
                 else progressRing.setImage(ResourceIds.defaultThumb);
             }
-            progressText.setText(getString(StringIds.downloadingTotal, new Object[]{selectedItems.size()}));
+            progressText.setText(getString(R.string.downloadingTotal, new Object[]{selectedItems.size()}));
             if (progressDialog != null && !progressDialog.isShowing()) progressDialog.show();
         } catch (Exception e) { e.printStackTrace(); }
     }
@@ -450,7 +450,7 @@ public class FramesActivity extends AppCompatActivity implements ItemClickListen
             RelativeLayout dontShowLayout = (RelativeLayout) dialogView.findViewById(ViewIds.cancelLayout);
             RelativeLayout continueLayout = (RelativeLayout) dialogView.findViewById(ViewIds.continueLayout);
             TextView adText = (TextView) dialogView.findViewById(ViewIds.messageText);
-            adText.setText(getString(StringIds.watchAdMessage));
+            adText.setText(getString(R.string.watchAdMessage));
             dontShowLayout.setOnClickListener(v -> onNativeAdDialogCancelClick(v));
             continueLayout.setOnClickListener(v -> onNativeAdDialogContinueClick(v));
             // Not shown once the activity is finishing, since the window would be going away.
@@ -485,7 +485,7 @@ public class FramesActivity extends AppCompatActivity implements ItemClickListen
 
     private void requestNativeAd() {
         FramesActivity framesActivity = this;
-        RomanticApplication.getInstance().getAdsManager().loadNativeAd(getString(StringIds.nativeAdUnitId), ad -> framesActivity.showNativeAd(ad));
+        RomanticApplication.getInstance().getAdsManager().loadNativeAd(getString(R.string.nativeAdUnitId), ad -> framesActivity.showNativeAd(ad));
     }
 
     private void showNativeAd(NativeAd ad) {
@@ -516,7 +516,7 @@ public class FramesActivity extends AppCompatActivity implements ItemClickListen
             params.height = adSize.getHeightInPixels(getApplicationContext());
             adContainer.setLayoutParams(params);
             adView = new AdView(getApplicationContext());
-            adView.setAdUnitId(getString(StringIds.bannerAdUnitId));
+            adView.setAdUnitId(getString(R.string.bannerAdUnitId));
             adView.setAdSize(adSize);
             adView.setAdListener(new BannerAdListener(this));
             AdRequest adRequest = new AdRequest.Builder().build();
@@ -670,7 +670,7 @@ public class FramesActivity extends AppCompatActivity implements ItemClickListen
                 int current = index + 1;
                 try {
                     if (current <= selectedItems.size()) {
-                        progressText.setText(FramesActivity.this.getString(StringIds.downloadingProgress, current, selectedItems.size()));
+                        progressText.setText(FramesActivity.this.getString(R.string.downloadingProgress, current, selectedItems.size()));
                         progressRing.setProgress(progressStep * (current - 1));
                     }
                 } catch (Exception e) { e.printStackTrace(); }
@@ -709,7 +709,7 @@ public class FramesActivity extends AppCompatActivity implements ItemClickListen
                         FramesActivity.this.startActivity(intent);
                         FramesActivity.this.overridePendingTransition(0, 0);
                         Toast.makeText(FramesActivity.this.getApplicationContext(),
-                                FramesActivity.this.getString(StringIds.downloadComplete), Toast.LENGTH_SHORT).show();
+                                FramesActivity.this.getString(R.string.downloadComplete), Toast.LENGTH_SHORT).show();
                     } else {
                         // Without a relaunch, the progress ring is reset, the last file is deleted
                         // and dropped from the list, and the list updates after 1 s.
@@ -826,12 +826,12 @@ public class FramesActivity extends AppCompatActivity implements ItemClickListen
                         FramesActivity.this.startActivity(intent);
                         FramesActivity.this.overridePendingTransition(0, 0);
                         Toast.makeText(FramesActivity.this.getApplicationContext(),
-                                FramesActivity.this.getString(StringIds.downloadComplete), Toast.LENGTH_SHORT).show();
+                                FramesActivity.this.getString(R.string.downloadComplete), Toast.LENGTH_SHORT).show();
                     } else {
                         // Clearing downloadTask makes the next multi-download create a fresh task.
                         downloadTask = null;
                         progressRing.setProgress(100);
-                        progressText.setText(FramesActivity.this.getString(StringIds.downloadComplete));
+                        progressText.setText(FramesActivity.this.getString(R.string.downloadComplete));
                         selectedItems.clear();
                         thumbnailCache.clear();
                         // The list updates 1 s after the ring shows 100.
@@ -1068,7 +1068,7 @@ public class FramesActivity extends AppCompatActivity implements ItemClickListen
             downloadFolder = new File(downloadDirPath);
             if (!downloadFolder.exists()) downloadFolder.mkdirs();
             if (!NetworkUtils.isOnline(getApplicationContext())) {
-                Toast.makeText(getApplicationContext(), getString(StringIds.noInternet), Toast.LENGTH_SHORT).show(); return;
+                Toast.makeText(getApplicationContext(), getString(R.string.noInternet), Toast.LENGTH_SHORT).show(); return;
             }
             // A single frame downloads at once, with no ad step.
             if (selectedItems.size() == 1) {
@@ -1089,7 +1089,7 @@ public class FramesActivity extends AppCompatActivity implements ItemClickListen
                     // is just dropped.
                     if (!pendingAdDownload) {
                         try {
-                            if (selectCountText.getText().toString().equals(getString(StringIds.selectFrames)) && selectedItems.size() == cardItems.size())
+                            if (selectCountText.getText().toString().equals(getString(R.string.selectFrames)) && selectedItems.size() == cardItems.size())
                                 selectedItems.clear();
                         } catch (Exception e) { e.printStackTrace(); }
                     } else {
@@ -1106,20 +1106,20 @@ public class FramesActivity extends AppCompatActivity implements ItemClickListen
     }
 
     private void onSelectDismiss(DialogInterface dialog) {
-        try { selectCountText.setText(getResources().getString(StringIds.selectFrames)); } catch (Exception e) { e.printStackTrace(); }
+        try { selectCountText.setText(getResources().getString(R.string.selectFrames)); } catch (Exception e) { e.printStackTrace(); }
     }
 
     private void onSelectCancelClick(View v) {
         try {
             if (selectDialog != null && selectDialog.isShowing()) selectDialog.dismiss();
-            selectCountText.setText(getResources().getString(StringIds.selectFrames)); selectedItems.clear();
+            selectCountText.setText(getResources().getString(R.string.selectFrames)); selectedItems.clear();
         } catch (Exception e) { e.printStackTrace(); }
     }
 
     private void onSelectCloseClick(View v) {
         try {
             if (selectDialog != null && selectDialog.isShowing()) selectDialog.dismiss();
-            selectCountText.setText(getResources().getString(StringIds.selectFrames)); selectedItems.clear();
+            selectCountText.setText(getResources().getString(R.string.selectFrames)); selectedItems.clear();
         } catch (Exception e) { e.printStackTrace(); }
     }
 
@@ -1129,7 +1129,7 @@ public class FramesActivity extends AppCompatActivity implements ItemClickListen
      */
     private void onNativeAdDialogDismiss(DialogInterface dialog) {
         try {
-            if (selectCountText.getText().toString().equals(getString(StringIds.selectFrames)) && selectedItems.size() == cardItems.size())
+            if (selectCountText.getText().toString().equals(getString(R.string.selectFrames)) && selectedItems.size() == cardItems.size())
                 selectedItems.clear();
         } catch (Exception e) { e.printStackTrace(); }
     }
@@ -1137,7 +1137,7 @@ public class FramesActivity extends AppCompatActivity implements ItemClickListen
     private void onNativeAdDialogCancelClick(View v) {
         try {
             if (nativeAdDialog != null && nativeAdDialog.isShowing()) nativeAdDialog.dismiss();
-            if (selectCountText.getText().toString().equals(getString(StringIds.selectFrames)) && selectedItems.size() == cardItems.size())
+            if (selectCountText.getText().toString().equals(getString(R.string.selectFrames)) && selectedItems.size() == cardItems.size())
                 selectedItems.clear();
         } catch (Exception e) { e.printStackTrace(); }
     }
@@ -1184,9 +1184,9 @@ public class FramesActivity extends AppCompatActivity implements ItemClickListen
         return adPosition == 10 && ((editMode.FrameItem) displayItems.get(adPosition)).getType().equals("ad");
     }
 
-    private void showLoadingTitle() { titleText.setText(StringIds.loveLocketTitle); }
+    private void showLoadingTitle() { titleText.setText(R.string.loveLocketTitle); }
 
-    private void showDoneTitle() { titleText.setText(StringIds.weddingTitle); }
+    private void showDoneTitle() { titleText.setText(R.string.weddingTitle); }
 
     @Override
     public void onItemClick(int position, int value, String type, String firstText, String secondText) {
@@ -1474,11 +1474,11 @@ public class FramesActivity extends AppCompatActivity implements ItemClickListen
                     }
                     // The button and count switch between the "selected" and "all" labels.
                     if (selectedItems.size() > 0) {
-                        downloadAllButton.setText(StringIds.downloadSelected);
-                        selectCountText.setText(getString(StringIds.selectedCount, new Object[]{selectedItems.size()}));
+                        downloadAllButton.setText(R.string.downloadSelected);
+                        selectCountText.setText(getString(R.string.selectedCount, new Object[]{selectedItems.size()}));
                     } else {
-                        downloadAllButton.setText(getString(StringIds.downloadAll));
-                        selectCountText.setText(getResources().getString(StringIds.selectFrames));
+                        downloadAllButton.setText(getString(R.string.downloadAll));
+                        selectCountText.setText(getResources().getString(R.string.selectFrames));
                     }
                 }
             } catch (Exception e) { e.printStackTrace(); }

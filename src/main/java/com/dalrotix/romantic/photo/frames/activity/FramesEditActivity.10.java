@@ -42,7 +42,7 @@ import app.backgrounds.AttrIds;
 import app.backgrounds.ViewIds;
 import app.backgrounds.LayoutIds2;
 import app.backgrounds.FrameAssets;
-import backgrounds.StringIds;
+import com.dalrotix.romantic.photo.frames.R;
 import app.backgrounds.FrameActionListener;
 import app.backgrounds.StringCallback;
 import app.backgrounds.EditSettings;
@@ -260,7 +260,7 @@ public class FramesEditActivity extends BaseActivity implements
                             return;
                     }
                 } else {
-                    Toast.makeText(getApplicationContext(), getString(StringIds.image_error), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), getString(R.string.image_error), Toast.LENGTH_SHORT).show();
                     return;
                 }
             } catch (Exception e4) {
@@ -525,7 +525,7 @@ public class FramesEditActivity extends BaseActivity implements
                             if (frameOneUrl == null) {
                                 frameOneUrl = (String) this.selectedUris.get(0);
                             }
-                            titleView.setText(getString(StringIds.wedding_frames));
+                            titleView.setText(getString(R.string.wedding_frames));
                             frameFileNames = FrameAssets.weddingFrameUrls;
                             frameNames = FrameAssets.weddingFrameUrls;
                             frameThumbIds = FrameAssets.frameResIds;
@@ -542,7 +542,7 @@ public class FramesEditActivity extends BaseActivity implements
                             if (frameTwoUrl == null) {
                                 frameTwoUrl = (String) this.selectedUris.get(1);
                             }
-                            titleView.setText(getString(StringIds.love_locket_frames));
+                            titleView.setText(getString(R.string.love_locket_frames));
                             frameNames = FrameAssets.loveLocketFrameUrls;
                             frameFileNames = FrameAssets.loveLocketFrameUrls;
                             frameThumbIds = FrameAssets.stickerResIds;

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import app.backgrounds.LoadingDialog;
-import backgrounds.StringIds;
+import com.dalrotix.romantic.photo.frames.R;
 import app.backgrounds.FrameActionListener;
 import app.backgrounds.MediaScanNotifier;
 import app.backgrounds.StringCallback;
@@ -285,7 +285,7 @@ public class FramesEditActivity extends BaseActivity implements bottomContainer.
             // Stored before the dialog opens so applyChange sees the tag that triggered it.
             this.activeTag = str;
             ActionDialog actionDialog = new ActionDialog((Context) this.contextRef.get());
-            actionDialog.setTitle(getString(StringIds.changeDialogTitle));
+            actionDialog.setTitle(getString(R.string.changeDialogTitle));
             actionDialog.setMessage(" ");
             actionDialog.setChangeText(String.format("  %s  ", new Object[]{"Change"}));
             actionDialog.setCancelText(String.format("  %s  ", new Object[]{"Cancel"}));
@@ -342,7 +342,7 @@ public class FramesEditActivity extends BaseActivity implements bottomContainer.
                     FramesEditActivity.this.downloadProgress.setProgress(progress);
                     TextView t = FramesEditActivity.this.emptyText;
                     FramesEditActivity framesEditActivity = FramesEditActivity.this;
-                    t.setText(framesEditActivity.getString(StringIds.progressFormat, new Object[]{Integer.valueOf(progress)}));
+                    t.setText(framesEditActivity.getString(R.string.progressFormat, new Object[]{Integer.valueOf(progress)}));
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -380,7 +380,7 @@ public class FramesEditActivity extends BaseActivity implements bottomContainer.
                         overridePendingTransition(0, 0);
                         startActivity(intent);
                         overridePendingTransition(0, 0);
-                        Toast.makeText(FramesEditActivity.this.getApplicationContext(), getString(StringIds.restartMessage), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(FramesEditActivity.this.getApplicationContext(), getString(R.string.restartMessage), Toast.LENGTH_SHORT).show();
                     } else {
                         if (adManager != null) {
                             if (adManager.isDialogShowing()) {
@@ -505,7 +505,7 @@ public class FramesEditActivity extends BaseActivity implements bottomContainer.
                         overridePendingTransition(0, 0);
                         startActivity(intent);
                         overridePendingTransition(0, 0);
-                        Toast.makeText(FramesEditActivity.this.getApplicationContext(), getString(StringIds.restartMessage), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(FramesEditActivity.this.getApplicationContext(), getString(R.string.restartMessage), Toast.LENGTH_SHORT).show();
                     } else {
                         // Dropped before the UI work so onDestroy does not cancel a task that has
                         // already finished.

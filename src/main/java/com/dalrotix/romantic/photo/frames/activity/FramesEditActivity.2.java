@@ -45,7 +45,7 @@ import app.backgrounds.EditSettings;
 import app.backgrounds.FrameActionListener;
 import app.backgrounds.FrameAssets;
 import app.backgrounds.StringCallback;
-import core.StringIds;
+import com.dalrotix.romantic.photo.frames.R;
 import app.backgrounds.StyleIds;
 import app.backgrounds.ViewIds;
 
@@ -517,7 +517,7 @@ public class FramesEditActivity extends BaseActivity implements ItemClickListene
     }
 
     private void addPage(ChosenStickersFragment fragment) {
-        this.pagerAdapter.addFragment(fragment, getString(StringIds.pageTitle));
+        this.pagerAdapter.addFragment(fragment, getString(R.string.pageTitle));
         // The new fragment is cached under the index it will occupy, and currentPageIndex then
         // moves onto it. The cache key and currentPageIndex stay equal only if these two steps
         // stay in this order.

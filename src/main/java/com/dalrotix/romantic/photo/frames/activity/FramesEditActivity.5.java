@@ -15,7 +15,7 @@ import com.dalrotix.romantic.photo.frames.AllImageView;
 import com.dalrotix.romantic.photo.frames.image_down_loading.SpinView;
 
 import app.backgrounds.ActionListener;
-import backgrounds.Drawables;
+import com.dalrotix.romantic.photo.frames.R;
 import app.backgrounds.FrameActionListener;
 import app.backgrounds.FrameAssets;
 import app.backgrounds.SavedItem;
@@ -315,47 +315,47 @@ public class FramesEditActivity extends BaseActivity implements ItemClickListene
             // Adapter positions follow the order of addItem, so Normal is always at position 0.
             // From Filter11 onward the effect type and the thumbnail number differ. Keep each pair
             // together when reordering.
-            FilterItem item = new FilterItem(FilterType.EffectType.Normal, Drawables.filter_full_11);
+            FilterItem item = new FilterItem(FilterType.EffectType.Normal, R.drawable.filter_full_11);
             bottomAdapter.addItem(item);
-            FilterItem obj1 = new FilterItem(FilterType.EffectType.Filter1, Drawables.filter_full_1);
+            FilterItem obj1 = new FilterItem(FilterType.EffectType.Filter1, R.drawable.filter_full_1);
             bottomAdapter.addItem(obj1);
-            FilterItem obj = new FilterItem(FilterType.EffectType.Filter2, Drawables.filter_full_2);
+            FilterItem obj = new FilterItem(FilterType.EffectType.Filter2, R.drawable.filter_full_2);
             bottomAdapter.addItem(obj);
-            FilterItem obj2 = new FilterItem(FilterType.EffectType.Filter3, Drawables.filter_full_3);
+            FilterItem obj2 = new FilterItem(FilterType.EffectType.Filter3, R.drawable.filter_full_3);
             bottomAdapter.addItem(obj2);
-            FilterItem obj3 = new FilterItem(FilterType.EffectType.Filter4, Drawables.filter_full_4);
+            FilterItem obj3 = new FilterItem(FilterType.EffectType.Filter4, R.drawable.filter_full_4);
             bottomAdapter.addItem(obj3);
-            FilterItem obj4 = new FilterItem(FilterType.EffectType.Filter5, Drawables.filter_full_5);
+            FilterItem obj4 = new FilterItem(FilterType.EffectType.Filter5, R.drawable.filter_full_5);
             bottomAdapter.addItem(obj4);
-            FilterItem obj5 = new FilterItem(FilterType.EffectType.Filter6, Drawables.filter_full_6);
+            FilterItem obj5 = new FilterItem(FilterType.EffectType.Filter6, R.drawable.filter_full_6);
             bottomAdapter.addItem(obj5);
-            FilterItem obj6 = new FilterItem(FilterType.EffectType.Filter7, Drawables.filter_full_7);
+            FilterItem obj6 = new FilterItem(FilterType.EffectType.Filter7, R.drawable.filter_full_7);
             bottomAdapter.addItem(obj6);
-            FilterItem obj7 = new FilterItem(FilterType.EffectType.Filter8, Drawables.filter_full_8);
+            FilterItem obj7 = new FilterItem(FilterType.EffectType.Filter8, R.drawable.filter_full_8);
             bottomAdapter.addItem(obj7);
-            FilterItem obj8 = new FilterItem(FilterType.EffectType.Filter9, Drawables.filter_full_9);
+            FilterItem obj8 = new FilterItem(FilterType.EffectType.Filter9, R.drawable.filter_full_9);
             bottomAdapter.addItem(obj8);
-            FilterItem obj9 = new FilterItem(FilterType.EffectType.Filter10, Drawables.filter_full_10);
+            FilterItem obj9 = new FilterItem(FilterType.EffectType.Filter10, R.drawable.filter_full_10);
             bottomAdapter.addItem(obj9);
-            FilterItem obj10 = new FilterItem(FilterType.EffectType.Filter11, Drawables.filter_full_21);
+            FilterItem obj10 = new FilterItem(FilterType.EffectType.Filter11, R.drawable.filter_full_21);
             bottomAdapter.addItem(obj10);
-            FilterItem obj11 = new FilterItem(FilterType.EffectType.Filter12, Drawables.filter_full_22);
+            FilterItem obj11 = new FilterItem(FilterType.EffectType.Filter12, R.drawable.filter_full_22);
             bottomAdapter.addItem(obj11);
-            FilterItem obj12 = new FilterItem(FilterType.EffectType.Filter13, Drawables.filter_full_23);
+            FilterItem obj12 = new FilterItem(FilterType.EffectType.Filter13, R.drawable.filter_full_23);
             bottomAdapter.addItem(obj12);
-            FilterItem obj13 = new FilterItem(FilterType.EffectType.Filter14, Drawables.filter_full_24);
+            FilterItem obj13 = new FilterItem(FilterType.EffectType.Filter14, R.drawable.filter_full_24);
             bottomAdapter.addItem(obj13);
-            FilterItem obj14 = new FilterItem(FilterType.EffectType.Filter15, Drawables.filter_full_25);
+            FilterItem obj14 = new FilterItem(FilterType.EffectType.Filter15, R.drawable.filter_full_25);
             bottomAdapter.addItem(obj14);
-            FilterItem obj15 = new FilterItem(FilterType.EffectType.Filter16, Drawables.filter_full_26);
+            FilterItem obj15 = new FilterItem(FilterType.EffectType.Filter16, R.drawable.filter_full_26);
             bottomAdapter.addItem(obj15);
-            FilterItem obj16 = new FilterItem(FilterType.EffectType.Filter17, Drawables.filter_full_27);
+            FilterItem obj16 = new FilterItem(FilterType.EffectType.Filter17, R.drawable.filter_full_27);
             bottomAdapter.addItem(obj16);
-            FilterItem obj17 = new FilterItem(FilterType.EffectType.Filter18, Drawables.filter_full_28);
+            FilterItem obj17 = new FilterItem(FilterType.EffectType.Filter18, R.drawable.filter_full_28);
             bottomAdapter.addItem(obj17);
-            FilterItem obj18 = new FilterItem(FilterType.EffectType.Filter19, Drawables.filter_full_29);
+            FilterItem obj18 = new FilterItem(FilterType.EffectType.Filter19, R.drawable.filter_full_29);
             bottomAdapter.addItem(obj18);
-            FilterItem obj19 = new FilterItem(FilterType.EffectType.Filter20, Drawables.filter_full_30);
+            FilterItem obj19 = new FilterItem(FilterType.EffectType.Filter20, R.drawable.filter_full_30);
             bottomAdapter.addItem(obj19);
 
             // The frame folder is a fixed subfolder under the app storage directory. Any code

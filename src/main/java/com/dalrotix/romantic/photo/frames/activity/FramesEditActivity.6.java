@@ -28,7 +28,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-import app.backgrounds.DrawableIds;
+import com.dalrotix.romantic.photo.frames.R;
 import app.backgrounds.LoadingDialog;
 import app.backgrounds.StringIds;
 import app.backgrounds.FrameActionListener;
@@ -604,7 +604,7 @@ FramesEditActivity extends BaseActivity implements bottomContainer.ItemClickList
                         // not skip the check for the second set.
                         try {
                             SavedItem item = new SavedItem();
-                            item.setOrder(DrawableIds.birthday1);
+                            item.setOrder(R.drawable.birthday1);
                             item.setName("birthday1");
                             item.setPath(this.getString(StringIds.birthday1));
                             this.frameItems2.add(item);
@@ -619,7 +619,7 @@ FramesEditActivity extends BaseActivity implements bottomContainer.ItemClickList
                     if (this.missingFrames.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
-                            item.setOrder(DrawableIds.birthday2);
+                            item.setOrder(R.drawable.birthday2);
                             item.setName("birthday2");
                             item.setPath(this.getString(StringIds.birthday2));
                             this.frameItems2.add(item);
@@ -633,7 +633,7 @@ FramesEditActivity extends BaseActivity implements bottomContainer.ItemClickList
                     if (this.missingFrames.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
-                            item.setOrder(DrawableIds.character1);
+                            item.setOrder(R.drawable.character1);
                             item.setName("character1");
                             item.setPath(this.getString(StringIds.character1));
                             this.frameItems2.add(item);
@@ -646,7 +646,7 @@ FramesEditActivity extends BaseActivity implements bottomContainer.ItemClickList
                     if (this.missingFrames.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
-                            item.setOrder(DrawableIds.character2);
+                            item.setOrder(R.drawable.character2);
                             item.setName("character2");
                             item.setPath(this.getString(StringIds.character2));
                             this.frameItems2.add(item);
@@ -660,7 +660,7 @@ FramesEditActivity extends BaseActivity implements bottomContainer.ItemClickList
                     if (this.missingFrames.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
-                            item.setOrder(DrawableIds.expression1);
+                            item.setOrder(R.drawable.expression1);
                             item.setName("expression1");
                             item.setPath(this.getString(StringIds.expression1));
                             this.frameItems2.add(item);
@@ -673,7 +673,7 @@ FramesEditActivity extends BaseActivity implements bottomContainer.ItemClickList
                     if (this.missingFrames.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
-                            item.setOrder(DrawableIds.expression2);
+                            item.setOrder(R.drawable.expression2);
                             item.setName("expression2");
                             item.setPath(this.getString(StringIds.expression2));
                             this.frameItems2.add(item);
@@ -687,7 +687,7 @@ FramesEditActivity extends BaseActivity implements bottomContainer.ItemClickList
                     if (this.missingFrames.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
-                            item.setOrder(DrawableIds.flower1);
+                            item.setOrder(R.drawable.flower1);
                             item.setName("flower1");
                             item.setPath(this.getString(StringIds.flower1));
                             this.frameItems2.add(item);
@@ -700,7 +700,7 @@ FramesEditActivity extends BaseActivity implements bottomContainer.ItemClickList
                     if (this.missingFrames.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
-                            item.setOrder(DrawableIds.flower2);
+                            item.setOrder(R.drawable.flower2);
                             item.setName("flower2");
                             item.setPath(this.getString(StringIds.flower2));
                             this.frameItems2.add(item);
@@ -714,7 +714,7 @@ FramesEditActivity extends BaseActivity implements bottomContainer.ItemClickList
                     if (this.missingFrames.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
-                            item.setOrder(DrawableIds.love1);
+                            item.setOrder(R.drawable.love1);
                             item.setName("love1");
                             item.setPath(this.getString(StringIds.love1));
                             this.frameItems2.add(item);
@@ -727,7 +727,7 @@ FramesEditActivity extends BaseActivity implements bottomContainer.ItemClickList
                     if (this.missingFrames.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
-                            item.setOrder(DrawableIds.love2);
+                            item.setOrder(R.drawable.love2);
                             item.setName("love2");
                             item.setPath(this.getString(StringIds.love2));
                             this.frameItems2.add(item);
@@ -741,7 +741,7 @@ FramesEditActivity extends BaseActivity implements bottomContainer.ItemClickList
                     if (this.missingFrames.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
-                            item.setOrder(DrawableIds.smiley1);
+                            item.setOrder(R.drawable.smiley1);
                             item.setName("smiley1");
                             item.setPath(this.getString(StringIds.smiley1));
                             this.frameItems2.add(item);
@@ -754,7 +754,7 @@ FramesEditActivity extends BaseActivity implements bottomContainer.ItemClickList
                     if (this.missingFrames.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
-                            item.setOrder(DrawableIds.smiley2);
+                            item.setOrder(R.drawable.smiley2);
                             item.setName("smiley2");
                             item.setPath(this.getString(StringIds.smiley2));
                             this.frameItems2.add(item);
@@ -768,7 +768,7 @@ FramesEditActivity extends BaseActivity implements bottomContainer.ItemClickList
                     if (this.missingFrames.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
-                            item.setOrder(DrawableIds.animal1);
+                            item.setOrder(R.drawable.animal1);
                             item.setName("animal1");
                             item.setPath(this.getString(StringIds.animal1));
                             this.frameItems2.add(item);
@@ -781,7 +781,7 @@ FramesEditActivity extends BaseActivity implements bottomContainer.ItemClickList
                     if (this.missingFrames.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
-                            item.setOrder(DrawableIds.animal2);
+                            item.setOrder(R.drawable.animal2);
                             item.setName("animal2");
                             item.setPath(this.getString(StringIds.animal2));
                             this.frameItems2.add(item);
@@ -795,7 +795,7 @@ FramesEditActivity extends BaseActivity implements bottomContainer.ItemClickList
                     if (this.missingFrames.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
-                            item.setOrder(DrawableIds.bird1);
+                            item.setOrder(R.drawable.bird1);
                             item.setName("bird1");
                             item.setPath(this.getString(StringIds.bird1));
                             this.frameItems2.add(item);
@@ -808,7 +808,7 @@ FramesEditActivity extends BaseActivity implements bottomContainer.ItemClickList
                     if (this.missingFrames.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
-                            item.setOrder(DrawableIds.bird2);
+                            item.setOrder(R.drawable.bird2);
                             item.setName("bird2");
                             item.setPath(this.getString(StringIds.bird2));
                             this.frameItems2.add(item);
@@ -822,7 +822,7 @@ FramesEditActivity extends BaseActivity implements bottomContainer.ItemClickList
                     if (this.missingFrames.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
-                            item.setOrder(DrawableIds.funny1);
+                            item.setOrder(R.drawable.funny1);
                             item.setName("funny1");
                             item.setPath(this.getString(StringIds.funny1));
                             this.frameItems2.add(item);
@@ -835,7 +835,7 @@ FramesEditActivity extends BaseActivity implements bottomContainer.ItemClickList
                     if (this.missingFrames.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
-                            item.setOrder(DrawableIds.funny2);
+                            item.setOrder(R.drawable.funny2);
                             item.setName("funny2");
                             item.setPath(this.getString(StringIds.funny2));
                             this.frameItems2.add(item);
@@ -849,7 +849,7 @@ FramesEditActivity extends BaseActivity implements bottomContainer.ItemClickList
                     if (this.missingFrames.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
-                            item.setOrder(DrawableIds.car1);
+                            item.setOrder(R.drawable.car1);
                             item.setName("car1");
                             item.setPath(this.getString(StringIds.car1));
                             this.frameItems2.add(item);
@@ -862,7 +862,7 @@ FramesEditActivity extends BaseActivity implements bottomContainer.ItemClickList
                     if (this.missingFrames.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
-                            item.setOrder(DrawableIds.car2);
+                            item.setOrder(R.drawable.car2);
                             item.setName("car2");
                             item.setPath(this.getString(StringIds.car2));
                             this.frameItems2.add(item);
@@ -876,7 +876,7 @@ FramesEditActivity extends BaseActivity implements bottomContainer.ItemClickList
                     if (this.missingFrames.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
-                            item.setOrder(DrawableIds.feather1);
+                            item.setOrder(R.drawable.feather1);
                             item.setName("feather1");
                             item.setPath(this.getString(StringIds.feather1));
                             this.frameItems2.add(item);
@@ -889,7 +889,7 @@ FramesEditActivity extends BaseActivity implements bottomContainer.ItemClickList
                     if (this.missingFrames.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
-                            item.setOrder(DrawableIds.feather2);
+                            item.setOrder(R.drawable.feather2);
                             item.setName("feather2");
                             item.setPath(this.getString(StringIds.feather2));
                             this.frameItems2.add(item);
@@ -903,7 +903,7 @@ FramesEditActivity extends BaseActivity implements bottomContainer.ItemClickList
                     if (this.missingFrames.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
-                            item.setOrder(DrawableIds.food1);
+                            item.setOrder(R.drawable.food1);
                             item.setName("food1");
                             item.setPath(this.getString(StringIds.food1));
                             this.frameItems2.add(item);
@@ -916,7 +916,7 @@ FramesEditActivity extends BaseActivity implements bottomContainer.ItemClickList
                     if (this.missingFrames.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
-                            item.setOrder(DrawableIds.food2);
+                            item.setOrder(R.drawable.food2);
                             item.setName("food2");
                             item.setPath(this.getString(StringIds.food2));
                             this.frameItems2.add(item);

@@ -49,7 +49,7 @@ import app.backgrounds.FrameActionListener;
 import app.backgrounds.ResIds;
 import app.backgrounds.SavedItem;
 import app.backgrounds.StringCallback;
-import backgrounds.StringIds;
+import com.dalrotix.romantic.photo.frames.R;
 
 import base.BaseActivity;
 
@@ -306,7 +306,7 @@ public class FramesEditActivity extends BaseActivity implements ItemClickListene
             adContainer.setLayoutParams(layoutParams);
             // The AdView is built from the application context rather than the activity.
             adView = new AdView(this.getApplicationContext());
-            adView.setAdUnitId(this.getString(StringIds.bannerAdUnitId));
+            adView.setAdUnitId(this.getString(R.string.bannerAdUnitId));
             adView.setAdSize(adSize);
             adView.setAdListener(new BannerAdListener(this));
             AdRequest request = (new AdRequest.Builder()).build();
@@ -723,7 +723,7 @@ public class FramesEditActivity extends BaseActivity implements ItemClickListene
                         this.pickImage();
                     }
                 } else {
-                    Toast.makeText(getApplicationContext(), this.getString(StringIds.noInternetConnection), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), this.getString(R.string.noInternetConnection), Toast.LENGTH_SHORT).show();
                 }
             } else {
                 Toast.makeText(getApplicationContext(), "unable to get position", Toast.LENGTH_SHORT).show();

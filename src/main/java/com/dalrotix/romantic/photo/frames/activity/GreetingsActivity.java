@@ -76,7 +76,7 @@ import app.backgrounds.ResourceIds;
 import app.backgrounds.ViewIds;
 import app.backgrounds.LayoutIds2;
 import app.backgrounds.FrameAssets;
-import common.StringIds;
+import com.dalrotix.romantic.photo.frames.R;
 import app.backgrounds.MediaScanNotifier;
 
 import network.NetworkUtils;
@@ -360,7 +360,7 @@ public class GreetingsActivity extends AppCompatActivity implements ItemClickLis
             // ad loads.
             if (adPositions.size() > 0) {
                 for (int a = 0; a < adPositions.size(); a++) {
-                    RomanticApplication.getInstance().getAdManager().loadNativeAdAt((Integer) adPositions.get(a), getString(StringIds.listNativeAdUnitId), (ad, position) -> attachAdToItem(ad, position));
+                    RomanticApplication.getInstance().getAdManager().loadNativeAdAt((Integer) adPositions.get(a), getString(R.string.listNativeAdUnitId), (ad, position) -> attachAdToItem(ad, position));
                 }
             }
 
@@ -425,12 +425,12 @@ public class GreetingsActivity extends AppCompatActivity implements ItemClickLis
                 try {
                     if (NetworkUtils.isConnected((Context) contextRef.get())) {
                         addDownloadButton();
-                        FrameAssets.footerMessage = getString(StringIds.footerLoading);
+                        FrameAssets.footerMessage = getString(R.string.footerLoading);
                         loadOnlineFrames();
                     }
                     else{
                         addDownloadButton();
-                        FrameAssets.footerMessage = getString(StringIds.footerOffline);
+                        FrameAssets.footerMessage = getString(R.string.footerOffline);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -722,7 +722,7 @@ public class GreetingsActivity extends AppCompatActivity implements ItemClickLis
             // adPositions now describes the rebuilt list, so ads are requested for the new slots.
             for (int a = 0; a < adPositions.size(); a++) {
                 RomanticApplication.getInstance().getAdManager().loadNativeAdAt(
-                        (Integer) adPositions.get(a), getString(StringIds.listNativeAdUnitId),
+                        (Integer) adPositions.get(a), getString(R.string.listNativeAdUnitId),
                         (ad, position) -> attachAdToItemLater(ad, position));
             }
             if (layoutState != null) {
@@ -1395,7 +1395,7 @@ public class GreetingsActivity extends AppCompatActivity implements ItemClickLis
             if (NetworkUtils.isConnected((Context)contextRef.get())) {
                 try {
                     adapter.footerHolder.progressBar.setVisibility(View.VISIBLE);
-                    adapter.footerHolder.label.setText(getString(StringIds.footerLoading));
+                    adapter.footerHolder.label.setText(getString(R.string.footerLoading));
                     // If the cache already exists, the footer is removed from both lists.
                     // Otherwise the tap starts the online fetch.
                     if (!new File(greetingsFilePath).exists()) {
@@ -1465,7 +1465,7 @@ public class GreetingsActivity extends AppCompatActivity implements ItemClickLis
                 }
                 else
                 {
-                    Toast.makeText((Context)contextRef.get(), getString(StringIds.noInternet), Toast.LENGTH_SHORT).show();
+                    Toast.makeText((Context)contextRef.get(), getString(R.string.noInternet), Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -1485,7 +1485,7 @@ public class GreetingsActivity extends AppCompatActivity implements ItemClickLis
                 if (new File(selectedResource).exists()) {
                     openSelectedGreeting();
                 } else {
-                    Toast.makeText((Context) contextRef.get(), getString(StringIds.fileMissing), Toast.LENGTH_SHORT).show();
+                    Toast.makeText((Context) contextRef.get(), getString(R.string.fileMissing), Toast.LENGTH_SHORT).show();
                 }
             }
             else{
@@ -1519,7 +1519,7 @@ public class GreetingsActivity extends AppCompatActivity implements ItemClickLis
             if (NetworkUtils.isConnected((Context) contextRef.get())) {
                 downloadGreeting();
             } else {
-                Toast.makeText((Context) contextRef.get(), getString(StringIds.noInternet), Toast.LENGTH_SHORT).show();
+                Toast.makeText((Context) contextRef.get(), getString(R.string.noInternet), Toast.LENGTH_SHORT).show();
             }
         }
         catch(Exception e){
@@ -1590,7 +1590,7 @@ public class GreetingsActivity extends AppCompatActivity implements ItemClickLis
             frameLayoutParams.height = adSize.getHeightInPixels(getApplicationContext());
             adContainer.setLayoutParams(frameLayoutParams);
             adView = new AdView(getApplicationContext());
-            adView.setAdUnitId(getString(StringIds.bannerAdUnitId));
+            adView.setAdUnitId(getString(R.string.bannerAdUnitId));
             adView.setAdSize(adSize);
             adView.setAdListener(new BannerAdListener(this));
             AdRequest adRequest = new AdRequest.Builder().build();
@@ -1734,7 +1734,7 @@ public class GreetingsActivity extends AppCompatActivity implements ItemClickLis
     private void loadNativeAd() {
         try {
             if (RomanticApplication.getInstance().getConfig().isAdsEnabled()) {
-                AdLoader adLoader = new AdLoader.Builder(getApplicationContext(), getString(StringIds.nativeAdUnitId))
+                AdLoader adLoader = new AdLoader.Builder(getApplicationContext(), getString(R.string.nativeAdUnitId))
                         .forNativeAd(nativeAd -> {
                                 this.onNativeAdLoaded(nativeAd);
                         })
@@ -1794,7 +1794,7 @@ public class GreetingsActivity extends AppCompatActivity implements ItemClickLis
                     e.printStackTrace();
                 }
             }
-            titleTextView.setText(getString(StringIds.greetingsTitle));
+            titleTextView.setText(getString(R.string.greetingsTitle));
             // startLoading runs before initViews. initViews touches only the ad panel views.
             startLoading();
             backButton.setOnClickListener((view) -> closeActivity(view));

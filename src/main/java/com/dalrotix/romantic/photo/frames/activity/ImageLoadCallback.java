@@ -17,7 +17,7 @@ import l3.c_2;
 
 import s9.d_2;
 
-import app.backgrounds.a0_2;
+import com.dalrotix.romantic.photo.frames.R;
 
 import v9.b_2;
 
@@ -92,7 +92,7 @@ class ImageLoadCallback implements d_2 {
 
     public void displayBitmap(Bitmap bitmap) {
         try {
-            Animation animation = AnimationUtils.loadAnimation(activity.getApplicationContext(), a0_2.q);
+            Animation animation = AnimationUtils.loadAnimation(activity.getApplicationContext(), R.anim.q);
             imageView.setImageBitmap(bitmap);
             imageView.startAnimation(animation);
 

@@ -107,7 +107,7 @@ import java.util.Collections;
 import java.util.Objects;
 
 import app.backgrounds.ActionListener;
-import app.backgrounds.AnimIds;
+import com.dalrotix.romantic.photo.frames.R;
 import app.backgrounds.DrawableTints;
 import app.backgrounds.EditSettings;
 import app.backgrounds.FrameAssets;
@@ -526,7 +526,7 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                         // showing does not block the next load.
                         loadTask = null;
                         Animation animation = AnimationUtils.loadAnimation(getApplicationContext(),
-                                AnimIds.imageFadeIn);
+                                R.anim.image_fade_in);
                         tattooImage.setImageBitmap(bitmap);
                         tattooImage.startAnimation(animation);
                         // The view goes back to the Normal effect only when selectPosition(0)
@@ -1661,9 +1661,9 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
      */
     private int initFiltersAndStickers() {
         try {
-            fadeInAnim = AnimationUtils.loadAnimation(getApplicationContext(), AnimIds.panelIn);
-            fadeOutAnim = AnimationUtils.loadAnimation(getApplicationContext(), AnimIds.panelOut);
-            clickAnim = AnimationUtils.loadAnimation(getApplicationContext(), AnimIds.buttonClick);
+            fadeInAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.panel_in);
+            fadeOutAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.panel_out);
+            clickAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.button_click);
             filterAdapter = new FilterAdapter((Context) contextRef.get());
             filterAdapter.setListener((FilterAdapter.EffectPickerListener) filterListenerRef.get());
             // Insertion order sets each filter's adapter position, and setFilterType maps position

@@ -64,12 +64,12 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.model.InstallStatus;
 
-import common.ArrayIds;
-import common.ColorIds;
-import common.DrawableIds;
+import com.dalrotix.romantic.photo.frames.R;
+import com.dalrotix.romantic.photo.frames.R;
+import com.dalrotix.romantic.photo.frames.R;
 import app.backgrounds.LayoutIds;
 import common.MediaScanner;
-import common.StringIds;
+import com.dalrotix.romantic.photo.frames.R;
 import app.backgrounds.StyleIds;
 import common.TintUtils;
 import common.Utils;
@@ -199,14 +199,14 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
     FrameLayout bannerContainer;
     private final Integer[] homeIcons = {
             LayoutIds.home_header,
-            DrawableIds.home_double_frames,
-            DrawableIds.home_triple_frames,
-            DrawableIds.home_greetings,
-            DrawableIds.home_more_frames,
-            DrawableIds.home_video_editor,
-            DrawableIds.home_rate_app,
-            DrawableIds.home_holi_color_changer,
-            DrawableIds.home_holi_frames
+            R.drawable.home_double_frames,
+            R.drawable.home_triple_frames,
+            R.drawable.home_greetings,
+            R.drawable.home_more_frames,
+            R.drawable.home_video_editor,
+            R.drawable.home_rate_app,
+            R.drawable.home_holi_color_changer,
+            R.drawable.home_holi_frames
     };
 
     private final int UPDATE_REQUEST_CODE = 10001;
@@ -237,7 +237,7 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
             try {
                 if (appUpdateState.installStatus() == InstallStatus.DOWNLOADING) {
                     if (updateIcon != null)
-                        updateIcon.setImageResource(DrawableIds.ic_update_downloading);
+                        updateIcon.setImageResource(R.drawable.ic_update_downloading);
                 } else if (appUpdateState.installStatus() == InstallStatus.DOWNLOADED) {
                     showInstallCard();
                 } else if (appUpdateState.installStatus() == InstallStatus.INSTALLED) {
@@ -369,20 +369,20 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
                 try {
                     // Opens the store app with the package id. If no activity handles market
                     // links, the web link is tried, and a toast is shown only if that fails too.
-                    Uri uri = Uri.parse("market://details?id=" + getString(StringIds.holi_color_photo_changer_two_app_package_name));
+                    Uri uri = Uri.parse("market://details?id=" + getString(R.string.holi_color_photo_changer_two_app_package_name));
                     Intent marketIntent = new Intent(Intent.ACTION_VIEW);
                     marketIntent.setData(uri);
                     startActivity(marketIntent);
                 } catch (ActivityNotFoundException anfe) {
                     anfe.printStackTrace();
                     try {
-                        Uri uri = Uri.parse(getString(StringIds.holi_color_photo_changer_two_app_link));
+                        Uri uri = Uri.parse(getString(R.string.holi_color_photo_changer_two_app_link));
                         Intent marketIntent = new Intent(Intent.ACTION_VIEW);
                         marketIntent.setData(uri);
                         startActivity(marketIntent);
                     } catch (ActivityNotFoundException an) {
                         an.printStackTrace();
-                        Toast.makeText(getApplicationContext(), getString(StringIds.error_not_found), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), getString(R.string.error_not_found), Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -392,20 +392,20 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
                 break;
             case ACTION_HOLI_FRAMES:
                 try {
-                    Uri uri = Uri.parse("market://details?id=" + getString(StringIds.holi_photo_frame_package_name));
+                    Uri uri = Uri.parse("market://details?id=" + getString(R.string.holi_photo_frame_package_name));
                     Intent marketIntent = new Intent(Intent.ACTION_VIEW);
                     marketIntent.setData(uri);
                     startActivity(marketIntent);
                 } catch (ActivityNotFoundException an) {
                     an.printStackTrace();
                     try {
-                        Uri uri = Uri.parse(getString(StringIds.holi_photo_frame_app_link));
+                        Uri uri = Uri.parse(getString(R.string.holi_photo_frame_app_link));
                         Intent marketIntent = new Intent(Intent.ACTION_VIEW);
                         marketIntent.setData(uri);
                         startActivity(marketIntent);
                     } catch (ActivityNotFoundException anf) {
                         anf.printStackTrace();
-                        Toast.makeText(getApplicationContext(), getString(StringIds.error_not_found), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), getString(R.string.error_not_found), Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -415,20 +415,20 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
                 break;
             case ACTION_FACE_LOCK:
                 try {
-                    Uri uri = Uri.parse("market://details?id=" + getString(StringIds.face_lock_screen_prank_package_name));
+                    Uri uri = Uri.parse("market://details?id=" + getString(R.string.face_lock_screen_prank_package_name));
                     Intent marketIntent = new Intent(Intent.ACTION_VIEW);
                     marketIntent.setData(uri);
                     startActivity(marketIntent);
                 } catch (ActivityNotFoundException an) {
                     an.printStackTrace();
                     try {
-                        Uri uri = Uri.parse(getString(StringIds.face_lock_screen_prank_app_link));
+                        Uri uri = Uri.parse(getString(R.string.face_lock_screen_prank_app_link));
                         Intent marketIntent = new Intent(Intent.ACTION_VIEW);
                         marketIntent.setData(uri);
                         startActivity(marketIntent);
                     } catch (ActivityNotFoundException anf) {
                         anf.printStackTrace();
-                        Toast.makeText(getApplicationContext(), getString(StringIds.error_not_found), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), getString(R.string.error_not_found), Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -440,7 +440,7 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
             case ACTION_VIDEO_EDITOR:
                 try {
                     // Opens a single configured link with no fallback. A failure is only logged.
-                    Uri uri = Uri.parse(getString(StringIds.romantic_video_editor_app_url));
+                    Uri uri = Uri.parse(getString(R.string.romantic_video_editor_app_url));
                     Intent marketIntent = new Intent(Intent.ACTION_VIEW);
                     marketIntent.setData(uri);
                     startActivity(marketIntent);
@@ -459,13 +459,13 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
                     try {
-                        Uri uri = Uri.parse(getString(StringIds.romantic_love_photo_frames_app_link));
+                        Uri uri = Uri.parse(getString(R.string.romantic_love_photo_frames_app_link));
                         Intent marketIntent = new Intent(Intent.ACTION_VIEW);
                         marketIntent.setData(uri);
                         startActivity(marketIntent);
                     } catch (ActivityNotFoundException an) {
                         an.printStackTrace();
-                        Toast.makeText(getApplicationContext(), getString(StringIds.error_not_found), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), getString(R.string.error_not_found), Toast.LENGTH_SHORT).show();
                     } catch (Exception e2) {
                         e2.printStackTrace();
                     }
@@ -537,7 +537,7 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
                         if (drawableCache.get(img) != null) {
                             downloadProgressBar.setImageDrawable((Drawable) drawableCache.get(img));
                         } else {
-                            downloadProgressBar.setImage(DrawableIds.download_placeholder);
+                            downloadProgressBar.setImage(R.drawable.download_placeholder);
                         }
                     } catch (Exception e) {
                         // Any failure while picking the preview cancels the whole download.
@@ -662,7 +662,7 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
                 public void onPostExecute(Object o) {
                     try {
                         downloadProgressBar.setProgress(100);
-                        downloadText.setText(StringIds.download_complete);
+                        downloadText.setText(R.string.download_complete);
                         // The selection, previews and URLs are cleared on a separate thread while
                         // openFrames waits 1000 ms, and openFrames does not read them.
                         Thread cleanUpThread = new Thread(this::clearSelection);
@@ -1093,7 +1093,7 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
             bannerContainer.setLayoutParams(layoutParams_);
 
             bannerAdView = new AdView(getApplicationContext());
-            bannerAdView.setAdUnitId(getString(StringIds.BANNER_ID));
+            bannerAdView.setAdUnitId(getString(R.string.BANNER_ID));
             bannerAdView.setAdSize(adSize);
 
             bannerAdView.setAdListener(new AdListener() {
@@ -1148,7 +1148,7 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
      */
     private void onAdLoadingDismiss(DialogInterface dialogInterface) {
         try {
-            if (messageText.getText().toString().equals(getString(StringIds.select_all_message))) {
+            if (messageText.getText().toString().equals(getString(R.string.select_all_message))) {
                 // Drops the whole selection only when the select-all prompt was shown and every
                 // frame is selected; a partial selection survives.
                 if (selectedItems.size() == frameItems.size()) {
@@ -1165,7 +1165,7 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
      */
     private void clearSelectionIfAll() {
         try {
-            if (messageText.getText().toString().equals(getString(StringIds.select_all_message))) {
+            if (messageText.getText().toString().equals(getString(R.string.select_all_message))) {
                 if (selectedItems.size() == frameItems.size()) {
                     selectedItems.clear();
                 }
@@ -1250,7 +1250,7 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
         int current = index + 1;
         try {
             if (current <= selectedItems.size()) {
-                downloadText.setText(getString(StringIds.download_progress_format, current, selectedItems.size()));
+                downloadText.setText(getString(R.string.download_progress_format, current, selectedItems.size()));
                 downloadProgressBar.setProgress(progressStep * (current - 1));
             }
         } catch (Exception e) {
@@ -1265,8 +1265,8 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
             final int height = Utils.dpToPx(80, getApplicationContext());
             frameLayoutParams = new RelativeLayout.LayoutParams(width, height);
 
-            final String[] frameNames = getResources().getStringArray(ArrayIds.frame_names);
-            final String[] frameSize = getResources().getStringArray(ArrayIds.frame_sizes);
+            final String[] frameNames = getResources().getStringArray(R.array.frame_names);
+            final String[] frameSize = getResources().getStringArray(R.array.frame_sizes);
 
             // Runs before the lists are built so the network flag is stored early.
             checkNetworkType();
@@ -1513,8 +1513,8 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
                 // disposables is null after onDestroy, so a late consent callback loads no ads.
                 // Two requests for the same unit fill the two ad fields.
                 if (disposables != null && !disposables.g()) {
-                    RomanticApplication.getInstance().getAdsManager().loadNativeAd(getString(StringIds.home_native_ad_unit), ad -> onFirstNativeAdLoaded(ad));
-                    RomanticApplication.getInstance().getAdsManager().loadNativeAd(getString(StringIds.home_native_ad_unit), ad -> onSecondNativeAdLoaded(ad));
+                    RomanticApplication.getInstance().getAdsManager().loadNativeAd(getString(R.string.home_native_ad_unit), ad -> onFirstNativeAdLoaded(ad));
+                    RomanticApplication.getInstance().getAdsManager().loadNativeAd(getString(R.string.home_native_ad_unit), ad -> onSecondNativeAdLoaded(ad));
                 }
             }
         } catch (Exception e) {
@@ -1938,7 +1938,7 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        PermissionHelper.setup(this, getString(StringIds.privacy_policy_url));
+        PermissionHelper.setup(this, getString(R.string.privacy_policy_url));
         setContentView(LayoutIds.activity_main);
 
         try {
@@ -2208,7 +2208,7 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
         try {
             int width = getResources().getDisplayMetrics().widthPixels;
             if (adLoadingDialog.getWindow() != null) {
-                adLoadingDialog.getWindow().setBackgroundDrawableResource(ColorIds.dialog_background);
+                adLoadingDialog.getWindow().setBackgroundDrawableResource(R.color.dialog_background);
                 adLoadingDialog.getWindow().setFlags(
                         WindowManager.LayoutParams.FLAG_FULLSCREEN,
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -2226,7 +2226,7 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
 
             FrameLayout topRL = view.findViewById(ViewIds.dialog_close);
             ProgressBar progressBar = view.findViewById(ViewIds.ad_loading_progress);
-            TintUtils.setTint(progressBar.getIndeterminateDrawable(), getColor(ColorIds.loading_progress_tint));
+            TintUtils.setTint(progressBar.getIndeterminateDrawable(), getColor(R.color.loading_progress_tint));
             topRL.setOnClickListener(v -> onCloseAdLoadingClick(v));
             adLoadingDialog.setOnDismissListener(dialog -> onAdLoadingDismiss(dialog));
             if (adLoadingDialog != null && !adLoadingDialog.isShowing() && !isFinishing())
@@ -2276,7 +2276,7 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
         try {
             consentLoader.setVisibility(View.VISIBLE);
             ProgressBar progressBar = findViewById(ViewIds.consent_progress);
-            TintUtils.setTint(progressBar.getIndeterminateDrawable(), getResources().getColor(ColorIds.consent_progress_tint));
+            TintUtils.setTint(progressBar.getIndeterminateDrawable(), getResources().getColor(R.color.consent_progress_tint));
             RomanticApplication.getInstance().getConsentManager().gatherConsent(MainActivity.this, new ConsentManager.OnConsentListener() {
                 @Override
                 public void onConsentResult(l6.e_2 loadAndShowError) {
@@ -2327,17 +2327,17 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
                 if (drawableCache.get(obj) != null) {
                     downloadProgressBar.setImageDrawable((Drawable) drawableCache.get(obj));
                 } else {
-                    downloadProgressBar.setImage(DrawableIds.download_placeholder);
+                    downloadProgressBar.setImage(R.drawable.download_placeholder);
                 }
             } else if (selectedItems.get(0).getFrameId() > 0) {
                 final Integer i = selectedItems.get(0).getFrameId();
                 if (drawableCache.get(i) != null) {
                     downloadProgressBar.setImageDrawable((Drawable) drawableCache.get(i));
                 } else {
-                    downloadProgressBar.setImage(DrawableIds.download_placeholder);
+                    downloadProgressBar.setImage(R.drawable.download_placeholder);
                 }
             }
-            downloadText.setText(getString(StringIds.download_count_format, selectedItems.size()));
+            downloadText.setText(getString(R.string.download_count_format, selectedItems.size()));
             if (downloadDialog != null && !downloadDialog.isShowing())
                 downloadDialog.show();
 
@@ -2352,14 +2352,14 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
     final void showWatchAdDialog() {
         try {
             if (watchAdDialog.getWindow() != null) {
-                watchAdDialog.getWindow().setBackgroundDrawableResource(ColorIds.dialog_background);
+                watchAdDialog.getWindow().setBackgroundDrawableResource(R.color.dialog_background);
                 watchAdDialog.getWindow().setFlags(
                         WindowManager.LayoutParams.FLAG_FULLSCREEN,
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
             View view = getLayoutInflater().inflate(LayoutIds.dialog_watch_ad, null, false);
             watchAdDialog.setContentView(view);
-            ((TextView) view.findViewById(ViewIds.dialog_message)).setText(getString(StringIds.watch_ad_message));
+            ((TextView) view.findViewById(ViewIds.dialog_message)).setText(getString(R.string.watch_ad_message));
             View topRL = view.findViewById(ViewIds.dialog_close);
             topRL.setOnClickListener(v -> onCloseWatchAdClick(v));
             View no = view.findViewById(ViewIds.dialog_watch_ad_button);
@@ -2419,7 +2419,7 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
                             MainActivity.this.drawableCache.put(object, (Drawable) resource);
                             return false;
                         }
-                    }).c(new i4.e_2().Z(DrawableIds.frame_placeholder)).k(holder.frameImage);
+                    }).c(new i4.e_2().Z(R.drawable.frame_placeholder)).k(holder.frameImage);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -38,7 +38,7 @@ import com.dalrotix.romantic.photo.frames.views.CurvedImageView;
 import app.backgrounds.AttrIds;
 import app.backgrounds.EditSettings;
 import app.backgrounds.FrameAssets;
-import common.LayoutIds;
+import com.dalrotix.romantic.photo.frames.R;
 import app.backgrounds.LoadingDialog;
 import app.backgrounds.ResIds;
 import app.backgrounds.ViewIds;
@@ -227,7 +227,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
 
         // The window background is set before the layout is inflated.
         getWindow().getDecorView().setBackgroundColor(ContextCompat.getColor(getApplicationContext(), ResIds.windowBackground));
-        setContentView(LayoutIds.activityPhotoCollageEdit);
+        setContentView(R.layout.activity_photo_collage_edit);
         try {
             activityRef2 = new WeakReference(PhotoCollageEditActivity.this);
             activityRef = new WeakReference(PhotoCollageEditActivity.this);

@@ -40,7 +40,7 @@ import com.dalrotix.romantic.photo.frames.views.CurvedImageView;
 import callbacks.ItemClickListener;
 import app.backgrounds.EditSettings;
 import app.backgrounds.FrameAssets;
-import core.LayoutIds;
+import com.dalrotix.romantic.photo.frames.R;
 import app.backgrounds.LoadingDialog;
 import app.backgrounds.ViewIds;
 import filter.FilterAdapter;
@@ -287,7 +287,7 @@ public class PhotoCollageEditActivity extends androidx.appcompat.app.AppCompatAc
             // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or
             // the Dialog throws.
             dialog.requestWindowFeature(1);
-            this.loadingDialog.setContentView(LayoutIds.dialogLoading);
+            this.loadingDialog.setContentView(R.layout.dialog_loading);
             this.loadingDialog.setCancelable(true);
             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
             // Starts from the window's current attributes so that only the size below changes.
@@ -616,7 +616,7 @@ public class PhotoCollageEditActivity extends androidx.appcompat.app.AppCompatAc
             this.dialog = new Dialog((Context) this.contextRef.get());
             // Feature 1 removes the title bar. It has to come before setContentView below.
             this.dialog.requestWindowFeature(1);
-            View dialogView = getLayoutInflater().inflate(LayoutIds.dialogTextInput, (ViewGroup) null);
+            View dialogView = getLayoutInflater().inflate(R.layout.dialog_text_input, (ViewGroup) null);
             this.dialog.setContentView(dialogView);
             // -1 is MATCH_PARENT. The values are written straight into the window's current
             // attributes object, not passed through setAttributes.

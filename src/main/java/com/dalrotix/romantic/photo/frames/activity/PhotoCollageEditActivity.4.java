@@ -28,7 +28,7 @@ import com.dalrotix.romantic.photo.frames.views.CurvedImageView;
 
 import actions.ItemClickListener;
 
-import core.Colors;
+import com.dalrotix.romantic.photo.frames.R;
 import app.backgrounds.FrameAssets;
 
 import frame.fragment.FrameEditorFragment;
@@ -176,7 +176,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements
      */
     private void showFramesPanel(View view) {
         try {
-            this.framesIcon.getDrawable().setColorFilter(ContextCompat.getColor(this.getApplicationContext(), Colors.selectedTint), PorterDuff.Mode.SRC_ATOP);
+            this.framesIcon.getDrawable().setColorFilter(ContextCompat.getColor(this.getApplicationContext(), R.color.selectedTint), PorterDuff.Mode.SRC_ATOP);
             this.optionsPanel.setVisibility(View.VISIBLE);
             this.refreshOverlay();
             // Only the panel of the page being left is hidden, with the exit animation. Leaving
@@ -568,7 +568,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements
     private void showSizePanel(final View view) {
         try {
             this.refreshOverlay();
-            this.sizeIcon.getDrawable().setColorFilter(ContextCompat.getColor(this.getApplicationContext(), Colors.selectedTint), PorterDuff.Mode.SRC_ATOP);
+            this.sizeIcon.getDrawable().setColorFilter(ContextCompat.getColor(this.getApplicationContext(), R.color.selectedTint), PorterDuff.Mode.SRC_ATOP);
             this.optionsPanel.setVisibility(View.VISIBLE);
             if (this.currentPage == EditPage.blurPage) {
                 this.blurIcon.getDrawable().clearColorFilter();

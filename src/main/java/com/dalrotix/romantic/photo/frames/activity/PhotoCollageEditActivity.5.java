@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.backgrounds.EditSettings;
 import app.backgrounds.FrameAssets;
 import app.backgrounds.ResIds;
-import backgrounds.StringIds;
+import com.dalrotix.romantic.photo.frames.R;
 
 import app.picker.ColorPickerAdapter;
 import app.picker.FontPickerAdapter;
@@ -762,7 +762,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
     private void confirmDiscard() {
         try {
             ActionDialog actionDialog = new ActionDialog((Context) activityRef2.get());
-            actionDialog.setTitle(getString(StringIds.confirmTitle));
+            actionDialog.setTitle(getString(R.string.confirmTitle));
             actionDialog.setMessage(" ");
             actionDialog.setPositiveText("  YES  ");
             actionDialog.setNegativeText("  NO  ");

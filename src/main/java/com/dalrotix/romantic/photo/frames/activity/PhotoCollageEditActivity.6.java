@@ -23,7 +23,7 @@ import app.backgrounds.LoadingDialog;
 
 import app.backgrounds.CollageGlobals;
 import app.backgrounds.CollageHelper;
-import app.backgrounds.ColorIds;
+import com.dalrotix.romantic.photo.frames.R;
 import app.backgrounds.MediaScanNotifier;
 import app.backgrounds.StringIds;
 
@@ -187,7 +187,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity
     private void onBgIconClick(View view) {
         try {
             bgIcon.getDrawable()
-                    .setColorFilter(ContextCompat.getColor(getApplicationContext(), ColorIds.selectedIcon),
+                    .setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.selectedIcon),
                     PorterDuff.Mode.SRC_ATOP);
             panelHeader.setVisibility(View.VISIBLE);
             EditPage page = this.currentPage;
@@ -365,7 +365,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity
             return;
         }
         colorEffectsIcon.getDrawable()
-                .setColorFilter(ContextCompat.getColor(getApplicationContext(), ColorIds.selectedIcon),
+                .setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.selectedIcon),
                 PorterDuff.Mode.SRC_ATOP);
         panelHeader.setVisibility(View.VISIBLE);
         EditPage page = this.currentPage;

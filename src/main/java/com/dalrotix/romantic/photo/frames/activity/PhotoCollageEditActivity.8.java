@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.backgrounds.BackgroundCatalog;
 import app.backgrounds.FrameAssets;
-import backgrounds.StringIds;
+import com.dalrotix.romantic.photo.frames.R;
 import backgrounds.TextStyle;
 import app.backgrounds.ViewIds;
 
@@ -143,7 +143,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
             } catch (OutOfMemoryError e2) {
                 e2.printStackTrace();
                 BitmapLoader.sampleSize = 512;
-                Toast.makeText(getApplicationContext(), getString(StringIds.lowMemoryMessage), 0).show();
+                Toast.makeText(getApplicationContext(), getString(R.string.lowMemoryMessage), 0).show();
             }
             // Whether or not the retry worked, BitmapLoader.sampleSize stays at 512 once this
             // branch runs. The field is static, so every later decode in the process uses 512, not
@@ -248,7 +248,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
             } catch (OutOfMemoryError e2) {
                 e2.printStackTrace();
                 BitmapLoader.sampleSize = 512;
-                Toast.makeText(getApplicationContext(), getString(StringIds.lowMemoryMessage), 0).show();
+                Toast.makeText(getApplicationContext(), getString(R.string.lowMemoryMessage), 0).show();
             }
             BitmapLoader.sampleSize = 512;
         } catch (Exception e) {
@@ -291,7 +291,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
             } catch (OutOfMemoryError e2) {
                 e2.printStackTrace();
                 BitmapLoader.sampleSize = 512;
-                Toast.makeText(getApplicationContext(), getString(StringIds.lowMemoryMessage), 0).show();
+                Toast.makeText(getApplicationContext(), getString(R.string.lowMemoryMessage), 0).show();
             }
             BitmapLoader.sampleSize = 512;
         } catch (Exception e) {
@@ -334,7 +334,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
             } catch (OutOfMemoryError e2) {
                 e2.printStackTrace();
                 BitmapLoader.sampleSize = 512;
-                Toast.makeText(getApplicationContext(), getString(StringIds.lowMemoryMessage), 0).show();
+                Toast.makeText(getApplicationContext(), getString(R.string.lowMemoryMessage), 0).show();
             }
             BitmapLoader.sampleSize = 512;
         } catch (Exception e) {

@@ -45,7 +45,7 @@ import app.backgrounds.LayoutIds2;
 import app.backgrounds.LoadingDialog;
 import app.backgrounds.ResIds;
 import app.backgrounds.ResourceIds;
-import core.StringIds;
+import com.dalrotix.romantic.photo.frames.R;
 
 import editor.EditorPanel;
 
@@ -358,7 +358,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
             } else {
                 // Uses the application context, so the toast does not keep a reference to this
                 // activity.
-                Toast.makeText(getApplicationContext(), getString(StringIds.noInternetConnection), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), getString(R.string.noInternetConnection), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             // Any exception thrown here is only logged, including the one raised when a null key

@@ -22,7 +22,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import app.backgrounds.ResourceIds;
 import app.backgrounds.FrameAssets;
-import backgrounds.StringIds;
+import com.dalrotix.romantic.photo.frames.R;
 import app.backgrounds.FrameActionListener;
 import app.backgrounds.StringCallback;
 import app.backgrounds.SavedItem;
@@ -172,19 +172,19 @@ public class PhotoFramesEditActivity extends BaseActivity implements callbacks.I
             // unmatched value keeps the previous frameImageIds, cachedFramesPath and downloadDir.
             switch (frameCategory) {
                 case "single":
-                    emptyStateText.setText(getString(StringIds.singleFrames));
+                    emptyStateText.setText(getString(R.string.singleFrames));
                     frameImageIds = frameGroupIds;
                     cachedFramesPath = FrameAssets.getCachedStoragePath((Context) contextRef.get()) + "/Romantic Love Photo Frames/.Single Images/frames.txt";
                     downloadDir = FrameAssets.getCachedStoragePath((Context) contextRef.get()) + "/Romantic Love Photo Frames/.Single Images";
                     break;
                 case "double":
-                    emptyStateText.setText(getString(StringIds.doubleFrames));
+                    emptyStateText.setText(getString(R.string.doubleFrames));
                     frameImageIds = stickerGroupIds;
                     cachedFramesPath = FrameAssets.getCachedStoragePath((Context) contextRef.get()) + "/Romantic Love Photo Frames/.Double Images/frames.txt";
                     downloadDir = FrameAssets.getCachedStoragePath((Context) contextRef.get()) + "/Romantic Love Photo Frames/.Double Images";
                     break;
                 case "triple":
-                    emptyStateText.setText(getString(StringIds.tripleFrames));
+                    emptyStateText.setText(getString(R.string.tripleFrames));
                     frameImageIds = textGroupIds;
                     cachedFramesPath = FrameAssets.getCachedStoragePath((Context) contextRef.get()) + "/Romantic Love Photo Frames/.Triple Images/frames.txt";
                     downloadDir = FrameAssets.getCachedStoragePath((Context) contextRef.get()) + "/Romantic Love Photo Frames/.Triple Images";
@@ -428,7 +428,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements callbacks.I
                             SavedItem item = new SavedItem();
                             item.setOrder(ResourceIds.stickerBirthday1);
                             item.setName("birthday1");
-                            item.setPath(getString(StringIds.titleBirthday1));
+                            item.setPath(getString(R.string.titleBirthday1));
                             frameItems2.add(item);
                         } catch (Exception e2) {
                             e2.printStackTrace();
@@ -440,7 +440,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements callbacks.I
                             SavedItem item = new SavedItem();
                             item.setOrder(ResourceIds.stickerBirthday2);
                             item.setName("birthday2");
-                            item.setPath(getString(StringIds.titleBirthday2));
+                            item.setPath(getString(R.string.titleBirthday2));
                             frameItems2.add(item);
                         } catch (Exception e2) {
                             e2.printStackTrace();
@@ -456,7 +456,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements callbacks.I
                             SavedItem item = new SavedItem();
                             item.setOrder(ResourceIds.stickerFlower1);
                             item.setName("flower1");
-                            item.setPath(getString(StringIds.titleFlower1));
+                            item.setPath(getString(R.string.titleFlower1));
                             frameItems2.add(item);
                         } catch (Exception e2) {
                             e2.printStackTrace();
@@ -468,7 +468,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements callbacks.I
                             SavedItem item = new SavedItem();
                             item.setOrder(ResourceIds.stickerFlower2);
                             item.setName("flower2");
-                            item.setPath(getString(StringIds.titleFlower2));
+                            item.setPath(getString(R.string.titleFlower2));
                             frameItems2.add(item);
                         } catch (Exception e2) {
                             e2.printStackTrace();
@@ -482,7 +482,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements callbacks.I
                             SavedItem item = new SavedItem();
                             item.setOrder(ResourceIds.stickerLove1);
                             item.setName("love1");
-                            item.setPath(getString(StringIds.titleLove1));
+                            item.setPath(getString(R.string.titleLove1));
                             frameItems2.add(item);
                         } catch (Exception e2) {
                             e2.printStackTrace();
@@ -494,7 +494,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements callbacks.I
                             SavedItem item = new SavedItem();
                             item.setOrder(ResourceIds.stickerLove2);
                             item.setName("love2");
-                            item.setPath(getString(StringIds.titleLove2));
+                            item.setPath(getString(R.string.titleLove2));
                             frameItems2.add(item);
                         } catch (Exception e2) {
                             e2.printStackTrace();
@@ -508,7 +508,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements callbacks.I
                             SavedItem item = new SavedItem();
                             item.setOrder(ResourceIds.stickerSmiley1);
                             item.setName("smiley1");
-                            item.setPath(getString(StringIds.titleSmiley1));
+                            item.setPath(getString(R.string.titleSmiley1));
                             frameItems2.add(item);
                         } catch (Exception e2) {
                             e2.printStackTrace();
@@ -520,7 +520,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements callbacks.I
                             SavedItem item = new SavedItem();
                             item.setOrder(ResourceIds.stickerSmiley2);
                             item.setName("smiley2");
-                            item.setPath(getString(StringIds.titleSmiley2));
+                            item.setPath(getString(R.string.titleSmiley2));
                             frameItems2.add(item);
                         } catch (Exception e2) {
                             e2.printStackTrace();
@@ -534,7 +534,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements callbacks.I
                             SavedItem item = new SavedItem();
                             item.setOrder(ResourceIds.stickerAnimal1);
                             item.setName("animal1");
-                            item.setPath(getString(StringIds.titleAnimal1));
+                            item.setPath(getString(R.string.titleAnimal1));
                             frameItems2.add(item);
                         } catch (Exception e2) {
                             e2.printStackTrace();
@@ -546,7 +546,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements callbacks.I
                             SavedItem item = new SavedItem();
                             item.setOrder(ResourceIds.stickerAnimal2);
                             item.setName("animal2");
-                            item.setPath(getString(StringIds.titleAnimal2));
+                            item.setPath(getString(R.string.titleAnimal2));
                             frameItems2.add(item);
                         } catch (Exception e2) {
                             e2.printStackTrace();
@@ -560,7 +560,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements callbacks.I
                             SavedItem item = new SavedItem();
                             item.setOrder(ResourceIds.stickerBird1);
                             item.setName("bird1");
-                            item.setPath(getString(StringIds.titleBird1));
+                            item.setPath(getString(R.string.titleBird1));
                             frameItems2.add(item);
                         } catch (Exception e2) {
                             e2.printStackTrace();
@@ -572,7 +572,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements callbacks.I
                             SavedItem item = new SavedItem();
                             item.setOrder(ResourceIds.stickerBird2);
                             item.setName("bird2");
-                            item.setPath(getString(StringIds.titleBird2));
+                            item.setPath(getString(R.string.titleBird2));
                             frameItems2.add(item);
                         } catch (Exception e2) {
                             e2.printStackTrace();
@@ -586,7 +586,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements callbacks.I
                             SavedItem item = new SavedItem();
                             item.setOrder(ResourceIds.stickerFunny1);
                             item.setName("funny1");
-                            item.setPath(getString(StringIds.titleFunny1));
+                            item.setPath(getString(R.string.titleFunny1));
                             frameItems2.add(item);
                         } catch (Exception e2) {
                             e2.printStackTrace();
@@ -598,7 +598,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements callbacks.I
                             SavedItem item = new SavedItem();
                             item.setOrder(ResourceIds.stickerFunny2);
                             item.setName("funny2");
-                            item.setPath(getString(StringIds.titleFunny2));
+                            item.setPath(getString(R.string.titleFunny2));
                             frameItems2.add(item);
                         } catch (Exception e2) {
                             e2.printStackTrace();
@@ -612,7 +612,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements callbacks.I
                             SavedItem item = new SavedItem();
                             item.setOrder(ResourceIds.stickerCar1);
                             item.setName("car1");
-                            item.setPath(getString(StringIds.titleCar1));
+                            item.setPath(getString(R.string.titleCar1));
                             frameItems2.add(item);
                         } catch (Exception e2) {
                             e2.printStackTrace();
@@ -624,7 +624,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements callbacks.I
                             SavedItem item = new SavedItem();
                             item.setOrder(ResourceIds.stickerCar2);
                             item.setName("car2");
-                            item.setPath(getString(StringIds.titleCar2));
+                            item.setPath(getString(R.string.titleCar2));
                             frameItems2.add(item);
                         } catch (Exception e2) {
                             e2.printStackTrace();
@@ -638,7 +638,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements callbacks.I
                             SavedItem item = new SavedItem();
                             item.setOrder(ResourceIds.stickerFeather1);
                             item.setName("feather1");
-                            item.setPath(getString(StringIds.titleFeather1));
+                            item.setPath(getString(R.string.titleFeather1));
                             frameItems2.add(item);
                         } catch (Exception e2) {
                             e2.printStackTrace();
@@ -650,7 +650,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements callbacks.I
                             SavedItem item = new SavedItem();
                             item.setOrder(ResourceIds.stickerFeather2);
                             item.setName("feather2");
-                            item.setPath(getString(StringIds.titleFeather2));
+                            item.setPath(getString(R.string.titleFeather2));
                             frameItems2.add(item);
                         } catch (Exception e2) {
                             e2.printStackTrace();
@@ -664,7 +664,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements callbacks.I
                             SavedItem item = new SavedItem();
                             item.setOrder(ResourceIds.stickerFood1);
                             item.setName("food1");
-                            item.setPath(getString(StringIds.titleFood1));
+                            item.setPath(getString(R.string.titleFood1));
                             frameItems2.add(item);
                         } catch (Exception e2) {
                             e2.printStackTrace();
@@ -676,7 +676,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements callbacks.I
                             SavedItem item = new SavedItem();
                             item.setOrder(ResourceIds.stickerFood2);
                             item.setName("food2");
-                            item.setPath(getString(StringIds.titleFood2));
+                            item.setPath(getString(R.string.titleFood2));
                             frameItems2.add(item);
                             return;
                         } catch (Exception e2) {
@@ -693,7 +693,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements callbacks.I
                             SavedItem item = new SavedItem();
                             item.setOrder(ResourceIds.stickerCharacter1);
                             item.setName("character1");
-                            item.setPath(getString(StringIds.titleCharacter1));
+                            item.setPath(getString(R.string.titleCharacter1));
                             frameItems2.add(item);
                         } catch (Exception e2) {
                             e2.printStackTrace();
@@ -705,7 +705,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements callbacks.I
                             SavedItem item = new SavedItem();
                             item.setOrder(ResourceIds.stickerCharacter2);
                             item.setName("character2");
-                            item.setPath(getString(StringIds.titleCharacter2));
+                            item.setPath(getString(R.string.titleCharacter2));
                             frameItems2.add(item);
                             return;
                         } catch (Exception e2) {
@@ -722,7 +722,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements callbacks.I
                             SavedItem item = new SavedItem();
                             item.setOrder(ResourceIds.stickerExpression1);
                             item.setName("expression1");
-                            item.setPath(getString(StringIds.titleExpression1));
+                            item.setPath(getString(R.string.titleExpression1));
                             frameItems2.add(item);
                         } catch (Exception e2) {
                             e2.printStackTrace();
@@ -734,7 +734,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements callbacks.I
                             SavedItem item = new SavedItem();
                             item.setOrder(ResourceIds.stickerExpression2);
                             item.setName("expression2");
-                            item.setPath(getString(StringIds.titleExpression2));
+                            item.setPath(getString(R.string.titleExpression2));
                             frameItems2.add(item);
                             return;
                         } catch (Exception e2) {

@@ -36,7 +36,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import app.backgrounds.FrameAssets;
-import backgrounds.StringIds;
+import com.dalrotix.romantic.photo.frames.R;
 import app.backgrounds.FrameActionListener;
 import app.backgrounds.StringCallback;
 import app.backgrounds.ActionListener;
@@ -296,7 +296,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements
                 }
                 downloadFrame(file);
             } else {
-                Toast.makeText(getApplicationContext(), getString(StringIds.noInternet), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), getString(R.string.noInternet), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -66,13 +66,13 @@ import filters.FilterAdapter;
 
 import listeners.ItemClickListener;
 
-import backgrounds.AnimIds;
+import com.dalrotix.romantic.photo.frames.R;
 import app.backgrounds.DrawableTints;
 import app.backgrounds.FrameActionListener;
 import app.backgrounds.LayoutIds2;
 import app.backgrounds.ResIds;
 import app.backgrounds.StringCallback;
-import backgrounds.StringIds;
+import com.dalrotix.romantic.photo.frames.R;
 import app.backgrounds.ViewIds;
 import app.backgrounds.ActionListener;
 
@@ -349,7 +349,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                             try {
                                 Animation fadeIn = AnimationUtils.loadAnimation(
                                         PhotoFramesEditActivity.this.getApplicationContext(),
-                                        AnimIds.fadeIn);
+                                        R.anim.fade_in);
                                 imageView.setImageBitmap(bitmap);
                                 imageView.startAnimation(fadeIn);
                                 // Matrices are reset and matrixReady cleared on every new bitmap.
@@ -481,7 +481,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
             adContainerParams.height = adSize.getHeightInPixels(getApplicationContext());
             adContainer.setLayoutParams(adContainerParams);
             adView = new AdView(getApplicationContext());
-            adView.setAdUnitId(getString(StringIds.bannerAdUnitId));
+            adView.setAdUnitId(getString(R.string.bannerAdUnitId));
             adView.setAdSize(adSize);
             adView.setAdListener(new FramesEditAdListener(this));
             AdRequest build = new AdRequest.Builder().build();
@@ -511,10 +511,10 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
             if (pendingFrames.size() == 0) {
                 try {
                     StickerTabFragment stickerTabFragment2 = StickerTabFragment.newInstance();
-                    fragmentStore.addFragment(stickerTabFragment2, getString(StringIds.stickersTabTitle));
+                    fragmentStore.addFragment(stickerTabFragment2, getString(R.string.stickersTabTitle));
                     cachedViews.put(0, stickerTabFragment2);
                     ChosenStickersFragment newInstance2 = ChosenStickersFragment.newInstance(frameItems2);
-                    fragmentStore.addFragment(newInstance2, getString(StringIds.chosenStickersTitle));
+                    fragmentStore.addFragment(newInstance2, getString(R.string.chosenStickersTitle));
 
                     cachedViews.put(1, newInstance2);
                     currentPosition = 1;
@@ -525,7 +525,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
             } else {
                 try {
                     StickerTabFragment stickerTabFragment = StickerTabFragment.newInstance();
-                    fragmentStore.addFragment(stickerTabFragment, getString(StringIds.stickersTabTitle));
+                    fragmentStore.addFragment(stickerTabFragment, getString(R.string.stickersTabTitle));
                     cachedViews.put(0, stickerTabFragment);
                     int i3 = 0;
                     // Page 0 is the sticker tab, so each category goes one page after its list index
@@ -544,7 +544,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                                                 AnimalStickerFragment.newInstance();
                                         fragmentStore.addFragment(
                                                 animalStickerFragment,
-                                                getString(StringIds.animalStickersTitle)
+                                                getString(R.string.animalStickersTitle)
                                         );
                                         // Example: pendingFrames [".LoveStickers",
                                         // ".FoodStickers"] puts love on page 1 and food on page 2.
@@ -573,7 +573,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                                                 BirdStickerFragment.newInstance();
                                         fragmentStore.addFragment(
                                                 birdStickerFragment,
-                                                getString(StringIds.birdStickersTitle)
+                                                getString(R.string.birdStickersTitle)
                                         );
                                         cachedViews.put(i3 + 1, birdStickerFragment);
                                         birdStickerFragment.setListener((ActionListener) activityRef.get());
@@ -592,7 +592,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                                                 BirthdayStickerFragment.newInstance();
                                         fragmentStore.addFragment(
                                                 birthdayStickerFragment,
-                                                getString(StringIds.birthdayStickersTitle)
+                                                getString(R.string.birthdayStickersTitle)
                                         );
                                         cachedViews.put(i3 + 1, birthdayStickerFragment);
                                         birthdayStickerFragment.setListener((ActionListener) activityRef.get());
@@ -611,7 +611,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                                                 CarEffect.newInstance();
                                         fragmentStore.addFragment(
                                                 carEffect,
-                                                getString(StringIds.carStickersTitle)
+                                                getString(R.string.carStickersTitle)
                                         );
                                         cachedViews.put(i3 + 1, carEffect);
                                         carEffect.setListener((ActionListener) activityRef.get());
@@ -630,7 +630,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                                                 CharacterEffect.newInstance();
                                         fragmentStore.addFragment(
                                                 characterEffect,
-                                                getString(StringIds.characterStickersTitle)
+                                                getString(R.string.characterStickersTitle)
                                         );
                                         cachedViews.put(i3 + 1, characterEffect);
                                         characterEffect.setListener((ActionListener) activityRef.get());
@@ -649,7 +649,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                                                 ExpressionEffect.newInstance();
                                         fragmentStore.addFragment(
                                                 expressionEffect,
-                                                getString(StringIds.expressionStickersTitle)
+                                                getString(R.string.expressionStickersTitle)
                                         );
                                         cachedViews.put(i3 + 1, expressionEffect);
                                         expressionEffect.setListener((ActionListener) activityRef.get());
@@ -668,7 +668,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                                                 FeatherStickersFragment.newInstance();
                                         fragmentStore.addFragment(
                                                 featherStickersFragment,
-                                                getString(StringIds.featherStickersTitle)
+                                                getString(R.string.featherStickersTitle)
                                         );
                                         cachedViews.put(i3 + 1, featherStickersFragment);
                                         featherStickersFragment.setListener((ActionListener) activityRef.get());
@@ -687,7 +687,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                                                 FlowerStickersFragment.newInstance();
                                         fragmentStore.addFragment(
                                                 flowerStickersFragment,
-                                                getString(StringIds.flowerStickersTitle)
+                                                getString(R.string.flowerStickersTitle)
                                         );
                                         cachedViews.put(i3 + 1, flowerStickersFragment);
                                         flowerStickersFragment.setListener((ActionListener) activityRef.get());
@@ -706,7 +706,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                                                 FoodStickersFragment.newInstance();
                                         fragmentStore.addFragment(
                                                 foodStickersFragment,
-                                                getString(StringIds.foodStickersTitle)
+                                                getString(R.string.foodStickersTitle)
                                         );
                                         cachedViews.put(i3 + 1, foodStickersFragment);
                                         foodStickersFragment.setListener((ActionListener) activityRef.get());
@@ -725,7 +725,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                                                 FunnyStickersFragment.newInstance();
                                         fragmentStore.addFragment(
                                                 funnyStickersFragment,
-                                                getString(StringIds.funnyStickersTitle)
+                                                getString(R.string.funnyStickersTitle)
                                         );
                                         cachedViews.put(i3 + 1, funnyStickersFragment);
                                         funnyStickersFragment.setListener((ActionListener) activityRef.get());
@@ -744,7 +744,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                                                 LoveStickerFragment.newInstance();
                                         fragmentStore.addFragment(
                                                 loveStickerFragment,
-                                                getString(StringIds.loveStickersTitle)
+                                                getString(R.string.loveStickersTitle)
                                         );
                                         cachedViews.put(i3 + 1, loveStickerFragment);
                                         loveStickerFragment.setListener((ActionListener) activityRef.get());
@@ -763,7 +763,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                                                 SmileyStickerFragment.newInstance();
                                         fragmentStore.addFragment(
                                                 smileyStickerFragment,
-                                                getString(StringIds.smileyStickersTitle)
+                                                getString(R.string.smileyStickersTitle)
                                         );
                                         cachedViews.put(i3 + 1, smileyStickerFragment);
                                         smileyStickerFragment.setListener((ActionListener) activityRef.get());
@@ -786,7 +786,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                                     ChosenStickersFragment.newInstance(frameItems2);
                             fragmentStore.addFragment(
                                     newInstance,
-                                    getString(StringIds.chosenStickersTitle)
+                                    getString(R.string.chosenStickersTitle)
                             );
                             // The chosen page is keyed by list size + 1, which is one past the
                             // last category index. For example, 3 categories put it at key 4.
@@ -816,7 +816,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
      * loading state cleared.
      */
     private void showLoadFailure(ProgressViewHolder progressViewHolder) {
-        Toast.makeText(getApplicationContext(), getString(StringIds.loadFailedMessage), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getApplicationContext(), getString(R.string.loadFailedMessage), Toast.LENGTH_SHORT).show();
         if (progressViewHolder != null) {
             progressViewHolder.setLoading(false);
         }
@@ -829,7 +829,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
     private void showExitDialog() {
         try {
             ActionDialog dialog = new ActionDialog((Context) PhotoFramesEditActivity.this.contextRef.get());
-            dialog.setTitle(PhotoFramesEditActivity.this.getString(StringIds.exitDialogTitle));
+            dialog.setTitle(PhotoFramesEditActivity.this.getString(R.string.exitDialogTitle));
             dialog.setMessage(" ");
             dialog.setPositiveLabel("  YES  ");
             dialog.setNegativeLabel("  NO  ");
@@ -933,7 +933,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
             RelativeLayout confirmHit = dialogView.findViewById(ViewIds.confirmButton);
             TextView message = dialogView.findViewById(ViewIds.messageText);
 
-            message.setText(getString(StringIds.confirmDialogMessage));
+            message.setText(getString(R.string.confirmDialogMessage));
 
             closeHit.setOnClickListener(v -> dismissFirstDialog(v));
             confirmHit.setOnClickListener(v -> onViewClickDelayed(v));

@@ -37,7 +37,7 @@ import app.backgrounds.LayoutIds2;
 import app.backgrounds.MediaScanNotifier;
 import app.backgrounds.ResIds;
 import app.backgrounds.StringCallback;
-import backgrounds.StringIds;
+import com.dalrotix.romantic.photo.frames.R;
 import app.backgrounds.ViewIds;
 
 import galleryPath2.BaseActivity;
@@ -243,7 +243,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
 
                         try {
                             if (downloadedPath != null) {
-                                Toast.makeText((Context) contextRef.get(), getString(StringIds.frameDownloaded), 0).show();
+                                Toast.makeText((Context) contextRef.get(), getString(R.string.frameDownloaded), 0).show();
                                 anyFrameAdded = true;
                                 loadPreviewBitmap(downloadedPath);
                                 applyFrameByType(downloadedPath);
@@ -275,7 +275,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                                 return;
                             }
                             // Reached only when downloadedPath is null.
-                            Toast.makeText(getApplicationContext(), getString(StringIds.downloadFailed), 0).show();
+                            Toast.makeText(getApplicationContext(), getString(R.string.downloadFailed), 0).show();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

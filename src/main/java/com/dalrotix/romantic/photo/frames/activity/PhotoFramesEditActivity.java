@@ -55,7 +55,7 @@ import app.backgrounds.FrameActionListener;
 import app.backgrounds.ResourceIds;
 import app.backgrounds.SavedItem;
 import app.backgrounds.StringCallback;
-import common.StringIds;
+import com.dalrotix.romantic.photo.frames.R;
 import app.backgrounds.StyleIds;
 
 import base.BaseActivity;
@@ -611,7 +611,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
     }
 
     private void addSpinnerItem(ChosenStickersFragment chosenStickersFragment) {
-        fragmentStore.addFragment(chosenStickersFragment, getString(StringIds.stickerTabTitle));
+        fragmentStore.addFragment(chosenStickersFragment, getString(R.string.stickerTabTitle));
         // The fragment is stored under currentPosition + 1 before the increment, so its key equals
         // the new currentPosition. For example, from 2 it is stored at 3 and currentPosition
         // becomes 3.

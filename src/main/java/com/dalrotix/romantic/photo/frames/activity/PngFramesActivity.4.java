@@ -12,7 +12,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import app.backgrounds.ActionListener;
 import app.backgrounds.FrameActionListener;
 import app.backgrounds.SavedItem;
-import backgrounds.StringIds;
+import com.dalrotix.romantic.photo.frames.R;
 import app.picker.FragmentListAdapter;
 import app.picker.OptionAdapter;
 import app.picker.TextStyleAdapter;
@@ -121,7 +121,7 @@ public class PngFramesActivity extends BaseActivity implements ItemClickListener
                             // in this block throws.
                             PngFramesActivity.this.funnyCreated = true;
                             FunnyStickersFragment newInstance = FunnyStickersFragment.newInstance();
-                            PngFramesActivity.this.fragmentAdapter.addFragment(newInstance, PngFramesActivity.this.getString(StringIds.funnyTitle));
+                            PngFramesActivity.this.fragmentAdapter.addFragment(newInstance, PngFramesActivity.this.getString(R.string.funnyTitle));
                             // The new page is stored and recorded under currentIndex, so
                             // currentIndex must already equal the position the adapter gives this
                             // fragment. Later results for this category read funnyIndex, move the
@@ -148,7 +148,7 @@ public class PngFramesActivity extends BaseActivity implements ItemClickListener
                         try {
                             PngFramesActivity.this.carCreated = true;
                             CarEffect newInstance = CarEffect.newInstance();
-                            PngFramesActivity.this.fragmentAdapter.addFragment(newInstance, PngFramesActivity.this.getString(StringIds.carTitle));
+                            PngFramesActivity.this.fragmentAdapter.addFragment(newInstance, PngFramesActivity.this.getString(R.string.carTitle));
                             PngFramesActivity.this.fragmentsByPosition.put(PngFramesActivity.this.currentIndex, newInstance);
                             PngFramesActivity.this.carIndex = PngFramesActivity.this.currentIndex;
                             PngFramesActivity.this.viewPager.setCurrentItem(PngFramesActivity.this.currentIndex);
@@ -167,7 +167,7 @@ public class PngFramesActivity extends BaseActivity implements ItemClickListener
                         try {
                             PngFramesActivity.this.birthdayCreated = true;
                             BirthdayStickerFragment newInstance = BirthdayStickerFragment.newInstance();
-                            PngFramesActivity.this.fragmentAdapter.addFragment(newInstance, PngFramesActivity.this.getString(StringIds.birthdayTitle));
+                            PngFramesActivity.this.fragmentAdapter.addFragment(newInstance, PngFramesActivity.this.getString(R.string.birthdayTitle));
                             PngFramesActivity.this.fragmentsByPosition.put(PngFramesActivity.this.currentIndex, newInstance);
                             PngFramesActivity.this.birthdayIndex = PngFramesActivity.this.currentIndex;
                             PngFramesActivity.this.viewPager.setCurrentItem(PngFramesActivity.this.currentIndex);
@@ -186,7 +186,7 @@ public class PngFramesActivity extends BaseActivity implements ItemClickListener
                         try {
                             PngFramesActivity.this.characterCreated = true;
                             CharacterEffect newInstance = CharacterEffect.newInstance();
-                            PngFramesActivity.this.fragmentAdapter.addFragment(newInstance, PngFramesActivity.this.getString(StringIds.characterTitle));
+                            PngFramesActivity.this.fragmentAdapter.addFragment(newInstance, PngFramesActivity.this.getString(R.string.characterTitle));
                             PngFramesActivity.this.fragmentsByPosition.put(PngFramesActivity.this.currentIndex, newInstance);
                             PngFramesActivity.this.characterIndex = PngFramesActivity.this.currentIndex;
                             PngFramesActivity.this.viewPager.setCurrentItem(PngFramesActivity.this.currentIndex);
@@ -205,7 +205,7 @@ public class PngFramesActivity extends BaseActivity implements ItemClickListener
                         try {
                             PngFramesActivity.this.featherCreated = true;
                             FeatherStickersFragment newInstance = FeatherStickersFragment.newInstance();
-                            PngFramesActivity.this.fragmentAdapter.addFragment(newInstance, PngFramesActivity.this.getString(StringIds.featherTitle));
+                            PngFramesActivity.this.fragmentAdapter.addFragment(newInstance, PngFramesActivity.this.getString(R.string.featherTitle));
                             PngFramesActivity.this.fragmentsByPosition.put(PngFramesActivity.this.currentIndex, newInstance);
                             PngFramesActivity.this.featherIndex = PngFramesActivity.this.currentIndex;
                             PngFramesActivity.this.viewPager.setCurrentItem(PngFramesActivity.this.currentIndex);
@@ -223,7 +223,7 @@ public class PngFramesActivity extends BaseActivity implements ItemClickListener
                         try {
                             PngFramesActivity.this.foodCreated = true;
                             FoodStickersFragment newInstance = FoodStickersFragment.newInstance();
-                            PngFramesActivity.this.fragmentAdapter.addFragment(newInstance, PngFramesActivity.this.getString(StringIds.foodTitle));
+                            PngFramesActivity.this.fragmentAdapter.addFragment(newInstance, PngFramesActivity.this.getString(R.string.foodTitle));
                             PngFramesActivity.this.fragmentsByPosition.put(PngFramesActivity.this.currentIndex, newInstance);
                             PngFramesActivity.this.foodIndex = PngFramesActivity.this.currentIndex;
                             PngFramesActivity.this.viewPager.setCurrentItem(PngFramesActivity.this.currentIndex);
@@ -242,7 +242,7 @@ public class PngFramesActivity extends BaseActivity implements ItemClickListener
                         try {
                             PngFramesActivity.this.expressionCreated = true;
                             ExpressionEffect newInstance = ExpressionEffect.newInstance();
-                            PngFramesActivity.this.fragmentAdapter.addFragment(newInstance, PngFramesActivity.this.getString(StringIds.expressionTitle));
+                            PngFramesActivity.this.fragmentAdapter.addFragment(newInstance, PngFramesActivity.this.getString(R.string.expressionTitle));
                             PngFramesActivity.this.fragmentsByPosition.put(PngFramesActivity.this.currentIndex, newInstance);
                             PngFramesActivity.this.expressionIndex = PngFramesActivity.this.currentIndex;
                             PngFramesActivity.this.viewPager.setCurrentItem(PngFramesActivity.this.currentIndex);
@@ -261,7 +261,7 @@ public class PngFramesActivity extends BaseActivity implements ItemClickListener
                         try {
                             PngFramesActivity.this.flowerCreated = true;
                             FlowerStickersFragment newInstance = FlowerStickersFragment.newInstance();
-                            PngFramesActivity.this.fragmentAdapter.addFragment(newInstance, PngFramesActivity.this.getString(StringIds.flowerTitle));
+                            PngFramesActivity.this.fragmentAdapter.addFragment(newInstance, PngFramesActivity.this.getString(R.string.flowerTitle));
                             PngFramesActivity.this.fragmentsByPosition.put(PngFramesActivity.this.currentIndex, newInstance);
                             PngFramesActivity.this.flowerIndex = PngFramesActivity.this.currentIndex;
                             PngFramesActivity.this.viewPager.setCurrentItem(PngFramesActivity.this.currentIndex);
@@ -279,7 +279,7 @@ public class PngFramesActivity extends BaseActivity implements ItemClickListener
                         try {
                             PngFramesActivity.this.loveCreated = true;
                             LoveStickerFragment newInstance = LoveStickerFragment.newInstance();
-                            PngFramesActivity.this.fragmentAdapter.addFragment(newInstance, PngFramesActivity.this.getString(StringIds.loveTitle));
+                            PngFramesActivity.this.fragmentAdapter.addFragment(newInstance, PngFramesActivity.this.getString(R.string.loveTitle));
                             PngFramesActivity.this.fragmentsByPosition.put(PngFramesActivity.this.currentIndex, newInstance);
                             PngFramesActivity.this.loveIndex = PngFramesActivity.this.currentIndex;
                             PngFramesActivity.this.viewPager.setCurrentItem(PngFramesActivity.this.currentIndex);
@@ -298,7 +298,7 @@ public class PngFramesActivity extends BaseActivity implements ItemClickListener
                         try {
                             PngFramesActivity.this.smileyCreated = true;
                             SmileyStickerFragment newInstance = SmileyStickerFragment.newInstance();
-                            PngFramesActivity.this.fragmentAdapter.addFragment(newInstance, PngFramesActivity.this.getString(StringIds.smileyTitle));
+                            PngFramesActivity.this.fragmentAdapter.addFragment(newInstance, PngFramesActivity.this.getString(R.string.smileyTitle));
                             PngFramesActivity.this.fragmentsByPosition.put(PngFramesActivity.this.currentIndex, newInstance);
                             PngFramesActivity.this.smileyIndex = PngFramesActivity.this.currentIndex;
                             PngFramesActivity.this.viewPager.setCurrentItem(PngFramesActivity.this.currentIndex);
@@ -317,7 +317,7 @@ public class PngFramesActivity extends BaseActivity implements ItemClickListener
                         try {
                             PngFramesActivity.this.animalCreated = true;
                             AnimalStickerFragment newInstance = AnimalStickerFragment.newInstance();
-                            PngFramesActivity.this.fragmentAdapter.addFragment(newInstance, PngFramesActivity.this.getString(StringIds.animalTitle));
+                            PngFramesActivity.this.fragmentAdapter.addFragment(newInstance, PngFramesActivity.this.getString(R.string.animalTitle));
                             PngFramesActivity.this.fragmentsByPosition.put(PngFramesActivity.this.currentIndex, newInstance);
                             PngFramesActivity.this.animalIndex = PngFramesActivity.this.currentIndex;
                             PngFramesActivity.this.viewPager.setCurrentItem(PngFramesActivity.this.currentIndex);
@@ -335,7 +335,7 @@ public class PngFramesActivity extends BaseActivity implements ItemClickListener
                         try {
                             PngFramesActivity.this.birdCreated = true;
                             BirdStickerFragment newInstance = BirdStickerFragment.newInstance();
-                            PngFramesActivity.this.fragmentAdapter.addFragment(newInstance, PngFramesActivity.this.getString(StringIds.birdTitle));
+                            PngFramesActivity.this.fragmentAdapter.addFragment(newInstance, PngFramesActivity.this.getString(R.string.birdTitle));
                             PngFramesActivity.this.fragmentsByPosition.put(PngFramesActivity.this.currentIndex, newInstance);
                             PngFramesActivity.this.birdIndex = PngFramesActivity.this.currentIndex;
                             PngFramesActivity.this.viewPager.setCurrentItem(PngFramesActivity.this.currentIndex);
@@ -375,7 +375,7 @@ public class PngFramesActivity extends BaseActivity implements ItemClickListener
                                 } else {
                                     // A duration of 0 is Toast.LENGTH_SHORT.
                                     Toast.makeText(PngFramesActivity.this.getApplicationContext(),
-                                            PngFramesActivity.this.getString(StringIds.errorMessage), 0).show();
+                                            PngFramesActivity.this.getString(R.string.errorMessage), 0).show();
                                 }
                                 // An empty fragmentPages means the chosen-stickers page has
                                 // nothing left, so it is removed from fragmentsByPosition and from
@@ -825,7 +825,7 @@ public class PngFramesActivity extends BaseActivity implements ItemClickListener
                                 }
                             } else {
                                 Toast.makeText(PngFramesActivity.this.getApplicationContext(),
-                                        PngFramesActivity.this.getString(StringIds.errorMessage), 0).show();
+                                        PngFramesActivity.this.getString(R.string.errorMessage), 0).show();
                             }
                         }
                     } catch (Exception e) {

@@ -53,7 +53,7 @@ import app.backgrounds.ActionListener;
 import app.backgrounds.FrameActionListener;
 import app.backgrounds.FrameAssets;
 import app.backgrounds.LayoutIds2;
-import backgrounds.StringIds;
+import com.dalrotix.romantic.photo.frames.R;
 import app.backgrounds.StyleIds;
 import app.backgrounds.ViewIds;
 
@@ -306,7 +306,7 @@ public class PngFramesActivity extends BaseActivity
             params.height = adSize.getHeightInPixels(getApplicationContext());
             adBannerContainer.setLayoutParams(params);
             adView = new AdView(getApplicationContext());
-            adView.setAdUnitId(getString(StringIds.bannerAdUnitId));
+            adView.setAdUnitId(getString(R.string.bannerAdUnitId));
             adView.setAdSize(adSize);
             adView.setAdListener(new PngAdListener(this));
             AdRequest adRequest = new AdRequest.Builder().build();
@@ -324,7 +324,7 @@ public class PngFramesActivity extends BaseActivity
                 if (adHelper == null) {
                     prefsEditor = appPreferences.edit();
                     // The stored key is 1-based, so list position 0 unlocks frame 1.
-                    prefsEditor.putString(getString(StringIds.frameLockKey, Integer.valueOf(position + 1)), "free");
+                    prefsEditor.putString(getString(R.string.frameLockKey, Integer.valueOf(position + 1)), "free");
                     prefsEditor.apply();
                     Intent restart = getIntent();
                     Bundle extras = new Bundle();
@@ -345,7 +345,7 @@ public class PngFramesActivity extends BaseActivity
                     overridePendingTransition(0, 0);
                     startActivity(restart);
                     overridePendingTransition(0, 0);
-                    Toast.makeText(getApplicationContext(), getString(StringIds.frameUnlockedMessage), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), getString(R.string.frameUnlockedMessage), Toast.LENGTH_SHORT).show();
                 } else {
                     setupDownloads();
                 }
@@ -766,7 +766,7 @@ public class PngFramesActivity extends BaseActivity
     }
 
     private void addFragmentPage(ChosenStickersFragment fragment) {
-        fragmentAdapter.addFragment(fragment, getString(StringIds.stickersPageTitle));
+        fragmentAdapter.addFragment(fragment, getString(R.string.stickersPageTitle));
         // The key is the index the new page gets, because currentIndex is incremented right after.
         fragmentsByPosition.put(currentIndex + 1, fragment);
         currentIndex++;

@@ -42,7 +42,7 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Objects;
-import backgrounds.StringIds;
+import com.dalrotix.romantic.photo.frames.R;
 import app.backgrounds.FrameActionListener;
 import app.backgrounds.BackgroundCatalog;
 import app.backgrounds.SavedItem;
@@ -106,7 +106,7 @@ public class PngFramesActivity extends BaseActivity implements ItemClickListener
 
         try {
             ActionDialog fragment = new ActionDialog((Context)contextRef.get());
-            fragment.setTitleText(getString(StringIds.exitConfirmTitle));
+            fragment.setTitleText(getString(R.string.exitConfirmTitle));
             fragment.setMessageText(" ");
             fragment.setPositiveText("  YES  ");
             fragment.setNegativeText("  NO  ");
@@ -316,7 +316,7 @@ public class PngFramesActivity extends BaseActivity implements ItemClickListener
                         }
                         new Handler(Looper.getMainLooper()).postDelayed(() -> startDownload(), 300);
                     } else {
-                        Toast.makeText(getApplicationContext(), getString(StringIds.noInternetMessage), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), getString(R.string.noInternetMessage), Toast.LENGTH_SHORT).show();
                     }
                 }
             } else {
@@ -354,7 +354,7 @@ public class PngFramesActivity extends BaseActivity implements ItemClickListener
                             showErrorDialog(position);
                         }
                     } else {
-                        Toast.makeText(getApplicationContext(), getString(StringIds.noInternetMessage), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), getString(R.string.noInternetMessage), Toast.LENGTH_SHORT).show();
                     }
                 }
             }

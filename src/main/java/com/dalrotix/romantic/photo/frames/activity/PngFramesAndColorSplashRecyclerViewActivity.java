@@ -50,7 +50,7 @@ import app.backgrounds.LayoutIds2;
 import app.backgrounds.MediaScanNotifier;
 import app.backgrounds.ResIds;
 import app.backgrounds.ResourceIds;
-import common.StringIds;
+import com.dalrotix.romantic.photo.frames.R;
 import app.backgrounds.StyleIds;
 import app.backgrounds.ViewIds;
 import app.picker.MultiTypeAdapter;
@@ -207,9 +207,9 @@ public class PngFramesAndColorSplashRecyclerViewActivity extends AppCompatActivi
 
 
             if (fromPngFrames) {
-                title.setText(getResources().getString(StringIds.pngFramesTitle));
+                title.setText(getResources().getString(R.string.pngFramesTitle));
             } else {
-                title.setText(getResources().getString(StringIds.colorSplashTitle));
+                title.setText(getResources().getString(R.string.colorSplashTitle));
             }
 
             // Loading is asynchronous. The adapter stays null until the load completes, and the
@@ -637,7 +637,7 @@ public class PngFramesAndColorSplashRecyclerViewActivity extends AppCompatActivi
 
     private void loadPrimaryAd() {
         RomanticApplication.getInstance().getAdsManager().loadNativeAd(
-                getString(StringIds.nativeAdUnitId),
+                getString(R.string.nativeAdUnitId),
                 loadedAd -> setPrimaryAd(loadedAd)
         );
     }
@@ -675,7 +675,7 @@ public class PngFramesAndColorSplashRecyclerViewActivity extends AppCompatActivi
 
     private void loadSecondaryAd() {
         RomanticApplication.getInstance().getAdsManager().loadNativeAd(
-                getString(StringIds.nativeAdUnitId),
+                getString(R.string.nativeAdUnitId),
                 loadedAd -> setSecondaryAd(loadedAd)
         );
     }
@@ -779,7 +779,7 @@ public class PngFramesAndColorSplashRecyclerViewActivity extends AppCompatActivi
             adContainer.setLayoutParams(params);
 
             bannerAdView = new AdView(getApplicationContext());
-            bannerAdView.setAdUnitId(getString(StringIds.bannerAdUnitId));
+            bannerAdView.setAdUnitId(getString(R.string.bannerAdUnitId));
             bannerAdView.setAdSize(adSize);
 
             bannerAdView.setAdListener(new AdListener() {
@@ -822,7 +822,7 @@ public class PngFramesAndColorSplashRecyclerViewActivity extends AppCompatActivi
             RelativeLayout iconRelativelayoutButton = unlockView.findViewById(ViewIds.unlockButton);
 
             TextView textView = unlockView.findViewById(ViewIds.messageText);
-            textView.setText(getString(StringIds.unlockMessage));
+            textView.setText(getString(R.string.unlockMessage));
 
             iconCloseRelativelayout.setOnClickListener(view -> dismissUnlockDialog(view));
             iconRelativelayoutButton.setOnClickListener(view -> scheduleUnlock(itemPosition, notifyPosition, view));
@@ -965,7 +965,7 @@ public class PngFramesAndColorSplashRecyclerViewActivity extends AppCompatActivi
             if (NetworkUtils.isNetworkAvailable(((Context) activityRef.get()))) {
                 downloadFrameAndMask();
             }else {
-                Toast.makeText(((Context) activityRef.get()),getString(StringIds.noInternet) , Toast.LENGTH_SHORT).show();
+                Toast.makeText(((Context) activityRef.get()),getString(R.string.noInternet) , Toast.LENGTH_SHORT).show();
             }
 
         } catch (Exception e) {

@@ -19,7 +19,7 @@ import java.util.Arrays;
 
 import app.backgrounds.FrameAssets;
 import app.backgrounds.LayoutIds2;
-import res.StringIds;
+import com.dalrotix.romantic.photo.frames.R;
 import app.backgrounds.ViewIds;
 
 import utils.NetworkUtils;
@@ -153,7 +153,7 @@ class SelectionDialog extends a_2.e_2 {
             Thread thread = new Thread(activity.selectedItems::clear);
             thread.setPriority(Thread.MAX_PRIORITY);
             thread.start();
-            activity.selectedCountText.setText(activity.getResources().getString(StringIds.selectFramesHint));
+            activity.selectedCountText.setText(activity.getResources().getString(R.string.selectFramesHint));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -171,7 +171,7 @@ class SelectionDialog extends a_2.e_2 {
             if (activity.selectionDialog != null && activity.selectionDialog.isShowing()) {
                 activity.selectionDialog.dismiss();
             }
-            activity.selectedCountText.setText(activity.getResources().getString(StringIds.selectFramesHint));
+            activity.selectedCountText.setText(activity.getResources().getString(R.string.selectFramesHint));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -185,7 +185,7 @@ class SelectionDialog extends a_2.e_2 {
             if (activity.selectionDialog != null && activity.selectionDialog.isShowing()) {
                 activity.selectionDialog.dismiss();
             }
-            activity.selectedCountText.setText(activity.getResources().getString(StringIds.selectFramesHint));
+            activity.selectedCountText.setText(activity.getResources().getString(R.string.selectFramesHint));
         } catch (Exception e) {
             e.printStackTrace();
         }

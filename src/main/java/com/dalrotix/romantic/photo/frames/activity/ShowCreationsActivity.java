@@ -38,7 +38,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import app.backgrounds.LayoutIds2;
 import app.backgrounds.MediaScanNotifier;
 import app.backgrounds.ResIds;
-import app.StringIds;
+import com.dalrotix.romantic.photo.frames.R;
 import app.backgrounds.ViewIds;
 
 import com.dalrotix.romantic.photo.frames.RomanticApplication;
@@ -159,7 +159,7 @@ public class ShowCreationsActivity extends AppCompatActivity {
             marginLayoutParams.height = adSize.getHeightInPixels(getApplicationContext());
             adContainer.setLayoutParams(marginLayoutParams);
             adView = new AdView(getApplicationContext());
-            adView.setAdUnitId(getString(StringIds.bannerAdUnitId));
+            adView.setAdUnitId(getString(R.string.bannerAdUnitId));
             adView.setAdSize(adSize);
             adView.setAdListener(new AdLoadedListener(this));
             adView.loadAd(new AdRequest.Builder().build());

@@ -6,7 +6,7 @@ import com.dalrotix.romantic.photo.frames.download.SelectedItem;
 
 import h3.a_2;
 
-import res.StringIds;
+import com.dalrotix.romantic.photo.frames.R;
 
 /**
  * Flips one frame's selection and updates its tick, the button text and the counter.
@@ -56,11 +56,11 @@ class ToggleTask extends a_2.e_2 {
             // The button and counter follow the new size. At zero they return to the download-all
             // and hint texts.
             if (adapter.activity.selectedItems.size() > 0) {
-                adapter.activity.downloadButton.setText(StringIds.downloadSelected);
-                adapter.activity.selectedCountText.setText(adapter.activity.getString(StringIds.selectedCountFormat, adapter.activity.selectedItems.size()));
+                adapter.activity.downloadButton.setText(R.string.downloadSelected);
+                adapter.activity.selectedCountText.setText(adapter.activity.getString(R.string.selectedCountFormat, adapter.activity.selectedItems.size()));
             } else {
-                adapter.activity.downloadButton.setText(adapter.activity.getString(StringIds.downloadAll));
-                adapter.activity.selectedCountText.setText(adapter.activity.getResources().getString(StringIds.selectFramesHint));
+                adapter.activity.downloadButton.setText(adapter.activity.getString(R.string.downloadAll));
+                adapter.activity.selectedCountText.setText(adapter.activity.getResources().getString(R.string.selectFramesHint));
             }
         }
         // Cleared even when value is null, so a skipped toggle does not hold the slot.

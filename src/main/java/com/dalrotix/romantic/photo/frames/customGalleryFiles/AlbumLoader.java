@@ -6,7 +6,7 @@ import android.provider.MediaStore;
 
 import java.util.ArrayList;
 
-import res.StringIds;
+import com.dalrotix.romantic.photo.frames.R;
 
 /**
  * Groups the device's JPEG and PNG images into one album per bucket, plus a combined album, and
@@ -54,7 +54,7 @@ class AlbumLoader {
                             // bucket id "ALL". It is never added to albumList, so the callback
                             // does not receive it.
                             Album myGogoAlbum = new Album();
-                            myGogoAlbum.setName(AlbumLoader.this.context.getString(StringIds.allPhotos));
+                            myGogoAlbum.setName(AlbumLoader.this.context.getString(R.string.allPhotos));
                             myGogoAlbum.setBucketId("ALL");
                             // Rows come newest first (DATE_ADDED DESC), so the first photo seen in
                             // a bucket is its newest and becomes the cover.

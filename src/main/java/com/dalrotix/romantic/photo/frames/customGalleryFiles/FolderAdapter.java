@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import app.backgrounds.DrawableIds;
+import com.dalrotix.romantic.photo.frames.R;
 import app.backgrounds.LayoutIds2;
 import app.backgrounds.ViewIds;
 
@@ -87,7 +87,7 @@ class FolderAdapter extends RecyclerView.Adapter {
             // Non-selected items reset their background to 0, so recycled views do not keep an old
             // highlight.
             if(selectedPosition == holder.m()) {
-                holder.container.setBackgroundResource(DrawableIds.selectedFolderBackground);
+                holder.container.setBackgroundResource(R.drawable.selected_folder_background);
             }
             else {
                 holder.container.setBackgroundResource(0);

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import app.backgrounds.ColorIds;
+import com.dalrotix.romantic.photo.frames.R;
 import app.backgrounds.LayoutIds2;
 import app.backgrounds.StringIds;
 import app.backgrounds.ViewIds;
@@ -160,7 +160,7 @@ public class MyPhotoCustomGalleryActivity extends AppCompatActivity implements F
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        getWindow().getDecorView().setBackgroundColor(ContextCompat.getColor(getApplicationContext(), ColorIds.text_effect_secondary_bg_color));
+        getWindow().getDecorView().setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.text_effect_secondary_bg_color));
 
         setContentView(LayoutIds2.activity_custom_gallery);
 

@@ -21,7 +21,7 @@ import utils.DeviceUtils;
 
 import app.backgrounds.ResIds;
 import app.backgrounds.ResourceIds;
-import res.StringIds;
+import com.dalrotix.romantic.photo.frames.R;
 
 import compat.ChannelSetup;
 import compat.NotificationChannels;
@@ -50,7 +50,7 @@ public class LoveFrameMessagingService extends FirebaseMessagingService {
         // Any failure while copying the extras falls back to the superclass's default handling.
         try {
             if (intent.getExtras() != null) {
-                RemoteMessage.Builder builder = new RemoteMessage.Builder(getString(StringIds.messageTarget));
+                RemoteMessage.Builder builder = new RemoteMessage.Builder(getString(R.string.messageTarget));
                 for (String key : intent.getExtras().keySet()) {
                     // Each extra is stored as a string through toString(), whatever its original
                     // type.
@@ -83,7 +83,7 @@ public class LoveFrameMessagingService extends FirebaseMessagingService {
                     } catch (ActivityNotFoundException exception) {
                         exception.printStackTrace();
                         try {
-                            uri = Uri.parse(getString(StringIds.playStoreUrl));
+                            uri = Uri.parse(getString(R.string.playStoreUrl));
                             notificationIntent = new Intent(Intent.ACTION_VIEW);
                             notificationIntent.setData(uri);
                         } catch (Exception exception1) {
@@ -114,21 +114,21 @@ public class LoveFrameMessagingService extends FirebaseMessagingService {
             NotificationManager notificationManager = (NotificationManager) getApplicationContext().
                     getSystemService(Context.NOTIFICATION_SERVICE);
 
-            String channelId = getString(StringIds.notificationChannelId);
+            String channelId = getString(R.string.notificationChannelId);
             // Channels exist only from API 26. Re-creating an existing channel id does not reset
             // settings the user has changed, so running this on every message is harmless.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 ChannelSetup.ensureInitialized();
                 int importance = NotificationManager.IMPORTANCE_MAX;
                 NotificationChannel notificationChannel = NotificationChannels.createChannel(channelId, "Love Photo Frame", importance);
-                notificationChannel.setDescription(getString(StringIds.notificationTitle));
+                notificationChannel.setDescription(getString(R.string.notificationTitle));
                 notificationChannel.enableLights(true);
                 // -65536 is 0xFFFF0000, opaque red in ARGB.
                 notificationChannel.setLightColor(-65536);
                 notificationManager.createNotificationChannel(notificationChannel);
             }
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), channelId);
-            notificationBuilder.f(true).k(getString(StringIds.notificationTitle))
+            notificationBuilder.f(true).k(getString(R.string.notificationTitle))
                     .j(message);
             notificationBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
             notificationBuilder.l(Notification.DEFAULT_LIGHTS);
