@@ -33,8 +33,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 
-import p4.c_2;
-import q4.b_2;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import app.backgrounds.BackgroundCatalog;
 import app.backgrounds.FrameAssets;
 import app.backgrounds.LayoutIds2;
@@ -639,15 +639,15 @@ public class FrameGalleryFragment extends Fragment {
             int clickedPos = holder.m();
             if (clickedPos == 0) {    // Select color from palette
                 try {
-                    b_2.n(activity)
-                            .l("Choose color")
-                            .g(Color.WHITE)
-                            .m(c_2.c_3.CIRCLE)
-                            .c(12)
-                            .j(GalleryAdapter::onColorPicked)
-                            .k("ok", this::onColorChosen)
-                            .i("cancel", GalleryAdapter::onColorCancelled)
-                            .b()
+                    ColorPickerDialogBuilder.with(activity)
+                            .setTitle("Choose color")
+                            .initialColor(Color.WHITE)
+                            .wheelType(ColorPickerView.WHEEL_TYPE.CIRCLE)
+                            .density(12)
+                            .setOnColorSelectedListener(GalleryAdapter::onColorPicked)
+                            .setPositiveButton("ok", this::onColorChosen)
+                            .setNegativeButton("cancel", GalleryAdapter::onColorCancelled)
+                            .build()
                             .show();
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -34,9 +34,9 @@ public class LoveFrameMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        // Nothing is shown when the message has no notification part or its a() returns null.
-        if (remoteMessage.getNotification() != null && remoteMessage.getNotification().a() != null) {
-            String strMsg = remoteMessage.getNotification().a();
+        // Nothing is shown when the message has no notification part or its body is null.
+        if (remoteMessage.getNotification() != null && remoteMessage.getNotification().getBody() != null) {
+            String strMsg = remoteMessage.getNotification().getBody();
             // Any value under the "App Update" data key makes a tap open the store listing instead
             // of MainActivity.
             String update_type = remoteMessage.getData().get("App Update");
@@ -128,18 +128,18 @@ public class LoveFrameMessagingService extends FirebaseMessagingService {
                 notificationManager.createNotificationChannel(notificationChannel);
             }
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), channelId);
-            notificationBuilder.f(true).k(getString(StringIds.notificationTitle))
-                    .j(message);
+            notificationBuilder.setAutoCancel(true).setContentTitle(getString(StringIds.notificationTitle))
+                    .setContentText(message);
             notificationBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-            notificationBuilder.l(Notification.DEFAULT_LIGHTS);
-            notificationBuilder.u(ResourceIds.resNotificationIcon);
-            notificationBuilder.h(getResources().getColor(ResIds.notificationColor));
-            notificationBuilder.i(contentIntent);
-            notificationBuilder.l(Notification.DEFAULT_SOUND);
-            notificationBuilder.f(true);
+            notificationBuilder.setDefaults(Notification.DEFAULT_LIGHTS);
+            notificationBuilder.setSmallIcon(ResourceIds.resNotificationIcon);
+            notificationBuilder.setColor(getResources().getColor(ResIds.notificationColor));
+            notificationBuilder.setContentIntent(contentIntent);
+            notificationBuilder.setDefaults(Notification.DEFAULT_SOUND);
+            notificationBuilder.setAutoCancel(true);
             // Fixed id 1 makes each new message replace the previous notification rather than add
             // another.
-            notificationManager.notify(1, notificationBuilder.b());
+            notificationManager.notify(1, notificationBuilder.build());
         }
     }
 }
