@@ -10,8 +10,8 @@ import android.widget.Toast;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.cardview.widget.CardView;
 
-import update.UpdateInfo;
-import update.UpdateManagerFactory;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 
 import pendingGalleryResult.UpdateListener;
 
@@ -48,17 +48,17 @@ class UpdateHandler implements UpdateListener {
                 this.activity.getApplicationContext(),
                 AttrIds.attrK
             );
-            this.activity.appUpdateManager = UpdateManagerFactory.create(
+            this.activity.appUpdateManager = AppUpdateManagerFactory.create(
                 this.activity.getApplicationContext()
             );
-            this.activity.appUpdateInfoTask = this.activity.appUpdateManager.requestUpdateInfo();
+            this.activity.appUpdateInfoTask = this.activity.appUpdateManager.getAppUpdateInfo();
             this.activity.appUpdateManager.registerListener(
-                this.activity.currentTag
+                this.activity.installStateListener
             );
             // Only success is handled. A failed info request leaves the bar hidden and without a
             // click listener.
             this.activity.appUpdateInfoTask.addOnSuccessListener(
-                result -> handleUpdateState((UpdateInfo) result)
+                result -> handleUpdateState((AppUpdateInfo) result)
             );
         } catch (Exception e) {
             e.printStackTrace();
@@ -70,7 +70,7 @@ class UpdateHandler implements UpdateListener {
      * status checks. The click listener is attached whenever updateBar exists, whichever branch
      * ran.
      */
-    private void handleUpdateState(UpdateInfo updateInfo) {
+    private void handleUpdateState(AppUpdateInfo updateInfo) {
         if (updateInfo.updateAvailability() == 2 && updateInfo.isUpdateTypeAllowed(0)) {
             if (this.activity.updateBar != null) {
                 // runOnUiThread runs the view change at once if already on the UI thread;
@@ -109,7 +109,7 @@ class UpdateHandler implements UpdateListener {
      * The status checks use the UpdateInfo captured when the listener was set, not a newly
      * requested one. Toast duration 0 is Toast.LENGTH_SHORT.
      */
-    private void handleInstallClick(UpdateInfo updateInfo, View view) {
+    private void handleInstallClick(AppUpdateInfo updateInfo, View view) {
         try {
             if (updateInfo.installStatus() == 2) {
                 Toast.makeText(this.activity.getApplicationContext(), "Update is downloading in the background", 0).show();
@@ -118,9 +118,9 @@ class UpdateHandler implements UpdateListener {
             } else if (updateInfo.installStatus() == 3) {
                 Toast.makeText(this.activity.getApplicationContext(), "App is installing in the background", 0).show();
             } else if (this.activity.appUpdateManager != null) {
-                // The bar is hidden only if startUpdateFlow returns without throwing. 10001 is the
-                // request code the flow's result comes back with.
-                this.activity.appUpdateManager.startUpdateFlow(updateInfo, 0, this.activity, 10001);
+                // The bar is hidden only if startUpdateFlowForResult returns without throwing.
+                // 10001 is the request code the flow's result comes back with.
+                this.activity.appUpdateManager.startUpdateFlowForResult(updateInfo, 0, this.activity, 10001);
                 this.activity.updateBar.setVisibility(View.GONE);
             }
         } catch (Exception e) {
@@ -132,7 +132,7 @@ class UpdateHandler implements UpdateListener {
         this.activity.updateIcon.setImageResource(ResourceIds.updateDownloading);
     }
 
-    private void setClickListener(UpdateInfo updateInfo) {
+    private void setClickListener(AppUpdateInfo updateInfo) {
         this.activity.updateBar.setOnClickListener(view -> handleInstallClick(updateInfo, view));
     }
 }
