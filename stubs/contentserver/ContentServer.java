@@ -32,6 +32,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
@@ -61,7 +62,10 @@ public final class ContentServer {
     private ContentServer() {
     }
 
-    /** Starts the server once per JVM; a port already taken counts as a stand-in already serving. */
+    /**
+     * Starts the server once per JVM and returns when it listens. When another JVM's stand-in holds the port,
+     * that one serves, and this one takes the port over as soon as it is free.
+     */
     public static synchronized void start() {
         if (started) {
             return;
@@ -77,25 +81,45 @@ public final class ContentServer {
             keys.init(keyStore, password);
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(keys.getKeyManagers(), null, null);
-            HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
-            server.setHttpsConfigurator(new HttpsConfigurator(ssl));
-            server.setExecutor(Executors.newCachedThreadPool(r -> {
-                Thread t = new Thread(r, "content-server");
-                t.setDaemon(true);
-                return t;
-            }));
-            server.createContext("/", ContentServer::handle);
-            // The dispatcher thread takes the daemon flag of the thread that starts it.
-            Thread starter = new Thread(server::start);
+            CountDownLatch firstTry = new CountDownLatch(1);
+            // The server's dispatcher thread takes the daemon flag of the thread that starts it.
+            Thread starter = new Thread(() -> listen(ssl, firstTry), "content-server-start");
             starter.setDaemon(true);
             starter.start();
-            starter.join();
-        } catch (BindException e) {
-            System.err.println("content server stand-in: port 443 already taken, using the server there");
+            firstTry.await();
         } catch (Exception e) {
             throw new IllegalStateException("content server stand-in did not start", e);
         }
         started = true;
+    }
+
+    private static void listen(SSLContext ssl, CountDownLatch firstTry) {
+        try {
+            while (true) {
+                try {
+                    HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
+                    server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+                    server.setExecutor(Executors.newCachedThreadPool(r -> {
+                        Thread t = new Thread(r, "content-server");
+                        t.setDaemon(true);
+                        return t;
+                    }));
+                    server.createContext("/", ContentServer::handle);
+                    server.start();
+                    return;
+                } catch (BindException e) {
+                    if (firstTry.getCount() > 0) {
+                        System.err.println("content server stand-in: port 443 taken, the server there serves until it is free");
+                    }
+                    firstTry.countDown();
+                    Thread.sleep(200);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            firstTry.countDown();
+        }
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
