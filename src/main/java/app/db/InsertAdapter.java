@@ -3,8 +3,9 @@ package app.db;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
-public abstract class InsertAdapter extends SharedStatement {
+public abstract class InsertAdapter extends SharedSQLiteStatement {
     public InsertAdapter(RoomDatabase db) {
         super(db);
     }

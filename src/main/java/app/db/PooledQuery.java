@@ -137,6 +137,16 @@ public class PooledQuery implements SupportSQLiteQuery, SupportSQLiteProgram {
     }
 
     @Override
+    public int getArgCount() {
+        return argCount;
+    }
+
+    @Override
+    public void clearBindings() {
+        java.util.Arrays.fill(bindTypes, 0);
+    }
+
+    @Override
     public String getSql() {
         return sql;
     }

@@ -1,13 +1,13 @@
 package app.layout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.view.t0_2;
+import androidx.core.view.NestedScrollingParent3;
 
 /**
- * Abstract and declares no members of its own, so whatever t0_2 requires must come from
+ * Abstract and declares no members of its own, so whatever NestedScrollingParent3 requires must come from
  * ConstraintLayout or from a concrete subclass.
  */
-public abstract class BaseConstraintLayout extends ConstraintLayout implements t0_2  {
+public abstract class BaseConstraintLayout extends ConstraintLayout implements NestedScrollingParent3  {
 
 	/**
 	 * Public, static and not final, so one flag is shared by every instance and subclass and any

@@ -6,16 +6,17 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.u_2;
+import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.core.widget.CompoundButtonCompat;
 
 import com.google.android.material.internal.ThemeEnforcement;
 
-import m5.AttrIds;
-import m5.StyleIds;
-import m5.StyleableIds;
+import com.google.android.material.R;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialResources;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
-public class MaterialCheckBox extends u_2 {
+public class MaterialCheckBox extends AppCompatCheckBox {
     /**
      * Rows pair by index with the colors built below. ColorStateList takes the first row that
      * matches, and a negative attribute means that state must be absent.
@@ -27,32 +28,32 @@ public class MaterialCheckBox extends u_2 {
                 new int[]{-android.R.attr.state_enabled, android.R.attr.state_checked},
                 new int[]{-android.R.attr.state_enabled, -android.R.attr.state_checked}
             };
-    private static final int DEF_STYLE_RES = StyleIds.CheckBoxStyle;
+    private static final int DEF_STYLE_RES = R.style.Widget_MaterialComponents_CompoundButton_CheckBox;
 
     private ColorStateList tintList;
     private boolean useMaterialThemeColors;
 
     public MaterialCheckBox(@NonNull Context context, AttributeSet attrs) {
-        this(context, attrs, AttrIds.DEFAULT_STYLE_ATTR);
+        this(context, attrs, R.attr.checkboxStyle);
     }
 
     public MaterialCheckBox(@NonNull Context context, AttributeSet attrs, int defStyleAttr) {
         // The context is wrapped before super, so getContext() returns the wrapped context and
         // attributes resolve against it.
-        super(a6.ThemeOverlays.wrap(context, attrs, defStyleAttr, DEF_STYLE_RES), attrs, defStyleAttr);
+        super(MaterialThemeOverlay.wrap(context, attrs, defStyleAttr, DEF_STYLE_RES), attrs, defStyleAttr);
         Context themedContext = getContext();
         TypedArray attributes =
                 ThemeEnforcement.obtainStyledAttributes(
-                    themedContext, attrs, StyleableIds.CHECKBOX_ATTRS, defStyleAttr, DEF_STYLE_RES);
+                    themedContext, attrs, R.styleable.MaterialCheckBox, defStyleAttr, DEF_STYLE_RES);
         // An explicit button tint from attributes is applied at once, and onAttachedToWindow then
         // leaves it alone.
-        if (attributes.hasValue(StyleableIds.BUTTON_TINT)) {
+        if (attributes.hasValue(R.styleable.MaterialCheckBox_buttonTint)) {
             CompoundButtonCompat.setButtonTintList(
-                this, w5.ColorStateLists.from(themedContext, attributes, StyleableIds.BUTTON_TINT));
+                this, MaterialResources.getColorStateList(themedContext, attributes, R.styleable.MaterialCheckBox_buttonTint));
         }
 
         useMaterialThemeColors =
-            attributes.getBoolean(StyleableIds.USE_MATERIAL_THEME_COLORS, false);
+            attributes.getBoolean(R.styleable.MaterialCheckBox_useMaterialThemeColors, false);
         // Recycled after the last read; the array must not be used after this.
         attributes.recycle();
     }
@@ -62,15 +63,15 @@ public class MaterialCheckBox extends u_2 {
         if (tintList == null) {
             int[][] states = CHECKED_STATES;
             int[] colors = new int[states.length];
-            int primaryColor = q5.MaterialColors.getColor(this, AttrIds.PRIMARY_COLOR);
-            int onSurfaceColor = q5.MaterialColors.getColor(this, AttrIds.ON_SURFACE_COLOR);
-            int surfaceColor = q5.MaterialColors.getColor(this, AttrIds.SURFACE_COLOR);
+            int primaryColor = MaterialColors.getColor(this, R.attr.colorControlActivated);
+            int onSurfaceColor = MaterialColors.getColor(this, R.attr.colorOnSurface);
+            int surfaceColor = MaterialColors.getColor(this, R.attr.colorSurface);
             // The checked-enabled row uses the primary color at 1.0. The other rows use the
             // on-surface color at 0.54 when enabled and 0.38 when disabled.
-            colors[0] = q5.MaterialColors.f(surfaceColor, primaryColor, 1.0F);
-            colors[1] = q5.MaterialColors.f(surfaceColor, onSurfaceColor, 0.54F);
-            colors[2] = q5.MaterialColors.f(surfaceColor, onSurfaceColor, 0.38F);
-            colors[3] = q5.MaterialColors.f(surfaceColor, onSurfaceColor, 0.38F);
+            colors[0] = MaterialColors.layer(surfaceColor, primaryColor, 1.0F);
+            colors[1] = MaterialColors.layer(surfaceColor, onSurfaceColor, 0.54F);
+            colors[2] = MaterialColors.layer(surfaceColor, onSurfaceColor, 0.38F);
+            colors[3] = MaterialColors.layer(surfaceColor, onSurfaceColor, 0.38F);
             tintList = new ColorStateList(states, colors);
         }
         return tintList;
