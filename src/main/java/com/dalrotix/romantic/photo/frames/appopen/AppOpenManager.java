@@ -18,7 +18,6 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 import com.dalrotix.romantic.photo.frames.R;
 import com.dalrotix.romantic.photo.frames.RomanticApplication;
 import com.dalrotix.romantic.photo.frames.activity.MainActivity;
-import com.dalrotix.romantic.photo.frames.ads.AdManager;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 
@@ -145,7 +144,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
     public void onStart() {
         // On return to the foreground an ad is tried unless the app is ad-free or the splash
         // screen is in front.
-        if (!AdManager.isAdFree())
+        if (!application.getAdsManager().isAdFree())
             if (currentActivity != null && !currentActivity.getLocalClassName().equals("activity.SplashActivity")) {
                 tryShowAd();
             }
