@@ -76,7 +76,7 @@ public class NativeAdViewHolder extends BaseViewHolder {
 
             if (this.nativeAd != null) {
                 try {
-                    RomanticApplication.getInstance().getAdManager().populateNativeAd(this.nativeAd, this.nativeAdView, this.adHeight);
+                    RomanticApplication.getInstance().getAdsManager().populateNativeAdView(this.nativeAd, this.nativeAdView, this.adHeight);
 
                     this.adContainer.removeAllViews();
                     // A view can have only one parent, so the ad layout is detached from any

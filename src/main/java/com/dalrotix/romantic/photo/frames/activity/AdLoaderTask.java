@@ -52,7 +52,7 @@ class AdLoaderTask implements Runnable {
             activity.showAdInLayout(activity.nativeAdLayout, activity.adContainer, adHeight);
         } else if (NetworkUtils.isConnected(activity.getApplicationContext())) {
             final AdLoaderTask adLoaderTask = AdLoaderTask.this;
-            RomanticApplication.getInstance().getComponent().requestNativeAd(activity.getString(StringIds.nativeAdUnitId),
+            RomanticApplication.getInstance().getAdsManager().loadNativeAd(activity.getString(StringIds.nativeAdUnitId),
                     (NativeAd nativeAd) -> {
                         adLoaderTask.loadAd(adHeight, nativeAd);
                     });

@@ -17,12 +17,12 @@ class CreationShareActivity$AdLoader2$AdLoadCallback extends AsyncLoader.Downloa
 
   @Override
   public Boolean doInBackground() {
-    // Only the first ad received is also handed to the ad helper for reuse; later ads just replace
+    // Only the first ad received is also handed to the ads manager for reuse; later ads just replace
     // the field.
     if (loader.owner.nativeAd == null) {
       loader.owner.nativeAd = ad;
-      RomanticApplication.getInstance().getAdHelper()
-          .storeNativeAd(loader.owner.nativeAd);
+      RomanticApplication.getInstance().getAdsManager()
+          .cacheNativeAd(loader.owner.nativeAd);
     } else {
       loader.owner.nativeAd = ad;
     }

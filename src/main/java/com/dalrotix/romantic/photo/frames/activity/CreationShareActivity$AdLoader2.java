@@ -48,7 +48,7 @@ class CreationShareActivity$AdLoader2 implements Runnable {
 
 			owner.showAdView(owner.adContentView, owner.adContainer, maxHeight);
 		} else if (NetworkUtils.isNetworkAvailable(owner.getApplicationContext())) {
-			RomanticApplication.getInstance().getAdHelper().loadNativeAd(owner.getString(StringIds.native_ad_id),
+			RomanticApplication.getInstance().getAdsManager().loadNativeAd(owner.getString(StringIds.native_ad_id),
 					nativeAd -> onDisplay(maxHeight, nativeAd));
 		} else {
 			// Value 8 is View.GONE: with no ad and no network, the container takes no space.

@@ -19,12 +19,12 @@ class DownloadAdCallback implements AdsManager.AdCallback {
     }
 
     @Override
-    public void onRewardEarned() {
+    public void onUserEarnedReward() {
         activity.rewardEarned = true;
     }
 
     @Override
-    public void onAdClosed() {
+    public void onAdDismissed() {
         try {
             // The download runs only if a reward was earned; saving starts 300 ms later on the
             // main thread.

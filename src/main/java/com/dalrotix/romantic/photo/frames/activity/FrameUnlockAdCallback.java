@@ -21,7 +21,7 @@ class FrameUnlockAdCallback implements AdCallback {
     // Unlock the frame at the specified position and refresh the activity.
     private void unlockFrame(int position) {
         try {
-            // This callback sets isUnlockAllowed only in onAdOpened, so closing an ad that never
+            // This callback sets isUnlockAllowed only in onAdShown, so closing an ad that never
             // opened unlocks nothing.
             if (activity.isUnlockAllowed) {
                 if (activity.disposables == null) {
@@ -76,7 +76,7 @@ class FrameUnlockAdCallback implements AdCallback {
                 // The progress dialog is dismissed 100 ms later, and the ad is shown only while
                 // that dialog is still showing.
                 new Handler(Looper.getMainLooper()).postDelayed(() -> dismissProgress(), 100); // Dismiss progress
-                RomanticApplication.getInstance().getAdsManager().showAd();
+                RomanticApplication.getInstance().getAdsManager().showInterstitial();
             }
 
         } catch (Exception e) {
@@ -85,7 +85,7 @@ class FrameUnlockAdCallback implements AdCallback {
     }
 
     @Override
-    public void onAdOpened() {
+    public void onAdShown() {
         activity.isUnlockAllowed = true; // Enable unlock logic
     }
 
@@ -101,7 +101,7 @@ class FrameUnlockAdCallback implements AdCallback {
     }
 
     @Override
-    public void onAdClosed() {
+    public void onAdDismissed() {
         // The unlock waits 500 ms after the ad closes and runs on the main thread.
         new Handler(Looper.getMainLooper()).postDelayed(() -> unlockFrame(unlockPosition), 500); // Unlock the frame
     }

@@ -12,7 +12,7 @@ import com.dalrotix.romantic.photo.frames.ads.AdsManager;
 import res.StringIds;
 
 /**
- * Unlocks the frame at frameIndex after the ad is dismissed, but only if onAdReady was called
+ * Unlocks the frame at frameIndex after the ad is dismissed, but only if onAdShown was called
  * before that.
  */
 class FrameUnlockCallback implements AdsManager.AdCallback {
@@ -30,10 +30,10 @@ class FrameUnlockCallback implements AdsManager.AdCallback {
             if (this.activity.fullscreenDialog == null || !this.activity.fullscreenDialog.isShowing()) {
                 return;
             }
-            // fullscreenDialog closes 100 ms later on the main thread, after showLoadedAd is
+            // fullscreenDialog closes 100 ms later on the main thread, after showInterstitial is
             // called. Nothing is shown if the dialog is already gone.
             new Handler(Looper.getMainLooper()).postDelayed(this::dismissProgress, 100);
-            RomanticApplication.getInstance().getAdsManager().showLoadedAd();
+            RomanticApplication.getInstance().getAdsManager().showInterstitial();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -44,14 +44,14 @@ class FrameUnlockCallback implements AdsManager.AdCallback {
     }
 
     @Override
-    public void onAdReady() {
+    public void onAdShown() {
         // This is the flag unlockFrame checks. Without it, dismissing the ad leaves the frame
         // locked.
         this.activity.isSnapshotTaken = true;
     }
 
     @Override
-    public void onAdSkipped() {
+    public void onAdFailedToShow() {
     }
 
     @Override

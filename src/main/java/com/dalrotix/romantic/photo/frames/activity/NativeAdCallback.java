@@ -26,7 +26,7 @@ class NativeAdCallback extends AsyncLoader.DownloadTaskBase<Boolean> {
             // already held one, it is replaced without caching.
             if (this.loader.activity.nativeAd == null) {
                 loader.activity.nativeAd = this.nativeAd;
-                RomanticApplication.getInstance().getComponent().cacheNativeAd(this.loader.activity.nativeAd);
+                RomanticApplication.getInstance().getAdsManager().cacheNativeAd(this.loader.activity.nativeAd);
             } else {
                 loader.activity.nativeAd = this.nativeAd;
             }

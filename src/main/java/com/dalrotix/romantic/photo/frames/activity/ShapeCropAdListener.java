@@ -62,7 +62,7 @@ class ShapeCropAdListener implements AdsManager.AdCallback {
                 (new Handler(Looper.getMainLooper())).postDelayed(() -> {
                     this.dismissPrompt();
                 }, 100L);
-                RomanticApplication.instance().adsManager().showInterstitial();
+                RomanticApplication.getInstance().getAdsManager().showInterstitial();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -89,7 +89,7 @@ class ShapeCropAdListener implements AdsManager.AdCallback {
     }
 
     @Override
-    public void onAdClosed() {
+    public void onAdDismissed() {
     }
 
     @Override
