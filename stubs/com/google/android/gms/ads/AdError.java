@@ -1,20 +1,7 @@
 package com.google.android.gms.ads;
 
-/** Stand-in of Google Mobile Ads' AdError: a code and a message. */
+/** Stand-in of Google Mobile Ads' AdError: a failed load or show. */
 public class AdError {
-    private final int code;
-    private final String message;
-
     public AdError(int code, String message) {
-        this.code = code;
-        this.message = message;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
     }
 }

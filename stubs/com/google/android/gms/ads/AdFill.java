@@ -36,7 +36,6 @@ public final class AdFill {
         reward = onReward;
         if (callback != null) {
             callback.onAdShowedFullScreenContent();
-            callback.onAdImpression();
         }
     }
 
@@ -44,6 +43,13 @@ public final class AdFill {
     public static void rewardShown() {
         if (reward != null) {
             reward.run();
+        }
+    }
+
+    /** Test call: the user clicks the full-screen ad on screen. */
+    public static void clickShown() {
+        if (showing != null) {
+            showing.onAdClicked();
         }
     }
 

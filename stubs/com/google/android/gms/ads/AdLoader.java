@@ -16,7 +16,6 @@ public class AdLoader {
     private final NativeAd.OnNativeAdLoadedListener nativeListener;
     private final UnifiedNativeAd.OnUnifiedNativeAdLoadedListener unifiedListener;
     private final AdListener adListener;
-    private boolean loading;
 
     private AdLoader(Builder builder) {
         this.context = builder.context;
@@ -26,9 +25,7 @@ public class AdLoader {
     }
 
     public void loadAd(AdRequest request) {
-        loading = true;
         AdFill.answer(() -> {
-            loading = false;
             if (nativeListener != null) {
                 nativeListener.onNativeAdLoaded(new NativeAd(context));
             }
@@ -39,15 +36,10 @@ public class AdLoader {
                 adListener.onAdLoaded();
             }
         }, error -> {
-            loading = false;
             if (adListener != null) {
                 adListener.onAdFailedToLoad(error);
             }
         });
-    }
-
-    public boolean isLoading() {
-        return loading;
     }
 
     public static class Builder {

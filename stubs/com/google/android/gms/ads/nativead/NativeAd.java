@@ -10,8 +10,6 @@ import android.graphics.drawable.Drawable;
  * test set AdFill.fill: plain placeholder text and a solid icon.
  */
 public class NativeAd {
-    private boolean destroyed;
-
     public NativeAd(Context context) {
     }
 
@@ -32,11 +30,6 @@ public class NativeAd {
     }
 
     public void destroy() {
-        destroyed = true;
-    }
-
-    public boolean isDestroyed() {
-        return destroyed;
     }
 
     /** An image of the ad. */
