@@ -1,0 +1,14 @@
+package com.dalrotix.romantic.photo.frames.activity;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.AdListener;
+
+/**
+ * Listens to the native ad request of one list slot. A failed load leaves the slot's placeholder
+ * as it is; a loaded ad reaches the slot through the loader's native-ad listener.
+ */
+class NativeAdSlotListener extends AdListener {
+    NativeAdSlotListener(Context context, int slot) {
+    }
+}
