@@ -29,9 +29,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import com.dalrotix.romantic.photo.frames.R;
-import com.dalrotix.romantic.photo.frames.utils.BitmapLoader;
+import imaging.BitmapLoader;
 import com.dalrotix.romantic.photo.frames.ExifOrientation;
-import com.dalrotix.romantic.photo.frames.LoadingDialog;
+import app.backgrounds.LoadingDialog;
 import com.dalrotix.romantic.photo.frames.model.CropPath;
 
 import java.util.ArrayList;
@@ -1013,8 +1013,8 @@ public class HandCropActivity extends AppCompatActivity {
             super.onPostExecute(s);
             try {
                 if (loadingDialog != null) {
-                    if (loadingDialog.isShowing()) {
-                        loadingDialog.dismiss();
+                    if (loadingDialog.isDialogShowing()) {
+                        loadingDialog.dismissDialog();
                     }
                 }
 
@@ -1030,8 +1030,8 @@ public class HandCropActivity extends AppCompatActivity {
             super.onPreExecute();
             try {
                 if (loadingDialog != null) {
-                    if (!loadingDialog.isShowing()) {
-                        loadingDialog.show();
+                    if (!loadingDialog.isDialogShowing()) {
+                        loadingDialog.showDialog();
                     }
                 }
             } catch (Exception ex) {

@@ -38,9 +38,9 @@ import com.huawei.hms.mlsdk.imgseg.MLImageSegmentation;
 import com.huawei.hms.mlsdk.imgseg.MLImageSegmentationSetting;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
-import app.tasks.AsyncLoader;
+import tasks.AsyncLoader;
 
-import app.imaging.BitmapLoader;
+import imaging.BitmapLoader;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,14 +53,22 @@ import app.backgrounds.ResourceIds;
 import app.backgrounds.StringIds;
 import app.backgrounds.ViewIds;
 
-import frame.fragment.GalleryFragment;
+import frame.fragment.FrameGalleryFragment;
+
+import com.huawei.hmf.tasks.Task;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Screen that segments the foreground of a photo and shows it over a chosen background, which is
  * an image or a solid colour. The composed container can then be saved. Background tabs report
- * back through the GalleryFragment.listener callbacks.
+ * back through the FrameGalleryFragment.GalleryListener callbacks.
  */
-public class RemoveBgActivity extends AppCompatActivity implements GalleryFragment.listener {
+public class RemoveBgActivity extends AppCompatActivity implements FrameGalleryFragment.GalleryListener {
 
     private RelativeLayout imageContainer;
     Bitmap originalBitmap;
@@ -104,7 +112,7 @@ public class RemoveBgActivity extends AppCompatActivity implements GalleryFragme
     AdView adView;
     FrameLayout adContainer;
     private WeakReference weakActivity;
-    private v9.a disposables = new v9.a();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Shows the loading view and then runs segmentation asynchronously on scaledBitmap. Any
@@ -121,9 +129,9 @@ public class RemoveBgActivity extends AppCompatActivity implements GalleryFragme
             // third handler only hides the loading view.
             MLAnalyzerFactory.getInstance().getImageSegmentationAnalyzer(setting)
                     .asyncAnalyseFrame(new MLFrame.Creator().setBitmap(scaledBitmap).create())
-                    .c(segmentation -> handleSegmentation((MLImageSegmentation) segmentation))
-                    .b(error -> onSegmentationFailed(error))
-                    .a(task -> onSegmentationError(task));
+                    .addOnSuccessListener(segmentation -> handleSegmentation((MLImageSegmentation) segmentation))
+                    .addOnFailureListener(error -> onSegmentationFailed(error))
+                    .addOnCompleteListener(task -> onSegmentationError(task));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -193,7 +201,7 @@ public class RemoveBgActivity extends AppCompatActivity implements GalleryFragme
         showFailToast();
     }
 
-    private void onSegmentationError(h9.f task) {
+    private void onSegmentationError(Task task) {
         loadingView.setVisibility(View.GONE);
     }
 
@@ -327,7 +335,7 @@ public class RemoveBgActivity extends AppCompatActivity implements GalleryFragme
     }
 
     @Override
-    public void onLoadingChanged(boolean isLoading) {
+    public void setLoading(boolean isLoading) {
         if (isLoading) {
             loadingView.setVisibility(View.VISIBLE);
         } else loadingView.setVisibility(View.GONE);
@@ -458,14 +466,14 @@ public class RemoveBgActivity extends AppCompatActivity implements GalleryFragme
                         // captureAndSave runs inside this chain and posts its UI work through
                         // runOnUiThread. Only a non-null path finishes the activity, returning the
                         // file as "gallery_image" together with the original "from" value.
-                        disposables.a(createEmptyTask()
-                                .k(res -> captureAndSave(res))
-                                .q(ia.a.b())
-                                .l(u9.a.a())
-                                .r(new ga.a<String>() {
+                        disposables.add(createEmptyTask()
+                                .map(res -> captureAndSave(res))
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribeWith(new DisposableObserver<String>() {
 
                                     @Override
-                                    public void c(String res) {
+                                    public void onNext(String res) {
                                         try {
                                             loadingView.setVisibility(View.GONE);
                                             if (res != null) {
@@ -481,8 +489,8 @@ public class RemoveBgActivity extends AppCompatActivity implements GalleryFragme
                                     }
 
                                     @Override
-                                    protected void a() {
-                                        super.a();
+                                    protected void onStart() {
+                                        super.onStart();
                                     }
 
                                     @Override
@@ -498,7 +506,7 @@ public class RemoveBgActivity extends AppCompatActivity implements GalleryFragme
                     }
                 }
             });
-            if (RomanticApplication.getInstance().getAdSettings().isAdsEnabled()) {
+            if (RomanticApplication.getInstance().getAdConfig().isAdsEnabled()) {
                 adContainer = findViewById(ViewIds.ad_container);
                 // Deferred with post until the container has been laid out.
                 adContainer.post(() -> loadAd());
@@ -514,7 +522,7 @@ public class RemoveBgActivity extends AppCompatActivity implements GalleryFragme
      * container. The AdView is added to the container only once it loads.
      */
     private void loadAd() {
-        AdSize size = RomanticApplication.getInstance().getAdManager().getBannerAdSize();
+        AdSize size = RomanticApplication.getInstance().getAdsManager().getBannerAdSize();
         if (size != null) {
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) adContainer.getLayoutParams();
             layoutParams.height = size.getHeightInPixels(getApplicationContext());
@@ -551,11 +559,11 @@ public class RemoveBgActivity extends AppCompatActivity implements GalleryFragme
             maxHeight = displayMetrics.heightPixels - (topLayoutHeight + (int) (layoutParams.height + bottomHeight)) - margin;
             // Decodes the source image. ResultSubscriber then lays out the preview and builds the
             // tabs.
-            disposables.a(createEmptyTask()
-                    .k(res -> loadSource(res))
-                    .q(ia.a.b())
-                    .l(u9.a.a())
-                    .r(new ResultSubscriber(this)));
+            disposables.add(createEmptyTask()
+                    .map(res -> loadSource(res))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new ResultSubscriber(this)));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -565,8 +573,8 @@ public class RemoveBgActivity extends AppCompatActivity implements GalleryFragme
     /**
      * Seeds each chain with an empty string. loadSource and captureAndSave ignore the value.
      */
-    private static s9.b<String> createEmptyTask() {
-        return s9.b.j("");
+    private static Observable<String> createEmptyTask() {
+        return Observable.just("");
     }
 
     /**
@@ -685,8 +693,8 @@ public class RemoveBgActivity extends AppCompatActivity implements GalleryFragme
                 adView = null;
             }
             if (disposables != null) {
-                disposables.e();
-                disposables.d();
+                disposables.clear();
+                disposables.dispose();
                 disposables = null;
             }
             if (weakActivity != null) {

@@ -14,18 +14,20 @@ import app.backgrounds.ViewIds;
 
 import app.picker.FragmentTabAdapter;
 
-import frame.fragment.GalleryFragment;
+import frame.fragment.FrameGalleryFragment;
+
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Receives the result of the source decode started in setupLayout. It shows the preview and builds
  * the background tabs.
  */
-class ResultSubscriber extends ga.a<String> {
+class ResultSubscriber extends DisposableObserver<String> {
     final RemoveBgActivity owner;
 
     @Override
-    protected void a() {
-        super.a();
+    protected void onStart() {
+        super.onStart();
         try {
             owner.loadingView.setVisibility(View.VISIBLE);
         } catch (Exception e) {
@@ -34,7 +36,7 @@ class ResultSubscriber extends ga.a<String> {
     }
 
     @Override
-    public void c(String res) {
+    public void onNext(String res) {
         try {
             owner.loadingView.setVisibility(View.GONE);
             // Segmentation input starts as the decoded original.
@@ -54,7 +56,7 @@ class ResultSubscriber extends ga.a<String> {
             // which is passed as "from".
             for (int i = 0; i < 17; i++) {
                  String s = strArr[i];
-                GalleryFragment fragment = new GalleryFragment();
+                FrameGalleryFragment fragment = new FrameGalleryFragment();
                 fragment.setListener(owner);
                 Bundle bundle = new Bundle();
                 bundle.putString("from", s);
