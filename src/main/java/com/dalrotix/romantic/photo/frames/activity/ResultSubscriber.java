@@ -61,7 +61,7 @@ class ResultSubscriber extends DisposableObserver<String> {
                 Bundle bundle = new Bundle();
                 bundle.putString("from", s);
                 fragment.setArguments(bundle);
-                f.addFragment(fragment, s);
+                f.addFrag(fragment, s);
              }
             // Keeps two pages alive on each side of the current one.
             owner.backgroundPager.setOffscreenPageLimit(2);
