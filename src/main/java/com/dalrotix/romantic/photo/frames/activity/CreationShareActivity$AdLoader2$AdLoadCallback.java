@@ -3,7 +3,7 @@ package com.dalrotix.romantic.photo.frames.activity;
 import com.dalrotix.romantic.photo.frames.RomanticApplication;
 import com.google.android.gms.ads.nativead.NativeAd;
 
-import task.AsyncLoader;
+import tasks.AsyncLoader;
 
 import com.dalrotix.romantic.photo.frames.R;
 import app.backgrounds.ViewIds;

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.dalrotix.romantic.photo.frames.media.Media;
 
-import task.AsyncLoader;
+import tasks.AsyncLoader;
 
 import app.backgrounds.MediaScanNotifier;
 

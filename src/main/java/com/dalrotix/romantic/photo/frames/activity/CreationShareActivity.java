@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import ads.AdManager;
+import com.dalrotix.romantic.photo.frames.ads.AdsManager;
 
 import com.dalrotix.romantic.photo.frames.LoopingViewPager;
 import com.dalrotix.romantic.photo.frames.PageIndicatorView;
@@ -31,11 +31,11 @@ import com.dalrotix.romantic.photo.frames.media.Media;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
-import dialog.ActionDialog;
+import dialogs.ActionDialog;
 
-import task.AsyncLoader;
+import tasks.AsyncLoader;
 
-import storage.ImageSaver;
+import imaging.ImageSaver;
 
 import java.io.FileNotFoundException;
 import java.lang.ref.WeakReference;
@@ -58,7 +58,7 @@ public class CreationShareActivity extends AppCompatActivity
     private String fragmentTag;
 
     View adContentView;
-    private AdManager adManager;
+    private AdsManager adManager;
 
     private FrameLayout previewFrame;
 
@@ -130,7 +130,7 @@ public class CreationShareActivity extends AppCompatActivity
                 return;
             }
 
-            adManager = RomanticApplication.getInstance().getAdHelper().getAdManager();
+            adManager = RomanticApplication.getInstance().getAdsManager();
 
             // A native ad already held by the ad manager is reused; AdLoader2 only requests a new
             // one when this stays null.
@@ -735,7 +735,7 @@ public class CreationShareActivity extends AppCompatActivity
 
         // A back stack entry means the viewer fragment is open, so back is handled for it first.
         if (fragmentManager.getBackStackEntryCount() > 0) {
-            fragmentManager.Z0(fragmentTag, 0);
+            fragmentManager.popBackStack(fragmentTag, 0);
             super.onBackPressed();
         } else if (deletedList.size() > 0) {
             finishWithDeleted();
@@ -769,12 +769,12 @@ public class CreationShareActivity extends AppCompatActivity
                         (FrameViewerDialog.ViewerCallback) listenerRef.get()
                 );
 
-                FragmentTransaction fragmentTransaction = fragmentManager.m();
-                fragmentTransaction.t(4097);
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.setTransition(4097);
                 fragmentTransaction
-                        .b(android.R.id.content, dialog)
-                        .g(fragmentTag)
-                        .h();
+                        .add(android.R.id.content, dialog)
+                        .addToBackStack(fragmentTag)
+                        .commit();
             } else {
                 Toast.makeText(
                         getApplicationContext(),
@@ -858,8 +858,8 @@ public class CreationShareActivity extends AppCompatActivity
         try {
             RomanticApplication
                     .getInstance()
-                    .getAdHelper()
-                    .populateNativeAd(nativeAd, nativeAdView, maxHeight);
+                    .getAdsManager()
+                    .populateNativeAdView(nativeAd, nativeAdView, maxHeight);
             banner.removeAllViews();
             banner.addView(adView);
             banner.invalidate();

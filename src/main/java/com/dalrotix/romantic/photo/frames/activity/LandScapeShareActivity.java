@@ -38,7 +38,7 @@ import tasks.AsyncLoader;
 import java.lang.ref.WeakReference;
 import java.util.Objects;
 
-import images.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Share screen for one saved image. It loads the image from the "media_object" extra and shows a
@@ -314,7 +314,7 @@ public class LandScapeShareActivity extends androidx.appcompat.app.AppCompatActi
                             finish();
                         } else {
                             imageUri = Uri.parse(media.getPath());
-                            ImageLoader.get(getApplicationContext()).fromUri(imageUri).into(cardImage);
+                            Glide.with(getApplicationContext()).load(imageUri).into(cardImage);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

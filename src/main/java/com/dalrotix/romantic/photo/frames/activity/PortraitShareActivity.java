@@ -30,7 +30,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 
-import ads.AdManager;
+import com.dalrotix.romantic.photo.frames.ads.AdsManager;
 
 import com.dalrotix.romantic.photo.frames.RomanticApplication;
 import com.dalrotix.romantic.photo.frames.SimpleRatingBar;
@@ -38,12 +38,12 @@ import com.dalrotix.romantic.photo.frames.media.Media;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
-import loader.AsyncLoader;
+import tasks.AsyncLoader;
 
 import java.lang.ref.WeakReference;
 import java.util.Objects;
 
-import imaging.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import app.backgrounds.AttrIds;
 import app.backgrounds.LayoutIds2;
@@ -80,7 +80,7 @@ public class PortraitShareActivity extends AppCompatActivity implements SimpleRa
     private Media media;
     private Uri shareUri;
     View nativeAdLayout;
-    private AdManager adManager;
+    private AdsManager adManager;
     NativeAd nativeAd;
     NativeAdView nativeAdView;
     /**
@@ -339,7 +339,7 @@ public class PortraitShareActivity extends AppCompatActivity implements SimpleRa
         try {
             final RomanticApplication app = RomanticApplication.getInstance();
 
-            app.getComponent().bindNativeAd(nativeAd, nativeAdView, layoutHeight);
+            app.getAdsManager().populateNativeAdView(nativeAd, nativeAdView, layoutHeight);
 
             container.removeAllViews();
             container.addView(adLayout);
@@ -572,7 +572,7 @@ public class PortraitShareActivity extends AppCompatActivity implements SimpleRa
                             String uri = media.getUri();
                             shareUri = Uri.parse(uri);
                             Context ctx = getApplicationContext();
-                            ImageLoader.with(ctx)
+                            Glide.with(ctx)
                                     .load(shareUri)
                                     .into(photoView);
                         }
@@ -595,9 +595,9 @@ public class PortraitShareActivity extends AppCompatActivity implements SimpleRa
 
             adContainer = findViewById(ViewIds.adContainer);
             RomanticApplication app = RomanticApplication.getInstance();
-            adManager = app.getComponent().getAdManager();
+            adManager = app.getAdsManager();
             if (adManager != null) {
-                AdManager adMgr = adManager;
+                AdsManager adMgr = adManager;
                 // Reuses an ad the AdManager already holds. If there is none, AdLoaderTask
                 // requests one.
                 nativeAd = adMgr.getNativeAd();

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.dalrotix.romantic.photo.frames.RomanticApplication;
 import com.dalrotix.romantic.photo.frames.media.Media;
 
-import loader.AsyncLoader;
+import tasks.AsyncLoader;
 
 import imaging.ImageSaver;
 
@@ -72,7 +72,7 @@ class ShareTask extends AsyncLoader.DownloadTaskBase {
             if (media != null) {
                 // The share screen opens only through runWithAd, which receives it as the action
                 // to run.
-                RomanticApplication.getInstance().getAdsManager().runWithAd(
+                RomanticApplication.getInstance().getAdsManager().showAdThenRun(
                     () -> startShareActivity(media),
                     1
                 );

@@ -47,16 +47,16 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
-import imageloading.ImageLoader;
+import com.bumptech.glide.Glide;
 
-import mainthread.MainSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import schedulers.WorkerSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import tasks.AsyncLoader;
 
 import utils.DeviceUtils;
-import utils.ImageSaver;
+import imaging.ImageSaver;
 
 import java.io.FileNotFoundException;
 import java.lang.ref.WeakReference;
@@ -64,12 +64,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Objects;
 
-import streams.Source;
+import io.reactivex.Observable;
 
-import disposables.DisposableGroup;
-import disposables.DisposableHandle;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
-import observers.ResultObserver;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Lists the saved images from the app's two gallery folders and lets the user select, delete or
@@ -99,10 +99,10 @@ public class ShowCreationsActivity extends AppCompatActivity {
     private final ArrayList selectedFlags = new ArrayList();
     private final ArrayList mediaList = new ArrayList();
     AdView adView;
-    private DisposableGroup disposables = new DisposableGroup();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
-    private static Source createLogger() {
-        return Source.just("LoadTask");
+    private static Observable createLogger() {
+        return Observable.just("LoadTask");
     }
 
     /**
@@ -150,7 +150,7 @@ public class ShowCreationsActivity extends AppCompatActivity {
      * If the ad manager has no banner size, the container is hidden and no ad is requested.
      */
     private void loadBannerAd() {
-        AdSize adSize = RomanticApplication.getInstance().getAdManager().getBannerAdSize();
+        AdSize adSize = RomanticApplication.getInstance().getAdsManager().getBannerAdSize();
         if (adSize != null) {
             // The container is sized to the banner height before loading, so the layout keeps its
             // height when the ad appears. The cast assumes the container's parent is a
@@ -161,7 +161,7 @@ public class ShowCreationsActivity extends AppCompatActivity {
             adView = new AdView(getApplicationContext());
             adView.setAdUnitId(getString(R.string.bannerAdUnitId));
             adView.setAdSize(adSize);
-            adView.setAdListener(new AdLoadedListener(this));
+            adView.setAdListener(new ShowCreationsAdLoadedListener(this));
             adView.loadAd(new AdRequest.Builder().build());
             return;
         }
@@ -657,8 +657,8 @@ public class ShowCreationsActivity extends AppCompatActivity {
             }
             // Gallery query runs off the main thread; the grid is set up once it completes
             disposables.add(
-                    (DisposableHandle) createLogger().map(str -> loadMedia((String) str)).subscribeOn(WorkerSchedulers.io()).observeOn(MainSchedulers.mainThread()).subscribeWith(
-                    new ResultObserver() {
+                    (Disposable) createLogger().map(str -> loadMedia((String) str)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(
+                    new DisposableObserver() {
                         public void onNext(Object obj) {
                             onResult((Integer) obj);
                         }
@@ -737,7 +737,7 @@ public class ShowCreationsActivity extends AppCompatActivity {
                                }
                            });
             adContainer = (FrameLayout) findViewById(ViewIds.adContainer);
-            if (booleanValue && RomanticApplication.getInstance().getAdConfig().isAdEnabled()) {
+            if (booleanValue && RomanticApplication.getInstance().getAdConfig().isAdsEnabled()) {
                 // Posted so the banner setup runs after the container has been attached and laid
                 // out.
                 adContainer.post(() -> loadBannerAd());
@@ -867,7 +867,7 @@ public class ShowCreationsActivity extends AppCompatActivity {
                 layoutParams.addRule(13);
                 thumbnailHolder.card.setLayoutParams(layoutParams);
                 thumbnailHolder.card.setContentDescription("Saved Image " + i);
-                ImageLoader.with(getApplicationContext()).load(Uri.parse(((Media) mediaList.get(i)).getUri())).into(thumbnailHolder.thumbnail);
+                Glide.with(getApplicationContext()).load(Uri.parse(((Media) mediaList.get(i)).getUri())).into(thumbnailHolder.thumbnail);
                 if (((Boolean) selectedFlags.get(i)).booleanValue()) {
                     thumbnailHolder.checkIcon.setVisibility(View.VISIBLE);
                 } else {
@@ -916,7 +916,7 @@ public class ShowCreationsActivity extends AppCompatActivity {
         }
 
         private void scheduleShare(int i) {
-            RomanticApplication.getInstance().getAdManager().showAdThen(() -> openShareScreen(i), 1);
+            RomanticApplication.getInstance().getAdsManager().showAdThenRun(() -> openShareScreen(i), 1);
         }
 
         /**

@@ -12,10 +12,10 @@ import app.backgrounds.AttrIds;
  * Shows the banner in the activity's container once an ad has loaded, fading it in with the
  * adAppear animation.
  */
-class AdLoadedListener extends AdListener {
+class ShowCreationsAdLoadedListener extends AdListener {
   final ShowCreationsActivity activity;
 
-  AdLoadedListener(ShowCreationsActivity activity) {
+  ShowCreationsAdLoadedListener(ShowCreationsActivity activity) {
     this.activity = activity;
   }
 
