@@ -35,8 +35,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
-import disposables.DisposableBag;
-import disposables.Subscription;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import imaging.BitmapLoader;
 
@@ -44,11 +44,11 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import mainthread.MainThread;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import reactive.Source;
+import io.reactivex.Observable;
 
-import schedulers.WorkerSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Lets the user pick photos from device folders for a photo collage (at most 8), an art collage
@@ -92,13 +92,13 @@ public class MultiplePhotoSelectionActivity extends AppCompatActivity
     private AdView adView;
     private FrameLayout adContainer;
 
-    private DisposableBag subscriptions = new DisposableBag();
+    private CompositeDisposable subscriptions = new CompositeDisposable();
     private WeakReference activityRef;
     private WeakReference folderListenerRef;
     private WeakReference pickerCallbackRef;
 
-    private static Source createLoadTask() {
-        return Source.of("LoadTask");
+    private static Observable createLoadTask() {
+        return Observable.just("LoadTask");
     }
 
     /**
@@ -112,7 +112,7 @@ public class MultiplePhotoSelectionActivity extends AppCompatActivity
                 photoCount = selectedCount + 1;
                 selectedPhotoAdapter.addSelectedPhoto(photos);
                 countText.setText(getString(StringIds.selectedCount, photoCount));
-                selectedPhotoAdapter.m(oldPosition);
+                selectedPhotoAdapter.notifyItemChanged(oldPosition);
                 doneButton.setVisibility(View.VISIBLE);
 
             } else {
@@ -124,7 +124,7 @@ public class MultiplePhotoSelectionActivity extends AppCompatActivity
                 photoCount = selectedCount + 1;
                 selectedPhotoAdapter.addSelectedPhoto(photos);
                 countText.setText(getString(StringIds.selectedCount, photoCount));
-                selectedPhotoAdapter.m(oldPosition);
+                selectedPhotoAdapter.notifyItemChanged(oldPosition);
                 doneButton.setVisibility(View.VISIBLE);
 
             } else {
@@ -136,7 +136,7 @@ public class MultiplePhotoSelectionActivity extends AppCompatActivity
                 photoCount = selectedCount + 1;
                 selectedPhotoAdapter.addSelectedPhoto(photos);
                 countText.setText(getString(StringIds.selectedCount, photoCount));
-                selectedPhotoAdapter.m(oldPosition);
+                selectedPhotoAdapter.notifyItemChanged(oldPosition);
                 doneButton.setVisibility(View.VISIBLE);
 
             } else {
@@ -155,8 +155,8 @@ public class MultiplePhotoSelectionActivity extends AppCompatActivity
             try {
                 ((MultiSelectedPhoto) selectedPhotoAdapter.getSelectedPhotos().get(oldPosition)).getPhoto().release();
                 selectedPhotoAdapter.getSelectedPhotos().remove(oldPosition);
-                multiSelectAdapter.t(oldPosition);
-                multiSelectAdapter.p(oldPosition, selectedPhotoAdapter.getSelectedPhotos().size());
+                multiSelectAdapter.notifyItemRemoved(oldPosition);
+                multiSelectAdapter.notifyItemRangeChanged(oldPosition, selectedPhotoAdapter.getSelectedPhotos().size());
                 updateDoneButton();
                 photoCount--;
                 countText.setText(getString(StringIds.selectedCount, photoCount));
@@ -194,8 +194,8 @@ public class MultiplePhotoSelectionActivity extends AppCompatActivity
         } else {
             // resolveFrameMode runs on a background worker and writes frameLayoutMode. openEditor
             // reads it on the main thread, only after the observer's onComplete.
-            subscriptions.add((Subscription) createLoadTask().map(s2 -> resolveFrameMode((String) s2))
-                    .subscribeOn(WorkerSchedulers.background()).observeOn(MainThread.scheduler())
+            subscriptions.add((Disposable) createLoadTask().map(s2 -> resolveFrameMode((String) s2))
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new SelectionObserver(MultiplePhotoSelectionActivity.this)));
         }
     }
@@ -253,7 +253,7 @@ public class MultiplePhotoSelectionActivity extends AppCompatActivity
     final void onLoadComplete() {
         try {
 
-            RomanticApplication.getInstance().getAdManager().showInterstitialAd(() -> {
+            RomanticApplication.getInstance().getAdsManager().showAdThenRun(() -> {
                 openEditor();
             }, 1);
         } catch (Exception e) {
@@ -338,7 +338,7 @@ public class MultiplePhotoSelectionActivity extends AppCompatActivity
      * is null.
      */
     @Override
-    public void setupAdapters(SelectedPhotoAdapter selectedAdapter, FolderAdapter folderAdapter) {
+    public void onAdapterReady(SelectedPhotoAdapter selectedAdapter, FolderAdapter folderAdapter) {
         try {
             selectedPhotoAdapter = selectedAdapter;
 
@@ -368,11 +368,11 @@ public class MultiplePhotoSelectionActivity extends AppCompatActivity
                 folderLayoutManager.onRestoreInstanceState(folderScrollState);
             }
 
-            onFolderPositionChanged(folderPosition);
+            onFolderSelected(folderPosition);
 
             folderAdapter.setSelectedPosition(folderPosition);
 
-            selectedPhotoAdapter.setPhotoSelectionListener(
+            selectedPhotoAdapter.setItemClickListener(
                     (oldPosition, photo, selectedCount, folderPosition) ->
                             addPhoto(oldPosition, photo, selectedCount, folderPosition)
             );
@@ -418,14 +418,14 @@ public class MultiplePhotoSelectionActivity extends AppCompatActivity
     }
 
     /**
-     * This can run before setupAdapters; in that case only the position is stored for later.
+     * This can run before onAdapterReady; in that case only the position is stored for later.
      */
     @Override
-    public void onFolderPositionChanged(int position) {
+    public void onFolderSelected(int position) {
         folderPosition = position;
         if (selectedPhotoAdapter != null) {
             selectedPhotoAdapter.setSelectedFolder(position);
-            selectedPhotoAdapter.l();
+            selectedPhotoAdapter.notifyDataSetChanged();
         }
     }
 
@@ -539,7 +539,7 @@ public class MultiplePhotoSelectionActivity extends AppCompatActivity
             if (ppf != null) {
                 // The fragment receives this activity through the weak reference, which is cleared
                 // in onDestroy.
-                ppf.setCallback((PhotoPickerFragment.PickerCallback) pickerCallbackRef.get());
+                ppf.setPickerCallback((PhotoPickerFragment.PickerCallback) pickerCallbackRef.get());
             }
 
 
@@ -553,9 +553,9 @@ public class MultiplePhotoSelectionActivity extends AppCompatActivity
 
             // The container is sized to the banner height before loading, and the ad view is added
             // only once an ad arrives. A null banner size hides the container.
-            if (RomanticApplication.getInstance().getAdConfig().isAdEnabled()) {
+            if (RomanticApplication.getInstance().getAdConfig().isAdsEnabled()) {
                 adContainer = findViewById(ViewIds.adContainer);
-                AdSize adSize = RomanticApplication.getInstance().getAdManager().getBannerSize();
+                AdSize adSize = RomanticApplication.getInstance().getAdsManager().getBannerAdSize();
 
                 if (adSize != null) {
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) adContainer.getLayoutParams();

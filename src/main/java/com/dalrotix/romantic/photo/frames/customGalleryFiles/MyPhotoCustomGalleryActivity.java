@@ -80,11 +80,11 @@ public class MyPhotoCustomGalleryActivity extends AppCompatActivity implements F
         }
         // Runs after adapter is assigned, so a folder position kept from onCreate or a restore now
         // filters the photo grid.
-        setCurrentPosition(folderPosition);
+        onFolderSelected(folderPosition);
 
         folderAdapter.setSelectedPosition(folderPosition);
 
-        adapter.setOnItemClickListener((position, photo, spanCount, orientation) ->
+        adapter.setItemClickListener((position, photo, spanCount, orientation) ->
                 onPhotoSelected(position, photo, spanCount, orientation));
     }
 
@@ -111,14 +111,14 @@ public class MyPhotoCustomGalleryActivity extends AppCompatActivity implements F
     }
 
     @Override
-    public void setCurrentPosition(int position) {
+    public void onFolderSelected(int position) {
         try {
             // Stored even when adapter is still null, so onAdapterReady can apply it later and
             // onSaveInstanceState saves it.
             folderPosition = position;
             if (adapter != null) {
                 adapter.setSelectedFolder(position);
-                adapter.reload();
+                adapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -197,7 +197,7 @@ public class MyPhotoCustomGalleryActivity extends AppCompatActivity implements F
                 picker.setPickerCallback(pickerRef.get());
             }
 
-            if (RomanticApplication.getInstance().getAdsManager().isAdsEnabled()) {
+            if (RomanticApplication.getInstance().getAdConfig().isAdsEnabled()) {
                 adContainer = findViewById(ViewIds.ad_container);
                 // Posted so the ad loads after onCreate returns, rather than while the layout is
                 // still being set up.
@@ -280,7 +280,7 @@ public class MyPhotoCustomGalleryActivity extends AppCompatActivity implements F
      * Loads a banner ad into the ad container
      */
     private void loadBannerAd() {
-        AdSize bannerAdSize = RomanticApplication.getInstance().getConfig().getBannerSize();
+        AdSize bannerAdSize = RomanticApplication.getInstance().getAdsManager().getBannerAdSize();
         if (bannerAdSize != null) {
             // The cast requires the container to sit inside a ConstraintLayout. Setting its height
             // to the banner's pixel height reserves the space before the ad arrives.

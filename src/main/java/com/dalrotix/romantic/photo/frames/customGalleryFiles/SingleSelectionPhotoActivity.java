@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.r_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.dalrotix.romantic.photo.frames.RomanticApplication;
 import com.dalrotix.romantic.photo.frames.activity.PngFramesAndColorSplashRecyclerViewActivity;
@@ -29,7 +29,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
-import bitmaputils.BitmapLoader;
+import imaging.BitmapLoader;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -375,7 +375,7 @@ public class SingleSelectionPhotoActivity extends AppCompatActivity implements F
      * is View.GONE).
      */
     private void loadAdBanner() {
-        AdSize adSize = RomanticApplication.getInstance().getAdsHelper().getBannerAdSize();
+        AdSize adSize = RomanticApplication.getInstance().getAdsManager().getBannerAdSize();
         if (adSize != null) {
             // The cast requires adContainer's layout params to be ConstraintLayout params.
             ViewGroup.MarginLayoutParams layoutParams = (ConstraintLayout.LayoutParams) adContainer.getLayoutParams();
@@ -384,7 +384,7 @@ public class SingleSelectionPhotoActivity extends AppCompatActivity implements F
             adView = new AdView(getApplicationContext());
             adView.setAdUnitId(getString(StringIds.bannerAdUnitId));
             adView.setAdSize(adSize);
-            adView.setAdListener(new AdLoadedListener(this));
+            adView.setAdListener(new SingleSelectionAdLoadedListener(this));
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
             return;
@@ -393,13 +393,13 @@ public class SingleSelectionPhotoActivity extends AppCompatActivity implements F
     }
 
     @Override
-    public void onFoldersLoaded(SelectedPhotoAdapter _adapter, FolderAdapter folderAdapter) {
+    public void onAdapterReady(SelectedPhotoAdapter _adapter, FolderAdapter folderAdapter) {
         try {
             photoAdapter = _adapter;
             LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false);
             photoRecycler.setLayoutManager(layoutManager);
             if (photoRecycler.getItemAnimator() != null) {
-                ((r_2) photoRecycler.getItemAnimator()).Q(false);
+                ((SimpleItemAnimator) photoRecycler.getItemAnimator()).setSupportsChangeAnimations(false);
             }
             // The listener comes from weakActivity, which is null after onDestroy. A late call
             // then throws, and the catch below absorbs it.
@@ -413,7 +413,7 @@ public class SingleSelectionPhotoActivity extends AppCompatActivity implements F
             // Re-applies the remembered folder, which is 0 on a fresh start, to both adapters.
             onFolderSelected(folderPosition);
             folderAdapter.setSelectedPosition(folderPosition);
-            photoAdapter.setOnPhotoClickListener((pos, photo, key, itemViewType) -> handlePhotoSelected(pos, photo, key, itemViewType));
+            photoAdapter.setItemClickListener((pos, photo, key, itemViewType) -> handlePhotoSelected(pos, photo, key, itemViewType));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -558,7 +558,7 @@ public class SingleSelectionPhotoActivity extends AppCompatActivity implements F
                 pickerFragment.setPickerCallback((PhotoPickerFragment.PickerCallback) weakCallback.get());
             }
 
-            if (RomanticApplication.getInstance().getAdsConfig().isAdsEnabled()) {
+            if (RomanticApplication.getInstance().getAdConfig().isAdsEnabled()) {
                 adContainer = (FrameLayout) findViewById(ViewIds.adContainer);
                 // Posted so the banner is built after the container has been attached.
                 adContainer.post(() -> loadAdBanner());
@@ -607,7 +607,7 @@ public class SingleSelectionPhotoActivity extends AppCompatActivity implements F
             outState.putBoolean("select_image_for_color_splash", selectForColorSplash);
             outState.putInt("selected_position", selectedPosition);
             outState.putInt("folderPosition", folderPosition);
-            // rPosition holds the folder list scroll state that onFoldersLoaded restores.
+            // rPosition holds the folder list scroll state that onAdapterReady restores.
             if (photoRecycler.getLayoutManager() != null) {
                 Parcelable state = photoRecycler.getLayoutManager().onSaveInstanceState();
                 outState.putParcelable("rPosition", state);

@@ -12,7 +12,7 @@ import app.backgrounds.AttrIds;
  * Swaps the preloaded AdView into the container once it has content. Until then the container
  * stays empty at its reserved height. It requires activity.adView to be non-null when called.
  */
-class AdLoadedListener extends AdListener {
+class SingleSelectionAdLoadedListener extends AdListener {
 
     final SingleSelectionPhotoActivity activity;
 
@@ -28,7 +28,7 @@ class AdLoadedListener extends AdListener {
         activity.adView.startAnimation(animation);
     }
 
-    AdLoadedListener(SingleSelectionPhotoActivity activity) {
+    SingleSelectionAdLoadedListener(SingleSelectionPhotoActivity activity) {
         super();
         this.activity = activity;
     }
