@@ -70,10 +70,10 @@ class FrameUnlockCallback implements AdsManager.AdCallback {
                     this.activity.prefsEditor = this.activity.appPreferences.edit();
                     // The key number is 1-based, so index 0 is stored under the key formatted with
                     // 1.
-                    this.activity.prefsEditor.putString(this.activity.getString(R.string.stringS0, i + 1), "free");
+                    this.activity.prefsEditor.putString(this.activity.getString(R.string.frameLockKey, i + 1), "free");
                     this.activity.prefsEditor.apply();
                     // The activity relaunches with its own intent plus notifyPosition, the restart
-                    // flags and, when a layout manager exists, its d1() result under "rPosition".
+                    // flags and, when a layout manager exists, its saved state under "rPosition".
                     Intent intent = this.activity.getIntent();
                     Bundle bundle = new Bundle();
                     bundle.putInt("notifyPosition", i);
@@ -81,7 +81,7 @@ class FrameUnlockCallback implements AdsManager.AdCallback {
                     bundle.putBoolean("isFreshFrameUnlocked", true);
                     bundle.putBoolean("isNewFrameUnLocked", true);
                     if (this.activity.frameRecycler.getLayoutManager() != null) {
-                        bundle.putParcelable("rPosition", this.activity.frameRecycler.getLayoutManager().d1());
+                        bundle.putParcelable("rPosition", this.activity.frameRecycler.getLayoutManager().onSaveInstanceState());
                     }
                     intent.putExtras(bundle);
                     // 65536 is Intent.FLAG_ACTIVITY_NO_ANIMATION. Together with

@@ -3,9 +3,9 @@ package com.dalrotix.romantic.photo.frames.activity;
 import android.graphics.Bitmap;
 import android.view.animation.Animation;
 
-import loader.AsyncLoader;
+import tasks.AsyncLoader;
 
-import helper.ActionHelper;
+import dialogs.ActionDialog;
 
 /**
  * Runs when the button animation ends and applies the action chosen by mainStateFlag. The bottom
@@ -88,9 +88,9 @@ class PanelSwitchListener implements Animation.AnimationListener {
                                 }
                             } else {
                                 try {
-                                    // shareFrame is not called directly. ActionHelper.runAction
+                                    // shareFrame is not called directly. ActionDialog.runAction
                                     // decides when it runs.
-                                    ActionHelper.runAction(this.activity, this::shareFrame);
+                                    ActionDialog.runAction(this.activity, this::shareFrame);
                                     return;
                                 } catch (Exception e2) {
                                     e2.printStackTrace();

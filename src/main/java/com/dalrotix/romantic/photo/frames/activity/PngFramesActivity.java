@@ -193,7 +193,7 @@ public class PngFramesActivity extends BaseActivity
      * maps below.
      */
     private final ArrayList frameItems = new ArrayList();
-    private final ArrayList cachedItems = new ArrayList();
+    private final ArrayList<String> cachedItems = new ArrayList();
     private final ArrayList colorItems = new ArrayList();
     /**
      * Frame i here is paired with mask i in defaultMasks. Both arrays hold 40 entries numbered 11
@@ -216,7 +216,7 @@ public class PngFramesActivity extends BaseActivity
      * It permits one null key and any number of null values.
      */
     private final HashMap bitmapCache = new HashMap();
-    private final ArrayList downloadList = new ArrayList();
+    private final ArrayList<String> downloadList = new ArrayList();
     private final ArrayList greetingItems = new ArrayList();
     private final ArrayList extraItems = new ArrayList();
     private final ArrayList greetingPathList = new ArrayList();
@@ -245,7 +245,7 @@ public class PngFramesActivity extends BaseActivity
     private final SparseArray fragmentsByPosition = new SparseArray();
     private final ArrayList missingFiles = new ArrayList();
     private final ArrayList cachedResults = new ArrayList();
-    private final ArrayList categories = new ArrayList();
+    private final ArrayList<String> categories = new ArrayList();
     /**
      * Both files are null until assigned and must be checked before use.
      */
@@ -373,7 +373,6 @@ public class PngFramesActivity extends BaseActivity
     private boolean isAdLoaded;
     Animation animation;
     private int selectedTab;
-    private final ArrayList stickerUrls;
     private String selectedCategory;
     private HashMap itemsByKey;
     private boolean flowerCreated;
@@ -394,6 +393,39 @@ public class PngFramesActivity extends BaseActivity
     private boolean shouldReturnResult;
     private SavedItem adLoaderHelper;
     private String lastSavedPath;
+
+    /**
+     * The sticker packs that can be downloaded, named by no piece of this class: each category (in the
+     * order of addCategoryStickers, under its case labels) has a folder next to the other sticker
+     * folders (set in loadFrameData) and two packs of sticker addresses on the content server.
+     */
+    private final String[] categoryNames = {".BirthdayStickers", ".CharacterStickers", ".ExpressionStickers", ".FlowerStickers", ".LoveStickers", ".SmileyStickers", "AnimalStickers", "BirdStickers", "FunnyStickers", "CarStickers", "FeatherStickers", "FoodStickers"};
+    private final String[] itemNames = {"birthday1", "birthday2", "character1", "character2", "expression1", "expression2", "flower1", "flower2", "love1", "love2", "smiley1", "smiley2", "animal1", "animal2", "bird1", "bird2", "funny1", "funny2", "car1", "car2", "feather1", "feather2", "food1", "food2"};
+    private final int[] itemIds = {ResourceIds.birthday1, ResourceIds.birthday2, ResourceIds.character1, ResourceIds.character2, ResourceIds.expression1, ResourceIds.expression2, ResourceIds.flower1, ResourceIds.flower2, ResourceIds.love1, ResourceIds.love2, ResourceIds.smiley1, ResourceIds.smiley2, ResourceIds.animal1, ResourceIds.animal2, ResourceIds.bird1, ResourceIds.bird2, ResourceIds.funny1, ResourceIds.funny2, ResourceIds.car1, ResourceIds.car2, ResourceIds.feather1, ResourceIds.feather2, ResourceIds.food1, ResourceIds.food2};
+    private List itemPaths;
+    private String birthdayPath, characterPath, expressionPath, flowerPath, lovePath, smileyPath, animalPath, birdPath, funnyPath, carPath, featherPath, foodPath;
+    private final String[] birthdayStickers1 = stickerPack("birthday1"), birthdayStickers2 = stickerPack("birthday2");
+    private final String[] characterStickers1 = stickerPack("character1"), characterStickers2 = stickerPack("character2");
+    private final String[] expressionStickers1 = stickerPack("expression1"), expressionStickers2 = stickerPack("expression2");
+    private final String[] flowerStickers1 = stickerPack("flower1"), flowerStickers2 = stickerPack("flower2");
+    private final String[] loveStickers1 = stickerPack("love1"), loveStickers2 = stickerPack("love2");
+    private final String[] smileyStickers1 = stickerPack("smiley1"), smileyStickers2 = stickerPack("smiley2");
+    private final String[] animalStickers1 = stickerPack("animal1"), animalStickers2 = stickerPack("animal2");
+    private final String[] birdStickers1 = stickerPack("bird1"), birdStickers2 = stickerPack("bird2");
+    private final String[] funnyStickers1 = stickerPack("funny1"), funnyStickers2 = stickerPack("funny2");
+    private final String[] carStickers1 = stickerPack("car1"), carStickers2 = stickerPack("car2");
+    private final String[] featherStickers1 = stickerPack("feather1"), featherStickers2 = stickerPack("feather2");
+    private final String[] foodStickers1 = stickerPack("food1"), foodStickers2 = stickerPack("food2");
+
+    // A pack is six stickers, <pack>/<pack>_1.png to _6.png; the file name is what collectMissingPaths
+    // and collectMissingStickers look for in the category folder.
+    private static String[] stickerPack(String pack) {
+        String[] urls = new String[6];
+        for (int i = 0; i < urls.length; i++) {
+            urls[i] = "https://media.example/stickers/" + pack + "/" + pack + "_" + (i + 1) + ".png";
+        }
+        return urls;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -426,7 +458,7 @@ public class PngFramesActivity extends BaseActivity
             // gives 1080 / 4 = 270, and 270 / 1.6666 ≈ 162.006, which truncates to 162.
             itemSize = (int) (displayMetrics.widthPixels / 4 / 1.6666F);
 
-            fragmentManagerRef = new WeakReference<>(k0());
+            fragmentManagerRef = new WeakReference<>(getSupportFragmentManager());
             activityRef = new WeakReference<>(this);
             chosenStickersListenerRef = new WeakReference<>(this);
             adFrameLayout = findViewById(ViewIds.adFrameLayout);
@@ -608,7 +640,7 @@ public class PngFramesActivity extends BaseActivity
                                         // then no scroll is restored.
                                         int firstVisiblePos = -1;
                                         if (layoutManager != null) {
-                                            firstVisiblePos = layoutManager.b2();
+                                            firstVisiblePos = layoutManager.findFirstVisibleItemPosition();
                                         }
                                         if (adapter != null && fontItems.size() > 0) {
                                             try {
@@ -617,7 +649,7 @@ public class PngFramesActivity extends BaseActivity
                                                 e.printStackTrace();
                                             }
                                             if (firstVisiblePos != -1) {
-                                                frameRecycler.q1(firstVisiblePos);
+                                                frameRecycler.scrollToPosition(firstVisiblePos);
                                             }
                                             // After the diff, frameItems mirrors the adapter's
                                             // contents.
@@ -851,7 +883,7 @@ public class PngFramesActivity extends BaseActivity
     private void setTabTitle(TabLayout.Tab tabLayoutTab, int position) {
         // n is called with the adapter title at the same position, so the titles list must be at
         // least as long as the tab count.
-        tabLayoutTab.n((CharSequence) fragmentAdapter.titles.get(position));
+        tabLayoutTab.setText((CharSequence) fragmentAdapter.titles.get(position));
     }
 
     public static String mapDownloadUrls(PngFramesActivity activity, String idText) {
@@ -871,7 +903,7 @@ public class PngFramesActivity extends BaseActivity
     }
 
     @Override
-    public int resolveHeight(int width, int height, int aspectX, int aspectY, int borderWidth) {
+    public int downloadViewTypeFor(int width, int height, int aspectX, int aspectY, int borderWidth) {
         // The height is returned unchanged, and the width, aspect and border values are ignored.
         return height;
     }
@@ -887,13 +919,13 @@ public class PngFramesActivity extends BaseActivity
     }
 
     @Override
-    public int resolveAspectY(int width, int height, int aspectX, int aspectY, int borderWidth, int borderHeight) {
+    public int viewTypeFor(int width, int height, int aspectX, int aspectY, int borderWidth, int borderHeight) {
         // The given aspectY is returned unchanged.
         return aspectY;
     }
 
     @Override
-    public int resolveOffset(int viewId, int effectType, int effectId, int viewWidth, int viewHeight, int extraWidth, int extraHeight, int totalWidth) {
+    public int getViewType(int viewId, int effectType, int effectId, int viewWidth, int viewHeight, int extraWidth, int extraHeight, int totalWidth) {
         // The offset is always 0, whatever the view, effect or sizes.
         return 0;
     }
@@ -905,7 +937,7 @@ public class PngFramesActivity extends BaseActivity
     private void startDownload() {
         try {
             PngFramesActivity activity = this;
-            new Thread(() -> activity.setupCacheDirectory());
+            new Thread(() -> activity.ensureGreetingsDirectory()).start();
             if (NetworkUtils.isConnected(getApplicationContext())) {
                 if (downloadDialog != null && !downloadDialog.isShowing()) {
                     downloadDialog.show();
@@ -1173,7 +1205,7 @@ public class PngFramesActivity extends BaseActivity
                             String[] parts = str.split(":");
                             String path = parts[0];
                             int position = Integer.parseInt(parts[1]);
-                            adapter.setSelectedPosition(position);
+                            adapter.setItemPadding(position);
                             adapter.setHasMore(true);
                             FrameItem item = (FrameItem) frameItems.get(position);
                             // Name is set to the frame file path and path to the companion file
@@ -1242,13 +1274,13 @@ public class PngFramesActivity extends BaseActivity
         FileOutputStream out = null;
         InputStream in = null;
         int count;
-        for (int index = 0; index < stickerUrls.size(); index++) {
+        for (int index = 0; index < missingFiles.size(); index++) {
             File outputFile = null;
             try {
-                connection = (HttpURLConnection) new URL((String) stickerUrls.get(index)).openConnection();
+                connection = (HttpURLConnection) new URL((String) missingFiles.get(index)).openConnection();
                 in = connection.getInputStream();
-                String fileName = ((String) stickerUrls.get(index))
-                        .substring(((String) stickerUrls.get(index)).lastIndexOf('/'));
+                String fileName = ((String) missingFiles.get(index))
+                        .substring(((String) missingFiles.get(index)).lastIndexOf('/'));
                 outputFile = new File(downloadDir, fileName);
                 Objects.requireNonNull(outputFile.getParentFile()).mkdirs();
                 // An existing file of the same name is removed so the new download replaces it.
@@ -1328,8 +1360,8 @@ public class PngFramesActivity extends BaseActivity
         try {
             // Each emitted item is cast to String before parseLoadedItem, so a non-String item
             // throws ClassCastException inside the mapping.
-            adHelper.a((v9.b_2) createFrameSource().k(item -> parseLoadedItem(this, (String) item)).q(ia.a_2.b()).l(u9.a_2.a())
-                    .r(new ga.a_2() {
+            adHelper.add((Disposable) getLoadTaskLogger().map(item -> mapDownloadUrls(this, (String) item)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new DisposableObserver() {
                 // Adds the funny page at currentIndex and shows it. It then gives back the
                 // chosen-stickers page that was detached before the delayed post.
                 private void addFunny(ChosenStickersFragment chosenStickersFragment) {
@@ -2056,8 +2088,8 @@ public class PngFramesActivity extends BaseActivity
                 }
 
                 @Override
-                protected void a() {
-                    super.a();
+                protected void onStart() {
+                    super.onStart();
                     try {
                         PngFramesActivity.this.showLoadingDialog();
                     } catch (Exception e) {
@@ -2066,7 +2098,7 @@ public class PngFramesActivity extends BaseActivity
                 }
 
                 @Override
-                public void c(Object obj) {
+                public void onNext(Object obj) {
                     onFrameChosen((String) obj);
                 }
 
@@ -2081,7 +2113,7 @@ public class PngFramesActivity extends BaseActivity
         }
     }
 
-    private static Observable getLoadTaskLogger() {
+    private static Observable<String> getLoadTaskLogger() {
         return Observable.just("LoadTask");
     }
 
@@ -2108,7 +2140,7 @@ public class PngFramesActivity extends BaseActivity
             int visibleItem = -1;
 
             if (recyclerView.getLayoutManager() != null) {
-                visibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).b2();
+                visibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
             }
 
             frameController.setItemsWithDiff(allItems);
@@ -2117,20 +2149,20 @@ public class PngFramesActivity extends BaseActivity
             // built-in frames and 3 greetings the newest greeting sits at index 12, that is count
             // - 1.
             int count = builtInFrames.length + extraItems.size();
-            frameController.setSelected(count);
+            frameController.setItemSpan(count);
             frameController.setHighlight(true);
             frameController.setHasMore(true);
 
             if (visibleItem != -1) {
-                recyclerView.q1(visibleItem);
+                recyclerView.scrollToPosition(visibleItem);
             } else {
-                recyclerView.q1(count - 1);
+                recyclerView.scrollToPosition(count - 1);
             }
 
             greetingItems.clear();
             greetingItems.addAll(frameController.getItems());
             ((FrameItem) greetingItems.get(count - 1)).setBadge("New");
-            frameController.m(count - 1);
+            frameController.notifyItemChanged(count - 1);
             notifyItemsChanged(frameController.getItemPadding(), count - 1);
             // This equals count - 1, which points at the last greeting, so restoreImageState
             // decodes that greeting rather than a built-in resource.
@@ -2147,8 +2179,8 @@ public class PngFramesActivity extends BaseActivity
     private void notifyItemsChanged(int previousPosition, int newPosition) {
         try {
             frameController.setItemPadding(newPosition);
-            frameController.m(previousPosition);
-            frameController.m(newPosition);
+            frameController.notifyItemChanged(previousPosition);
+            frameController.notifyItemChanged(newPosition);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2659,7 +2691,7 @@ public class PngFramesActivity extends BaseActivity
     private void loadFrameItems() {
         try {
             loadGreetingFiles();
-            prepareDownloadList();
+            scanGreetingFiles();
 
             for (int i = 0; i < builtInFrames.length; i++) {
                 Integer frameId = builtInFrames[i];
@@ -2712,8 +2744,8 @@ public class PngFramesActivity extends BaseActivity
             adapter.setHasMore(false);
             // -1 clears the selection, and the old position is notified so its row redraws
             // unselected.
-            adapter.setSelected(-1);
-            adapter.m(position);
+            adapter.setItemSpan(-1);
+            adapter.notifyItemChanged(position);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2996,7 +3028,7 @@ public class PngFramesActivity extends BaseActivity
             frameController = new TextStyleAdapter((Context) contextRef.get(), (ItemClickListener) hostRef.get(), "Landscape", 800, 480, "DOWNLOAD", "");
             frameController.setItems(greetingItems);
             frameController.setItemPadding(backgroundFramePosition);
-            frameController.setHighlightCount(builtInFrames.length + extraItems.size());
+            frameController.setItemSpan(builtInFrames.length + extraItems.size());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3113,6 +3145,19 @@ public class PngFramesActivity extends BaseActivity
             loadSquareItems();
             loadLandscapeItems();
             pendingPath = FrameAssets.getCachedStoragePath(getApplicationContext()) + "/Romantic Love Photo Frames";
+            birthdayPath = pendingPath + "/.BirthdayStickers";
+            characterPath = pendingPath + "/.CharacterStickers";
+            expressionPath = pendingPath + "/.ExpressionStickers";
+            flowerPath = pendingPath + "/.FlowerStickers";
+            lovePath = pendingPath + "/.LoveStickers";
+            smileyPath = pendingPath + "/.SmileyStickers";
+            animalPath = pendingPath + "/.AnimalStickers";
+            birdPath = pendingPath + "/.BirdStickers";
+            funnyPath = pendingPath + "/.FunnyStickers";
+            carPath = pendingPath + "/.CarStickers";
+            featherPath = pendingPath + "/.FeatherStickers";
+            foodPath = pendingPath + "/.FoodStickers";
+            itemPaths = Arrays.asList(getString(StringIds.birthday1), getString(StringIds.birthday2), getString(StringIds.character1), getString(StringIds.character2), getString(StringIds.expression1), getString(StringIds.expression2), getString(StringIds.flower1), getString(StringIds.flower2), getString(StringIds.love1), getString(StringIds.love2), getString(StringIds.smiley1), getString(StringIds.smiley2), getString(StringIds.animal1), getString(StringIds.animal2), getString(StringIds.bird1), getString(StringIds.bird2), getString(StringIds.funny1), getString(StringIds.funny2), getString(StringIds.car1), getString(StringIds.car2), getString(StringIds.feather1), getString(StringIds.feather2), getString(StringIds.food1), getString(StringIds.food2));
             loadStickerNames();
 
             // With no saved categories, the pages come from itemNames, itemIds and itemPaths,
@@ -3317,7 +3362,7 @@ public class PngFramesActivity extends BaseActivity
                 case ".BirthdayStickers": {
                     // Each pack is checked on its own. The size test right after each call
                     // reflects only that pack, so a category adds zero, one or two items.
-                    collectMissingStickers(birthdayFolder, birthdayStickers1);
+                    collectMissingStickers(birthdayPath, birthdayStickers1);
                     if (missingFiles.size() > 0) {
 
                         try{
@@ -3335,7 +3380,7 @@ public class PngFramesActivity extends BaseActivity
                     }
 
 
-                    collectMissingStickers(birthdayFolder, birthdayStickers2);
+                    collectMissingStickers(birthdayPath, birthdayStickers2);
                     if (missingFiles.size() > 0) {
 
                         try{
@@ -3353,7 +3398,7 @@ public class PngFramesActivity extends BaseActivity
 
                     // Same rule as above: the list is reset by this call, so the test below sees
                     // only the second character pack.
-                    collectMissingStickers(characterFolder, characterStickers1);
+                    collectMissingStickers(characterPath, characterStickers1);
                     if (missingFiles.size() > 0) {
 
                         try{
@@ -3369,7 +3414,7 @@ public class PngFramesActivity extends BaseActivity
 
 
 
-                    collectMissingStickers(characterFolder, characterStickers2);
+                    collectMissingStickers(characterPath, characterStickers2);
                     if (missingFiles.size() > 0) {
 
                         try{
@@ -3384,7 +3429,7 @@ public class PngFramesActivity extends BaseActivity
                     }
                 } break;
                 case ".ExpressionStickers": {
-                    collectMissingStickers(expressionFolder, expressionStickers1);
+                    collectMissingStickers(expressionPath, expressionStickers1);
                     if (missingFiles.size() > 0) {
 
                         try{
@@ -3399,7 +3444,7 @@ public class PngFramesActivity extends BaseActivity
                     }
 
 
-                    collectMissingStickers(expressionFolder, expressionStickers2);
+                    collectMissingStickers(expressionPath, expressionStickers2);
                     if (missingFiles.size() > 0) {
 
                         try{
@@ -3414,7 +3459,7 @@ public class PngFramesActivity extends BaseActivity
                     }
                 } break;
                 case ".FlowerStickers": {
-                    collectMissingStickers(flowerFolder, flowerStickers1);
+                    collectMissingStickers(flowerPath, flowerStickers1);
                     if (missingFiles.size() > 0) {
 
                         try{
@@ -3429,7 +3474,7 @@ public class PngFramesActivity extends BaseActivity
                     }
 
 
-                    collectMissingStickers(flowerFolder, flowerStickers2);
+                    collectMissingStickers(flowerPath, flowerStickers2);
                     if (missingFiles.size() > 0) {
 
                         try{
@@ -3444,7 +3489,7 @@ public class PngFramesActivity extends BaseActivity
                     }
                 } break;
                 case ".LoveStickers": {
-                    collectMissingStickers(loveFolder, loveStickers1);
+                    collectMissingStickers(lovePath, loveStickers1);
                     if (missingFiles.size() > 0) {
 
                         try{
@@ -3460,7 +3505,7 @@ public class PngFramesActivity extends BaseActivity
 
 
 
-                    collectMissingStickers(loveFolder, loveStickers2);
+                    collectMissingStickers(lovePath, loveStickers2);
                     if (missingFiles.size() > 0) {
 
                         try{
@@ -3475,7 +3520,7 @@ public class PngFramesActivity extends BaseActivity
                     }
                 } break;
                 case ".SmileyStickers": {
-                    collectMissingStickers(smileyFolder, smileyStickers1);
+                    collectMissingStickers(smileyPath, smileyStickers1);
                     if (missingFiles.size() > 0) {
 
                         try{
@@ -3491,7 +3536,7 @@ public class PngFramesActivity extends BaseActivity
 
 
 
-                    collectMissingStickers(smileyFolder, smileyStickers2);
+                    collectMissingStickers(smileyPath, smileyStickers2);
                     if (missingFiles.size() > 0) {
 
                         try{
@@ -3508,7 +3553,7 @@ public class PngFramesActivity extends BaseActivity
                 // No leading dot in this label, unlike the setupPager labels for the same
                 // category.
                 case "AnimalStickers":{
-                    String f = animalFolder;
+                    String f = animalPath;
                     // The folder is read once into a local and used for both packs of this
                     // category.
                     collectMissingStickers(f, animalStickers1);
@@ -3543,7 +3588,7 @@ public class PngFramesActivity extends BaseActivity
                 }break;
                 case "BirdStickers":{
 
-                    String f = birdFolder;
+                    String f = birdPath;
                     collectMissingStickers(f, birdStickers1);
                     if (missingFiles.size() > 0) {
 
@@ -3573,7 +3618,7 @@ public class PngFramesActivity extends BaseActivity
                     }
                 }break;
                 case "FunnyStickers": {
-                    String f = funnyFolder;
+                    String f = funnyPath;
                     collectMissingStickers(f, funnyStickers1);
                     if (missingFiles.size() > 0) {
 
@@ -3605,7 +3650,7 @@ public class PngFramesActivity extends BaseActivity
                 } break;
                 case "CarStickers":{
 
-                    String f = carFolder;
+                    String f = carPath;
                     collectMissingStickers(f, carStickers1);
                     if (missingFiles.size() > 0) {
 
@@ -3637,7 +3682,7 @@ public class PngFramesActivity extends BaseActivity
                 }break;
                 case "FeatherStickers":{
 
-                    String f = featherFolder;
+                    String f = featherPath;
                     collectMissingStickers(f, featherStickers1);
                     if (missingFiles.size() > 0) {
 
@@ -3668,7 +3713,7 @@ public class PngFramesActivity extends BaseActivity
                     }
                 }break;
                 case "FoodStickers":{
-                    String f = foodFolder;
+                    String f = foodPath;
                     collectMissingStickers(f, foodStickers1);
                     if (missingFiles.size() > 0) {
 
@@ -4049,9 +4094,9 @@ public class PngFramesActivity extends BaseActivity
                             }
                         }
                         // The chosen-stickers tab is added only when the number of listed names
-                        // differs from allCategories.length. Only the counts are compared, not the
+                        // differs from categoryNames.length. Only the counts are compared, not the
                         // contents, so duplicate or unmatched names still count toward the total.
-                        if(categories.size() != allCategories.length) {
+                        if(categories.size() != categoryNames.length) {
 
                             try {
                                 ChosenStickersFragment chosenStickersFragment = ChosenStickersFragment.newInstance(fragmentPages);
@@ -4165,7 +4210,7 @@ public class PngFramesActivity extends BaseActivity
             fragment.setMessageText(" ");
             fragment.setPositiveText("  YES  ");
             fragment.setNegativeText("  NO  ");
-            fragment.setOnNegativeClick(()->onDialogCancelled());
+            fragment.setOnNegativeClick(()->doNothing());
             fragment.setOnPositiveClick(()->finishWithResult());
             if (!isFinishing()){
                 fragment.showDialog();
@@ -4234,7 +4279,7 @@ public class PngFramesActivity extends BaseActivity
             if (operation.equals("stickerTab")){
                 // On the sticker tab, position indexes the catalog thumbnails and the resource id
                 // is passed with no bitmap.
-                addStickerView(BackgroundCatalog.thumbIntResIds[position], null);
+                addStickerView(BackgroundCatalog.thumbResIds[position], null);
             }
             else {
                 Bitmap bitmap = null;
@@ -4299,7 +4344,7 @@ public class PngFramesActivity extends BaseActivity
             // treated as the current background.
             imagePath = null;
             if (recyclerView.getVisibility() == View.VISIBLE) {
-                int selectedIndex = frameController.getSelectedPosition();
+                int selectedIndex = frameController.getItemPadding();
                 // Positions below builtInFrames.length hold built-in frames whose value is an
                 // Integer drawable id. If loading one runs out of memory, it retries through
                 // decodeSampledResource.
@@ -4336,8 +4381,8 @@ public class PngFramesActivity extends BaseActivity
                         // The last item on disk is the one just downloaded, so picking it hides
                         // the download and progress indicators and clears its tag.
                         if (position == recyclerPosition - 1) {
-                            frameController.setDownloadVisible(false);
-                            frameController.setProgressVisible(false);
+                            frameController.setHasMore(false);
+                            frameController.setHighlight(false);
                             ((FrameItem) greetingItems.get(position)).setTag(null);
                         }
                         notifyItemsChanged(selectedIndex, position);
@@ -4388,7 +4433,7 @@ public class PngFramesActivity extends BaseActivity
                     ((FrameItem) frameItems.get(position)).setTag("free");
                     // The "New" item is retagged "free" and redrawn first, so it opens the gallery
                     // directly on later taps.
-                    adapter.refreshItem(position);
+                    adapter.notifyItemChanged(position);
                     resetAdapterSelection(selectedPosition);
                     frameChanged = true;
 
@@ -4780,9 +4825,9 @@ public class PngFramesActivity extends BaseActivity
                         // On success the old frame row is redrawn without its highlight, because
                         // the custom image replaces any list frame.
                         if (orig != null) {
-                            int newposition = frameController.getSelectedPosition();
-                            frameController.setSelectedPosition(-1);
-                            frameController.refreshItem(newposition);
+                            int newposition = frameController.getItemPadding();
+                            frameController.setItemPadding(-1);
+                            frameController.notifyItemChanged(newposition);
                             backButtonImage.setImageBitmap(orig);
                         } else {
                             Toast.makeText(getApplicationContext(), "Out of memory.Please try again", Toast.LENGTH_SHORT).show();

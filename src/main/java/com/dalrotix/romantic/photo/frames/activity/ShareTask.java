@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.dalrotix.romantic.photo.frames.RomanticApplication;
 import com.dalrotix.romantic.photo.frames.media.Media;
 
-import loader.AsyncLoader;
+import tasks.AsyncLoader;
 
 import imaging.ImageSaver;
 
