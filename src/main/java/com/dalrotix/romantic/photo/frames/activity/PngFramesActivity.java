@@ -264,13 +264,11 @@ public class PngFramesActivity extends BaseActivity
     private int expressionIndex;
     private int backgroundFramePosition;
     private String currentFramePath;
-    private int tabIndex;
     private SavedItem savedItem;
     RelativeLayout canvasLayout;
     private boolean activityResult;
     private ImageView doneButton;
     private ImageView overlayImage;
-    private boolean adLoaded;
     private ImageView backButtonImage;
     /**
      * A WeakReference does not keep its target alive, so get() can return null once the target is
@@ -290,7 +288,6 @@ public class PngFramesActivity extends BaseActivity
     private File cacheFile2;
     private int selectedPosition;
     private File downloadDir;
-    private boolean downloadStarted;
     FrameLayout adBannerContainer;
     private StickerView editView;
     private ScrollView scrollView;
@@ -300,13 +297,11 @@ public class PngFramesActivity extends BaseActivity
     SharedPreferences appPreferences;
     private WeakReference activityRef;
     FrameLayout adContainerLayout;
-    private int historyIndex;
     private ViewPager2 viewPager;
     private TabLayout tabLayout;
     private String framesDir;
     private FragmentListAdapter fragmentAdapter;
     private String masksDir;
-    private String cachedFramePath;
     private boolean funnyCreated;
     private boolean animalCreated;
     private boolean characterCreated;
@@ -318,7 +313,6 @@ public class PngFramesActivity extends BaseActivity
     private boolean expressionCreated;
     private LinearLayout bottomToolsLayout;
     RecyclerView colorRecycler;
-    private boolean frameAdded;
     private LinearLayout effectsLayout;
     RecyclerView frameRecycler;
     private boolean frameUnlocked;
@@ -335,7 +329,6 @@ public class PngFramesActivity extends BaseActivity
     private boolean isNightMode;
     private int characterIndex;
     Animation enterAnimation;
-    private boolean descriptionExpanded;
     private int carIndex;
     Animation exitAnimation;
     private boolean downloadFailed;
@@ -349,8 +342,6 @@ public class PngFramesActivity extends BaseActivity
     private int aspectY;
     FrameLayout adFrameLayout;
     private WeakReference fragmentManagerRef;
-    private int itemWidth;
-    private int itemHeight;
     RecyclerView recyclerView;
     private boolean isNewFrameUnLocked;
     /**
@@ -363,18 +354,9 @@ public class PngFramesActivity extends BaseActivity
     private static final String PREF_FILENAME = "rPosition";
     private static final String EXTRA_RESTART_CASE = "isRestartCase";
     private static final String EXTRA_NOTIFY_POSITION = "notifyPosition";
-    private boolean isSupport;
-    private int lastSelectedPosition;
-    private boolean isActionCase;
-    private boolean editMode;
-    RecyclerView optionsList;
-    private boolean textEdited;
     Dialog fullscreenDialog;
     private boolean isAdLoaded;
-    Animation animation;
-    private int selectedTab;
     private String selectedCategory;
-    private HashMap itemsByKey;
     private boolean flowerCreated;
     private boolean loveCreated;
     private boolean smileyCreated;
@@ -385,14 +367,7 @@ public class PngFramesActivity extends BaseActivity
     private boolean isEditMode1;
     private TextStyleAdapter frameController;
     boolean isSnapshotTaken;
-    private int downloadCount;
     private HashMap cacheMap;
-    private boolean isBlurred;
-    private boolean isShadowOn;
-    private int currentTab;
-    private boolean shouldReturnResult;
-    private SavedItem adLoaderHelper;
-    private String lastSavedPath;
 
     /**
      * The sticker packs that can be downloaded, named by no piece of this class: each category (in the
@@ -1264,7 +1239,7 @@ public class PngFramesActivity extends BaseActivity
 
     /**
      * Downloads every sticker URL into downloadDir. A failure on one URL does not stop the loop;
-     * it sets isSupport and moves on. Returns the path of the last successful download, or null if
+     * it sets downloadFailed and moves on. Returns the path of the last successful download, or null if
      * none succeeded or the list is empty. cachedResults holds every successful path.
      */
     private String downloadUrls(String dir) {
@@ -1301,7 +1276,7 @@ public class PngFramesActivity extends BaseActivity
                 if (outputFile != null && outputFile.exists() && outputFile.length() == 0L) {
                     outputFile.delete();
                 }
-                isSupport = true;
+                downloadFailed = true;
                 exception.printStackTrace();
             } finally {
                 // Streams and the connection are released after each URL, whether it succeeded or
@@ -3877,10 +3852,10 @@ public class PngFramesActivity extends BaseActivity
 
                                 case ".FlowerStickers" : {
 
-                                    // adLoaded serves as the created flag for the flower tab.
-                                    if(!adLoaded){
+                                    // flowerCreated serves as the created flag for the flower tab.
+                                    if(!flowerCreated){
                                         try{
-                                            adLoaded = true;
+                                            flowerCreated = true;
 
                                             FlowerStickersFragment flowerStickersFragment = FlowerStickersFragment.newInstance();
 
@@ -3890,9 +3865,9 @@ public class PngFramesActivity extends BaseActivity
 
 
                                             flowerStickersFragment.setListener((ActionListener)activityRef.get());
-                                            // downloadCount receives the flower tab's pager
+                                            // flowerIndex receives the flower tab's pager
                                             // position here, not a count.
-                                            downloadCount = i + 1;
+                                            flowerIndex = i + 1;
                                         }catch (Exception e){
                                             e.printStackTrace();
                                         }
@@ -3903,10 +3878,10 @@ public class PngFramesActivity extends BaseActivity
 
                                 case ".LoveStickers" : {
 
-                                    // isBlurred serves as the created flag for the love tab.
-                                    if(!isBlurred){
+                                    // loveCreated serves as the created flag for the love tab.
+                                    if(!loveCreated){
                                         try{
-                                            isBlurred = true;
+                                            loveCreated = true;
 
                                             LoveStickerFragment loveStickerFragment = LoveStickerFragment.newInstance();
 
@@ -3926,10 +3901,10 @@ public class PngFramesActivity extends BaseActivity
 
                                 case ".SmileyStickers" : {
 
-                                    // isShadowOn serves as the created flag for the smiley tab.
-                                    if(!isShadowOn){
+                                    // smileyCreated serves as the created flag for the smiley tab.
+                                    if(!smileyCreated){
                                         try{
-                                            isShadowOn = true;
+                                            smileyCreated = true;
 
                                             SmileyStickerFragment smileyStickerFragment = SmileyStickerFragment.newInstance();
 
@@ -3939,8 +3914,8 @@ public class PngFramesActivity extends BaseActivity
 
 
                                             smileyStickerFragment.setListener((ActionListener)activityRef.get());
-                                            // currentTab receives the smiley tab's pager position.
-                                            currentTab = i + 1;
+                                            // smileyIndex receives the smiley tab's pager position.
+                                            smileyIndex = i + 1;
                                         }catch (Exception e){
                                             e.printStackTrace();
                                         }
@@ -4468,8 +4443,8 @@ public class PngFramesActivity extends BaseActivity
         try {
             // The item and key are kept, and isAdLoaded is reset, before the delayed
             // subscribeFrames call reads them.
-            adLoaderHelper = savedItem;
-            lastSavedPath = question;
+            this.savedItem = savedItem;
+            selectedCategory = question;
             isAdLoaded = false;
 
             // map the category key to its folder and sticker list
@@ -4888,7 +4863,7 @@ public class PngFramesActivity extends BaseActivity
             }
             else {
                 // A caller that asked for a result gets RESULT_OK with an empty intent.
-                if (shouldReturnResult){
+                if (isRatingShown){
                     setResult(RESULT_OK, new Intent());
                 }
                 super.onBackPressed();
