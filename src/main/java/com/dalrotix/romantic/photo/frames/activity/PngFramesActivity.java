@@ -478,7 +478,7 @@ public class PngFramesActivity extends BaseActivity
             // The banner is only set up when ad settings allow it. Posting defers loading until
             // the container is attached, and until then adBannerContainer stays null, which
             // onDestroy checks.
-            if (RomanticApplication.getInstance().getAdSettings().shouldShowAds()) {
+            if (RomanticApplication.getInstance().getAdConfig().isAdsEnabled()) {
                 adBannerContainer = findViewById(ViewIds.adBannerContainer);
                 adBannerContainer.post(() -> loadAdBanner());
             }
@@ -2238,7 +2238,7 @@ public class PngFramesActivity extends BaseActivity
     }
 
     private void loadAdBanner() {
-        AdSize adSize = RomanticApplication.getInstance().getAdController().getBannerAdSize();
+        AdSize adSize = RomanticApplication.getInstance().getAdsManager().getBannerAdSize();
         if (adSize != null) {
             ViewGroup.MarginLayoutParams params = (ConstraintLayout.LayoutParams) adBannerContainer.getLayoutParams();
             // Height is reserved in pixels before the ad loads so the layout does not jump. When
@@ -2503,14 +2503,14 @@ public class PngFramesActivity extends BaseActivity
                 errorDialog.dismiss();
             }
 
-            RomanticApplication.getInstance().getAdController().setInterstitialCallback(new FrameUnlockCallback(this, position));
-            if (RomanticApplication.getInstance().getAdController().isInterstitialReady()) {
-                RomanticApplication.getInstance().getAdController().showInterstitial();
+            RomanticApplication.getInstance().getAdsManager().setAdCallback(new FrameUnlockCallback(this, position));
+            if (RomanticApplication.getInstance().getAdsManager().isInterstitialReady()) {
+                RomanticApplication.getInstance().getAdsManager().showInterstitial();
             } else {
                 // A load is started only if none is running, and the progress dialog covers the
                 // wait.
-                if (!RomanticApplication.getInstance().getAdController().isInterstitialLoading()) {
-                    RomanticApplication.getInstance().getAdController().loadInterstitial();
+                if (!RomanticApplication.getInstance().getAdsManager().isInterstitialLoading()) {
+                    RomanticApplication.getInstance().getAdsManager().loadInterstitial();
                 }
 
                 showProgressDialog();
@@ -4419,7 +4419,7 @@ public class PngFramesActivity extends BaseActivity
                     // Other items need the network. With ads enabled and no ad already showing,
                     // the frame is unlocked after 500 ms; otherwise the error dialog is shown.
                     if (NetworkUtils.isConnected(getApplicationContext())) {
-                        if (RomanticApplication.getInstance().isAdsEnabled()) {
+                        if (RomanticApplication.getInstance().getAdConfig().isAdsEnabled()) {
                             if (!RomanticApplication.getInstance().getAdsManager().isAdShowing()) {
                                 new Handler(Looper.getMainLooper()).postDelayed(() -> unlockFrameAndRestart(position), 500);
                             } else {

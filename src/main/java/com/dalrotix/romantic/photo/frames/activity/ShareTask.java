@@ -70,9 +70,9 @@ class ShareTask extends AsyncLoader.DownloadTaskBase {
             // throws.
             this.panel.activity.backgroundTask = null;
             if (media != null) {
-                // The share screen opens only through runWithAd, which receives it as the action
+                // The share screen opens only through showAdThenRun, which receives it as the action
                 // to run.
-                RomanticApplication.getInstance().getAdsManager().runWithAd(
+                RomanticApplication.getInstance().getAdsManager().showAdThenRun(
                     () -> startShareActivity(media),
                     1
                 );
