@@ -370,9 +370,10 @@ public class PngFramesActivity extends BaseActivity
     private HashMap cacheMap;
 
     /**
-     * The sticker packs that can be downloaded, named by no piece of this class: each category (in the
-     * order of addCategoryStickers, under its case labels) has a folder next to the other sticker
-     * folders (set in loadFrameData) and two packs of sticker addresses on the content server.
+     * The sticker packs offered for download, which the pieces of this class use but none declares:
+     * each category (in the order of addCategoryStickers, under its case labels) has a folder next to
+     * the other sticker folders (set in loadFrameData) and two packs of sticker addresses on the
+     * content server.
      */
     private final String[] categoryNames = {".BirthdayStickers", ".CharacterStickers", ".ExpressionStickers", ".FlowerStickers", ".LoveStickers", ".SmileyStickers", "AnimalStickers", "BirdStickers", "FunnyStickers", "CarStickers", "FeatherStickers", "FoodStickers"};
     private final String[] itemNames = {"birthday1", "birthday2", "character1", "character2", "expression1", "expression2", "flower1", "flower2", "love1", "love2", "smiley1", "smiley2", "animal1", "animal2", "bird1", "bird2", "funny1", "funny2", "car1", "car2", "feather1", "feather2", "food1", "food2"};
