@@ -997,7 +997,7 @@ public class PngFramesActivity extends BaseActivity
             View view = getLayoutInflater().inflate(LayoutIds2.confirmDialog, null, false);
             errorDialog.setContentView(view);
             RelativeLayout cancelButton = view.findViewById(ViewIds.closeButton);
-            RelativeLayout retryButton = view.findViewById(ViewIds.okButton);
+            RelativeLayout retryButton = view.findViewById(ViewIds.confirmButton);
             TextView errorText = view.findViewById(ViewIds.messageText);
             errorText.setText(getString(StringIds.confirmMessage));
             PngFramesActivity activity = this;
