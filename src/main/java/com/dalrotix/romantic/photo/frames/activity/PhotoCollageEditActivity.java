@@ -31,7 +31,6 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import s9.b_2;
 import app.backgrounds.BackgroundCatalog;
 import app.backgrounds.EditSettings;
 import frame.fragment.FrameFragment;
@@ -40,16 +39,10 @@ import app.backgrounds.LoadingDialog;
 import app.backgrounds.ResIds;
 import app.backgrounds.ResourceIds;
 import com.dalrotix.romantic.photo.frames.R;
-import editor.EditorPanel;
-import effects.EffectFilter;
-import effects.FilterAdapter;
-import bottomContainer.ItemClickListener;
-import v9.a_2;
 import app.picker.ColorPickerAdapter;
 import app.picker.FontPickerAdapter;
 import app.picker.ImageHistoryAdapter;
 import app.picker.TextStyleAdapter;
-import util.NetworkUtils;
 import android.content.Context;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
@@ -62,17 +55,9 @@ import com.dalrotix.romantic.photo.frames.views.CurvedImageView;
 import app.backgrounds.AttrIds;
 import app.backgrounds.FrameAssets;
 import app.backgrounds.ViewIds;
-import filter.FilterAdapter;
-import filter.FilterSettings;
 import frame.fragment.FrameEditorFragment;
 import android.graphics.Matrix;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import editor.EditorView;
-import bitmaputils.BitmapLoader;
-import filters.FilterAdapter;
-import filters.FilterItem;
-import filtertools.FilterTools;
-import listeners.ItemClickListener;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Editable;
@@ -83,34 +68,20 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 import com.dalrotix.romantic.photo.frames.layoutmanagers.NoCrashLinearLayoutManager;
-import callbacks.ItemClickListener;
-import filter.FilterProcessor;
-import model.FrameItem;
-import picker.DownloadableItemAdapter;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.net.Uri;
 import com.dalrotix.romantic.photo.frames.media.Media;
-import actions.ItemClickListener;
-import effects.FilterType;
-import imaging.BitmapLoader;
-import imaging.ImageSaver;
 import java.util.Objects;
-import picker.OptionsAdapter;
 import android.graphics.ColorMatrixColorFilter;
 import androidx.recyclerview.widget.GridLayoutManager;
 import com.dalrotix.romantic.photo.frames.customGalleryFiles.SingleSelectionPhotoActivity;
-import dialogs.ActionDialog;
 import sticker.Sticker;
-import utils.BitmapLoader;
 import android.util.DisplayMetrics;
-import app.backgrounds.CollageGlobals;
-import app.backgrounds.CollageHelper;
 import app.backgrounds.MediaScanNotifier;
 import app.backgrounds.StringIds;
-import effects.ColorEffectsPanel;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -118,39 +89,39 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Arrays;
-import models.FrameItem;
 import android.graphics.Canvas;
 import android.view.inputmethod.InputMethodManager;
-import app.backgrounds.TextStyle;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
-import effects.EffectPicker;
-import filter.FilterType;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import backgrounds.TextStyle;
-import bottom.BottomItemClickListener;
-import effect.FilterType;
-import filter.FilterEffect;
 import android.graphics.drawable.Drawable;
-import compat.ColorCompat;
-import editMode.FrameItem;
-import effects.ImageEffects;
-import imaging.DrawableUtils;
-import network.NetworkUtils;
-import adapter.CollageEditor;
-import listener.FrameTouchListener;
-import listener.ItemClickListener;
-import util.BitmapLoader;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 import com.dalrotix.romantic.photo.frames.image_down_loading.SpinView;
-import filter.FilterItem;
-import imaging.FilterType;
-import s9.d_2;
-import v9.b_2;
+
+import bottomContainer.FrameTouchListener;
+import bottomContainer.ItemClickListener;
+import compat.ColorCompat;
+import dialogs.ActionDialog;
+import editMode.FrameItem;
+import effects.FilterType;
+import filters.FilterAdapter;
+import filters.FilterItem;
+import filters.FilterSettings;
+import imaging.BitmapLoader;
+import imaging.ImageSaver;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+import network.NetworkUtils;
+import tasks.AsyncLoader;
 
 /**
  * This is the collage editor screen. The activity is itself the listener for its seek bars,
@@ -160,7 +131,7 @@ import v9.b_2;
 public class PhotoCollageEditActivity extends AppCompatActivity implements SeekBar.OnSeekBarChangeListener, View.OnClickListener, Animation.AnimationListener, GestureDetector.OnGestureListener, FrameEditorFragment.EditorCallbacks, ColorPickerAdapter.OnFrameSelectedListener, FilterAdapter.EffectPickerListener, ImageHistoryAdapter.OnImageChangedListener, EditTextBackEvent.BackEventListener, ColorPickerAdapter.OnStickerSelectedListener, ColorPickerAdapter.OnGradientSelectedListener, FontPickerAdapter.OnFontSelectedListener, ItemClickListener {
     private TextSticker collageRenderer;
     private TextView opacityLabel;
-    private RecyclerView.p_2 gridLayoutManager;
+    private RecyclerView.LayoutManager gridLayoutManager;
     private LoadingDialog busyTask;
     private RecyclerView collageListView;
     private ConstraintLayout blurOptionsPanel;
@@ -334,7 +305,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
             "https://cdn.example/backgrounds/background28.jpg",
             "https://cdn.example/backgrounds/background29.jpg",
             "https://cdn.example/backgrounds/background30.jpg"};
-    private a_2 disposables = new a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
     /**
      * Starts as null, so any reader must handle the case where no bitmap is set yet.
      */
@@ -414,7 +385,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
      * the frame views. backAdjust, effectOption12 and frame1Filter drive the three frame-refresh
      * callbacks.
      */
-    private FilterEffect effectOption1, effectOption2, colorChangeListener, effectOption4, effectOption5, effectOption6, effectOption7, effectOption8;
+    private FilterSettings effectOption1, effectOption2, colorChangeListener, effectOption4, effectOption5, effectOption6, effectOption7, effectOption8;
     private int specialIndex;
     private ImageView previewImage;
     private a_2 adLoader;
@@ -471,8 +442,8 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
     }
 
     // Source that emits a single empty string.
-    private static b_2 createEmptySource() {
-        return b_2.j("");
+    private static Observable createEmptySource() {
+        return Observable.just("");
     }
 
     /**
@@ -663,55 +634,55 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                 blurBackgroundImagePath = bundle.getString("blurBackgroundImagePath");
                 // Restore the filter settings of each frame
                 frame1Filter = new FilterSettings();
-                frame1Filter.setFilterType((EffectFilter.EffectType) bundle.getSerializable("frame_1_filter_type"));
+                frame1Filter.setFilterType((FilterType.EffectType) bundle.getSerializable("frame_1_filter_type"));
                 frame1Filter.setBrightness(bundle.getFloat("frame_1_brightness", 0.1f));
                 frame1Filter.setContrast(bundle.getFloat("frame_1_contrast", 0.0f));
                 frame1Filter.setSaturation(bundle.getFloat("frame_1_saturation", 0.0f));
                 frame1Filter.setHue(bundle.getFloat("frame_1_hue", 0.0f));
                 effectOption10 = new FilterSettings();
-                effectOption10.setFilterType((EffectFilter.EffectType) bundle.getSerializable("frame_2_filter_type"));
+                effectOption10.setFilterType((FilterType.EffectType) bundle.getSerializable("frame_2_filter_type"));
                 effectOption10.setBrightness(bundle.getFloat("frame_2_brightness", 0.1f));
                 effectOption10.setContrast(bundle.getFloat("frame_2_contrast", 0.0f));
                 effectOption10.setSaturation(bundle.getFloat("frame_2_saturation", 0.0f));
                 effectOption10.setHue(bundle.getFloat("frame_2_hue", 0.0f));
 
                 effectOption11 = new FilterSettings();
-                effectOption11.setFilterType((EffectFilter.EffectType) bundle.getSerializable("frame_3_filter_type"));
+                effectOption11.setFilterType((FilterType.EffectType) bundle.getSerializable("frame_3_filter_type"));
                 effectOption11.setBrightness(bundle.getFloat("frame_3_brightness", 0.1f));
                 effectOption11.setContrast(bundle.getFloat("frame_3_contrast", 0.0f));
                 effectOption11.setSaturation(bundle.getFloat("frame_3_saturation", 0.0f));
                 effectOption11.setHue(bundle.getFloat("frame_3_hue", 0.0f));
 
                 effectOption12 = new FilterSettings();
-                effectOption12.setFilterType((EffectFilter.EffectType) bundle.getSerializable("frame_4_filter_type"));
+                effectOption12.setFilterType((FilterType.EffectType) bundle.getSerializable("frame_4_filter_type"));
                 effectOption12.setBrightness(bundle.getFloat("frame_4_brightness", 0.1f));
                 effectOption12.setContrast(bundle.getFloat("frame_4_contrast", 0.0f));
                 effectOption12.setSaturation(bundle.getFloat("frame_4_saturation", 0.0f));
                 effectOption12.setHue(bundle.getFloat("frame_4_hue", 0.0f));
 
                 effectOption13 = new FilterSettings();
-                effectOption13.setFilterType((EffectFilter.EffectType) bundle.getSerializable("frame_5_filter_type"));
+                effectOption13.setFilterType((FilterType.EffectType) bundle.getSerializable("frame_5_filter_type"));
                 effectOption13.setBrightness(bundle.getFloat("frame_5_brightness", 0.1f));
                 effectOption13.setContrast(bundle.getFloat("frame_5_contrast", 0.0f));
                 effectOption13.setSaturation(bundle.getFloat("frame_5_saturation", 0.0f));
                 effectOption13.setHue(bundle.getFloat("frame_5_hue", 0.0f));
 
                 backAdjust = new FilterSettings();
-                backAdjust.setFilterType((EffectFilter.EffectType) bundle.getSerializable("frame_6_filter_type"));
+                backAdjust.setFilterType((FilterType.EffectType) bundle.getSerializable("frame_6_filter_type"));
                 backAdjust.setBrightness(bundle.getFloat("frame_6_brightness", 0.1f));
                 backAdjust.setContrast(bundle.getFloat("frame_6_contrast", 0.0f));
                 backAdjust.setSaturation(bundle.getFloat("frame_6_saturation", 0.0f));
                 backAdjust.setHue(bundle.getFloat("frame_6_hue", 0.0f));
 
                 effectOption15 = new FilterSettings();
-                effectOption15.setFilterType((EffectFilter.EffectType) bundle.getSerializable("frame_7_filter_type"));
+                effectOption15.setFilterType((FilterType.EffectType) bundle.getSerializable("frame_7_filter_type"));
                 effectOption15.setBrightness(bundle.getFloat("frame_7_brightness", 0.1f));
                 effectOption15.setContrast(bundle.getFloat("frame_7_contrast", 0.0f));
                 effectOption15.setSaturation(bundle.getFloat("frame_7_saturation", 0.0f));
                 effectOption15.setHue(bundle.getFloat("frame_7_hue", 0.0f));
 
                 effectOption16 = new FilterSettings();
-                effectOption16.setFilterType((EffectFilter.EffectType) bundle.getSerializable("frame_8_filter_type"));
+                effectOption16.setFilterType((FilterType.EffectType) bundle.getSerializable("frame_8_filter_type"));
                 effectOption16.setBrightness(bundle.getFloat("frame_8_brightness", 0.1f));
                 effectOption16.setContrast(bundle.getFloat("frame_8_contrast", 0.0f));
                 effectOption16.setSaturation(bundle.getFloat("frame_8_saturation", 0.0f));
@@ -1789,27 +1760,27 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
             this.frameLabels = extraBackgroundUrls;
             this.colorAdapter2 = new FilterAdapter((Context) this.activityRef2.get());
             this.colorAdapter2.setEffectPickerListener((FilterAdapter.EffectPickerListener) this.activityRefColor.get());
-            this.colorAdapter2.addFilter(new FilterItem(FilterTools.FilterType.Normal, ResourceIds.thumbNormal));
-            this.colorAdapter2.addFilter(new FilterItem(FilterTools.FilterType.Filter1, ResourceIds.thumbFilter1));
-            this.colorAdapter2.addFilter(new FilterItem(FilterTools.FilterType.Filter2, ResourceIds.thumbFilter2));
-            this.colorAdapter2.addFilter(new FilterItem(FilterTools.FilterType.Filter3, ResourceIds.thumbFilter3));
-            this.colorAdapter2.addFilter(new FilterItem(FilterTools.FilterType.Filter4, ResourceIds.thumbFilter4));
-            this.colorAdapter2.addFilter(new FilterItem(FilterTools.FilterType.Filter5, ResourceIds.thumbFilter5));
-            this.colorAdapter2.addFilter(new FilterItem(FilterTools.FilterType.Filter6, ResourceIds.thumbFilter6));
-            this.colorAdapter2.addFilter(new FilterItem(FilterTools.FilterType.Filter7, ResourceIds.thumbFilter7));
-            this.colorAdapter2.addFilter(new FilterItem(FilterTools.FilterType.Filter8, ResourceIds.thumbFilter8));
-            this.colorAdapter2.addFilter(new FilterItem(FilterTools.FilterType.Filter9, ResourceIds.thumbFilter9));
-            this.colorAdapter2.addFilter(new FilterItem(FilterTools.FilterType.Filter10, ResourceIds.thumbFilter10));
-            this.colorAdapter2.addFilter(new FilterItem(FilterTools.FilterType.Filter11, ResourceIds.thumbFilter11));
-            this.colorAdapter2.addFilter(new FilterItem(FilterTools.FilterType.Filter12, ResourceIds.thumbFilter12));
-            this.colorAdapter2.addFilter(new FilterItem(FilterTools.FilterType.Filter13, ResourceIds.thumbFilter13));
-            this.colorAdapter2.addFilter(new FilterItem(FilterTools.FilterType.Filter14, ResourceIds.thumbFilter14));
-            this.colorAdapter2.addFilter(new FilterItem(FilterTools.FilterType.Filter15, ResourceIds.thumbFilter15));
-            this.colorAdapter2.addFilter(new FilterItem(FilterTools.FilterType.Filter16, ResourceIds.thumbFilter16));
-            this.colorAdapter2.addFilter(new FilterItem(FilterTools.FilterType.Filter17, ResourceIds.thumbFilter17));
-            this.colorAdapter2.addFilter(new FilterItem(FilterTools.FilterType.Filter18, ResourceIds.thumbFilter18));
-            this.colorAdapter2.addFilter(new FilterItem(FilterTools.FilterType.Filter19, ResourceIds.thumbFilter19));
-            this.colorAdapter2.addFilter(new FilterItem(FilterTools.FilterType.Filter20, ResourceIds.thumbFilter20));
+            this.colorAdapter2.addFilter(new FilterItem(FilterType.EffectType.Normal, ResourceIds.thumbNormal));
+            this.colorAdapter2.addFilter(new FilterItem(FilterType.EffectType.Filter1, ResourceIds.thumbFilter1));
+            this.colorAdapter2.addFilter(new FilterItem(FilterType.EffectType.Filter2, ResourceIds.thumbFilter2));
+            this.colorAdapter2.addFilter(new FilterItem(FilterType.EffectType.Filter3, ResourceIds.thumbFilter3));
+            this.colorAdapter2.addFilter(new FilterItem(FilterType.EffectType.Filter4, ResourceIds.thumbFilter4));
+            this.colorAdapter2.addFilter(new FilterItem(FilterType.EffectType.Filter5, ResourceIds.thumbFilter5));
+            this.colorAdapter2.addFilter(new FilterItem(FilterType.EffectType.Filter6, ResourceIds.thumbFilter6));
+            this.colorAdapter2.addFilter(new FilterItem(FilterType.EffectType.Filter7, ResourceIds.thumbFilter7));
+            this.colorAdapter2.addFilter(new FilterItem(FilterType.EffectType.Filter8, ResourceIds.thumbFilter8));
+            this.colorAdapter2.addFilter(new FilterItem(FilterType.EffectType.Filter9, ResourceIds.thumbFilter9));
+            this.colorAdapter2.addFilter(new FilterItem(FilterType.EffectType.Filter10, ResourceIds.thumbFilter10));
+            this.colorAdapter2.addFilter(new FilterItem(FilterType.EffectType.Filter11, ResourceIds.thumbFilter11));
+            this.colorAdapter2.addFilter(new FilterItem(FilterType.EffectType.Filter12, ResourceIds.thumbFilter12));
+            this.colorAdapter2.addFilter(new FilterItem(FilterType.EffectType.Filter13, ResourceIds.thumbFilter13));
+            this.colorAdapter2.addFilter(new FilterItem(FilterType.EffectType.Filter14, ResourceIds.thumbFilter14));
+            this.colorAdapter2.addFilter(new FilterItem(FilterType.EffectType.Filter15, ResourceIds.thumbFilter15));
+            this.colorAdapter2.addFilter(new FilterItem(FilterType.EffectType.Filter16, ResourceIds.thumbFilter16));
+            this.colorAdapter2.addFilter(new FilterItem(FilterType.EffectType.Filter17, ResourceIds.thumbFilter17));
+            this.colorAdapter2.addFilter(new FilterItem(FilterType.EffectType.Filter18, ResourceIds.thumbFilter18));
+            this.colorAdapter2.addFilter(new FilterItem(FilterType.EffectType.Filter19, ResourceIds.thumbFilter19));
+            this.colorAdapter2.addFilter(new FilterItem(FilterType.EffectType.Filter20, ResourceIds.thumbFilter20));
             this.filterNames = new HashMap();
             int i = 0;
             // Labels are read by the same index as the ids, so backgroundUrls must be at least as
@@ -1996,7 +1967,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                     LinearLayoutManager.HORIZONTAL, false));
             // The special and pattern adapters share every argument except the last string, which
             // tells their items apart.
-            collageController = new DownloadableItemAdapter((Context) activityRef2.get(), (ItemClickListener) activityRefSeek.get(),
+            collageController = new TextStyleAdapter((Context) activityRef2.get(), (ItemClickListener) activityRefSeek.get(),
                     "SQUARE", 100, 100, "DOWNLOAD", "special");
             collageController.setItems(specialItems);
             collageController.setItemPadding(-1);
@@ -2015,7 +1986,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
             frameListAdapter.setPreviousSelected(collagePosition);
             framesList.setAdapter(frameListAdapter);
             frameListAdapter.setFrameListener((ColorPickerAdapter.OnFrameSelectedListener) activityRefBg.get());
-            frameAdapter = new DownloadableItemAdapter((Context) activityRef2.get(), (ItemClickListener) activityRefSeek.get(),
+            frameAdapter = new TextStyleAdapter((Context) activityRef2.get(), (ItemClickListener) activityRefSeek.get(),
                     "SQUARE", 100, 100, "DOWNLOAD", "pattern");
             frameAdapter.setItems(frameItems);
             frameAdapter.setItemPadding(-1);
@@ -4107,15 +4078,15 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
 
     /**
      * Index 3 is read only when at least four paths were passed. Otherwise
-     * CollageGlobals.fourthImagePath keeps whatever value it already had, and the image is still
+     * FrameAssets.tempPath keeps whatever value it already had, and the image is still
      * shown if that value is non-null.
      */
     private void loadFourthImage() {
         ArrayList paths = this.intentExtras;
         if (paths != null && paths.size() > 3) {
-            CollageGlobals.fourthImagePath = (String) this.intentExtras.get(3);
+            FrameAssets.tempPath = (String) this.intentExtras.get(3);
         }
-        if (CollageGlobals.fourthImagePath != null) {
+        if (FrameAssets.tempPath != null) {
             showFourthImage();
         }
     }
@@ -4169,14 +4140,14 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
 
     /**
      * Builds the collage off the main flow: each value from collageSource() goes through
-     * prepareCollage on the ia.a_2.b() scheduler and is delivered on u9.a_2.a(). The subscription
+     * prepareCollage on the Schedulers.io() scheduler and is delivered on AndroidSchedulers.mainThread(). The subscription
      * is kept in disposables. The loading dialog is shown when the subscription starts and
      * dismissed only in onComplete.
      */
     private void loadCollage() {
         try {
-            disposables.a((v9.b_2) collageSource().k(given -> prepareCollage(this, (String) given)).q(ia.a_2.b()).l(u9.a_2.a())
-                    .r(new ga.a_2() {
+            disposables.add((Disposable) collageSource().map(given -> prepareCollage(this, (String) given)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new DisposableObserver() {
                 /** Makes the collage area a square as wide as the screen. */
                 private void resizeContainer() {
                     try {
@@ -4246,7 +4217,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                 }
 
                 @Override
-                public void c(Object value) {
+                public void onNext(Object value) {
                     onValue((Integer) value);
                 }
 
@@ -4346,7 +4317,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
      * the background result is "path:index", or null on failure.
      */
     private void downloadImage(File dir, String type) {
-        h3.a_2.f(new h3.a_2.e_2() {
+        AsyncLoader.execute(new AsyncLoader.DownloadTaskBase() {
             @Override
             public String d() {
                 InputStream stream = null;
@@ -4490,9 +4461,9 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
     private void loadSecondImage() {
         ArrayList paths = this.intentExtras;
         if (paths != null && paths.size() > 1) {
-            CollageGlobals.secondImagePath = (String) this.intentExtras.get(1);
+            FrameAssets.photoPath = (String) this.intentExtras.get(1);
         }
-        if (CollageGlobals.secondImagePath != null) {
+        if (FrameAssets.photoPath != null) {
             showSecondImage();
         }
     }
@@ -4520,9 +4491,9 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
     private void loadSeventhImage() {
         ArrayList paths = this.intentExtras;
         if (paths != null && paths.size() > 6) {
-            CollageGlobals.seventhImagePath = (String) this.intentExtras.get(6);
+            FrameAssets.framePath = (String) this.intentExtras.get(6);
         }
-        if (CollageGlobals.seventhImagePath != null) {
+        if (FrameAssets.framePath != null) {
             showSeventhImage();
         }
     }
@@ -4584,9 +4555,9 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
     private void loadSixthImage() {
         ArrayList paths = this.intentExtras;
         if (paths != null && paths.size() > 5) {
-            CollageGlobals.sixthImagePath = (String) this.intentExtras.get(5);
+            FrameAssets.stickerPath = (String) this.intentExtras.get(5);
         }
-        if (CollageGlobals.sixthImagePath != null) {
+        if (FrameAssets.stickerPath != null) {
             showSixthImage();
         }
     }
@@ -4658,7 +4629,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
     private void addFifthPhoto() {
         addFourthPhoto();
         try {
-            Bitmap photo = CollageGlobals.fifthPhoto;
+            Bitmap photo = FrameAssets.backgroundBitmap;
             if (photo != null) {
                 recycleBitmaps.add(photo);
             }
@@ -4670,7 +4641,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
     private void addSecondPhoto() {
         addFirstPhoto();
         try {
-            Bitmap photo = CollageGlobals.secondPhoto;
+            Bitmap photo = FrameAssets.thumbnailBitmap;
             if (photo != null) {
                 recycleBitmaps.add(photo);
             }
@@ -4682,7 +4653,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
     private void addFirstPhoto() {
         prepareBitmapList();
         try {
-            Bitmap photo = CollageGlobals.firstPhoto;
+            Bitmap photo = FrameAssets.previewBitmap;
             if (photo != null) {
                 recycleBitmaps.add(photo);
             }
@@ -5312,7 +5283,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
     private void applyTextChange(boolean newSticker) {
         try {
             if (newSticker) {
-                TextStyle textStyle = new TextStyle();
+                EditSettings textStyle = new EditSettings();
                 textStyle.setTitle(textInput.getText().toString());
                 textStyle.setRows(1791);
                 textStyle.setCols(1791);
@@ -5522,7 +5493,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
             // is null leaves its field holding the snapshot from an earlier call.
             if (replaceExisting && binding != null) {
                 if (binding.frameView1 != null) {
-                    effectOption1 = new FilterEffect();
+                    effectOption1 = new FilterSettings();
                     effectOption1.setType(binding.frameView1.getType());
                     effectOption1.setBright(binding.frameView1.getBright());
                     effectOption1.setContrast(binding.frameView1.getContrast());
@@ -5530,7 +5501,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                     effectOption1.setHue(binding.frameView1.getHue());
                 }
                 if (binding.frameView2 != null) {
-                    effectOption2 = new FilterEffect();
+                    effectOption2 = new FilterSettings();
                     effectOption2.setType(binding.frameView2.getType());
                     effectOption2.setBright(binding.frameView2.getBright());
                     effectOption2.setContrast(binding.frameView2.getContrast());
@@ -5539,8 +5510,8 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                 }
                 if (binding.frameView3 != null) {
                     // frameView3's settings go into colorChangeListener. This field holds a
-                    // FilterEffect like the other seven.
-                    colorChangeListener = new FilterEffect();
+                    // FilterSettings like the other seven.
+                    colorChangeListener = new FilterSettings();
                     colorChangeListener.setType(binding.frameView3.getType());
                     colorChangeListener.setBright(binding.frameView3.getBright());
                     colorChangeListener.setContrast(binding.frameView3.getContrast());
@@ -5548,7 +5519,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                     colorChangeListener.setHue(binding.frameView3.getHue());
                 }
                 if (binding.frameView4 != null) {
-                    effectOption4 = new FilterEffect();
+                    effectOption4 = new FilterSettings();
                     effectOption4.setType(binding.frameView4.getType());
                     effectOption4.setBright(binding.frameView4.getBright());
                     effectOption4.setContrast(binding.frameView4.getContrast());
@@ -5556,7 +5527,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                     effectOption4.setHue(binding.frameView4.getHue());
                 }
                 if (binding.frameView5 != null) {
-                    effectOption5 = new FilterEffect();
+                    effectOption5 = new FilterSettings();
                     effectOption5.setType(binding.frameView5.getType());
                     effectOption5.setBright(binding.frameView5.getBright());
                     effectOption5.setContrast(binding.frameView5.getContrast());
@@ -5564,7 +5535,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                     effectOption5.setHue(binding.frameView5.getHue());
                 }
                 if (binding.frameView6 != null) {
-                    effectOption6 = new FilterEffect();
+                    effectOption6 = new FilterSettings();
                     effectOption6.setType(binding.frameView6.getType());
                     effectOption6.setBright(binding.frameView6.getBright());
                     effectOption6.setContrast(binding.frameView6.getContrast());
@@ -5572,7 +5543,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                     effectOption6.setHue(binding.frameView6.getHue());
                 }
                 if (binding.frameView7 != null) {
-                    effectOption7 = new FilterEffect();
+                    effectOption7 = new FilterSettings();
                     effectOption7.setType(binding.frameView7.getType());
                     effectOption7.setBright(binding.frameView7.getBright());
                     effectOption7.setContrast(binding.frameView7.getContrast());
@@ -5580,7 +5551,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                     effectOption7.setHue(binding.frameView7.getHue());
                 }
                 if (binding.frameView8 != null) {
-                    effectOption8 = new FilterEffect();
+                    effectOption8 = new FilterSettings();
                     effectOption8.setType(binding.frameView8.getType());
                     effectOption8.setBright(binding.frameView8.getBright());
                     effectOption8.setContrast(binding.frameView8.getContrast());
@@ -5895,7 +5866,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
     public void onHideSpinnersOnly() {
         if (!filterDisabled
                 && effectOption10 != null
-                && !effectOption10.getType().equals(ImageEffects.Type.Normal)) {
+                && !effectOption10.getType().equals(FilterType.EffectType.Normal)) {
             Bitmap thumbnail = FrameAssets.thumbnailBitmap;
             if (thumbnail != null) {
                 FrameAssets.thumbnailBitmap = binding.frameView2.processImage(thumbnail, effectOption10.getType());
@@ -5911,7 +5882,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
     public void onClearSpinners() {
         if (!filterDisabled
                 && effectOption15 != null
-                && !effectOption15.getType().equals(ImageEffects.Type.Normal)) {
+                && !effectOption15.getType().equals(FilterType.EffectType.Normal)) {
             Bitmap mask = FrameAssets.tattooBitmap;
             if (mask != null) {
                 FrameAssets.tattooBitmap = binding.frameView7.processImage(mask, effectOption15.getType());
@@ -5927,7 +5898,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
     public void onRefreshPreview() {
         if (!filterDisabled
                 && effectOption13 != null
-                && !effectOption13.getType().equals(ImageEffects.Type.Normal)) {
+                && !effectOption13.getType().equals(FilterType.EffectType.Normal)) {
             Bitmap photo = FrameAssets.backgroundBitmap;
             if (photo != null) {
                 FrameAssets.backgroundBitmap = binding.frameView5.processImage(photo, effectOption13.getType());
@@ -5943,7 +5914,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
     public void onHideFrames() {
         if (!filterDisabled
                 && effectOption11 != null
-                && !effectOption11.getType().equals(ImageEffects.Type.Normal)) {
+                && !effectOption11.getType().equals(FilterType.EffectType.Normal)) {
             Bitmap overlay = FrameAssets.overlayBitmap;
             if (overlay != null) {
                 FrameAssets.overlayBitmap = binding.frameView3.processImage(overlay, effectOption11.getType());
@@ -5975,7 +5946,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
     public void onResetAll() {
         if (!filterDisabled
                 && effectOption16 != null
-                && !effectOption16.getType().equals(ImageEffects.Type.Normal)) {
+                && !effectOption16.getType().equals(FilterType.EffectType.Normal)) {
             Bitmap border = FrameAssets.borderBitmap;
             if (border != null) {
                 FrameAssets.borderBitmap = binding.frameView8.processImage(border, effectOption16.getType());
@@ -6015,7 +5986,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
 
             Drawable resource = ColorCompat.getDrawable(getApplicationContext(), filterIconIds[gradientPosition]);
             if (resource != null) {
-                Bitmap bmp = DrawableUtils.toBitmap(resource);
+                Bitmap bmp = BitmapLoader.toBitmap(resource);
                 if (bmp != null) {
                     // The image is cleared before the new bitmap is set, so the view always gets a
                     // different bitmap reference.
@@ -6542,10 +6513,9 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                         // preparePhotoPath13 receives this activity and the path before any
                         // callback below runs. Each slot uses its own helper: 13, 33, 20, 44, 18,
                         // 10, 11 and 24 for codes 1 to 8.
-                        s9.b_2.j(FrameAssets.cacheDirPath).k(
-                                        given0 -> preparePhotoPath13(PhotoCollageEditActivity.this, (String) given0)).q(ia.a_2.b())
-                                .l(u9.a_2.a())
-                                .a(new s9.d_2() {
+                        Observable.just(FrameAssets.cacheDirPath).map(given0 -> preparePhotoPath13(PhotoCollageEditActivity.this, (String) given0)).subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Observer() {
                                     // Shows FrameAssets.previewBitmap, not the path passed in.
                                     // Each slot reads its own static bitmap: preview, thumbnail,
                                     // overlay, frame, background, sticker, tattoo and border for
@@ -6575,7 +6545,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                                     // The spinner for this slot is made visible here and hidden
                                     // again only in onError or onComplete.
                                     @Override
-                                    public void b(v9.b_2 d) {
+                                    public void onSubscribe(Disposable d) {
                                         binding.spinner1.setVisibility(View.VISIBLE);
                                     }
 
@@ -6583,7 +6553,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                                     // throws ClassCastException from this call, because the cast
                                     // sits outside onLoaded's try.
                                     @Override
-                                    public void c(Object value) {
+                                    public void onNext(Object value) {
                                         onLoaded((String) value);
                                     }
 
@@ -6625,10 +6595,9 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                         intentExtras.add(1, FrameAssets.photoPath);
                     }
                     if (!filterDisabled && FrameAssets.photoPath != null) {
-                        s9.b_2.j(FrameAssets.photoPath).k(
-                                        given0 -> preparePhotoPath33(PhotoCollageEditActivity.this, (String) given0)).q(ia.a_2.b())
-                                .l(u9.a_2.a())
-                                .a(new s9.d_2() {
+                        Observable.just(FrameAssets.photoPath).map(given0 -> preparePhotoPath33(PhotoCollageEditActivity.this, (String) given0)).subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Observer() {
                                     public void onLoaded(String path) {
                                         try {
                                             Animation atr_anim = AnimationUtils.loadAnimation(getApplicationContext(), AttrIds.attrQ);
@@ -6646,12 +6615,12 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                                     }
 
                                     @Override
-                                    public void b(v9.b_2 d) {
+                                    public void onSubscribe(Disposable d) {
                                         binding.spinner2.setVisibility(View.VISIBLE);
                                     }
 
                                     @Override
-                                    public void c(Object value) {
+                                    public void onNext(Object value) {
                                         onLoaded((String) value);
                                     }
 
@@ -6689,10 +6658,9 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                         intentExtras.add(2, FrameAssets.outputPath);
                     }
                     if (!filterDisabled && FrameAssets.outputPath != null) {
-                        s9.b_2.j(FrameAssets.outputPath).k(
-                                        given0 -> preparePhotoPath20(PhotoCollageEditActivity.this, (String) given0)).q(ia.a_2.b())
-                                .l(u9.a_2.a())
-                                .a(new s9.d_2() {
+                        Observable.just(FrameAssets.outputPath).map(given0 -> preparePhotoPath20(PhotoCollageEditActivity.this, (String) given0)).subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Observer() {
                                     public void onLoaded(String path) {
                                         try {
                                             Animation atr_anim = AnimationUtils.loadAnimation(getApplicationContext(), AttrIds.attrQ);
@@ -6710,12 +6678,12 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                                     }
 
                                     @Override
-                                    public void b(v9.b_2 d) {
+                                    public void onSubscribe(Disposable d) {
                                         binding.spinner3.setVisibility(View.VISIBLE);
                                     }
 
                                     @Override
-                                    public void c(Object value) {
+                                    public void onNext(Object value) {
                                         onLoaded((String) value);
                                     }
 
@@ -6753,10 +6721,9 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                         intentExtras.add(3, FrameAssets.tempPath);
                     }
                     if (!filterDisabled && FrameAssets.tempPath != null) {
-                        s9.b_2.j(FrameAssets.tempPath).k(
-                                        given0 -> preparePhotoPath44(PhotoCollageEditActivity.this, (String) given0)).q(ia.a_2.b())
-                                .l(u9.a_2.a())
-                                .a(new s9.d_2() {
+                        Observable.just(FrameAssets.tempPath).map(given0 -> preparePhotoPath44(PhotoCollageEditActivity.this, (String) given0)).subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Observer() {
                                     public void onLoaded(String path) {
                                         try {
                                             Animation atr_anim = AnimationUtils.loadAnimation(getApplicationContext(), AttrIds.attrQ);
@@ -6774,12 +6741,12 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                                     }
 
                                     @Override
-                                    public void b(v9.b_2 d) {
+                                    public void onSubscribe(Disposable d) {
                                         binding.spinner4.setVisibility(View.VISIBLE);
                                     }
 
                                     @Override
-                                    public void c(Object value) {
+                                    public void onNext(Object value) {
                                         onLoaded((String) value);
                                     }
 
@@ -6817,10 +6784,9 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                         intentExtras.add(4, FrameAssets.fontPath);
                     }
                     if (!filterDisabled && FrameAssets.fontPath != null) {
-                        s9.b_2.j(FrameAssets.fontPath).k(
-                                        given0 -> preparePhotoPath18(PhotoCollageEditActivity.this, (String) given0)).q(ia.a_2.b())
-                                .l(u9.a_2.a())
-                                .a(new s9.d_2() {
+                        Observable.just(FrameAssets.fontPath).map(given0 -> preparePhotoPath18(PhotoCollageEditActivity.this, (String) given0)).subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Observer() {
                                     public void onLoaded(String path) {
                                         try {
                                             Animation atr_anim = AnimationUtils.loadAnimation(getApplicationContext(), AttrIds.attrQ);
@@ -6838,12 +6804,12 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                                     }
 
                                     @Override
-                                    public void b(v9.b_2 d) {
+                                    public void onSubscribe(Disposable d) {
                                         binding.spinner5.setVisibility(View.VISIBLE);
                                     }
 
                                     @Override
-                                    public void c(Object value) {
+                                    public void onNext(Object value) {
                                         onLoaded((String) value);
                                     }
 
@@ -6881,10 +6847,9 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                         intentExtras.add(5, FrameAssets.stickerPath);
                     }
                     if (!filterDisabled && FrameAssets.stickerPath != null) {
-                        s9.b_2.j(FrameAssets.stickerPath).k(
-                                        given0 -> preparePhotoPath10(PhotoCollageEditActivity.this, (String) given0)).q(ia.a_2.b())
-                                .l(u9.a_2.a())
-                                .a(new s9.d_2() {
+                        Observable.just(FrameAssets.stickerPath).map(given0 -> preparePhotoPath10(PhotoCollageEditActivity.this, (String) given0)).subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Observer() {
                                     public void onLoaded(String path) {
                                         try {
                                             Animation atr_anim = AnimationUtils.loadAnimation(getApplicationContext(), AttrIds.attrQ);
@@ -6902,12 +6867,12 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                                     }
 
                                     @Override
-                                    public void b(v9.b_2 d) {
+                                    public void onSubscribe(Disposable d) {
                                         binding.spinner6.setVisibility(View.VISIBLE);
                                     }
 
                                     @Override
-                                    public void c(Object value) {
+                                    public void onNext(Object value) {
                                         onLoaded((String) value);
                                     }
 
@@ -6945,10 +6910,9 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                         intentExtras.add(6, FrameAssets.framePath);
                     }
                     if (!filterDisabled && FrameAssets.framePath != null) {
-                        s9.b_2.j(FrameAssets.framePath).k(
-                                        given0 -> preparePhotoPath11(PhotoCollageEditActivity.this, (String) given0)).q(ia.a_2.b())
-                                .l(u9.a_2.a())
-                                .a(new s9.d_2() {
+                        Observable.just(FrameAssets.framePath).map(given0 -> preparePhotoPath11(PhotoCollageEditActivity.this, (String) given0)).subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Observer() {
                                     public void onLoaded(String path) {
                                         try {
                                             Animation atr_anim = AnimationUtils.loadAnimation(getApplicationContext(), AttrIds.attrQ);
@@ -6966,12 +6930,12 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                                     }
 
                                     @Override
-                                    public void b(v9.b_2 d) {
+                                    public void onSubscribe(Disposable d) {
                                         binding.spinner7.setVisibility(View.VISIBLE);
                                     }
 
                                     @Override
-                                    public void c(Object value) {
+                                    public void onNext(Object value) {
                                         onLoaded((String) value);
                                     }
 
@@ -7013,10 +6977,9 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                         intentExtras.add(7, FrameAssets.backgroundPath);
                     }
                     if (!filterDisabled && FrameAssets.backgroundPath != null) {
-                        s9.b_2.j(FrameAssets.backgroundPath).k(
-                                        given0 -> preparePhotoPath24(PhotoCollageEditActivity.this, (String) given0)).q(ia.a_2.b())
-                                .l(u9.a_2.a())
-                                .a(new s9.d_2() {
+                        Observable.just(FrameAssets.backgroundPath).map(given0 -> preparePhotoPath24(PhotoCollageEditActivity.this, (String) given0)).subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Observer() {
                                     public void onLoaded(String path) {
                                         try {
                                             Animation atr_anim = AnimationUtils.loadAnimation(getApplicationContext(), AttrIds.attrQ);
@@ -7034,12 +6997,12 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                                     }
 
                                     @Override
-                                    public void b(v9.b_2 d) {
+                                    public void onSubscribe(Disposable d) {
                                         binding.spinner8.setVisibility(View.VISIBLE);
                                     }
 
                                     @Override
-                                    public void c(Object value) {
+                                    public void onNext(Object value) {
                                         onLoaded((String) value);
                                     }
 
@@ -7138,7 +7101,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
 
                         // A local copy, so the checks below and the calls on it use one value even
                         // if the field changes.
-                        CollageEditor blurController = this.blurController;
+                        ImageHistoryAdapter blurController = this.blurController;
                         if (blurController == null) {
                             // fullImage is reassigned above, so the lambda needs this effectively
                             // final copy. It may be null if both loads failed.
@@ -7411,7 +7374,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
     private void loadFilteredImage(final String url, FilterType.EffectType effectType, final CurvedImageView imageView, final SpinView loadingIndicator) {
         // With a null url nothing is loaded and the loading indicator is left as it was.
         if (url != null) {
-            imageView.loadImage(url, effectType, new d_2() {
+            imageView.loadImage(url, effectType, new Observer() {
                 @Override
                 public void onComplete() {
                     try {
@@ -7449,7 +7412,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                 }
 
                 @Override
-                public void b(b_2 d) {
+                public void onSubscribe(Disposable d) {
                     try {
                         if (loadingIndicator != null)
                             loadingIndicator.setVisibility(View.VISIBLE);
