@@ -427,7 +427,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                 }
                 // This is reached only after the network check passes. Without a connection,
                 // nothing is fetched and the folder is still created.
-                downloadFrameImage(file, str);
+                downloadImage(file, str);
             } else {
                 // Uses the application context, so the toast does not keep a reference to this
                 // activity.
@@ -706,7 +706,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
             // queues it on the UI thread, so it runs after onCreate returns.
             if (RomanticApplication.getInstance().getConfig().isReady()) {
                 adContainer = findViewById(ViewIds.adContainer);
-                adContainer.post(() -> applyFrameLayout());
+                adContainer.post(() -> setupAdBanner());
             }
 
             collageView = new StickerView((Context) activityRef2.get());
@@ -1360,8 +1360,8 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
             // When restored with isActivityResult set, frame loading waits 250 ms on the main
             // looper instead of running inside onCreate.
             if (filterDisabled)
-                new Handler(Looper.getMainLooper()).postDelayed(() -> loadFrameImages(), 250);
-            else loadFrameImages();
+                new Handler(Looper.getMainLooper()).postDelayed(() -> loadCollage(), 250);
+            else loadCollage();
         } catch (Exception e) {
             // Any setup failure is only logged. Fields assigned after the failing step stay null
             // for the rest of the activity's life.
@@ -1584,7 +1584,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                 case homePage:
                     if (this.homePanel != null) {
                         if (homePanel.getVisibility() == View.VISIBLE) {
-                            hideHomePanel();
+                            hideAllPanels();
                             toolbarScroll.setVisibility(View.VISIBLE);
                             currentPage = EditPage.homePage;
                         }
@@ -1593,7 +1593,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                 case sizePage:
                     if (this.homePanel != null) {
                         if (homePanel.getVisibility() == View.VISIBLE) {
-                            hideHomePanel();
+                            hideAllPanels();
                             optionsPanel.setVisibility(View.VISIBLE);
                             toolbarScroll.setVisibility(View.VISIBLE);
                             currentPage = EditPage.sizePage;
@@ -1603,7 +1603,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                 case framesPage:
                     if (this.homePanel != null) {
                         if (homePanel.getVisibility() == View.VISIBLE) {
-                            hideHomePanel();
+                            hideAllPanels();
                             optionsPanel.setVisibility(View.VISIBLE);
                             toolbarScroll.setVisibility(View.VISIBLE);
                             currentPage = EditPage.framesPage;
@@ -1613,7 +1613,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                 case colorEffectsPage:
                     if (this.homePanel != null) {
                         if (homePanel.getVisibility() == View.VISIBLE) {
-                            hideHomePanel();
+                            hideAllPanels();
                             optionsPanel.setVisibility(View.VISIBLE);
                             toolbarScroll.setVisibility(View.VISIBLE);
                             currentPage = EditPage.colorEffectsPage;
@@ -1623,7 +1623,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                 case bgPage:
                     if (this.homePanel != null) {
                         if (homePanel.getVisibility() == View.VISIBLE) {
-                            hideHomePanel();
+                            hideAllPanels();
                             optionsPanel.setVisibility(View.VISIBLE);
                             toolbarScroll.setVisibility(View.VISIBLE);
                             currentPage = EditPage.bgPage;
@@ -1633,7 +1633,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                 case blurPage:
                     if (this.homePanel != null) {
                         if (homePanel.getVisibility() == View.VISIBLE) {
-                            hideHomePanel();
+                            hideAllPanels();
                             optionsPanel.setVisibility(View.VISIBLE);
                             toolbarScroll.setVisibility(View.VISIBLE);
                             currentPage = EditPage.blurPage;
@@ -1643,7 +1643,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                 case colorPage:
                     if (this.homePanel != null) {
                         if (homePanel.getVisibility() == View.VISIBLE) {
-                            hideHomePanel();
+                            hideAllPanels();
                             optionsPanel.setVisibility(View.VISIBLE);
                             toolbarScroll.setVisibility(View.VISIBLE);
                             currentPage = EditPage.colorPage;
@@ -1745,7 +1745,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
             this.colorExitAnim = AnimationUtils.loadAnimation(getApplicationContext(), AttrIds.panelHide);
             // Cleared before any decode so the list holds only the images loaded below.
             recycleBitmaps.clear();
-            releaseBitmaps();
+            recycleBitmaps();
             // smaller decode size for many images or a low-memory device
             if ((intentExtras.size() > 4) || BitmapLoader.isLowMemory(getApplicationContext())) {
                 // maxSize is static, so this limit applies to every later decode through
@@ -1806,61 +1806,61 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
             switch (this.intentExtras.size()) {
                 case 1:
                     restoreBackgroundExtra();
-                    setupOneImageLayout();
+                    addFirstPhoto();
                     break;
                 case 2:
                     restoreBackgroundExtra();
-                    restoreSecondArg();
-                    setupTwoImageLayout();
+                    loadSecondImage();
+                    addSecondPhoto();
                     break;
                 case 3:
                     restoreBackgroundExtra();
-                    restoreSecondArg();
-                    restoreThirdArg();
-                    setupThreeImageLayout();
+                    loadSecondImage();
+                    restoreOutputPath();
+                    collectOverlayBitmap();
                     break;
                 case 4:
                     restoreBackgroundExtra();
-                    restoreSecondArg();
-                    restoreThirdArg();
-                    restoreFourthArg();
+                    loadSecondImage();
+                    restoreOutputPath();
+                    loadFourthImage();
                     setupFourImageLayout();
                     break;
                 case 5:
                     restoreBackgroundExtra();
-                    restoreSecondArg();
-                    restoreThirdArg();
-                    restoreFourthArg();
+                    loadSecondImage();
+                    restoreOutputPath();
+                    loadFourthImage();
                     restoreOverlayExtra();
-                    setupFiveImageLayout();
+                    addFifthPhoto();
                     break;
                 case 6:
                     restoreBackgroundExtra();
-                    restoreSecondArg();
-                    restoreThirdArg();
-                    restoreFourthArg();
+                    loadSecondImage();
+                    restoreOutputPath();
+                    loadFourthImage();
                     restoreOverlayExtra();
-                    restoreSixthArg();
-                    setupSixImageLayout();
+                    loadSixthImage();
+                    collectStickerBitmap();
                     break;
                 case 7:
                     restoreBackgroundExtra();
-                    restoreSecondArg();
-                    restoreThirdArg();
-                    restoreFourthArg();
+                    loadSecondImage();
+                    restoreOutputPath();
+                    loadFourthImage();
                     restoreOverlayExtra();
-                    restoreSixthArg();
-                    restoreSeventhArg();
-                    setupSevenImageLayout();
+                    loadSixthImage();
+                    loadSeventhImage();
+                    collectTattooBitmap();
                     break;
                 case 8:
                     restoreBackgroundExtra();
-                    restoreSecondArg();
-                    restoreThirdArg();
-                    restoreFourthArg();
+                    loadSecondImage();
+                    restoreOutputPath();
+                    loadFourthImage();
                     restoreOverlayExtra();
-                    restoreSixthArg();
-                    restoreSeventhArg();
+                    loadSixthImage();
+                    loadSeventhImage();
                     restoreFrameExtra();
                     setupEightImageLayout();
                     break;
@@ -3690,7 +3690,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
             collageView.setBorderVisible(false);
             collageView.refresh();
             seekPanelCard.setVisibility(View.GONE);
-            prepareTextFields();
+            setupTextDialog();
             editingText = true;
             dialog.show();
             textInput.setText(collageRenderer.getText());
@@ -3887,7 +3887,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
             FrameAssets.backgroundPath = (String) intentExtras.get(7);
         }
         if (FrameAssets.backgroundPath != null) {
-            applyFrameFromExtras();
+            loadBorderBitmap();
         }
     }
 
@@ -3949,10 +3949,10 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
      */
     private void restoreOverlayExtra() {
         if (intentExtras != null && intentExtras.size() > 4) {
-            FrameAssets.overlayPath = (String) intentExtras.get(4);
+            FrameAssets.fontPath = (String) intentExtras.get(4);
         }
-        if (FrameAssets.overlayPath != null) {
-            applyOverlayFromExtras();
+        if (FrameAssets.fontPath != null) {
+            loadBackgroundBitmap();
         }
     }
 
@@ -3995,7 +3995,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
 
         }
         if (FrameAssets.cacheDirPath != null) {
-            applyBackgroundFromExtras();
+            loadPreviewBitmap();
         }
     }
 
@@ -4087,7 +4087,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
             FrameAssets.tempPath = (String) this.intentExtras.get(3);
         }
         if (FrameAssets.tempPath != null) {
-            showFourthImage();
+            loadFrameBitmap();
         }
     }
 
@@ -4139,14 +4139,14 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
     }
 
     /**
-     * Builds the collage off the main flow: each value from collageSource() goes through
+     * Builds the collage off the main flow: each value from createEmptySource() goes through
      * prepareCollage on the Schedulers.io() scheduler and is delivered on AndroidSchedulers.mainThread(). The subscription
      * is kept in disposables. The loading dialog is shown when the subscription starts and
      * dismissed only in onComplete.
      */
     private void loadCollage() {
         try {
-            disposables.add((Disposable) collageSource().map(given -> prepareCollage(this, (String) given)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            disposables.add((Disposable) createEmptySource().map(given -> setupEditor((String) given)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new DisposableObserver() {
                 /** Makes the collage area a square as wide as the screen. */
                 private void resizeContainer() {
@@ -4172,9 +4172,9 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                 protected void a() {
                     super.a();
                     try {
-                        if (PhotoCollageEditActivity.this.loadingDialog != null && !PhotoCollageEditActivity.this.loadingDialog.isShowing()) {
-                            PhotoCollageEditActivity.this.loadingDialog.show();
-                            PhotoCollageEditActivity.this.loadingDialog.setMessage("Loading..");
+                        if (PhotoCollageEditActivity.this.busyTask != null && !PhotoCollageEditActivity.this.busyTask.isShowing()) {
+                            PhotoCollageEditActivity.this.busyTask.show();
+                            PhotoCollageEditActivity.this.busyTask.setMessage("Loading..");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -4186,19 +4186,19 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                     try {
                         // The layout must be applied before the views, adapters and listeners are
                         // set up below, and before the posted resize runs.
-                        PhotoCollageEditActivity.this.applyLayout(PhotoCollageEditActivity.this.initialLayoutMode);
+                        PhotoCollageEditActivity.this.applyFrameFragment(PhotoCollageEditActivity.this.colorChanged);
                         // Posted rather than called directly, so the square size is set on a later
                         // turn of the container's message queue, after this whole block has run.
                         PhotoCollageEditActivity.this.collageContainer.post(() -> resizeContainer());
-                        PhotoCollageEditActivity.this.initViews();
-                        PhotoCollageEditActivity.this.initAdapters();
-                        PhotoCollageEditActivity.this.initListeners();
+                        PhotoCollageEditActivity.this.setupLoadingDialog();
+                        PhotoCollageEditActivity.this.setupRecyclerViews();
+                        PhotoCollageEditActivity.this.bindClickListeners();
                         // The header is hidden only when the hide animation ends, so it stays
                         // visible while it slides out.
-                        PhotoCollageEditActivity.this.toolbarHideAnimation.setAnimationListener(new Animation.AnimationListener() {
+                        PhotoCollageEditActivity.this.fadeAnimation.setAnimationListener(new Animation.AnimationListener() {
                             @Override
                             public void onAnimationEnd(Animation animation) {
-                                PhotoCollageEditActivity.this.panelHeader.setVisibility(View.GONE);
+                                PhotoCollageEditActivity.this.optionsPanel.setVisibility(View.GONE);
                             }
 
                             @Override
@@ -4208,8 +4208,8 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                             public void onAnimationStart(Animation animation) {}
                         });
                         PhotoCollageEditActivity.this.initControls();
-                        if (PhotoCollageEditActivity.this.loadingDialog != null && PhotoCollageEditActivity.this.loadingDialog.isShowing()) {
-                            PhotoCollageEditActivity.this.loadingDialog.dismiss();
+                        if (PhotoCollageEditActivity.this.busyTask != null && PhotoCollageEditActivity.this.busyTask.isShowing()) {
+                            PhotoCollageEditActivity.this.busyTask.dismiss();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -4325,14 +4325,14 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                     // The index is read once, before the transfer starts, and travels back in the
                     // result string. Changing the download index during the transfer therefore
                     // does not change which list entry is updated.
-                    int index = type.equals("special") ? PhotoCollageEditActivity.this.specialDownloadIndex
-                            : PhotoCollageEditActivity.this.frameDownloadIndex;
+                    int index = type.equals("special") ? PhotoCollageEditActivity.this.specialIndex
+                            : PhotoCollageEditActivity.this.frameSelectedIndex;
                     URL url;
                     if (type.equals("special")) {
-                        url = new URL((String) PhotoCollageEditActivity.this.specialImageUrls.get(((FrameItem) PhotoCollageEditActivity.this.specialItems.get(PhotoCollageEditActivity.this.specialDownloadIndex))
+                        url = new URL((String) PhotoCollageEditActivity.this.specialItemStates.get(((FrameItem) PhotoCollageEditActivity.this.specialItems.get(PhotoCollageEditActivity.this.specialIndex))
                                 .getName().toString()));
                     } else {
-                        url = new URL((String) PhotoCollageEditActivity.this.frameImageUrls.get(((FrameItem) PhotoCollageEditActivity.this.frameItems.get(PhotoCollageEditActivity.this.frameDownloadIndex))
+                        url = new URL((String) PhotoCollageEditActivity.this.frameItemStates.get(((FrameItem) PhotoCollageEditActivity.this.frameItems.get(PhotoCollageEditActivity.this.frameSelectedIndex))
                                 .getName().toString()));
                     }
                     String path = url.getPath();
@@ -4398,36 +4398,36 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                         path = parts[0];
                         position = Integer.parseInt(parts[1]);
                     }
-                    if (PhotoCollageEditActivity.this.downloadDialog != null && PhotoCollageEditActivity.this.downloadDialog.isShowing()) {
-                        PhotoCollageEditActivity.this.downloadDialog.dismiss();
+                    if (PhotoCollageEditActivity.this.loadingDialog != null && PhotoCollageEditActivity.this.loadingDialog.isShowing()) {
+                        PhotoCollageEditActivity.this.loadingDialog.dismiss();
                     }
                     if (path == null) {
                         Toast.makeText(PhotoCollageEditActivity.this.getApplicationContext(),
                                 PhotoCollageEditActivity.this.getString(StringIds.downloadFailed), Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    Toast.makeText((Context) PhotoCollageEditActivity.this.contextRef.get(),
+                    Toast.makeText((Context) PhotoCollageEditActivity.this.activityRef2.get(),
                             PhotoCollageEditActivity.this.getString(StringIds.downloadSuccess), Toast.LENGTH_SHORT).show();
-                    PhotoCollageEditActivity.this.applyDownloadedImage(path);
+                    PhotoCollageEditActivity.this.loadImageFromPath(path);
                     if (type.equals("special")) {
                         // Clears the previously selected special item before marking the
                         // downloaded one, so at most one item shows as selected.
-                        int previous = PhotoCollageEditActivity.this.specialAdapter.getSelectedPosition();
+                        int previous = PhotoCollageEditActivity.this.collageController.getSelectedPosition();
                         if (previous > -1) {
-                            PhotoCollageEditActivity.this.resetSpecialItem(previous);
+                            PhotoCollageEditActivity.this.setCollageIndex(previous);
                         }
-                        PhotoCollageEditActivity.this.specialAdapter.setSelectedPosition(position);
-                        PhotoCollageEditActivity.this.specialAdapter.setShowSelection(true);
+                        PhotoCollageEditActivity.this.collageController.setSelectedPosition(position);
+                        PhotoCollageEditActivity.this.collageController.setShowSelection(true);
                         FrameItem item = (FrameItem) PhotoCollageEditActivity.this.specialItems.get(position);
                         // The item now points at the local file and is labelled "New"; updateItem
                         // refreshes only that row.
                         item.setImagePath(path);
                         item.setLabel("New");
-                        PhotoCollageEditActivity.this.specialAdapter.updateItem(position, item);
+                        PhotoCollageEditActivity.this.collageController.updateItem(position, item);
                     } else {
                         int previous = PhotoCollageEditActivity.this.frameAdapter.getSelectedPosition();
                         if (previous > -1) {
-                            PhotoCollageEditActivity.this.resetFrameItem(previous);
+                            PhotoCollageEditActivity.this.refreshPatternAdapter(previous);
                         }
                         PhotoCollageEditActivity.this.frameAdapter.setSelectedPosition(position);
                         PhotoCollageEditActivity.this.frameAdapter.setShowSelection(true);
@@ -4464,7 +4464,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
             FrameAssets.photoPath = (String) this.intentExtras.get(1);
         }
         if (FrameAssets.photoPath != null) {
-            showSecondImage();
+            loadThumbnailBitmap();
         }
     }
 
@@ -4494,7 +4494,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
             FrameAssets.framePath = (String) this.intentExtras.get(6);
         }
         if (FrameAssets.framePath != null) {
-            showSeventhImage();
+            loadTattooBitmap();
         }
     }
 
@@ -4558,7 +4558,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
             FrameAssets.stickerPath = (String) this.intentExtras.get(5);
         }
         if (FrameAssets.stickerPath != null) {
-            showSixthImage();
+            loadStickerBitmap();
         }
     }
 
@@ -5171,12 +5171,12 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
             blurController.addBitmap(bitmap, true);
             // The scroll to the start of the list runs 250 ms later on the main thread, after the
             // new item has been added.
-            new Handler(Looper.getMainLooper()).postDelayed(PhotoCollageEditActivity.this::scrollListToStart, 250);
+            new Handler(Looper.getMainLooper()).postDelayed(PhotoCollageEditActivity.this::scrollCollageListToTop, 250);
         }
     }
 
     private void collectStickerBitmap() {
-        collectBackgroundBitmap();
+        addFifthPhoto();
         try {
             if (FrameAssets.stickerBitmap != null) {
                 recycleBitmaps.add(FrameAssets.stickerBitmap);
@@ -5472,7 +5472,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
         try {
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
-                clearFilterPreview();
+                hideKeyboard();
                 textIcon.getDrawable().clearColorFilter();
             }
             if (editingText) {
@@ -6358,7 +6358,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
             textPreview.setTypeface(typeface);
             // The preview shows the typeface at once. The same typeface is applied to the
             // selection 100 ms later.
-            new Handler(Looper.getMainLooper()).postDelayed(() -> applySelectedFont(position, typeface), 100L);
+            new Handler(Looper.getMainLooper()).postDelayed(() -> applyTextStyle(position, typeface), 100L);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -6429,7 +6429,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
             } else if (NetworkUtils.isConnected(getApplicationContext())) {
                 // The download starts 300 ms later, and only if the network reported connected at
                 // the time of the click.
-                new Handler(Looper.getMainLooper()).postDelayed(() -> startSpecialFramesDownload(), 300L);
+                new Handler(Looper.getMainLooper()).postDelayed(() -> loadSpecialResources(), 300L);
             } else {
                 Toast.makeText(getApplicationContext(), getString(StringIds.noInternetConnection), 0).show();
             }
@@ -6473,7 +6473,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                     e.printStackTrace();
                 }
             } else if (NetworkUtils.isConnected(getApplicationContext())) {
-                new Handler(Looper.getMainLooper()).postDelayed(() -> startFramesDownload(), 300L);
+                new Handler(Looper.getMainLooper()).postDelayed(() -> loadPatternResources(), 300L);
             } else {
                 Toast.makeText(getApplicationContext(), getString(StringIds.noInternetConnection), 0).show();
             }
@@ -6513,7 +6513,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                         // preparePhotoPath13 receives this activity and the path before any
                         // callback below runs. Each slot uses its own helper: 13, 33, 20, 44, 18,
                         // 10, 11 and 24 for codes 1 to 8.
-                        Observable.just(FrameAssets.cacheDirPath).map(given0 -> preparePhotoPath13(PhotoCollageEditActivity.this, (String) given0)).subscribeOn(Schedulers.io())
+                        Observable.just(FrameAssets.cacheDirPath).map(given0 -> openBgPageTask((String) given0)).subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new Observer() {
                                     // Shows FrameAssets.previewBitmap, not the path passed in.
@@ -6595,7 +6595,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                         intentExtras.add(1, FrameAssets.photoPath);
                     }
                     if (!filterDisabled && FrameAssets.photoPath != null) {
-                        Observable.just(FrameAssets.photoPath).map(given0 -> preparePhotoPath33(PhotoCollageEditActivity.this, (String) given0)).subscribeOn(Schedulers.io())
+                        Observable.just(FrameAssets.photoPath).map(given0 -> openFramesPageTask((String) given0)).subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new Observer() {
                                     public void onLoaded(String path) {
@@ -6658,7 +6658,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                         intentExtras.add(2, FrameAssets.outputPath);
                     }
                     if (!filterDisabled && FrameAssets.outputPath != null) {
-                        Observable.just(FrameAssets.outputPath).map(given0 -> preparePhotoPath20(PhotoCollageEditActivity.this, (String) given0)).subscribeOn(Schedulers.io())
+                        Observable.just(FrameAssets.outputPath).map(given0 -> openBlurPageTask((String) given0)).subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new Observer() {
                                     public void onLoaded(String path) {
@@ -6721,7 +6721,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                         intentExtras.add(3, FrameAssets.tempPath);
                     }
                     if (!filterDisabled && FrameAssets.tempPath != null) {
-                        Observable.just(FrameAssets.tempPath).map(given0 -> preparePhotoPath44(PhotoCollageEditActivity.this, (String) given0)).subscribeOn(Schedulers.io())
+                        Observable.just(FrameAssets.tempPath).map(given0 -> openTextPageTask((String) given0)).subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new Observer() {
                                     public void onLoaded(String path) {
@@ -6784,7 +6784,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                         intentExtras.add(4, FrameAssets.fontPath);
                     }
                     if (!filterDisabled && FrameAssets.fontPath != null) {
-                        Observable.just(FrameAssets.fontPath).map(given0 -> preparePhotoPath18(PhotoCollageEditActivity.this, (String) given0)).subscribeOn(Schedulers.io())
+                        Observable.just(FrameAssets.fontPath).map(given0 -> openSizePageTask((String) given0)).subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new Observer() {
                                     public void onLoaded(String path) {
@@ -6847,7 +6847,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                         intentExtras.add(5, FrameAssets.stickerPath);
                     }
                     if (!filterDisabled && FrameAssets.stickerPath != null) {
-                        Observable.just(FrameAssets.stickerPath).map(given0 -> preparePhotoPath10(PhotoCollageEditActivity.this, (String) given0)).subscribeOn(Schedulers.io())
+                        Observable.just(FrameAssets.stickerPath).map(given0 -> openColorEffectsPageTask((String) given0)).subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new Observer() {
                                     public void onLoaded(String path) {
@@ -6910,7 +6910,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                         intentExtras.add(6, FrameAssets.framePath);
                     }
                     if (!filterDisabled && FrameAssets.framePath != null) {
-                        Observable.just(FrameAssets.framePath).map(given0 -> preparePhotoPath11(PhotoCollageEditActivity.this, (String) given0)).subscribeOn(Schedulers.io())
+                        Observable.just(FrameAssets.framePath).map(given0 -> openColorPageTask((String) given0)).subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new Observer() {
                                     public void onLoaded(String path) {
@@ -6977,7 +6977,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                         intentExtras.add(7, FrameAssets.backgroundPath);
                     }
                     if (!filterDisabled && FrameAssets.backgroundPath != null) {
-                        Observable.just(FrameAssets.backgroundPath).map(given0 -> preparePhotoPath24(PhotoCollageEditActivity.this, (String) given0)).subscribeOn(Schedulers.io())
+                        Observable.just(FrameAssets.backgroundPath).map(given0 -> openHomePageTask((String) given0)).subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new Observer() {
                                     public void onLoaded(String path) {
@@ -7108,7 +7108,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                             Bitmap finalImage = fullImage;
                             // Without a controller, the bitmap goes to applyLoadedBitmap 100 ms
                             // later on the main thread, even when it is null.
-                            new Handler(Looper.getMainLooper()).postDelayed(() -> applyLoadedBitmap(finalImage), 100L);
+                            new Handler(Looper.getMainLooper()).postDelayed(() -> addBitmapToHistory(finalImage), 100L);
                         } else if (fullImage != null) {
                             // The list scroll is reset 250 ms after the new blur bitmap is set, on
                             // the main thread.
@@ -7558,42 +7558,42 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
      * switch they trigger has an effect.
      */
     private String openBgPageTask(String value) {
-        openBgPage();
+        loadPreviewBitmap();
         return "";
     }
 
     private String openFramesPageTask(String value) {
-        openFramesPage();
+        loadThumbnailBitmap();
         return "";
     }
 
     private String openBlurPageTask(String value) {
-        openBlurPage();
+        loadOverlayBitmap();
         return "";
     }
 
     private String openTextPageTask(String value) {
-        openTextPage();
+        loadFrameBitmap();
         return "";
     }
 
     private String openSizePageTask(String value) {
-        openSizePage();
+        loadBackgroundBitmap();
         return "";
     }
 
     private String openColorEffectsPageTask(String value) {
-        openColorEffectsPage();
+        loadStickerBitmap();
         return "";
     }
 
     private String openColorPageTask(String value) {
-        openColorPage();
+        loadTattooBitmap();
         return "";
     }
 
     private String openHomePageTask(String value) {
-        openHomePage();
+        loadBorderBitmap();
         return "";
     }
 
