@@ -128,7 +128,7 @@ import tasks.AsyncLoader;
  * clicks, animations, gestures, the editor fragment and the picker adapters. State that must
  * survive recreation is read back from the saved bundle in onCreate.
  */
-public class PhotoCollageEditActivity extends AppCompatActivity implements SeekBar.OnSeekBarChangeListener, View.OnClickListener, Animation.AnimationListener, GestureDetector.OnGestureListener, FrameEditorFragment.EditorCallbacks, ColorPickerAdapter.OnFrameSelectedListener, FilterAdapter.EffectPickerListener, ImageHistoryAdapter.OnImageChangedListener, EditTextBackEvent.BackEventListener, ColorPickerAdapter.OnStickerSelectedListener, ColorPickerAdapter.OnGradientSelectedListener, FontPickerAdapter.OnFontSelectedListener, ItemClickListener {
+public class PhotoCollageEditActivity extends AppCompatActivity implements SeekBar.OnSeekBarChangeListener, View.OnClickListener, Animation.AnimationListener, GestureDetector.OnGestureListener, FrameEditorFragment.EditorCallbacks, ColorPickerAdapter.FrameSelectedListener, FilterAdapter.EffectPickerListener, ImageHistoryAdapter.OnImageChangedListener, EditTextBackEvent.BackEventListener, ColorPickerAdapter.StickerSelectedListener, ColorPickerAdapter.GradientSelectedListener, FontPickerAdapter.OnFontSelectedListener, ItemClickListener {
     private TextSticker collageRenderer;
     private TextView opacityLabel;
     private RecyclerView.LayoutManager gridLayoutManager;
@@ -310,8 +310,8 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
      * Starts as null, so any reader must handle the case where no bitmap is set yet.
      */
     private Bitmap sourceBitmap = null;
-    private final List specialItems = new ArrayList();
-    private final List frameItems = new ArrayList();
+    private final List<FrameItem> specialItems = new ArrayList();
+    private final List<FrameItem> frameItems = new ArrayList();
     private final HashMap filterLocks = new HashMap();
     private final HashMap frameLocks = new HashMap();
     private final ArrayList pendingSpecialItems = new ArrayList();
@@ -1798,8 +1798,8 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                 this.frameLocks.put(this.frameIds[i].toString(), "Unlock");
                 i++;
             }
-            collectFrameFiles();
-            initPanels();
+            loadBackgroundSources();
+            loadPatternSources();
             loadSpecialItems();
             loadPatternItems();
             // load one slot per selected image, then lay out for that count
@@ -1824,7 +1824,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                     loadSecondImage();
                     restoreOutputPath();
                     loadFourthImage();
-                    setupFourImageLayout();
+                    addFourthPhoto();
                     break;
                 case 5:
                     restoreBackgroundExtra();
@@ -1862,7 +1862,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                     loadSixthImage();
                     loadSeventhImage();
                     restoreFrameExtra();
-                    setupEightImageLayout();
+                    collectBorderBitmap();
                     break;
                 default:
                     break;
@@ -1960,7 +1960,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
             gradientList.setAdapter(colorAdapter);
             // If the referent has been collected, get() returns null and the adapter receives a
             // null listener.
-            colorAdapter.setGradientListener((ColorPickerAdapter.OnGradientSelectedListener) activityRefGradient.get());
+            colorAdapter.setGradientSelectedListener((ColorPickerAdapter.GradientSelectedListener) activityRefGradient.get());
             colorListView.setLayoutManager(new LinearLayoutManager(getApplicationContext(),
                     LinearLayoutManager.HORIZONTAL, false));
             bgList.setLayoutManager(new LinearLayoutManager(getApplicationContext(),
@@ -1978,14 +1978,14 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
             blurController2 = new ColorPickerAdapter(getApplicationContext(), colorIds, FrameAssets.EditorTab.STICKER_COLOR);
             blurController2.setSelectedColorIndex(colorPosition);
             bgColorList.setAdapter(blurController2);
-            blurController2.setStickerListener((ColorPickerAdapter.OnStickerSelectedListener) activityRefSticker.get());
+            blurController2.setStickerSelectedListener((ColorPickerAdapter.StickerSelectedListener) activityRefSticker.get());
 
             // This adapter is not kept in a field. It can only be reached through framesList, and
             // its starting selection is collagePosition.
             ColorPickerAdapter frameListAdapter = new ColorPickerAdapter(getApplicationContext(), frameIconIds, FrameAssets.EditorTab.FRAMES);
-            frameListAdapter.setPreviousSelected(collagePosition);
+            frameListAdapter.setSpacingSelectedPosition(collagePosition);
             framesList.setAdapter(frameListAdapter);
-            frameListAdapter.setFrameListener((ColorPickerAdapter.OnFrameSelectedListener) activityRefBg.get());
+            frameListAdapter.setFrameSelectedListener((ColorPickerAdapter.FrameSelectedListener) activityRefBg.get());
             frameAdapter = new TextStyleAdapter((Context) activityRef2.get(), (ItemClickListener) activityRefSeek.get(),
                     "SQUARE", 100, 100, "DOWNLOAD", "pattern");
             frameAdapter.setItems(frameItems);
@@ -2121,13 +2121,13 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
             DiscreteSeekBar blurSeekBar = (DiscreteSeekBar) findViewById(ViewIds.blurSeekBar);
             FrameLayout stickerContainer = (FrameLayout) findViewById(ViewIds.stickerContainer);
             showGalleryButton.setOnClickListener(view -> {
-                showGalleryPanel(galleryLayout, galleryOptionsLayout, view);
+                onListTabClick(galleryLayout, galleryOptionsLayout, view);
             });
             hideGalleryButton.setOnClickListener(view -> {
-                hideGalleryPanel(galleryLayout, galleryOptionsLayout, view);
+                onOptionsTabClick(galleryLayout, galleryOptionsLayout, view);
             });
-            leftTabButton.setOnClickListener(this::showLeftTab);
-            rightTabButton.setOnClickListener(this::showRightTab);
+            leftTabButton.setOnClickListener(this::onBgColorTabClick);
+            rightTabButton.setOnClickListener(this::onBgImageTabClick);
             primaryListButton.setOnClickListener(this::showPrimaryList);
             secondaryListButton.setOnClickListener(this::showSecondaryList);
             adjustPanel.setOnClickListener(this::resetAndRefresh);
@@ -2241,8 +2241,8 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                 public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int value, boolean fromUser) {
                 }
             });
-            backgroundButton.setOnClickListener(this::showBackgroundPage);
-            colorEffectsButton.setOnClickListener(this::showColorEffectsPage);
+            backgroundButton.setOnClickListener(this::onBgIconClick);
+            colorEffectsButton.setOnClickListener(this::onColorEffectsIconClick);
             DiscreteSeekBar discreteSeekBar = (DiscreteSeekBar) findViewById(ViewIds.borderSeekBar);
             discreteSeekBar.setMax(100);
             DiscreteSeekBar discreteSeekBar2 = (DiscreteSeekBar) findViewById(ViewIds.cornerSeekBar);
@@ -2424,7 +2424,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                 }
             });
             cancelButton.setOnClickListener(this::onCloseClick);
-            okButton.setOnClickListener(this::onTextOkClick);
+            okButton.setOnClickListener(this::confirmTextInput);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2438,7 +2438,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
         try {
             this.frameAdapter.setHasMore(false);
             this.frameAdapter.setSelectedIndex(-1);
-            this.frameAdapter.refreshItem(position);
+            this.frameAdapter.notifyItemChanged(position);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2548,9 +2548,9 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
      */
     private void setCollageIndex(final int index) {
         try {
-            this.collageController.setSelectionMode(false);
+            this.collageController.setHighlight(false);
             this.collageController.setSelectedPosition(-1);
-            this.collageController.refreshItem(index);
+            this.collageController.notifyItemChanged(index);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -2817,7 +2817,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
             this.backButton.startAnimation(this.fadeAnimation);
             this.adjustPanel.invalidate();
             this.restoreVisiblePage();
-            final Bitmap captureView = this.captureView((View)this.adjustPanel);
+            final Bitmap captureView = this.createViewBitmap((View)this.adjustPanel);
             final long timestamp = System.currentTimeMillis();
             final Uri uri = ImageSaver.save(this.getApplicationContext(), captureView, timestamp);
             // A null uri means nothing was saved, and no share screen is opened.
@@ -4037,8 +4037,8 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
             // Restores full opacity, because hiding the blur panel elsewhere leaves its alpha at
             // 0.5.
             blurPanel.setAlpha(1f);
-            colorAdapter.clearGradientSelection();
-            blurController2.clearStickerSelection();
+            colorAdapter.clearGradientColor();
+            blurController2.clearStickerColor();
             // The stock background is only replaced by the blurred photo when the preview is not
             // already showing the adapter's bitmap. Unlike refreshPreviewBitmap, a null filter
             // leaves any existing filter in place.
@@ -4169,11 +4169,11 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                 }
 
                 @Override
-                protected void a() {
-                    super.a();
+                protected void onStart() {
+                    super.onStart();
                     try {
-                        if (PhotoCollageEditActivity.this.busyTask != null && !PhotoCollageEditActivity.this.busyTask.isShowing()) {
-                            PhotoCollageEditActivity.this.busyTask.show();
+                        if (PhotoCollageEditActivity.this.busyTask != null && !PhotoCollageEditActivity.this.busyTask.isDialogShowing()) {
+                            PhotoCollageEditActivity.this.busyTask.showDialog();
                             PhotoCollageEditActivity.this.busyTask.setMessage("Loading..");
                         }
                     } catch (Exception e) {
@@ -4208,8 +4208,8 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                             public void onAnimationStart(Animation animation) {}
                         });
                         PhotoCollageEditActivity.this.initControls();
-                        if (PhotoCollageEditActivity.this.busyTask != null && PhotoCollageEditActivity.this.busyTask.isShowing()) {
-                            PhotoCollageEditActivity.this.busyTask.dismiss();
+                        if (PhotoCollageEditActivity.this.busyTask != null && PhotoCollageEditActivity.this.busyTask.isDialogShowing()) {
+                            PhotoCollageEditActivity.this.busyTask.dismissDialog();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -4417,24 +4417,24 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                             PhotoCollageEditActivity.this.setCollageIndex(previous);
                         }
                         PhotoCollageEditActivity.this.collageController.setSelectedPosition(position);
-                        PhotoCollageEditActivity.this.collageController.setShowSelection(true);
+                        PhotoCollageEditActivity.this.collageController.setHighlight(true);
                         FrameItem item = (FrameItem) PhotoCollageEditActivity.this.specialItems.get(position);
                         // The item now points at the local file and is labelled "New"; updateItem
                         // refreshes only that row.
                         item.setImagePath(path);
                         item.setLabel("New");
-                        PhotoCollageEditActivity.this.collageController.updateItem(position, item);
+                        PhotoCollageEditActivity.this.collageController.setItem(position, item);
                     } else {
                         int previous = PhotoCollageEditActivity.this.frameAdapter.getSelectedPosition();
                         if (previous > -1) {
                             PhotoCollageEditActivity.this.refreshPatternAdapter(previous);
                         }
                         PhotoCollageEditActivity.this.frameAdapter.setSelectedPosition(position);
-                        PhotoCollageEditActivity.this.frameAdapter.setShowSelection(true);
+                        PhotoCollageEditActivity.this.frameAdapter.setHighlight(true);
                         FrameItem item = (FrameItem) PhotoCollageEditActivity.this.frameItems.get(position);
                         item.setImagePath(path);
                         item.setLabel("New");
-                        PhotoCollageEditActivity.this.frameAdapter.updateItem(position, item);
+                        PhotoCollageEditActivity.this.frameAdapter.setItem(position, item);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -4626,6 +4626,32 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
      * first, after prepareBitmapList has run once. Null photos are skipped, so positions in
      * photoBitmaps shift. With only the first and third set, the list is [first, third].
      */
+    private void prepareBitmapList() {
+        recycleBitmaps.clear();
+    }
+
+    private void addFourthPhoto() {
+        collectOverlayBitmap();
+        try {
+            if (FrameAssets.frameBitmap != null) {
+                recycleBitmaps.add(FrameAssets.frameBitmap);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void collectBorderBitmap() {
+        collectTattooBitmap();
+        try {
+            if (FrameAssets.borderBitmap != null) {
+                recycleBitmaps.add(FrameAssets.borderBitmap);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     private void addFifthPhoto() {
         addFourthPhoto();
         try {
@@ -5706,7 +5732,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
             } catch (Exception e9) {
                 e9.printStackTrace();
             } finally {
-                transaction.i();
+                transaction.commit();
             }
             if (binding != null) {
                 String tag = binding.getTag();
@@ -5715,19 +5741,19 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                     try {
                         Fragment fragment = fragmentManager.findFragmentByTag(tag);
                         if (fragment != null) {
-                            tagTransaction.o(fragment);
+                            tagTransaction.remove(fragment);
                         }
                     } catch (Exception e10) {
                         e10.printStackTrace();
                     }
                 } catch (Throwable th) {
                     // The same closing calls run whether or not the lookup above throws.
-                    tagTransaction.i();
-                    fragmentManager.W0();
+                    tagTransaction.commit();
+                    fragmentManager.executePendingTransactions();
                     throw th;
                 }
-                tagTransaction.i();
-                fragmentManager.W0();
+                tagTransaction.commit();
+                fragmentManager.executePendingTransactions();
             }
             // WeakReference.get() returns null once the activity has been collected. In that case
             // the fragment is given null callbacks.
@@ -5923,7 +5949,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
     }
 
     @Override
-    public void onStopSpinner() {
+    public void onSpinnerStop() {
         try {
             if (blurController != null) {
                 // Refreshes right away once the history adapter exists. Otherwise it posts one
@@ -5959,11 +5985,11 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
      * setBackgroundColorIndex is shown without them.
      */
     @Override
-    public void selectFilterAt(int index) {
+    public void onStickerSelected(int index) {
         try {
             binding.previewImage.clearColorFilter();
             if (colorAdapter != null) {
-                colorAdapter.clearGradientSelection();
+                colorAdapter.clearGradientColor();
             }
             setBackgroundColorIndex(index);
         } catch (Exception e) {
@@ -5972,7 +5998,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
     }
 
     @Override
-    public void applyFilterResource(int index) {
+    public void onGradientSelected(int index) {
         try {
             // Stored before the array lookup. An index outside filterIconIds throws, the catch
             // below logs it, and gradientPosition keeps the bad index.
@@ -5981,7 +6007,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
             bgGradientResource = filterIconIds[gradientPosition];
 
             if (blurController2 != null) {
-                blurController2.clearStickerSelection();
+                blurController2.clearStickerColor();
             }
 
             Drawable resource = ColorCompat.getDrawable(getApplicationContext(), filterIconIds[gradientPosition]);
@@ -6021,7 +6047,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
      * index only updates selectedIndex before the refresh.
      */
     @Override
-    public void onBackgroundSet(int index) {
+    public void onBackgroundChanged(int index) {
         selectedIndex = index;
 
         switch (index) {
@@ -6122,7 +6148,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
     }
 
     @Override
-    public void onImageSet(int i) {
+    public void onFrameImageSet(int i) {
         // The first non-null of the two settings for the slot is applied to its view and then cleared
         try {
             // Pairs of (first choice, fallback) per slot: 1 frame1Filter/effectOption1, 2
@@ -6320,7 +6346,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                 int currentPosition = history.getCurrentPosition();
 
                 if (!blurController.hasNewItems()) {
-                    blurController.addBitmap(originalPosition, bitmap);
+                    blurController.replaceBitmap(originalPosition, bitmap);
                     // The slot's filter is cleared and the preview refreshed only when
                     // bitmapChanged is set. applyFilterResource turns that flag off.
                     if (bitmapChanged) {
@@ -6333,7 +6359,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                     // When the history already has new items, positions are shifted by one. For
                     // example, originalPosition 2 is stored at 3, and the preview only refreshes
                     // if position 3 is current.
-                    blurController.addBitmap(originalPosition + 1, bitmap);
+                    blurController.replaceBitmap(originalPosition + 1, bitmap);
                     if (bitmapChanged) {
                         blurController.setFilter(originalPosition + 1, null);
                         if (currentPosition == originalPosition + 1) {
@@ -6377,10 +6403,10 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
         binding.previewImage.clearColorFilter();
 
         if (colorAdapter != null) {
-            colorAdapter.clearGradientSelection();
+            colorAdapter.clearGradientColor();
         }
         if (blurController2 != null) {
-            blurController2.clearStickerSelection();
+            blurController2.clearStickerColor();
         }
 
         if (str3.equals("special")) {
@@ -7112,8 +7138,8 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                         } else if (fullImage != null) {
                             // The list scroll is reset 250 ms after the new blur bitmap is set, on
                             // the main thread.
-                            blurController.setBlurBitmap(fullImage, true);
-                            new Handler(Looper.getMainLooper()).postDelayed(this::resetListScroll, 250L);
+                            blurController.addBitmap(fullImage, true);
+                            new Handler(Looper.getMainLooper()).postDelayed(this::scrollCollagesToTop, 250L);
                         }
                     } catch (Exception e) {
                         // Any other failure while loading or handing over the blur image closes
@@ -7223,8 +7249,8 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
             }
             // busyTask and dialog are dismissed and dropped only while showing; a hidden one keeps
             // its reference.
-            if (busyTask != null && busyTask.isShowing()) {
-                busyTask.dismiss();
+            if (busyTask != null && busyTask.isDialogShowing()) {
+                busyTask.dismissDialog();
                 busyTask = null;
             }
             if (dialog != null && dialog.isShowing()) {
@@ -7243,8 +7269,8 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
             // Pausing closes the filter dialog and hides the busy dialog but keeps its reference,
             // unlike onDestroy.
             onFilterDialogClosed(true);
-            if (busyTask != null && busyTask.isShowing()) {
-                busyTask.dismiss();
+            if (busyTask != null && busyTask.isDialogShowing()) {
+                busyTask.dismissDialog();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -7357,7 +7383,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
      * Tints the picked collage thumbnail and applies the chosen collage layout.
      */
     @Override
-    public void onColorPicked(int position, ImageView colorImageView) {
+    public void onFrameSelected(int position, ImageView colorImageView) {
         try {
             // SRC_ATOP tints only the thumbnail's opaque pixels with the selected colour.
             colorImageView.setColorFilter(ContextCompat.getColor(getApplicationContext(), ResIds.selectedColor), PorterDuff.Mode.SRC_ATOP);
@@ -7433,7 +7459,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                 }
 
                 @Override
-                public void c(Object result) {
+                public void onNext(Object result) {
                     // The result is cast to String; any other type throws ClassCastException here,
                     // outside any catch.
                     onImageLoaded((String) result);
@@ -7531,7 +7557,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
     }
 
     @Override
-    public void onOpenGallery() {
+    public void onPhotoSelectionOpened() {
         // Saved with the instance state, so a recreated activity still knows a gallery result is
         // expected.
         resultProcessStarted = true;
@@ -7546,11 +7572,11 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
     }
 
     private void scrollCollagesToTop() {
-        collageListView.z1(0);
+        collageListView.smoothScrollToPosition(0);
     }
 
     private void scrollCollageListToTop() {
-        collageListView.z1(0);
+        collageListView.smoothScrollToPosition(0);
     }
 
     /**
@@ -7623,6 +7649,6 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
     public void onFilterSelected(FilterItem item, int position) {
         // The position is ignored and only the item's effect type is applied. item must not be
         // null.
-        applyEffectType(item.getEffectType());
+        loadFramePhotos(item.getEffectType());
     }
 }
