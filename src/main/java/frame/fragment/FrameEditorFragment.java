@@ -20,13 +20,13 @@ import com.dalrotix.romantic.photo.frames.customGalleryFiles.SingleSelectionPhot
 import com.dalrotix.romantic.photo.frames.image_down_loading.SpinView;
 import com.dalrotix.romantic.photo.frames.views.CurvedImageView;
 
-import h2.ActionDialog;
+import dialogs.ActionDialog;
 
 import app.backgrounds.FrameAssets;
 import app.backgrounds.StringIds;
 import app.backgrounds.MultiTouchGestureDetector;
 
-import y2.FrameSelectionListener;
+import bottomContainer.FrameSelectionListener;
 
 /**
  * Hosts up to eight frame views and their spinners and passes every state change on to
@@ -60,11 +60,11 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
     public SpinView spinner6;
     public SpinView spinner7;
     public SpinView spinner8;
-    public RelativeLayout.LayoutParams frameParamsA;
+    public RelativeLayout.LayoutParams frameLayoutParams6;
     public RelativeLayout.LayoutParams frameLayoutParams1;
-    public RelativeLayout.LayoutParams frameParamsC;
+    public RelativeLayout.LayoutParams frameLayoutParams8;
     public RelativeLayout.LayoutParams frameLayoutParams5;
-    public RelativeLayout.LayoutParams frameParamsB;
+    public RelativeLayout.LayoutParams frameLayoutParams7;
     public RelativeLayout.LayoutParams frameLayoutParams3;
     public RelativeLayout.LayoutParams frameLayoutParams2;
     public RelativeLayout.LayoutParams frameLayoutParams4;
@@ -354,7 +354,7 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
             // against the previous event.
             startX = detector.getFocusX();
             startY = detector.getFocusY();
-            startVector.set(detector.getCurrentSpanVector());
+            startVector.set(detector.getDelta());
             return true;
         }
         // The transform is computed but not applied; the event is not consumed.
@@ -363,7 +363,7 @@ public class FrameEditorFragment extends Fragment implements GestureDetector.OnG
         {
             TransformState state = new TransformState();
             state.deltaScale = scaleEnabled ? detector.getScaleFactor() : 1.0f;
-            state.deltaAngle = rotateEnabled ? Vector2D.getAngle(startVector, detector.getCurrentSpanVector()) : 0.0f;
+            state.deltaAngle = rotateEnabled ? Vector2D.getAngle(startVector, detector.getDelta()) : 0.0f;
             state.deltaX = translateEnabled ? detector.getFocusX() - startX : 0.0f;
             state.deltaY = translateEnabled ? detector.getFocusY() - startY : 0.0f;
             // The pivot is the starting focus point, so scaling and rotation turn about where the

@@ -16,9 +16,8 @@ import com.dalrotix.romantic.photo.frames.R;
 import app.backgrounds.ViewIds;
 
 import compat.ColorCompat;
-import filters.FilterType;
+import effects.FilterType;
 import imaging.BitmapLoader;
-import imaging.DrawableConverter;
 
 /**
  * Фрагмент фрейма
@@ -1198,7 +1197,7 @@ public class FrameFragment extends FrameEditorFragment {
 
                 // spinner1 is looked up only while progressHolder is set. Spinners 2 to 8 are
                 // looked up unconditionally.
-                if (this.progressHolder != null) {
+                if (this.activity != null) {
                     this.spinner1 = view.findViewById(ViewIds.frameSpinner1);
                 }
 
@@ -1530,7 +1529,7 @@ public class FrameFragment extends FrameEditorFragment {
                             // The gradient goes through a Bitmap so it uses the same
                             // setImageBitmap path as the other image sources. maxSize is not
                             // changed on this branch.
-                            Bitmap bitmap = DrawableConverter.toBitmap(gradientDrawable);
+                            Bitmap bitmap = BitmapLoader.toBitmap(gradientDrawable);
                             this.previewImage.setImageBitmap(bitmap);
                         }
                     } catch (Exception e) {

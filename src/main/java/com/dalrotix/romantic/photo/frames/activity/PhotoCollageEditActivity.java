@@ -178,7 +178,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
     private String[] frameLabels;
     private ImageButton backButton;
     private String collageType;
-    private FrameFragment.FrameEditorFragment binding;
+    private FrameEditorFragment binding;
     private ConstraintLayout filterPanel;
     private View gradientView;
     private ConstraintLayout bgPanel;
@@ -388,7 +388,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
     private FilterSettings effectOption1, effectOption2, colorChangeListener, effectOption4, effectOption5, effectOption6, effectOption7, effectOption8;
     private int specialIndex;
     private ImageView previewImage;
-    private a_2 adLoader;
+    private CompositeDisposable adLoader;
 
     /**
      * Editing screens this activity switches between; both currentPage and previousPage start at
@@ -2292,7 +2292,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                         if (marginValue < 2) {
                             marginValue = 0;
                         }
-                        ((FrameFragment) binding).applyLayout(frameCount, collagePosition, marginValue, false);
+                        ((FrameFragment) binding).applyMargins(frameCount, collagePosition, marginValue, false);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -5602,7 +5602,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                             binding = FrameFragment.newFrameFragment(colorArray[collagePosition], 1, false, bitmapChanged, backgroundColor, appliedEffect, bgResource, bgGradientResource, marginValue);
                         }
                         colorSwatches = BackgroundCatalog.abstractResIds;
-                        ((FrameFragment) binding).configure(frameCount, collagePosition, marginValue, true);
+                        ((FrameFragment) binding).applyMargins(frameCount, collagePosition, marginValue, true);
                         sLayoutName = "1f" + (collagePosition + 1);
                         break;
                     } catch (Exception e) {
@@ -5617,7 +5617,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                             binding = FrameFragment.newFrameFragment(sizeValues[collagePosition], 2, false, bitmapChanged, backgroundColor, appliedEffect, bgResource, bgGradientResource, marginValue);
                         }
                         colorSwatches = BackgroundCatalog.birthdayResIds;
-                        ((FrameFragment) binding).configure(frameCount, collagePosition, marginValue, true);
+                        ((FrameFragment) binding).applyMargins(frameCount, collagePosition, marginValue, true);
                         sLayoutName = "2f" + (collagePosition + 1);
                         break;
                     } catch (Exception e2) {
@@ -5632,7 +5632,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                             binding = FrameFragment.newFrameFragment(frameSizes[collagePosition], 3, false, bitmapChanged, backgroundColor, appliedEffect, bgResource, bgGradientResource, marginValue);
                         }
                         colorSwatches = BackgroundCatalog.buildingsResIds;
-                        ((FrameFragment) binding).configure(frameCount, collagePosition, marginValue, true);
+                        ((FrameFragment) binding).applyMargins(frameCount, collagePosition, marginValue, true);
                         sLayoutName = "3f" + (collagePosition + 1);
                         break;
                     } catch (Exception e3) {
@@ -5647,7 +5647,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                             binding = FrameFragment.newFrameFragment(fourFrameIds[collagePosition], 4, false, bitmapChanged, backgroundColor, appliedEffect, bgResource, bgGradientResource, marginValue);
                         }
                         colorSwatches = BackgroundCatalog.christmasResIds;
-                        ((FrameFragment) binding).configure(frameCount, collagePosition, marginValue, true);
+                        ((FrameFragment) binding).applyMargins(frameCount, collagePosition, marginValue, true);
                         sLayoutName = "4f" + (collagePosition + 1);
                         break;
                     } catch (Exception e4) {
@@ -5662,7 +5662,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                             binding = FrameFragment.newFrameFragment(fiveFrameIds[collagePosition], 5, false, bitmapChanged, backgroundColor, appliedEffect, bgResource, bgGradientResource, marginValue);
                         }
                         colorSwatches = BackgroundCatalog.flowersResIds;
-                        ((FrameFragment) binding).configure(frameCount, collagePosition, marginValue, true);
+                        ((FrameFragment) binding).applyMargins(frameCount, collagePosition, marginValue, true);
                         sLayoutName = "5f" + (collagePosition + 1);
                         break;
                     } catch (Exception e5) {
@@ -5677,7 +5677,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                             binding = FrameFragment.newFrameFragment(sixFrameIds[collagePosition], 6, false, bitmapChanged, backgroundColor, appliedEffect, bgResource, bgGradientResource, marginValue);
                         }
                         colorSwatches = BackgroundCatalog.galaxyResIds;
-                        ((FrameFragment) binding).configure(frameCount, collagePosition, marginValue, true);
+                        ((FrameFragment) binding).applyMargins(frameCount, collagePosition, marginValue, true);
                         sLayoutName = "6f" + (collagePosition + 1);
                         break;
                     } catch (Exception e6) {
@@ -5692,7 +5692,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                             binding = FrameFragment.newFrameFragment(bgColorIds[collagePosition], 7, false, bitmapChanged, backgroundColor, appliedEffect, bgResource, bgGradientResource, marginValue);
                         }
                         colorSwatches = BackgroundCatalog.glitterResIds;
-                        ((FrameFragment) binding).configure(frameCount, collagePosition, marginValue, true);
+                        ((FrameFragment) binding).applyMargins(frameCount, collagePosition, marginValue, true);
                         sLayoutName = "7f" + (collagePosition + 1);
                         break;
                     } catch (Exception e7) {
@@ -5707,7 +5707,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                             binding = FrameFragment.newFrameFragment(eightFrameIds[collagePosition], 8, false, bitmapChanged, backgroundColor, appliedEffect, bgResource, bgGradientResource, marginValue);
                         }
                         colorSwatches = BackgroundCatalog.holiResIds;
-                        ((FrameFragment) binding).configure(frameCount, collagePosition, marginValue, true);
+                        ((FrameFragment) binding).applyMargins(frameCount, collagePosition, marginValue, true);
                         sLayoutName = "8f" + (collagePosition + 1);
                         break;
                     } catch (Exception e8) {
@@ -7243,8 +7243,8 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                 activityRefPattern = null;
             }
             if (adLoader != null) {
-                adLoader.e();
-                adLoader.d();
+                adLoader.clear();
+                adLoader.dispose();
                 adLoader = null;
             }
             // busyTask and dialog are dismissed and dropped only while showing; a hidden one keeps
