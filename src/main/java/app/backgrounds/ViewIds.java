@@ -698,6 +698,7 @@ public abstract class ViewIds {
 	public static int fragmentContainer = R.id.fragmentContainer;
 	public static int frameCard = R.id.frameCard;
 	public static int frameContainer = R.id.frameContainer;
+	public static int collageContainer = R.id.collageContainer;
 	public static int frameHolder = R.id.frameHolder;
 	public static int frameHolder1 = R.id.frameHolder1;
 	public static int frameHolder2 = R.id.frameHolder2;

@@ -35,6 +35,8 @@ TextStyleAdapter extends BaseRecyclerAdapter
 
     private Context context;
 
+    private int selectedPosition = -1;
+
     public TextStyleAdapter(Context context, ItemClickListener owner, String name, int width, int height, String variant, String key)
     {
         super(context, owner);
@@ -110,5 +112,13 @@ TextStyleAdapter extends BaseRecyclerAdapter
      */
     public ProgressViewHolder getHolder(){
         return holder;
+    }
+
+    public int getSelectedPosition() {
+        return selectedPosition;
+    }
+
+    public void setSelectedPosition(int selectedPosition) {
+        this.selectedPosition = selectedPosition;
     }
 }

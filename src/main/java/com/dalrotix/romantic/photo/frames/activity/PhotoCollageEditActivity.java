@@ -537,6 +537,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
             busyTask = new LoadingDialog((Context) activityRef2.get());
 
             sizePanel = findViewById(ViewIds.sizePanel);
+            collageContainer = findViewById(ViewIds.collageContainer);
             backButton = findViewById(ViewIds.backButton);
             gridList = findViewById(ViewIds.gridList);
             toolbarScroll = findViewById(ViewIds.toolbarScroll);
@@ -2437,7 +2438,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
     private void refreshPatternAdapter(int position) {
         try {
             this.frameAdapter.setHasMore(false);
-            this.frameAdapter.setSelectedIndex(-1);
+            this.frameAdapter.setSelectedPosition(-1);
             this.frameAdapter.notifyItemChanged(position);
         } catch (Exception e) {
             e.printStackTrace();
@@ -4207,7 +4208,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                             @Override
                             public void onAnimationStart(Animation animation) {}
                         });
-                        PhotoCollageEditActivity.this.initControls();
+                        PhotoCollageEditActivity.this.setupTextDialog();
                         if (PhotoCollageEditActivity.this.busyTask != null && PhotoCollageEditActivity.this.busyTask.isDialogShowing()) {
                             PhotoCollageEditActivity.this.busyTask.dismissDialog();
                         }
