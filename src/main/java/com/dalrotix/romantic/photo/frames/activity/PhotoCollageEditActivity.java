@@ -369,13 +369,6 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
     private FilterAdapter colorAdapter2;
     private int frameSelectedIndex;
     private ConstraintLayout collageContainer;
-    private HashMap specialImageUrls;
-    private HashMap frameImageUrls;
-    private int specialDownloadIndex;
-    private int frameDownloadIndex;
-    private Dialog downloadDialog;
-    private Animation toolbarHideAnimation;
-    private boolean initialLayoutMode;
     /**
      * -1 means no item is selected.
      */
@@ -387,7 +380,6 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
      */
     private FilterSettings effectOption1, effectOption2, colorChangeListener, effectOption4, effectOption5, effectOption6, effectOption7, effectOption8;
     private int specialIndex;
-    private ImageView previewImage;
     private CompositeDisposable adLoader;
 
     /**
