@@ -355,7 +355,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
      * selectedIndex is 1-based. A value of 0, or one past the layout's frame count, makes the
      * adjust sliders change only their labels.
      */
-    private int blurPosition, squareBlurPosition;
+    private int selectedIndex, blurPosition, squareBlurPosition;
     private String blurBackgroundImagePath;
     private ArrayList intentExtras;
     /**
@@ -369,10 +369,6 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
     private FilterAdapter colorAdapter2;
     private int frameSelectedIndex;
     private ConstraintLayout collageContainer;
-    /**
-     * -1 means no item is selected.
-     */
-    private int selectedIndex = -1;
     /**
      * effectOption1 to effectOption8 and colorChangeListener are filled in applyFrameFragment from
      * the frame views. backAdjust, effectOption12 and frame1Filter drive the three frame-refresh
