@@ -45,6 +45,10 @@ public class LoadingDialog {
         if (!isDialogShowing()) dialog.show();
     }
 
+    public void setMessage(String message) {
+        dialog.setTitle(message);
+    }
+
     public boolean isDialogShowing() {
         return dialog != null && dialog.isShowing();
     }
