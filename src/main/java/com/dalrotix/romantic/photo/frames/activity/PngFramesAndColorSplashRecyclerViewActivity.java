@@ -38,7 +38,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.nativead.NativeAd;
 
-import app.adapter.holder.BannerAdManager;
+import app.adapter.holder.CardHolder;
 import app.adapter.holder.GridHolder;
 import app.adapter.holder.LinkViewHolder;
 import app.adapter.holder.NativeAdViewHolder;
@@ -56,15 +56,14 @@ import app.backgrounds.ViewIds;
 import app.picker.MultiTypeAdapter;
 
 import bottomContainer.ItemClickListener;
-import nativeads.NativeAdProvider;
 import editMode.FrameItem;
-import subscribers.Observer;
-import async.AsyncLoader;
-import schedulers.IoScheduler;
-import streams.Flowable;
-import threads.AndroidSchedulers;
-import subscriptions.CompositeDisposable;
-import subscriptions.Subscription;
+import io.reactivex.observers.DisposableObserver;
+import tasks.AsyncLoader;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import network.NetworkUtils;
 
 import java.io.File;
@@ -128,7 +127,7 @@ public class PngFramesAndColorSplashRecyclerViewActivity extends AppCompatActivi
 
     private Dialog loadingDialog;
     private boolean isRestartCase;
-    private NativeAdProvider adProvider;
+    private AdsManager adProvider;
 
     AdView bannerAdView;
     FrameLayout adContainer;
@@ -195,7 +194,7 @@ public class PngFramesAndColorSplashRecyclerViewActivity extends AppCompatActivi
             }
 
 // Load banner ad
-            boolean isSubscribed = RomanticApplication.getInstance().getSubscriptionState().isSubscribed();
+            boolean isSubscribed = RomanticApplication.getInstance().getBillingManager().isPremium();
 
             // adContainer is looked up only here, so later code null-checks it. The banner load is
             // posted so it runs once the container is attached.
@@ -221,7 +220,7 @@ public class PngFramesAndColorSplashRecyclerViewActivity extends AppCompatActivi
 
             Toolbar toolbar = findViewById(ViewIds.toolbar);
 
-            recyclerView.n(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
@@ -256,11 +255,11 @@ public class PngFramesAndColorSplashRecyclerViewActivity extends AppCompatActivi
      */
     private void loadItems() {
         try {
-            disposables.add((Subscription) createLoadTask()
+            disposables.add((Disposable) createLoadTask()
                     .map(result -> prepareItems((String) result))
-                    .subscribeOn(IoScheduler.instance())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribeWith(new Observer() {
+                    .subscribeWith(new DisposableObserver() {
                         public void handleResult(Integer result) {
                         }
 
@@ -291,8 +290,8 @@ public class PngFramesAndColorSplashRecyclerViewActivity extends AppCompatActivi
     /**
      * A single placeholder value drives the chain. prepareItems receives it but does not read it.
      */
-    private static Flowable createLoadTask() {
-        return Flowable.just("LoadTask");
+    private static Observable createLoadTask() {
+        return Observable.just("LoadTask");
     }
 
     /**
@@ -358,7 +357,7 @@ public class PngFramesAndColorSplashRecyclerViewActivity extends AppCompatActivi
 
             // Initial content for every ad row; it may be null when there is no provider.
             // loadPrimaryAd and loadSecondaryAd swap in freshly loaded ads once the grid exists.
-            adProvider = RomanticApplication.getInstance().getAdsManager().getNativeAdProvider();
+            adProvider = RomanticApplication.getInstance().getAdsManager();
             if (adProvider != null) {
                 nativeAd = adProvider.getNativeAd();
             }
@@ -489,9 +488,9 @@ public class PngFramesAndColorSplashRecyclerViewActivity extends AppCompatActivi
      */
     private void resetSelection(int position) {
         try {
-            adapter.setSelectionEnabled(false);
-            adapter.setSelectedPosition(noSelection);
-            adapter.refreshItem(position);
+            adapter.setHasMore(false);
+            adapter.setItemPadding(noSelection);
+            adapter.notifyItemChanged(position);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -556,7 +555,7 @@ public class PngFramesAndColorSplashRecyclerViewActivity extends AppCompatActivi
                 layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
-                        int viewType = adapter.getViewType(position);
+                        int viewType = adapter.getItemViewType(position);
                         if (viewType == LayoutIds2.frameItem) {
                             return 1;
                         }
@@ -771,7 +770,7 @@ public class PngFramesAndColorSplashRecyclerViewActivity extends AppCompatActivi
      * when the ad arrives. With no size available, the container is hidden.
      */
     private void loadBannerAd() {
-        AdSize adSize = RomanticApplication.getInstance().getAdsManager().getBannerSize();
+        AdSize adSize = RomanticApplication.getInstance().getAdsManager().getBannerAdSize();
 
         if (adSize != null) {
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) adContainer.getLayoutParams();
@@ -888,7 +887,7 @@ public class PngFramesAndColorSplashRecyclerViewActivity extends AppCompatActivi
                 }
 
                 @Override
-                public void onAdClosed() {
+                public void onAdDismissed() {
                     new Handler(Looper.getMainLooper()).postDelayed(()->{
                         try {
                             // With no adapter yet, the activity relaunches itself with
@@ -924,17 +923,17 @@ public class PngFramesAndColorSplashRecyclerViewActivity extends AppCompatActivi
                 }
 
                 @Override
-                public void onAdRewarded() {
+                public void onUserEarnedReward() {
                 }
             });
 
             // Check if rewarded ad is ready
 
-            if (RomanticApplication.getInstance().getAdsManager().isRewardedReady()) {
+            if (RomanticApplication.getInstance().getAdsManager().isRewardedAdLoaded()) {
                 RomanticApplication.getInstance().getAdsManager().showRewardedAd();
             } else {
-                if (!RomanticApplication.getInstance().getAdsManager().isInterstitialReady()) {
-                    RomanticApplication.getInstance().getAdsManager().loadInterstitialAd();
+                if (!RomanticApplication.getInstance().getAdsManager().isRewardedAdLoading()) {
+                    RomanticApplication.getInstance().getAdsManager().loadRewardedAd();
                 }
                 showLoadingDialog();
             }
@@ -1050,11 +1049,11 @@ public class PngFramesAndColorSplashRecyclerViewActivity extends AppCompatActivi
                 // watched. In every other case the unlock dialog is offered.
                 if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
 
-                    boolean isSubscribed = RomanticApplication.getInstance().isAdEnabled();
+                    boolean isSubscribed = RomanticApplication.getInstance().getAdConfig().isAdsEnabled();
 
                     if (isSubscribed) {
 
-                        if (!RomanticApplication.getInstance().getSubscriptionState().isSubscribed()) {
+                        if (!RomanticApplication.getInstance().getBillingManager().isPremium()) {
                             new Handler(Looper.getMainLooper()).postDelayed(() -> {
                                 restartWithPosition(position);
                             }, 500);
@@ -1135,18 +1134,18 @@ public class PngFramesAndColorSplashRecyclerViewActivity extends AppCompatActivi
 
                 int firstVisibleItem = -1;
                 if (layoutManager != null) {
-                    firstVisibleItem = layoutManager.b2();
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                 }
 
                 if (adapter != null && pendingItems.size() > 0) {
                     try{
-                    adapter.updateItems(pendingItems);
+                    adapter.setItemsWithDiff(pendingItems);
                     }catch (Exception e){
                         e.printStackTrace();
                     }
                     // Restore scroll if needed
                     if (firstVisibleItem != -1) {
-                        recyclerView.q1(firstVisibleItem);
+                        recyclerView.scrollToPosition(firstVisibleItem);
                     }
                     items.clear();
                     items.addAll(adapter.getItems());
@@ -1517,8 +1516,8 @@ public class PngFramesAndColorSplashRecyclerViewActivity extends AppCompatActivi
                                 int currentPosition = Integer.parseInt(parts[1]);
                                 // The downloaded entry is highlighted and typed "New" until it is
                                 // opened.
-                                adapter.setSelectedPosition(currentPosition);
-                                adapter.setSelectionEnabled(true);
+                                adapter.setItemPadding(currentPosition);
+                                adapter.setHasMore(true);
 
                                 FrameItem item = (FrameItem) items.get(currentPosition);
                                 item.setContent(imgPath);
@@ -1602,44 +1601,44 @@ public class PngFramesAndColorSplashRecyclerViewActivity extends AppCompatActivi
 
             // 5. Adapter
             if (adapter != null) {
-                BannerAdManager bmp = adapter.getCardHolder();
+                CardHolder bmp = adapter.getCardHolder();
                 if (bmp != null) {
-                    bmp.release();
-                    bmp.setListener(null);
+                    bmp.releaseContext();
+                    bmp.setData(null);
                 }
 
                 NativeAdViewHolder nap = adapter.getSectionHolder();
                 if (nap != null) {
                     nap.clearAd();
                     nap.clearContext();
-                    nap.setListener(null);
+                    nap.setData(null);
                 }
 
                 LinkViewHolder lvh = adapter.getLoadingHolder();
                 if (lvh != null) {
                     lvh.clearContext();
-                    lvh.setListener(null);
+                    lvh.setData(null);
                 }
 
                 PhotoHolder lih = adapter.getListHolder();
                 if (lih != null) {
                     lih.releaseContext();
-                    lih.setListener(null);
+                    lih.setData(null);
                 }
 
                 GridHolder gvh = adapter.getGridHolder();
                 if (gvh != null) {
                     gvh.releaseContext();
-                    gvh.setListener(null);
+                    gvh.setData(null);
                 }
 
                 PromoViewHolder prvh = adapter.getBannerHolder();
                 if (prvh != null) {
                     prvh.clearContext();
-                    prvh.setListener(null);
+                    prvh.setData(null);
                 }
 
-                adapter.setListener(null);
+                adapter.setOwner(null);
                 adapter.clearHolders();
                 adapter.detachContext();
                 adapter = null;
