@@ -354,7 +354,6 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
     private FrameLayout filterContainer;
     private WeakReference activityReference;
     private FrameLayout frameLayout2;
-    private WeakReference tertiaryContextReference;
     private FrameLayout borderContainer;
     private FrameLayout frameContainer;
     private TabLayout editTabLayout;
@@ -363,6 +362,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
     private int filterPosition1;
     private int filterPosition2;
     private int filterPosition3;
+    private WeakReference listenerReference;
     private WeakReference downloadCallbackRef;
     private AsyncLoader.DownloadTaskBase firstDownloadTask;
     private AsyncLoader.DownloadTaskBase secondDownloadTask;
@@ -1243,7 +1243,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
             // Weak references to this activity are handed to views and dialogs below. onDestroy
             // clears these four.
             this.contextRef = new WeakReference<>(this);
-            this.tertiaryContextRef = new WeakReference<>(this);
+            this.listenerReference = new WeakReference<>(this);
             this.activityRef = new WeakReference<>(this);
             this.downloadCallbackRef = new WeakReference<>(this);
             backButton = (ImageButton) findViewById(ViewIds.backButton);
@@ -1311,7 +1311,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
 
             parentContextReference = new WeakReference<>(k0());
             this.activityReference = new WeakReference<>(this);
-            this.tertiaryContextReference = new WeakReference<>(this);
+            this.tertiaryContextRef = new WeakReference<>(this);
             frameContainer = (FrameLayout) findViewById(ViewIds.frameContainer);
 
             editorPager = findViewById(ViewIds.editorPager);
@@ -1479,9 +1479,9 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                 this.contextRef.clear();
                 this.contextRef = null;
             }
-            if (this.tertiaryContextRef != null) {
-                this.tertiaryContextRef.clear();
-                this.tertiaryContextRef = null;
+            if (this.listenerReference != null) {
+                this.listenerReference.clear();
+                this.listenerReference = null;
             }
             if (this.activityRef != null) {
                 this.activityRef.clear();
@@ -5009,7 +5009,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
             // parentContextRef must hold a FragmentManager, and tertiaryContextRef and activityRef
             // must hold the matching listeners. A wrong type or a cleared reference throws and is
             // only printed. In that case the adapter is not attached to the pager.
-            fragmentStore = new FragmentListAdapter((FragmentManager) activityRef.get(), getLifecycle());
+            fragmentStore = new FragmentListAdapter((FragmentManager) parentContextReference.get(), getLifecycle());
 
             // With no categories, the layout is fixed: sticker tab on page 0, chosen stickers on
             // page 1, and currentPosition set to 1.
