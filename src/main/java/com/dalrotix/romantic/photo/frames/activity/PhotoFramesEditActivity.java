@@ -54,7 +54,21 @@ import items.EditorMenuItem;
 import bottomContainer.ItemClickListener;
 import permissions.PermissionHelper;
 import sticker.StickerView;
-import v9.b_2;
+import io.reactivex.Observable;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ServerValue;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 import app.picker.FragmentListAdapter;
 import app.picker.OptionAdapter;
 import app.picker.TextStyleAdapter;
@@ -82,15 +96,12 @@ import comparators.FileComparators;
 import text.TextStickerFragment;
 import java.util.List;
 import androidx.recyclerview.widget.OrientationHelper;
-import com.dalrotix.romantic.photo.frames.layoutManager.LinearLayoutManagerWrapper;
+import com.dalrotix.romantic.photo.frames.layoutmanagers.NoCrashLinearLayoutManager;
 import com.google.android.material.tabs.TabLayoutMediator;
 import filters.CenterSnapHelper;
 import app.backgrounds.FrameAssets;
-import helpers.ActionHelper;
 import android.graphics.Canvas;
 import imaging.BitmapLoader;
-import subscriptions.Subscription;
-import streams.Observer;
 import java.util.Collections;
 import effects.FilterType.EffectType;
 import android.graphics.Matrix;
@@ -108,8 +119,7 @@ import android.graphics.drawable.Drawable;
 import android.view.Window;
 import androidx.recyclerview.widget.GridLayoutManager;
 import com.dalrotix.romantic.photo.frames.customGalleryFiles.MyPhotoCustomGalleryActivity;
-import download.TextDownloader;
-import tasks.TaskName;
+import http.TextDownloader;
 import java.io.BufferedReader;
 import java.io.DataInputStream;
 import java.io.FileInputStream;
@@ -326,7 +336,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
     private float blurRadius;
     private float hueValue3;
     private final HashMap downloadCache;
-    private v9.a_2 compositeDisposable;
+    private CompositeDisposable compositeDisposable;
     private final ArrayList frameItems;
     private final HashMap frameConfigMap;
     private final ArrayList framePaths;
@@ -402,7 +412,6 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
             ResourceIds.frameTriple1, ResourceIds.frameTriple2, ResourceIds.frameTriple3,
             ResourceIds.frameTriple4, ResourceIds.frameTriple5, ResourceIds.frameTriple6
     };
-    private String activeFrameName;
     private Dialog progressDialog;
     private AsyncLoader.DownloadTaskBase downloadTask;
     private boolean loveLoaded, smileyLoaded;
@@ -423,6 +432,40 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
     private String currentFontName;
     private boolean fromEdit;
 
+
+    // Sticker groups: the folder of each category under currentFrameName, the files each group downloads
+    // (content server paths), and the group names, thumbnails and titles in the order addStickerGroup lists them.
+    private String birthdayStickersDir, flowerStickersDir, loveStickersDir, smileyStickersDir, animalStickersDir, birdStickersDir, funnyStickersDir, carStickersDir, featherStickersDir, foodStickersDir, characterStickersDir, expressionStickersDir;
+    private final String[] birthday1Stickers = {"https://media.example/images/stickers/birthday1.jpg", "https://media.example/images/stickers/birthday2.jpg", "https://media.example/images/stickers/birthday3.jpg"};
+    private final String[] birthday2Stickers = {"https://media.example/images/stickers/birthday4.jpg", "https://media.example/images/stickers/birthday5.jpg", "https://media.example/images/stickers/birthday6.jpg"};
+    private final String[] flower1Stickers = {"https://media.example/images/stickers/flower1.jpg", "https://media.example/images/stickers/flower2.jpg", "https://media.example/images/stickers/flower3.jpg"};
+    private final String[] flower2Stickers = {"https://media.example/images/stickers/flower4.jpg", "https://media.example/images/stickers/flower5.jpg", "https://media.example/images/stickers/flower6.jpg"};
+    private final String[] love1Stickers = {"https://media.example/images/stickers/love1.jpg", "https://media.example/images/stickers/love2.jpg", "https://media.example/images/stickers/love3.jpg"};
+    private final String[] love2Stickers = {"https://media.example/images/stickers/love4.jpg", "https://media.example/images/stickers/love5.jpg", "https://media.example/images/stickers/love6.jpg"};
+    private final String[] smiley1Stickers = {"https://media.example/images/stickers/smiley1.jpg", "https://media.example/images/stickers/smiley2.jpg", "https://media.example/images/stickers/smiley3.jpg"};
+    private final String[] smiley2Stickers = {"https://media.example/images/stickers/smiley4.jpg", "https://media.example/images/stickers/smiley5.jpg", "https://media.example/images/stickers/smiley6.jpg"};
+    private final String[] animal1Stickers = {"https://media.example/images/stickers/animal1.jpg", "https://media.example/images/stickers/animal2.jpg", "https://media.example/images/stickers/animal3.jpg"};
+    private final String[] animal2Stickers = {"https://media.example/images/stickers/animal4.jpg", "https://media.example/images/stickers/animal5.jpg", "https://media.example/images/stickers/animal6.jpg"};
+    private final String[] bird1Stickers = {"https://media.example/images/stickers/bird1.jpg", "https://media.example/images/stickers/bird2.jpg", "https://media.example/images/stickers/bird3.jpg"};
+    private final String[] bird2Stickers = {"https://media.example/images/stickers/bird4.jpg", "https://media.example/images/stickers/bird5.jpg", "https://media.example/images/stickers/bird6.jpg"};
+    private final String[] funny1Stickers = {"https://media.example/images/stickers/funny1.jpg", "https://media.example/images/stickers/funny2.jpg", "https://media.example/images/stickers/funny3.jpg"};
+    private final String[] funny2Stickers = {"https://media.example/images/stickers/funny4.jpg", "https://media.example/images/stickers/funny5.jpg", "https://media.example/images/stickers/funny6.jpg"};
+    private final String[] car1Stickers = {"https://media.example/images/stickers/car1.jpg", "https://media.example/images/stickers/car2.jpg", "https://media.example/images/stickers/car3.jpg"};
+    private final String[] car2Stickers = {"https://media.example/images/stickers/car4.jpg", "https://media.example/images/stickers/car5.jpg", "https://media.example/images/stickers/car6.jpg"};
+    private final String[] feather1Stickers = {"https://media.example/images/stickers/feather1.jpg", "https://media.example/images/stickers/feather2.jpg", "https://media.example/images/stickers/feather3.jpg"};
+    private final String[] feather2Stickers = {"https://media.example/images/stickers/feather4.jpg", "https://media.example/images/stickers/feather5.jpg", "https://media.example/images/stickers/feather6.jpg"};
+    private final String[] food1Stickers = {"https://media.example/images/stickers/food1.jpg", "https://media.example/images/stickers/food2.jpg", "https://media.example/images/stickers/food3.jpg"};
+    private final String[] food2Stickers = {"https://media.example/images/stickers/food4.jpg", "https://media.example/images/stickers/food5.jpg", "https://media.example/images/stickers/food6.jpg"};
+    private final String[] character1Stickers = {"https://media.example/images/stickers/character1.jpg", "https://media.example/images/stickers/character2.jpg", "https://media.example/images/stickers/character3.jpg"};
+    private final String[] character2Stickers = {"https://media.example/images/stickers/character4.jpg", "https://media.example/images/stickers/character5.jpg", "https://media.example/images/stickers/character6.jpg"};
+    private final String[] expression1Stickers = {"https://media.example/images/stickers/expression1.jpg", "https://media.example/images/stickers/expression2.jpg", "https://media.example/images/stickers/expression3.jpg"};
+    private final String[] expression2Stickers = {"https://media.example/images/stickers/expression4.jpg", "https://media.example/images/stickers/expression5.jpg", "https://media.example/images/stickers/expression6.jpg"};
+    private final String[] stickerFolderNames = {".BirthdayStickers", ".FlowerStickers", ".LoveStickers", ".SmileyStickers", "AnimalStickers", "BirdStickers",
+            "FunnyStickers", "CarStickers", "FeatherStickers", "FoodStickers", ".CharacterStickers", ".ExpressionStickers"};
+    private final String[] tabNames = stickerFolderNames;
+    private final String[] stickerGroupNames = {"birthday1", "birthday2", "flower1", "flower2", "love1", "love2", "smiley1", "smiley2", "animal1", "animal2", "bird1", "bird2", "funny1", "funny2", "car1", "car2", "feather1", "feather2", "food1", "food2", "character1", "character2", "expression1", "expression2"};
+    private final int[] stickerThumbIds = {ResourceIds.stickerBirthday1, ResourceIds.stickerBirthday2, ResourceIds.stickerFlower1, ResourceIds.stickerFlower2, ResourceIds.stickerLove1, ResourceIds.stickerLove2, ResourceIds.stickerSmiley1, ResourceIds.stickerSmiley2, ResourceIds.stickerAnimal1, ResourceIds.stickerAnimal2, ResourceIds.stickerBird1, ResourceIds.stickerBird2, ResourceIds.stickerFunny1, ResourceIds.stickerFunny2, ResourceIds.stickerCar1, ResourceIds.stickerCar2, ResourceIds.stickerFeather1, ResourceIds.stickerFeather2, ResourceIds.stickerFood1, ResourceIds.stickerFood2, ResourceIds.stickerCharacter1, ResourceIds.stickerCharacter2, ResourceIds.stickerExpression1, ResourceIds.stickerExpression2};
+    private final ArrayList stickerGroupTitles = new ArrayList();
 
     public PhotoFramesEditActivity() {
         // both icon sets share the same first entry
@@ -472,7 +515,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
         blurRadius = 0.0F;
         hueValue3 = 0.0F;
         downloadCache = new HashMap<>();
-        compositeDisposable = new v9.a_2();
+        compositeDisposable = new CompositeDisposable();
         frameItems = new ArrayList<>();
         frameConfigMap = new HashMap<>();
         framePaths = new ArrayList<>();
@@ -506,16 +549,16 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
             // Each value from getLoadLogger goes through resolveFrameName before it reaches the
             // observer. The shown list changes only in onComplete, and onError does nothing, so a
             // failed load leaves the list as it was.
-            compositeDisposable.a((v9.b_2) getLoadLogger().k(value -> resolveFrameName(this, (String) value)).q(ia.a_2.b()).l(u9.a_2.a())
-                    .r(new ga.a_2() {
+            compositeDisposable.add((Disposable) getLoadLogger().map(value -> resolveOnlineFrames(this, (String) value)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new DisposableObserver() {
                         @Override
-                        protected void a() {
-                            super.a();
+                        protected void onStart() {
+                            super.onStart();
                         }
 
 
                         @Override
-                        public void c(Object obj) {
+                        public void onNext(Object obj) {
                             onFrameNameReceived((String) obj);
                         }
 
@@ -823,17 +866,17 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
             }
             // The callback is set before showAd so it is in place when the ad reports back. In
             // this branch proceedAfterAd is not called directly.
-            RomanticApplication.getInstance().getAdHelper().setAdCallback(new FramesEditAdCallback(this));
-            if (RomanticApplication.getInstance().getAdHelper().isAdReady()) {
-                RomanticApplication.getInstance().getAdHelper().showAd();
+            RomanticApplication.getInstance().getAdsManager().setAdCallback(new FramesEditAdCallback(this));
+            if (RomanticApplication.getInstance().getAdsManager().isAdReady()) {
+                RomanticApplication.getInstance().getAdsManager().showAd();
             }
             else {
                 // With no ad ready, a load starts only if one is not already running, and the flow
                 // goes on at once instead of waiting for it.
-                if (!RomanticApplication.getInstance().getAdHelper().isAdLoading()) {
-                    RomanticApplication.getInstance().getAdHelper().loadAd();
+                if (!RomanticApplication.getInstance().getAdsManager().isAdLoading()) {
+                    RomanticApplication.getInstance().getAdsManager().loadAd();
                 }
-                proceedAfterAd();
+                startDownload();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1080,7 +1123,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
 
     private void setTabTitle(TabLayout.Tab tab, int position) {
         // position must be a valid index into fragmentStore.tabTitles.
-        tab.setText((CharSequence) fragmentStore.tabTitles.get(position));
+        tab.setText((CharSequence) fragmentStore.titles.get(position));
     }
 
     public static String resolveOnlineFrames(PhotoFramesEditActivity activity, final String category) {
@@ -1097,7 +1140,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
      * Static forwarder used in onCreate to map each loaded name to a resource index.
      */
     public static int resolveResourceIndex(PhotoFramesEditActivity activity, final String name) {
-        return activity.loadFrameResource(name);
+        return activity.buildFrameList(name);
     }
 
     private void onViewClickDelayed(final View view) {
@@ -1115,7 +1158,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
     }
 
     private void onToolClick(final View v) {
-        openToolOptions();
+        showExitDialog();
     }
 
     @Override
@@ -1125,12 +1168,12 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
     }
 
     @Override
-    public void onEditStarted() {
+    public void onClear() {
 
     }
 
     @Override
-    public void onEditFinished() {
+    public void onApply() {
 
     }
 
@@ -1309,7 +1352,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
             fadeInAnimation = AnimationUtils.loadAnimation(getApplicationContext(), AttrIds.fadeIn);
             fadeOutAnimation = AnimationUtils.loadAnimation(getApplicationContext(), AttrIds.fadeOut);
 
-            parentContextReference = new WeakReference<>(k0());
+            parentContextReference = new WeakReference<>(getSupportFragmentManager());
             this.activityReference = new WeakReference<>(this);
             this.tertiaryContextRef = new WeakReference<>(this);
             frameContainer = (FrameLayout) findViewById(ViewIds.frameContainer);
@@ -1412,9 +1455,9 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
             // Each name from getLoadLogger is mapped through resolveResourceIndex. The per-item
             // indexes are ignored, and initializeEditor runs only from onComplete. An error ends
             // the stream with no report, and the editor is then never initialised.
-            compositeDisposable.a((b_2) getLoadLogger().k(name -> resolveResourceIndex(this, (String) name)).q(ia.a_2.b()).l(u9.a_2.a()).r(new ga.a_2() {
+            compositeDisposable.add((Disposable) getLoadLogger().map(name -> resolveResourceIndex(this, (String) name)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver() {
                 @Override
-                public void c(Object value) {
+                public void onNext(Object value) {
                     handleNext((Integer) value);
                 }
 
@@ -1462,8 +1505,8 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                 adView = null;
             }
             if (compositeDisposable != null) {
-                compositeDisposable.e();
-                compositeDisposable.d();
+                compositeDisposable.clear();
+                compositeDisposable.dispose();
                 compositeDisposable = null;
             }
             // firstDownloadTask is cancelled and cleared. secondDownloadTask is only cancelled and
@@ -1795,7 +1838,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                 // Each image gets its own button, filter position, four adjustment values and
                 // spinner. They are passed positionally, so their order must match
                 // setupImageView's parameters.
-                setupImageView(firstImagePath, backButton, firstImageView, filterPosition1, brightnessValue1, contrastValue1, firstMarginRight, firstMarginBottom, spinView);
+                applyGalleryImage(firstImagePath, backButton, firstImageView, filterPosition1, brightnessValue1, contrastValue1, firstMarginRight, firstMarginBottom, spinView);
             }
 
             // The second and third paths are read only when the list is long enough. Otherwise the
@@ -1806,14 +1849,14 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
             }
             if (secondImagePath != null) {
                 secondImageView.setTag("view2");
-                setupImageView(secondImagePath, saveButton, secondImageView, downloadedCount, brightnessValue2, contrastValue2, saturationValue2, hueValue2, secondSpinView);
+                applyGalleryImage(secondImagePath, saveButton, secondImageView, downloadedCount, brightnessValue2, contrastValue2, saturationValue2, hueValue2, secondSpinView);
             }
             if (imagePaths.size() > 2) {
                 thirdImagePath = (String) imagePaths.get(2);
             }
             if (thirdImagePath != null) {
                 thirdImageView.setTag("view3");
-                setupImageView(thirdImagePath, shareButton, thirdImageView, filterPosition3, alphaStep, contrastValue3, blurRadius, hueValue3, thirdSpinView);
+                applyGalleryImage(thirdImagePath, shareButton, thirdImageView, filterPosition3, alphaStep, contrastValue3, blurRadius, hueValue3, thirdSpinView);
             }
 
             colorRecyclerView = (RecyclerView) findViewById(ViewIds.borderGrid);
@@ -1826,7 +1869,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
             // gives 648 px.
             frameContainer.getLayoutParams().height = (int) (displayMetrics2.widthPixels * 0.60f);
 
-            LinearLayoutManagerWrapper wrapper1 = new LinearLayoutManagerWrapper(getApplicationContext(), OrientationHelper.HORIZONTAL, false);
+            NoCrashLinearLayoutManager wrapper1 = new NoCrashLinearLayoutManager(getApplicationContext(), OrientationHelper.HORIZONTAL, false);
             framesRecyclerView.setLayoutManager(wrapper1);
             // The adapter receives pendingBorderIds before the field is cleared to null two lines
             // below, so this call must stay before that reset.
@@ -1851,7 +1894,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
             borderLayout.setOnClickListener(view -> onTextTabClick(view));
             backgroundTabLayout.setOnClickListener(view -> onBackgroundTabClick(view));
             colorLayout.setOnClickListener(view -> onEffectTabClick(view));
-            closeButton.setOnClickListener(view -> onCloseClick(view));
+            closeButton.setOnClickListener(view -> onCloseClicked(view));
 
             fadeInAnimation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
@@ -1867,7 +1910,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                         // The "from" extra reads "frame1", "frame2" or "frame3" because the number
                         // is joined to the string.
                         case 1234:
-                            FrameAssets.premium = false;
+                            FrameAssets.isPremium = false;
                             Intent bgIntent = new Intent(getApplicationContext(), RemoveBgActivity.class);
                             if (frameCategory.equalsIgnoreCase("single")) {
                                 bgIntent.putExtra("path", firstImagePath);
@@ -1933,7 +1976,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                         // when shareEditedPhoto runs.
                         case 900:
                             currentIndex = 1;
-                            ActionHelper.run(PhotoFramesEditActivity.this, () -> shareEditedPhoto());
+                            ActionDialog.run(PhotoFramesEditActivity.this, () -> shareEditedPhoto());
                             break;
                         // Hides any other open panel, then slides frameContainer in. If
                         // frameContainer is already visible, it plays the slide-in again instead
@@ -2072,8 +2115,8 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
             });
 
 
-            backButton.setOnClickListener(view -> onBackButtonClick(view));
-            saveButton.setOnClickListener(view -> onSaveButtonClick(view));
+            backButton.setOnClickListener(view -> onFirstTabClicked(view));
+            saveButton.setOnClickListener(view -> onSecondTabClicked(view));
             shareButton.setOnClickListener(view -> onRetryClick(view));
             brightnessSeekBar.reset();
             // The bar reports -1000 to 1000. The listener divides by 10, so the applied value runs
@@ -2479,8 +2522,8 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
 
         try {
             frameAdapter.setHasMore(false);
-            frameAdapter.setSelection(-1);
-            frameAdapter.selectItem(position);
+            frameAdapter.setItemPadding(-1);
+            frameAdapter.setItemPadding(position);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2502,7 +2545,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                 firstImageView.loadImage(firstImagePath, type, new Observer<String>() {
 
                     @Override
-                    public void onSubscribe(Subscription d) {
+                    public void onSubscribe(Disposable d) {
                         // As the load starts, the sliders and the image are both reset to
                         // brightness 0.1 and zero contrast, saturation and hue, so the UI and the
                         // view show the same values.
@@ -2571,7 +2614,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                     filterPosition1 = colorPickerListener.getCurrentPosition();
                     firstImageView.loadImage(firstImagePath, type, new Observer<String>() {
                         @Override
-                        public void onSubscribe(Subscription d) {
+                        public void onSubscribe(Disposable d) {
                             try {
                                 spinView.setVisibility(View.VISIBLE);
                                 brightnessSeekBar.setValue(0.1f);
@@ -2633,7 +2676,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                     filterPosition2 = colorPickerListener.getCurrentPosition();
                     secondImageView.loadImage(secondImagePath, type, new Observer<String>() {
                         @Override
-                        public void onSubscribe(Subscription d) {
+                        public void onSubscribe(Disposable d) {
                             try {
                                 secondSpinView.setVisibility(View.VISIBLE);
                                 brightnessSeekBar.setValue(0.1f);
@@ -2695,7 +2738,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                     filterPosition1 = colorPickerListener.getCurrentPosition();
                     firstImageView.loadImage(firstImagePath, type, new Observer<String>() {
                         @Override
-                        public void onSubscribe(Subscription d) {
+                        public void onSubscribe(Disposable d) {
                             try {
                                 spinView.setVisibility(View.VISIBLE);
                                 brightnessSeekBar.setValue(0.1f);
@@ -2755,7 +2798,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                     filterPosition2 = colorPickerListener.getCurrentPosition();
                     secondImageView.loadImage(secondImagePath, type, new Observer<String>() {
                         @Override
-                        public void onSubscribe(Subscription d) {
+                        public void onSubscribe(Disposable d) {
                             try {
                                 secondSpinView.setVisibility(View.VISIBLE);
                                 brightnessSeekBar.setValue(0.1f);
@@ -2813,7 +2856,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                     filterPosition3 = colorPickerListener.getCurrentPosition();
                     thirdImageView.loadImage(thirdImagePath, type, new Observer<String>() {
                         @Override
-                        public void onSubscribe(Subscription d) {
+                        public void onSubscribe(Disposable d) {
                             try {
                                 thirdSpinView.setVisibility(View.VISIBLE);
                                 brightnessSeekBar.setValue(0.1f);
@@ -3138,6 +3181,22 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
 
 
             currentFrameName = FrameAssets.getCachedStoragePath(getApplicationContext()) + "/Romantic Love Photo Frames";
+            birthdayStickersDir = currentFrameName + "/.BirthdayStickers";
+            flowerStickersDir = currentFrameName + "/.FlowerStickers";
+            loveStickersDir = currentFrameName + "/.LoveStickers";
+            smileyStickersDir = currentFrameName + "/.SmileyStickers";
+            animalStickersDir = currentFrameName + "/AnimalStickers";
+            birdStickersDir = currentFrameName + "/BirdStickers";
+            funnyStickersDir = currentFrameName + "/FunnyStickers";
+            carStickersDir = currentFrameName + "/CarStickers";
+            featherStickersDir = currentFrameName + "/FeatherStickers";
+            foodStickersDir = currentFrameName + "/FoodStickers";
+            characterStickersDir = currentFrameName + "/.CharacterStickers";
+            expressionStickersDir = currentFrameName + "/.ExpressionStickers";
+            stickerGroupTitles.clear();
+            for (int titleId : new int[]{R.string.titleBirthday1, R.string.titleBirthday2, R.string.titleFlower1, R.string.titleFlower2, R.string.titleLove1, R.string.titleLove2, R.string.titleSmiley1, R.string.titleSmiley2, R.string.titleAnimal1, R.string.titleAnimal2, R.string.titleBird1, R.string.titleBird2, R.string.titleFunny1, R.string.titleFunny2, R.string.titleCar1, R.string.titleCar2, R.string.titleFeather1, R.string.titleFeather2, R.string.titleFood1, R.string.titleFood2, R.string.titleCharacter1, R.string.titleCharacter2, R.string.titleExpression1, R.string.titleExpression2}) {
+                stickerGroupTitles.add(getString(titleId));
+            }
             loadStickerFolders();
             // With no pending frames, every group from the parallel arrays is listed without
             // checking the folders. With pending frames, each folder goes through addStickerGroup
@@ -3700,7 +3759,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
         }
     }
 
-    private void queueMissingFiles(String remotePrefix, String[] remoteFiles) {
+    private void collectMissingStickers(String remotePrefix, String[] remoteFiles) {
         try {
             // The list is rebuilt on every call. When every remote file is already present, it
             // stays empty.
@@ -3820,7 +3879,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
     private void loadStickerFolders() {
         try {
             pendingFrames.clear();
-            File file = new File(activeFrameName);
+            File file = new File(currentFrameName);
             if (!file.exists()) {
                 file.mkdirs();
             }
@@ -3940,7 +3999,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
     }
 
     // Mirrors the bitmap horizontally.
-    private Bitmap flipHorizontally(Bitmap bitmap) {
+    private Bitmap flipBitmapHorizontal(Bitmap bitmap) {
         // Returns a new bitmap; the source is neither changed nor recycled here.
         Matrix matrix = new Matrix();
         matrix.preScale(-1.0F, 1.0F);
@@ -4296,8 +4355,8 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
         }
     }
 
-    private static TaskName loadTaskName() {
-        return TaskName.of("LoadTask");
+    private static Observable<String> getLoadLogger() {
+        return Observable.just("LoadTask");
     }
 
     /**
@@ -4338,7 +4397,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
         }
     }
 
-    private void restoreFilterType(AllImageView layer) {
+    private void selectImageView(AllImageView layer) {
         try {
             switch (layer.getType()) {
                 case Normal:
@@ -4510,10 +4569,10 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                     try {
                         if (frameAdapter != null) {
                             int itemType = frameAdapter.getItemViewType(i);
-                            if (itemType == TextStyleAdapter.VIEW_TYPE_ITEM) {
+                            if (itemType == TextStyleAdapter.TYPE_ALPHA) {
                                 return 1;
                             }
-                            if (itemType == TextStyleAdapter.VIEW_TYPE_HEADER) {
+                            if (itemType == TextStyleAdapter.TYPE_EPSILON) {
                                 // Headers take 4 spans, which is a whole row when the manager has
                                 // four columns. Ordinary items take one span, as does every
                                 // position while the adapter is null.
@@ -4537,11 +4596,11 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                 try {
                     if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                         addButtonItem();
-                        FrameAssets.loaded = false;
+                        FrameAssets.dataLoaded = false;
                         reloadFrameList();
                     } else {
                         addButtonItem();
-                        FrameAssets.loaded = true;
+                        FrameAssets.dataLoaded = true;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -4550,7 +4609,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                 if (!new File(cachedFramesPath).exists()) {
                     try {
                         addButtonItem();
-                        FrameAssets.loaded = false;
+                        FrameAssets.dataLoaded = false;
                         reloadFrameList();
                     } catch (Exception e2) {
                         e2.printStackTrace();
@@ -4558,7 +4617,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                 }
             } else {
                 addButtonItem();
-                FrameAssets.loaded = true;
+                FrameAssets.dataLoaded = true;
             }
         } catch (Exception e3) {
             e3.printStackTrace();
@@ -4642,7 +4701,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
      * Filter20. Any other value, negative included, returns without touching the view. An
      * exception from setType is printed and not rethrown, so the view keeps its previous effect.
      */
-    private void applyFilterType(AllImageView allImageView, int i) {
+    private void restoreFilter(AllImageView allImageView, int i) {
         Throwable th;
         switch (i) {
             case 0:
@@ -4825,7 +4884,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
      * keeps whatever value it already shows. If decoding fails, the view falls back to
      * firstImagePath through the second loader chain.
      */
-    private void loadFrameImage(String imagePath,
+    private void applyGalleryImage(String imagePath,
                                 ImageButton actionButton,
                                 AllImageView imageView,
                                 int filterIndex,
@@ -4839,18 +4898,18 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
             // load is in flight. Every completion path below keeps it hidden.
             actionButton.setVisibility(View.GONE);
             // Decode off the main thread, then show the result on the main thread
-            s9.b_2.j(imagePath)
-                    .k(p -> decodeFrameBitmap(this, (String) p))
-                    .q(ia.a_2.b())
-                    .l(u9.a_2.a())
-                    .a(new s9.d_2<Bitmap>() {
+            Observable.just(imagePath)
+                    .map(p -> decodeRotated(this, (String) p))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<Bitmap>() {
                         @Override
-                        public void b(b_2 s) {
+                        public void onSubscribe(Disposable s) {
                             spinner.setVisibility(View.VISIBLE);
                         }
 
                         @Override
-                        public void c(Bitmap bitmap) {
+                        public void onNext(Bitmap bitmap) {
                             try {
                                 Animation fadeIn = AnimationUtils.loadAnimation(
                                         PhotoFramesEditActivity.this.getApplicationContext(),
@@ -4910,13 +4969,13 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                                 // callback checks for null to decide whether to make the view
                                 // visible and clickable again.
                                 imageView.setTag(null);
-                                l3.c_2
-                                        .r(PhotoFramesEditActivity.this.getApplicationContext())
-                                        .o(PhotoFramesEditActivity.this.firstImagePath)
-                                        .c(new i4.e_2().i0(true))
-                                        .o(new i4.d_2<Drawable>() {
+                                Glide
+                                        .with(PhotoFramesEditActivity.this.getApplicationContext())
+                                        .load(PhotoFramesEditActivity.this.firstImagePath)
+                                        .apply(new RequestOptions().skipMemoryCache(true))
+                                        .listener(new RequestListener<Drawable>() {
                                             @Override
-                                            public boolean b(r3.o_2 e, Object o, j4.h_2<Drawable> target, boolean b) {
+                                            public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> target, boolean b) {
                                                 try {
                                                     spinner.setVisibility(View.GONE);
                                                     // The view is made visible and clickable again only
@@ -4936,7 +4995,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                                             }
 
                                             @Override
-                                            public boolean a(Drawable drawable, Object o, j4.h_2<Drawable> target, o3.a_2 dataSource, boolean b) {
+                                            public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
                                                 try {
                                                     spinner.setVisibility(View.GONE);
                                                     actionButton.setVisibility(View.GONE);
@@ -4949,7 +5008,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                                                 }
                                                 return false;
                                             }
-                                        }).k(imageView);
+                                        }).into(imageView);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -4975,7 +5034,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
      * Shows a banner ad when the app config provides an ad size. With no size, the container is
      * hidden and takes no space.
      */
-    private void setupAdView() {
+    private void loadBannerAd() {
         AdSize adSize = RomanticApplication.getInstance().getConfig().getAdSize();
         if (adSize != null) {
             // The cast requires the container's parent to be a ConstraintLayout. Any other parent
@@ -5003,7 +5062,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
      * takes page index+1. The chosen-stickers page comes last when it is added. cachedViews maps
      * each page number to its fragment.
      */
-    private void setupStickerPager(ViewPager2 tabsBelowContainer) {
+    private void setupViewPager(ViewPager2 tabsBelowContainer) {
         try {
 
             // parentContextRef must hold a FragmentManager, and tertiaryContextRef and activityRef
@@ -5605,7 +5664,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                     // Without compositeDisposable only the adapter is rebuilt. The dialog
                     // dismissal, the toast and the item update below are all skipped.
                     if (compositeDisposable == null) {
-                        setupFrameAdapter();
+                        setupFrameList();
                         return;
                     }
                     try {
@@ -5635,8 +5694,8 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                                 String downloadedFileKey = frameCategory + "_frames" + extractLeadingDigits(downloadedFileName);
                                 // Writes to the Firebase Realtime Database node
                                 // romantic_likes/framesCategory/<key>/totalDownloads.
-                                com.google.firebase.database.c_2.b().e().e("romantic_likes").e("framesCategory").e(downloadedFileKey).e("totalDownloads").h(g7.g_2.c(1L));
-                                frameAdapter.setSelected(frameIndex);
+                                FirebaseDatabase.getInstance().getReference().child("romantic_likes").child("framesCategory").child(downloadedFileKey).child("totalDownloads").setValue(ServerValue.increment(1L));
+                                frameAdapter.setItemPadding(frameIndex);
                                 frameAdapter.setHasMore(true);
 
                                 // Uses the index captured when the download started, not the
@@ -5845,15 +5904,15 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
         try {
             // Each emitted name passes through resolveFrameName with this activity before reaching
             // the observer below.
-            this.compositeDisposable.a((b_2) getLoadLogger().k(name -> PhotoFramesEditActivity.resolveFrameName(PhotoFramesEditActivity.this, (String) name)).q(ia.a_2.b()).l(u9.a_2.a()).r(new ga.a_2() {
+            this.compositeDisposable.add((Disposable) getLoadLogger().map(name -> PhotoFramesEditActivity.resolveDownloadAll(PhotoFramesEditActivity.this, (String) name)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver() {
                 @Override
-                public void c(Object frameName) {
+                public void onNext(Object frameName) {
                     onFrameNameReceived((String) frameName);
                 }
 
                 @Override
-                protected void a() {
-                    super.a();
+                protected void onStart() {
+                    super.onStart();
                     try {
                         // If the dialog cannot be shown, the error is logged and the load goes on
                         // without it.
@@ -5887,7 +5946,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                         // A missing compositeDisposable is handed to onDisposableMissing, and no
                         // sticker or page state is touched.
                         if (compositeDisposable == null) {
-                            onDisposableMissing();
+                            restartActivity();
                         } else {
                             // A null name is treated as a failed load: a toast is shown and
                             // frameItems and the pages stay as they are.
@@ -6008,7 +6067,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                                                 try {
                                                     editorPager.setCurrentItem(flowerIndex);
                                                     FlowerStickersFragment flowerStickersFragment = (FlowerStickersFragment) getFragment(flowerIndex);
-                                                    flowerStickersFragment.addStickers(localFramePaths);
+                                                    flowerStickersFragment.appendImages(localFramePaths);
                                                     refreshCurrentFragment();
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
@@ -6500,7 +6559,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
 
     // Sync the adjustment seek bars with the image view matching the selected tag
     @Override
-    public void onImageSelected(String tag) {
+    public void onFrameSelected(String tag) {
         try {
             this.currentTag = tag;
             // Without a known category, no image view is selected.
@@ -6635,7 +6694,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                 if (type.equals("stickerTab")) {
                     // position indexes BackgroundCatalog.stickerIds directly, with no bounds check
                     // here.
-                    addStickerView(BackgroundCatalog.stickerIds[position],null);
+                    addStickerView(FrameAssets.stickerResIds[position],null);
                 }
                 else{
                     try {
@@ -6763,7 +6822,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                         if (NetworkUtils.isConnected(getApplicationContext())) {
                             // A frame that is not yet on disk opens the gallery only when a
                             // network connection is present.
-                            openGallery();
+                            showFirstDialog();
                         } else {
                             Toast.makeText(getApplicationContext(),  getString(StringIds.no_internet), Toast.LENGTH_SHORT).show();
                         }
@@ -6832,7 +6891,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
 
                         PhotoFramesEditActivity activity = this;
                         new Handler(Looper.getMainLooper()).postDelayed(() -> {
-                            activity.onDownloadReady(holder);
+                            activity.showLoadFailure(holder);
                         }, 500L);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -6941,195 +7000,195 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                 // at that directory. The result of mkdirs is not checked, so a failed create still
                 // goes on to loadFrameImages.
                 case 0: // Birthday
-                    cachedFrameFile = new File(birthdayDir);
+                    cachedFrameFile = new File(birthdayStickersDir);
                     if (!cachedFrameFile.exists()) {
                         cachedFrameFile.mkdirs();
                     }
-                    loadFrameImages(birthdayDir, birthdayFrames1);
+                    collectMissingFiles(birthdayStickersDir, birthday1Stickers);
                     break;
 
                 case 1: // Birthday
-                    cachedFrameFile = new File(birthdayDir);
+                    cachedFrameFile = new File(birthdayStickersDir);
                     if (!cachedFrameFile.exists()) {
                         cachedFrameFile.mkdirs();
                     }
-                    loadFrameImages(birthdayDir, birthdayFrames2);
+                    collectMissingFiles(birthdayStickersDir, birthday2Stickers);
                     break;
 
                 case 2: // Character
-                    cachedFrameFile = new File(characterDir);
+                    cachedFrameFile = new File(characterStickersDir);
                     if (!cachedFrameFile.exists()) {
                         cachedFrameFile.mkdirs();
                     }
-                    loadFrameImages(characterDir, characterFrames1);
+                    collectMissingFiles(characterStickersDir, character1Stickers);
                     break;
 
                 case 3: // Character
-                    cachedFrameFile = new File(characterDir);
+                    cachedFrameFile = new File(characterStickersDir);
                     if (!cachedFrameFile.exists()) {
                         cachedFrameFile.mkdirs();
                     }
-                    loadFrameImages(characterDir, characterFrames2);
+                    collectMissingFiles(characterStickersDir, character2Stickers);
                     break;
 
                 case 4: // Expression
-                    cachedFrameFile = new File(expressionDir);
+                    cachedFrameFile = new File(expressionStickersDir);
                     if (!cachedFrameFile.exists()) {
                         cachedFrameFile.mkdirs();
                     }
-                    loadFrameImages(expressionDir, expressionFrames1);
+                    collectMissingFiles(expressionStickersDir, expression1Stickers);
                     break;
 
                 case 5: // Expression
-                    cachedFrameFile = new File(expressionDir);
+                    cachedFrameFile = new File(expressionStickersDir);
                     if (!cachedFrameFile.exists()) {
                         cachedFrameFile.mkdirs();
                     }
-                    loadFrameImages(expressionDir, expressionFrames2);
+                    collectMissingFiles(expressionStickersDir, expression2Stickers);
                     break;
 
                 case 6: // Flower
-                    cachedFrameFile = new File(flowerDir);
+                    cachedFrameFile = new File(flowerStickersDir);
                     if (!cachedFrameFile.exists()) {
                         cachedFrameFile.mkdirs();
                     }
-                    loadFrameImages(flowerDir, flowerFrames1);
+                    collectMissingFiles(flowerStickersDir, flower1Stickers);
                     break;
 
                 case 7: // Flower
-                    cachedFrameFile = new File(flowerDir);
+                    cachedFrameFile = new File(flowerStickersDir);
                     if (!cachedFrameFile.exists()) {
                         cachedFrameFile.mkdirs();
                     }
-                    loadFrameImages(flowerDir, flowerFrames2);
+                    collectMissingFiles(flowerStickersDir, flower2Stickers);
                     break;
 
                 case 8: // Love
-                    cachedFrameFile = new File(loveDir);
+                    cachedFrameFile = new File(loveStickersDir);
                     if (!cachedFrameFile.exists()) {
                         cachedFrameFile.mkdirs();
                     }
-                    loadFrameImages(loveDir, loveFrames1);
+                    collectMissingFiles(loveStickersDir, love1Stickers);
                     break;
 
                 case 9: // Love
-                    cachedFrameFile = new File(loveDir);
+                    cachedFrameFile = new File(loveStickersDir);
                     if (!cachedFrameFile.exists()) {
                         cachedFrameFile.mkdirs();
                     }
-                    loadFrameImages(loveDir, loveFrames2);
+                    collectMissingFiles(loveStickersDir, love2Stickers);
                     break;
 
                 case 10: // Smiley
-                    cachedFrameFile = new File(smileyDir);
+                    cachedFrameFile = new File(smileyStickersDir);
                     if (!cachedFrameFile.exists()) {
                         cachedFrameFile.mkdirs();
                     }
-                    loadFrameImages(smileyDir, smileyFrames1);
+                    collectMissingFiles(smileyStickersDir, smiley1Stickers);
                     break;
 
                 case 11: // Smiley
-                    cachedFrameFile = new File(smileyDir);
+                    cachedFrameFile = new File(smileyStickersDir);
                     if (!cachedFrameFile.exists()) {
                         cachedFrameFile.mkdirs();
                     }
-                    loadFrameImages(smileyDir, smileyFrames2);
+                    collectMissingFiles(smileyStickersDir, smiley2Stickers);
                     break;
 
                 case 12: // Animal
-                    cachedFrameFile = new File(animalDir);
+                    cachedFrameFile = new File(animalStickersDir);
                     if (!cachedFrameFile.exists()) {
                         cachedFrameFile.mkdirs();
                     }
-                    loadFrameImages(animalDir, animalFrames1);
+                    collectMissingFiles(animalStickersDir, animal1Stickers);
                     break;
 
                 case 13: // Animal
-                    cachedFrameFile = new File(animalDir);
+                    cachedFrameFile = new File(animalStickersDir);
                     if (!cachedFrameFile.exists()) {
                         cachedFrameFile.mkdirs();
                     }
-                    loadFrameImages(animalDir, animalFrames2);
+                    collectMissingFiles(animalStickersDir, animal2Stickers);
                     break;
 
                 case 14: // Bird
-                    cachedFrameFile = new File(birdDir);
+                    cachedFrameFile = new File(birdStickersDir);
                     if (!cachedFrameFile.exists()) {
                         cachedFrameFile.mkdirs();
                     }
-                    loadFrameImages(birdDir, birdFrames1);
+                    collectMissingFiles(birdStickersDir, bird1Stickers);
                     break;
 
                 case 15: // Bird
-                    cachedFrameFile = new File(birdDir);
+                    cachedFrameFile = new File(birdStickersDir);
                     if (!cachedFrameFile.exists()) {
                         cachedFrameFile.mkdirs();
                     }
-                    loadFrameImages(birdDir, birdFrames2);
+                    collectMissingFiles(birdStickersDir, bird2Stickers);
                     break;
 
                 case 16: // Funny
-                    cachedFrameFile = new File(funnyDir);
+                    cachedFrameFile = new File(funnyStickersDir);
                     if (!cachedFrameFile.exists()) {
                         cachedFrameFile.mkdirs();
                     }
-                    loadFrameImages(funnyDir, funnyFrames1);
+                    collectMissingFiles(funnyStickersDir, funny1Stickers);
                     break;
 
                 case 17: // Funny
-                    cachedFrameFile = new File(funnyDir);
+                    cachedFrameFile = new File(funnyStickersDir);
                     if (!cachedFrameFile.exists()) {
                         cachedFrameFile.mkdirs();
                     }
-                    loadFrameImages(funnyDir, funnyFrames2);
+                    collectMissingFiles(funnyStickersDir, funny2Stickers);
                     break;
 
                 case 18: // Car
-                    cachedFrameFile = new File(carDir);
+                    cachedFrameFile = new File(carStickersDir);
                     if (!cachedFrameFile.exists()) {
                         cachedFrameFile.mkdirs();
                     }
-                    loadFrameImages(carDir, carFrames1);
+                    collectMissingFiles(carStickersDir, car1Stickers);
                     break;
 
                 case 19: // Car
-                    cachedFrameFile = new File(carDir);
+                    cachedFrameFile = new File(carStickersDir);
                     if (!cachedFrameFile.exists()) {
                         cachedFrameFile.mkdirs();
                     }
-                    loadFrameImages(carDir, carFrames2);
+                    collectMissingFiles(carStickersDir, car2Stickers);
                     break;
 
                 case 20: // Feather
-                    cachedFrameFile = new File(featherDir);
+                    cachedFrameFile = new File(featherStickersDir);
                     if (!cachedFrameFile.exists()) {
                         cachedFrameFile.mkdirs();
                     }
-                    loadFrameImages(featherDir, featherFrames1);
+                    collectMissingFiles(featherStickersDir, feather1Stickers);
                     break;
 
                 case 21: // Feather
-                    cachedFrameFile = new File(featherDir);
+                    cachedFrameFile = new File(featherStickersDir);
                     if (!cachedFrameFile.exists()) {
                         cachedFrameFile.mkdirs();
                     }
-                    loadFrameImages(featherDir, featherFrames2);
+                    collectMissingFiles(featherStickersDir, feather2Stickers);
                     break;
 
                 case 22: // Food
-                    cachedFrameFile = new File(foodDir);
+                    cachedFrameFile = new File(foodStickersDir);
                     if (!cachedFrameFile.exists()) {
                         cachedFrameFile.mkdirs();
                     }
-                    loadFrameImages(foodDir, foodFrames1);
+                    collectMissingFiles(foodStickersDir, food1Stickers);
                     break;
 
                 case 23: // Food
-                    cachedFrameFile = new File(foodDir);
+                    cachedFrameFile = new File(foodStickersDir);
                     if (!cachedFrameFile.exists()) {
                         cachedFrameFile.mkdirs();
                     }
-                    loadFrameImages(foodDir, foodFrames2);
+                    collectMissingFiles(foodStickersDir, food2Stickers);
                     break;
             }
             // loadFrameList runs 300 ms later on the main thread and holds a strong reference to
