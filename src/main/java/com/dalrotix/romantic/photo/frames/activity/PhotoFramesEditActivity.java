@@ -385,13 +385,10 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
     private int currentPage;
     private TextView brightnessLabel;
     private TextView contrastLabel;
-    private final int colorSize;
-    private final int frameCount;
     private float saturationValue1;
     private float hueValue1;
     private float brightnessValue3;
     private float saturationValue3;
-    private final ArrayList tempEntries;
 
     private RelativeLayout.LayoutParams bottomLayoutParams;
     private FilterAdapter colorPickerListener;
@@ -5547,7 +5544,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
             params.gravity = 17;
             loadingDialog.getWindow().setAttributes(params);
 
-            ProgressBar progressBar = dialogView.findViewById(ViewIds.loadingProgress);
+            ProgressBar progressBar = dialogView.findViewById(ViewIds.progressBar);
             DrawableTints.tintDrawable(progressBar.getIndeterminateDrawable(), getColor(ResIds.progressTint));
 
             // Showing a dialog for a finishing activity can throw, so it is shown only while the
