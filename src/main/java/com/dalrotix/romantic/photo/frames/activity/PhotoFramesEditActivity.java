@@ -394,9 +394,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
     private FilterAdapter colorPickerListener;
     private RelativeLayout.LayoutParams sheetLayoutParams;
     private RelativeLayout.LayoutParams centerLayoutParams;
-    private int currentIndex;
     private int downloadedCount;
-    private int pendingActionCode;
     private int[] frameGroupIds = new int[]{
             ResourceIds.frameSingle1, ResourceIds.frameSingle2, ResourceIds.frameSingle3,
             ResourceIds.frameSingle4, ResourceIds.frameSingle5, ResourceIds.frameSingle6
@@ -412,10 +410,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
     private Dialog progressDialog;
     private AsyncLoader.DownloadTaskBase downloadTask;
     private boolean loveLoaded, smileyLoaded;
-    private int mActionCode;
-    private int smileyIndex, animalIndex, featherIndex, characterIndex, expressionIndex, carIndex, foodIndex, birthdayIndex, funnyIndex;
-
-    private int birdIndex;
+    private int flowerIndex, loveIndex, smileyIndex, animalIndex, featherIndex, birdIndex, characterIndex, expressionIndex, carIndex, foodIndex, birthdayIndex, funnyIndex;
     /**
      * The entry removed from frameItems when a load succeeds.
      */
@@ -424,8 +419,6 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
      * Read by the switch to choose which category page receives the result.
      */
     private String stickerCategory;
-    private int flowerIndex;
-    private int loveIndex;
     private String currentFontName;
     private boolean fromEdit;
 
@@ -1898,10 +1891,10 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                 public void onAnimationStart(Animation anim) {
                 }
 
-                // Runs the action queued in pendingActionCode once the fade animation ends
+                // Runs the action queued in actionCode once the fade animation ends
                 @Override
                 public void onAnimationEnd(Animation anim) {
-                    switch (pendingActionCode) {
+                    switch (actionCode) {
                         // Opens background removal for the selected image. The request code is
                         // 2356, and the result comes back through onActivityResult with that code.
                         // The "from" extra reads "frame1", "frame2" or "frame3" because the number
@@ -1969,10 +1962,10 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                                 e.printStackTrace();
                             }
                             break;
-                        // currentIndex is set to 1 before sharing, so it already holds that value
+                        // currentRotation is set to 1 before sharing, so it already holds that value
                         // when shareEditedPhoto runs.
                         case 900:
-                            currentIndex = 1;
+                            currentRotation = 1;
                             ActionDialog.run(PhotoFramesEditActivity.this, () -> shareEditedPhoto());
                             break;
                         // Hides any other open panel, then slides frameContainer in. If
@@ -2099,7 +2092,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                                 e.printStackTrace();
                             }
                             break;
-                        // Any pendingActionCode outside the listed values makes the animation end
+                        // Any actionCode outside the listed values makes the animation end
                         // do nothing.
                         default:
                             break;
@@ -5114,10 +5107,10 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                                         cachedViews.put(i3 + 1, animalStickerFragment);
                                         animalStickerFragment.setListener((ActionListener) activityRef.get());
                                         // The page numbers are kept in these fields: animalIndex
-                                        // for animal, actionCode for bird, birthdayIndex,
+                                        // for animal, birdIndex, birthdayIndex,
                                         // carIndex, characterIndex, expressionIndex, featherIndex,
-                                        // currentPage for flower, foodIndex, funnyIndex, fontIndex
-                                        // for love, and smileyIndex. Code that reads a category's
+                                        // flowerIndex, foodIndex, funnyIndex, loveIndex
+                                        // and smileyIndex. Code that reads a category's
                                         // page must use the field named here.
                                         animalIndex = i3 + 1;
                                     } catch (Exception e3) {
@@ -5138,7 +5131,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                                         );
                                         cachedViews.put(i3 + 1, birdStickerFragment);
                                         birdStickerFragment.setListener((ActionListener) activityRef.get());
-                                        actionCode = i3 + 1;
+                                        birdIndex = i3 + 1;
                                     } catch (Exception e9) {
                                         e9.printStackTrace();
                                     }
@@ -5252,7 +5245,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                                         );
                                         cachedViews.put(i3 + 1, flowerStickersFragment);
                                         flowerStickersFragment.setListener((ActionListener) activityRef.get());
-                                        currentPage = i3 + 1;
+                                        flowerIndex = i3 + 1;
                                     } catch (Exception e22) {
                                         e22.printStackTrace();
                                     }
@@ -5309,7 +5302,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                                         );
                                         cachedViews.put(i3 + 1, loveStickerFragment);
                                         loveStickerFragment.setListener((ActionListener) activityRef.get());
-                                        fontIndex = i3 + 1;
+                                        loveIndex = i3 + 1;
                                     } catch (Exception e42) {
                                         e42.printStackTrace();
                                     }
@@ -5407,12 +5400,12 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
     }
     /**
      * Animations are cleared first so the close button's fade starts from a clean state.
-     * mActionCode is set to 900 before exitEditMode runs.
+     * actionCode is set to 900 before exitEditMode runs.
      */
     private void onCloseClicked(View view) {
         try {
             clearPanelAnimations();
-            mActionCode = 900;
+            actionCode = 900;
             closeButton.startAnimation(fadeInAnimation);
             exitEditMode();
         } catch (Exception exception) {
@@ -6639,7 +6632,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
             }
             // This runs after every category branch, including when the tag is null and no view
             // was selected, and when frameCategory matches none of "single", "double" or "triple".
-            refreshEditControls();
+            exitEditMode();
         } catch (Exception e) {
             e.printStackTrace();
         }
