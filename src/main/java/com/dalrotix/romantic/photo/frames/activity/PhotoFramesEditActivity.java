@@ -376,23 +376,15 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
     private AsyncLoader.DownloadTaskBase secondDownloadTask;
     private RecyclerView recyclerView;
     private ImageView backgroundImageView;
-    private String frameOneUrl;
-    private String frameTwoUrl;
-    private String frameThreeUrl;
     private int currentFrameIndex;
     private int currentPage;
     private TextView brightnessLabel;
     private TextView contrastLabel;
-    private float saturationValue1;
-    private float hueValue1;
-    private float brightnessValue3;
-    private float saturationValue3;
 
     private RelativeLayout.LayoutParams bottomLayoutParams;
     private FilterAdapter colorPickerListener;
     private RelativeLayout.LayoutParams sheetLayoutParams;
     private RelativeLayout.LayoutParams centerLayoutParams;
-    private int downloadedCount;
     private int[] frameGroupIds = new int[]{
             ResourceIds.frameSingle1, ResourceIds.frameSingle2, ResourceIds.frameSingle3,
             ResourceIds.frameSingle4, ResourceIds.frameSingle5, ResourceIds.frameSingle6
@@ -406,7 +398,6 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
             ResourceIds.frameTriple4, ResourceIds.frameTriple5, ResourceIds.frameTriple6
     };
     private Dialog progressDialog;
-    private AsyncLoader.DownloadTaskBase downloadTask;
     private boolean loveLoaded, smileyLoaded;
     private int flowerIndex, loveIndex, smileyIndex, animalIndex, featherIndex, birdIndex, characterIndex, expressionIndex, carIndex, foodIndex, birthdayIndex, funnyIndex;
     /**
@@ -417,7 +408,6 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
      * Read by the switch to choose which category page receives the result.
      */
     private String stickerCategory;
-    private String currentFontName;
     private boolean fromEdit;
 
 
@@ -1360,9 +1350,9 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
             if (savedInstanceState != null) {
                 currentFrameIndex = savedInstanceState.getInt("position");
                 imageNumber = savedInstanceState.getInt("image_no");
-                this.frameOneUrl = savedInstanceState.getString("frameOneUrl");
-                this.frameTwoUrl = savedInstanceState.getString("frameTwoUrl");
-                this.frameThreeUrl = savedInstanceState.getString("frameThreeUrl");
+                this.firstImagePath = savedInstanceState.getString("frameOneUrl");
+                this.secondImagePath = savedInstanceState.getString("frameTwoUrl");
+                this.thirdImagePath = savedInstanceState.getString("frameThreeUrl");
                 this.borderPosition = savedInstanceState.getInt("borderPosition");
                 this.frameCategory = savedInstanceState.getString("from");
                 cachedFrameKey = savedInstanceState.getString("selectedResource");
@@ -1383,17 +1373,17 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                 this.filterPosition1 = savedInstanceState.getInt("filterPosition1", 0);
                 this.brightnessValue1 = savedInstanceState.getFloat("brightnessValue1", 0.0f);
                 this.contrastValue1 = savedInstanceState.getFloat("contrastValue1", 0.0f);
-                this.saturationValue1 = savedInstanceState.getFloat("saturationValue1", 0.0f);
-                this.hueValue1 = savedInstanceState.getFloat("hueValue1", 0.0f);
+                this.firstMarginRight = savedInstanceState.getFloat("saturationValue1", 0.0f);
+                this.firstMarginBottom = savedInstanceState.getFloat("hueValue1", 0.0f);
                 this.filterPosition2 = savedInstanceState.getInt("filterPosition2", 0);
                 this.brightnessValue2 = savedInstanceState.getFloat("brightnessValue2", 0.0f);
                 this.contrastValue2 = savedInstanceState.getFloat("contrastValue2", 0.0f);
                 this.saturationValue2 = savedInstanceState.getFloat("saturationValue2", 0.0f);
                 this.hueValue2 = savedInstanceState.getFloat("hueValue2", 0.0f);
                 this.filterPosition3 = savedInstanceState.getInt("filterPosition3", 0);
-                this.brightnessValue3 = savedInstanceState.getFloat("brightnessValue3", 0.0f);
+                this.alphaStep = savedInstanceState.getFloat("brightnessValue3", 0.0f);
                 this.contrastValue3 = savedInstanceState.getFloat("contrastValue3", 0.0f);
-                this.saturationValue3 = savedInstanceState.getFloat("saturationValue3", 0.0f);
+                this.blurRadius = savedInstanceState.getFloat("saturationValue3", 0.0f);
                 this.hueValue3 = savedInstanceState.getFloat("hueValue3", 0.0f);
                 this.galleryOpened = savedInstanceState.getBoolean("isResultProcessStarted");
                 this.activityResultPending = savedInstanceState.getBoolean("isActivityResult");
@@ -1407,23 +1397,23 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                     this.imagePaths = extras.getStringArrayList("uriList");
                     this.borderPosition = extras.getInt("borderPosition");
                     this.imageNumber = extras.getInt("image_no");
-                    this.frameOneUrl = extras.getString("frameOneUrl");
-                    this.frameTwoUrl = extras.getString("frameTwoUrl");
-                    this.frameThreeUrl = extras.getString("frameThreeUrl");
+                    this.firstImagePath = extras.getString("frameOneUrl");
+                    this.secondImagePath = extras.getString("frameTwoUrl");
+                    this.thirdImagePath = extras.getString("frameThreeUrl");
                     this.filterPosition1 = extras.getInt("filterPosition1", 0);
                     this.brightnessValue1 = extras.getFloat("brightnessValue1", 0.0f);
                     this.contrastValue1 = extras.getFloat("contrastValue1", 0.0f);
-                    this.saturationValue1 = extras.getFloat("saturationValue1", 0.0f);
-                    this.hueValue1 = extras.getFloat("hueValue1", 0.0f);
+                    this.firstMarginRight = extras.getFloat("saturationValue1", 0.0f);
+                    this.firstMarginBottom = extras.getFloat("hueValue1", 0.0f);
                     this.filterPosition2 = extras.getInt("filterPosition2", 0);
                     this.brightnessValue2 = extras.getFloat("brightnessValue2", 0.0f);
                     this.contrastValue2 = extras.getFloat("contrastValue2", 0.0f);
                     this.saturationValue2 = extras.getFloat("saturationValue2", 0.0f);
                     this.hueValue2 = extras.getFloat("hueValue2", 0.0f);
                     this.filterPosition3 = extras.getInt("filterPosition3", 0);
-                    this.brightnessValue3 = extras.getFloat("brightnessValue3", 0.0f);
+                    this.alphaStep = extras.getFloat("brightnessValue3", 0.0f);
                     this.contrastValue3 = extras.getFloat("contrastValue3", 0.0f);
-                    this.saturationValue3 = extras.getFloat("saturationValue3", 0.0f);
+                    this.blurRadius = extras.getFloat("saturationValue3", 0.0f);
                     this.hueValue3 = extras.getFloat("hueValue3", 0.0f);
                     this.downloadedPositions = extras.getIntegerArrayList("downloadedItemPositionsArrayList");
                     if (this.downloadedPositions == null) {
@@ -1837,7 +1827,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
             }
             if (secondImagePath != null) {
                 secondImageView.setTag("view2");
-                applyGalleryImage(secondImagePath, saveButton, secondImageView, downloadedCount, brightnessValue2, contrastValue2, saturationValue2, hueValue2, secondSpinView);
+                applyGalleryImage(secondImagePath, saveButton, secondImageView, filterPosition2, brightnessValue2, contrastValue2, saturationValue2, hueValue2, secondSpinView);
             }
             if (imagePaths.size() > 2) {
                 thirdImagePath = (String) imagePaths.get(2);
@@ -3268,7 +3258,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                 intent.putExtra("saturationValue1", firstImageView.getSaturationValue());
                 intent.putExtra("hueValue1", firstImageView.getHueValue());
             }
-            intent.putExtra("filterPosition2", downloadedCount);
+            intent.putExtra("filterPosition2", filterPosition2);
             if (secondImageView != null) {
                 intent.putExtra("brightnessValue2", secondImageView.getBrightness());
                 intent.putExtra("contrastValue2", secondImageView.getContrastValue());
@@ -3682,7 +3672,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
             // The capture happens before the task starts. The task recycles this bitmap after
             // saving, so nothing may use it afterwards.
             bitmap = captureViewBitmap(rootLayout);
-            downloadTask = new AsyncLoader.DownloadTaskBase() {
+            secondDownloadTask = new AsyncLoader.DownloadTaskBase() {
                 @Override
                 public Media createMedia() {
                     try {
@@ -3710,7 +3700,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
 
                 public void onMediaReady(Media media) {
                     try {
-                        downloadTask = null;
+                        secondDownloadTask = null;
                         // A null Media means the capture or the save failed; the user only sees a
                         // toast.
                         if (media != null) {
@@ -3741,7 +3731,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                     onMediaReady((Media) result);
                 }
             };
-            AsyncLoader.start(downloadTask);
+            AsyncLoader.start(secondDownloadTask);
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -6897,7 +6887,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
     public void onStickerSelected(int categoryIndex, SavedItem sticker, String stickerName) {
         try {
             currentSticker = sticker;
-            currentFontName = stickerName;
+            stickerCategory = stickerName;
             // A new selection clears the failure flag before its frames are loaded.
             downloadFailed = false;
 
@@ -7237,7 +7227,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                         // Apply filter to second image
                         if (!activityResultPending) {
                             this.applyGalleryImage(this.secondImagePath, this.saveButton,
-                                    this.secondImageView, this.downloadedCount,
+                                    this.secondImageView, this.filterPosition2,
                                     this.brightnessValue2, this.contrastValue2,
                                     this.saturationValue2, this.hueValue2,
                                     this.secondSpinView);
@@ -7329,7 +7319,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                             // Apply filter to second image
                             if (!activityResultPending) {
                                 this.applyGalleryImage(this.secondImagePath, this.saveButton,
-                                        this.secondImageView, this.downloadedCount,
+                                        this.secondImageView, this.filterPosition2,
                                         this.brightnessValue2, this.contrastValue2,
                                         this.saturationValue2, this.hueValue2,
                                         this.secondSpinView);
