@@ -7,7 +7,7 @@ import com.dalrotix.romantic.photo.frames.RomanticApplication;
 import com.dalrotix.romantic.photo.frames.ads.AdsManager;
 
 /**
- * Ad callback for PhotoFramesEditActivity. The isBusy flag set in onAdReady decides whether the
+ * Ad callback for PhotoFramesEditActivity. The isBusy flag set in onAdShown decides whether the
  * download resumes after the ad is dismissed.
  */
 class FramesEditAdCallback implements AdsManager.AdCallback {
@@ -25,17 +25,17 @@ class FramesEditAdCallback implements AdsManager.AdCallback {
             if (this.activity.secondDialog == null || !this.activity.secondDialog.isShowing()) {
                 return;
             }
-            // The progress dialog closes 100 ms later on the main thread, after showLoadedAd has
+            // The progress dialog closes 100 ms later on the main thread, after showInterstitial has
             // been called.
             new Handler(Looper.getMainLooper()).postDelayed(this::dismissProgress, 100);
-            RomanticApplication.getInstance().getAdsManager().showLoadedAd();
+            RomanticApplication.getInstance().getAdsManager().showInterstitial();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void onAdReady() {
+    public void onAdShown() {
         this.activity.isBusy = true;
     }
 
@@ -43,7 +43,7 @@ class FramesEditAdCallback implements AdsManager.AdCallback {
     public void onAdDismissed() {
         try {
             if (this.activity.isBusy) {
-                // startDownload runs 300 ms after dismissal, and only if onAdReady set isBusy.
+                // startDownload runs 300 ms after dismissal, and only if onAdShown set isBusy.
                 new Handler(Looper.getMainLooper()).postDelayed(this::resumeAfterAd, 300);
             }
             if (this.activity.secondDialog != null) {
@@ -65,6 +65,6 @@ class FramesEditAdCallback implements AdsManager.AdCallback {
     }
 
     @Override
-    public void onAdSkipped() {
+    public void onAdFailedToShow() {
     }
 }

@@ -845,14 +845,14 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
             // The callback is set before showAd so it is in place when the ad reports back. In
             // this branch proceedAfterAd is not called directly.
             RomanticApplication.getInstance().getAdsManager().setAdCallback(new FramesEditAdCallback(this));
-            if (RomanticApplication.getInstance().getAdsManager().isAdReady()) {
-                RomanticApplication.getInstance().getAdsManager().showAd();
+            if (RomanticApplication.getInstance().getAdsManager().isInterstitialReady()) {
+                RomanticApplication.getInstance().getAdsManager().showInterstitial();
             }
             else {
                 // With no ad ready, a load starts only if one is not already running, and the flow
                 // goes on at once instead of waiting for it.
-                if (!RomanticApplication.getInstance().getAdsManager().isAdLoading()) {
-                    RomanticApplication.getInstance().getAdsManager().loadAd();
+                if (!RomanticApplication.getInstance().getAdsManager().isInterstitialLoading()) {
+                    RomanticApplication.getInstance().getAdsManager().loadInterstitial();
                 }
                 startDownload();
             }
@@ -1456,7 +1456,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
 
             // Ads are set up only when the ads manager enables them. Otherwise adContainer stays
             // null, which onDestroy checks for.
-            if (RomanticApplication.getInstance().getAdsManager().isAdsEnabled()) {
+            if (RomanticApplication.getInstance().getAdConfig().isAdsEnabled()) {
                 adContainer = findViewById(ViewIds.adContainer);
                 // Deferred with post so that loadBannerAd runs after onCreate returns and the
                 // container is attached.
@@ -3704,7 +3704,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                         // A null Media means the capture or the save failed; the user only sees a
                         // toast.
                         if (media != null) {
-                            RomanticApplication.getInstance().getTaskRunner().run(() -> openShareScreen(media), 1);
+                            RomanticApplication.getInstance().getAdsManager().showAdThenRun(() -> openShareScreen(media), 1);
                         } else {
                             Toast.makeText(getApplicationContext(), "Error Occurred", Toast.LENGTH_SHORT).show();
                         }
@@ -5013,7 +5013,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
      * hidden and takes no space.
      */
     private void loadBannerAd() {
-        AdSize adSize = RomanticApplication.getInstance().getConfig().getAdSize();
+        AdSize adSize = RomanticApplication.getInstance().getAdsManager().getBannerAdSize();
         if (adSize != null) {
             // The cast requires the container's parent to be a ConstraintLayout. Any other parent
             // throws here, and the method has no catch.
