@@ -412,37 +412,71 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
 
 
     // Sticker groups: the folder of each category under currentFrameName, the files each group downloads
-    // (content server paths), and the group names, thumbnails and titles in the order addStickerGroup lists them.
-    private String birthdayStickersDir, flowerStickersDir, loveStickersDir, smileyStickersDir, animalStickersDir, birdStickersDir, funnyStickersDir, carStickersDir, featherStickersDir, foodStickersDir, characterStickersDir, expressionStickersDir;
-    private final String[] birthday1Stickers = {"https://media.example/images/stickers/birthday1.jpg", "https://media.example/images/stickers/birthday2.jpg", "https://media.example/images/stickers/birthday3.jpg"};
-    private final String[] birthday2Stickers = {"https://media.example/images/stickers/birthday4.jpg", "https://media.example/images/stickers/birthday5.jpg", "https://media.example/images/stickers/birthday6.jpg"};
-    private final String[] flower1Stickers = {"https://media.example/images/stickers/flower1.jpg", "https://media.example/images/stickers/flower2.jpg", "https://media.example/images/stickers/flower3.jpg"};
-    private final String[] flower2Stickers = {"https://media.example/images/stickers/flower4.jpg", "https://media.example/images/stickers/flower5.jpg", "https://media.example/images/stickers/flower6.jpg"};
-    private final String[] love1Stickers = {"https://media.example/images/stickers/love1.jpg", "https://media.example/images/stickers/love2.jpg", "https://media.example/images/stickers/love3.jpg"};
-    private final String[] love2Stickers = {"https://media.example/images/stickers/love4.jpg", "https://media.example/images/stickers/love5.jpg", "https://media.example/images/stickers/love6.jpg"};
-    private final String[] smiley1Stickers = {"https://media.example/images/stickers/smiley1.jpg", "https://media.example/images/stickers/smiley2.jpg", "https://media.example/images/stickers/smiley3.jpg"};
-    private final String[] smiley2Stickers = {"https://media.example/images/stickers/smiley4.jpg", "https://media.example/images/stickers/smiley5.jpg", "https://media.example/images/stickers/smiley6.jpg"};
-    private final String[] animal1Stickers = {"https://media.example/images/stickers/animal1.jpg", "https://media.example/images/stickers/animal2.jpg", "https://media.example/images/stickers/animal3.jpg"};
-    private final String[] animal2Stickers = {"https://media.example/images/stickers/animal4.jpg", "https://media.example/images/stickers/animal5.jpg", "https://media.example/images/stickers/animal6.jpg"};
-    private final String[] bird1Stickers = {"https://media.example/images/stickers/bird1.jpg", "https://media.example/images/stickers/bird2.jpg", "https://media.example/images/stickers/bird3.jpg"};
-    private final String[] bird2Stickers = {"https://media.example/images/stickers/bird4.jpg", "https://media.example/images/stickers/bird5.jpg", "https://media.example/images/stickers/bird6.jpg"};
-    private final String[] funny1Stickers = {"https://media.example/images/stickers/funny1.jpg", "https://media.example/images/stickers/funny2.jpg", "https://media.example/images/stickers/funny3.jpg"};
-    private final String[] funny2Stickers = {"https://media.example/images/stickers/funny4.jpg", "https://media.example/images/stickers/funny5.jpg", "https://media.example/images/stickers/funny6.jpg"};
-    private final String[] car1Stickers = {"https://media.example/images/stickers/car1.jpg", "https://media.example/images/stickers/car2.jpg", "https://media.example/images/stickers/car3.jpg"};
-    private final String[] car2Stickers = {"https://media.example/images/stickers/car4.jpg", "https://media.example/images/stickers/car5.jpg", "https://media.example/images/stickers/car6.jpg"};
-    private final String[] feather1Stickers = {"https://media.example/images/stickers/feather1.jpg", "https://media.example/images/stickers/feather2.jpg", "https://media.example/images/stickers/feather3.jpg"};
-    private final String[] feather2Stickers = {"https://media.example/images/stickers/feather4.jpg", "https://media.example/images/stickers/feather5.jpg", "https://media.example/images/stickers/feather6.jpg"};
-    private final String[] food1Stickers = {"https://media.example/images/stickers/food1.jpg", "https://media.example/images/stickers/food2.jpg", "https://media.example/images/stickers/food3.jpg"};
-    private final String[] food2Stickers = {"https://media.example/images/stickers/food4.jpg", "https://media.example/images/stickers/food5.jpg", "https://media.example/images/stickers/food6.jpg"};
-    private final String[] character1Stickers = {"https://media.example/images/stickers/character1.jpg", "https://media.example/images/stickers/character2.jpg", "https://media.example/images/stickers/character3.jpg"};
-    private final String[] character2Stickers = {"https://media.example/images/stickers/character4.jpg", "https://media.example/images/stickers/character5.jpg", "https://media.example/images/stickers/character6.jpg"};
-    private final String[] expression1Stickers = {"https://media.example/images/stickers/expression1.jpg", "https://media.example/images/stickers/expression2.jpg", "https://media.example/images/stickers/expression3.jpg"};
-    private final String[] expression2Stickers = {"https://media.example/images/stickers/expression4.jpg", "https://media.example/images/stickers/expression5.jpg", "https://media.example/images/stickers/expression6.jpg"};
-    private final String[] stickerFolderNames = {".BirthdayStickers", ".FlowerStickers", ".LoveStickers", ".SmileyStickers", "AnimalStickers", "BirdStickers",
-            "FunnyStickers", "CarStickers", "FeatherStickers", "FoodStickers", ".CharacterStickers", ".ExpressionStickers"};
+    // from the content server, and the group names, thumbnails and titles in the order addStickerGroup lists them.
+    private static final String STICKER_URL = "https://media.example/images/stickers/";
+    private String birthdayStickersDir, flowerStickersDir, loveStickersDir, smileyStickersDir, animalStickersDir,
+            birdStickersDir, funnyStickersDir, carStickersDir, featherStickersDir, foodStickersDir,
+            characterStickersDir, expressionStickersDir;
+    private final String[] birthday1Stickers = {STICKER_URL + "birthday1.jpg", STICKER_URL + "birthday2.jpg",
+            STICKER_URL + "birthday3.jpg"};
+    private final String[] birthday2Stickers = {STICKER_URL + "birthday4.jpg", STICKER_URL + "birthday5.jpg",
+            STICKER_URL + "birthday6.jpg"};
+    private final String[] flower1Stickers = {STICKER_URL + "flower1.jpg", STICKER_URL + "flower2.jpg",
+            STICKER_URL + "flower3.jpg"};
+    private final String[] flower2Stickers = {STICKER_URL + "flower4.jpg", STICKER_URL + "flower5.jpg",
+            STICKER_URL + "flower6.jpg"};
+    private final String[] love1Stickers = {STICKER_URL + "love1.jpg", STICKER_URL + "love2.jpg",
+            STICKER_URL + "love3.jpg"};
+    private final String[] love2Stickers = {STICKER_URL + "love4.jpg", STICKER_URL + "love5.jpg",
+            STICKER_URL + "love6.jpg"};
+    private final String[] smiley1Stickers = {STICKER_URL + "smiley1.jpg", STICKER_URL + "smiley2.jpg",
+            STICKER_URL + "smiley3.jpg"};
+    private final String[] smiley2Stickers = {STICKER_URL + "smiley4.jpg", STICKER_URL + "smiley5.jpg",
+            STICKER_URL + "smiley6.jpg"};
+    private final String[] animal1Stickers = {STICKER_URL + "animal1.jpg", STICKER_URL + "animal2.jpg",
+            STICKER_URL + "animal3.jpg"};
+    private final String[] animal2Stickers = {STICKER_URL + "animal4.jpg", STICKER_URL + "animal5.jpg",
+            STICKER_URL + "animal6.jpg"};
+    private final String[] bird1Stickers = {STICKER_URL + "bird1.jpg", STICKER_URL + "bird2.jpg",
+            STICKER_URL + "bird3.jpg"};
+    private final String[] bird2Stickers = {STICKER_URL + "bird4.jpg", STICKER_URL + "bird5.jpg",
+            STICKER_URL + "bird6.jpg"};
+    private final String[] funny1Stickers = {STICKER_URL + "funny1.jpg", STICKER_URL + "funny2.jpg",
+            STICKER_URL + "funny3.jpg"};
+    private final String[] funny2Stickers = {STICKER_URL + "funny4.jpg", STICKER_URL + "funny5.jpg",
+            STICKER_URL + "funny6.jpg"};
+    private final String[] car1Stickers = {STICKER_URL + "car1.jpg", STICKER_URL + "car2.jpg", STICKER_URL + "car3.jpg"};
+    private final String[] car2Stickers = {STICKER_URL + "car4.jpg", STICKER_URL + "car5.jpg", STICKER_URL + "car6.jpg"};
+    private final String[] feather1Stickers = {STICKER_URL + "feather1.jpg", STICKER_URL + "feather2.jpg",
+            STICKER_URL + "feather3.jpg"};
+    private final String[] feather2Stickers = {STICKER_URL + "feather4.jpg", STICKER_URL + "feather5.jpg",
+            STICKER_URL + "feather6.jpg"};
+    private final String[] food1Stickers = {STICKER_URL + "food1.jpg", STICKER_URL + "food2.jpg",
+            STICKER_URL + "food3.jpg"};
+    private final String[] food2Stickers = {STICKER_URL + "food4.jpg", STICKER_URL + "food5.jpg",
+            STICKER_URL + "food6.jpg"};
+    private final String[] character1Stickers = {STICKER_URL + "character1.jpg", STICKER_URL + "character2.jpg",
+            STICKER_URL + "character3.jpg"};
+    private final String[] character2Stickers = {STICKER_URL + "character4.jpg", STICKER_URL + "character5.jpg",
+            STICKER_URL + "character6.jpg"};
+    private final String[] expression1Stickers = {STICKER_URL + "expression1.jpg", STICKER_URL + "expression2.jpg",
+            STICKER_URL + "expression3.jpg"};
+    private final String[] expression2Stickers = {STICKER_URL + "expression4.jpg", STICKER_URL + "expression5.jpg",
+            STICKER_URL + "expression6.jpg"};
+    private final String[] stickerFolderNames = {".BirthdayStickers", ".FlowerStickers", ".LoveStickers", ".SmileyStickers", "AnimalStickers",
+            "BirdStickers", "FunnyStickers", "CarStickers", "FeatherStickers", "FoodStickers", ".CharacterStickers", ".ExpressionStickers"};
     private final String[] tabNames = stickerFolderNames;
-    private final String[] stickerGroupNames = {"birthday1", "birthday2", "flower1", "flower2", "love1", "love2", "smiley1", "smiley2", "animal1", "animal2", "bird1", "bird2", "funny1", "funny2", "car1", "car2", "feather1", "feather2", "food1", "food2", "character1", "character2", "expression1", "expression2"};
-    private final int[] stickerThumbIds = {ResourceIds.stickerBirthday1, ResourceIds.stickerBirthday2, ResourceIds.stickerFlower1, ResourceIds.stickerFlower2, ResourceIds.stickerLove1, ResourceIds.stickerLove2, ResourceIds.stickerSmiley1, ResourceIds.stickerSmiley2, ResourceIds.stickerAnimal1, ResourceIds.stickerAnimal2, ResourceIds.stickerBird1, ResourceIds.stickerBird2, ResourceIds.stickerFunny1, ResourceIds.stickerFunny2, ResourceIds.stickerCar1, ResourceIds.stickerCar2, ResourceIds.stickerFeather1, ResourceIds.stickerFeather2, ResourceIds.stickerFood1, ResourceIds.stickerFood2, ResourceIds.stickerCharacter1, ResourceIds.stickerCharacter2, ResourceIds.stickerExpression1, ResourceIds.stickerExpression2};
+    private final String[] stickerGroupNames = {"birthday1", "birthday2", "flower1", "flower2", "love1", "love2",
+            "smiley1", "smiley2", "animal1", "animal2", "bird1", "bird2", "funny1", "funny2", "car1", "car2",
+            "feather1", "feather2", "food1", "food2", "character1", "character2", "expression1", "expression2"};
+    private final int[] stickerThumbIds = {ResourceIds.stickerBirthday1, ResourceIds.stickerBirthday2,
+            ResourceIds.stickerFlower1, ResourceIds.stickerFlower2, ResourceIds.stickerLove1,
+            ResourceIds.stickerLove2, ResourceIds.stickerSmiley1, ResourceIds.stickerSmiley2,
+            ResourceIds.stickerAnimal1, ResourceIds.stickerAnimal2, ResourceIds.stickerBird1,
+            ResourceIds.stickerBird2, ResourceIds.stickerFunny1, ResourceIds.stickerFunny2, ResourceIds.stickerCar1,
+            ResourceIds.stickerCar2, ResourceIds.stickerFeather1, ResourceIds.stickerFeather2,
+            ResourceIds.stickerFood1, ResourceIds.stickerFood2, ResourceIds.stickerCharacter1,
+            ResourceIds.stickerCharacter2, ResourceIds.stickerExpression1, ResourceIds.stickerExpression2};
     private final ArrayList stickerGroupTitles = new ArrayList();
 
     public PhotoFramesEditActivity() {
@@ -3172,7 +3206,14 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
             characterStickersDir = currentFrameName + "/.CharacterStickers";
             expressionStickersDir = currentFrameName + "/.ExpressionStickers";
             stickerGroupTitles.clear();
-            for (int titleId : new int[]{R.string.titleBirthday1, R.string.titleBirthday2, R.string.titleFlower1, R.string.titleFlower2, R.string.titleLove1, R.string.titleLove2, R.string.titleSmiley1, R.string.titleSmiley2, R.string.titleAnimal1, R.string.titleAnimal2, R.string.titleBird1, R.string.titleBird2, R.string.titleFunny1, R.string.titleFunny2, R.string.titleCar1, R.string.titleCar2, R.string.titleFeather1, R.string.titleFeather2, R.string.titleFood1, R.string.titleFood2, R.string.titleCharacter1, R.string.titleCharacter2, R.string.titleExpression1, R.string.titleExpression2}) {
+            for (int titleId : new int[]{R.string.titleBirthday1, R.string.titleBirthday2, R.string.titleFlower1,
+                    R.string.titleFlower2, R.string.titleLove1, R.string.titleLove2,
+                    R.string.titleSmiley1, R.string.titleSmiley2, R.string.titleAnimal1,
+                    R.string.titleAnimal2, R.string.titleBird1, R.string.titleBird2,
+                    R.string.titleFunny1, R.string.titleFunny2, R.string.titleCar1, R.string.titleCar2,
+                    R.string.titleFeather1, R.string.titleFeather2, R.string.titleFood1,
+                    R.string.titleFood2, R.string.titleCharacter1, R.string.titleCharacter2,
+                    R.string.titleExpression1, R.string.titleExpression2}) {
                 stickerGroupTitles.add(getString(titleId));
             }
             loadStickerFolders();
