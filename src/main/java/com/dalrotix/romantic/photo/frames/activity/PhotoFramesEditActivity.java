@@ -558,7 +558,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
 
     private void reloadFrameList() {
         try {
-            // Each value from getLoadLogger goes through resolveFrameName before it reaches the
+            // Each value from getLoadLogger goes through resolveOnlineFrames before it reaches the
             // observer. The shown list changes only in onComplete, and onError does nothing, so a
             // failed load leaves the list as it was.
             compositeDisposable.add((Disposable) getLoadLogger().map(value -> resolveOnlineFrames(this, (String) value)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -876,8 +876,8 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
             if (dialog != null && dialog.isShowing()) {
                 firstDialog.dismiss();
             }
-            // The callback is set before showAd so it is in place when the ad reports back. In
-            // this branch proceedAfterAd is not called directly.
+            // The callback is set before showInterstitial so it is in place when the ad reports back. In
+            // this branch startDownload is not called directly.
             RomanticApplication.getInstance().getAdsManager().setAdCallback(new FramesEditAdCallback(this));
             if (RomanticApplication.getInstance().getAdsManager().isInterstitialReady()) {
                 RomanticApplication.getInstance().getAdsManager().showInterstitial();
@@ -5921,7 +5921,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
      */
     private void loadFrameList() {
         try {
-            // Each emitted name passes through resolveFrameName with this activity before reaching
+            // Each emitted name passes through resolveDownloadAll with this activity before reaching
             // the observer below.
             this.compositeDisposable.add((Disposable) getLoadLogger().map(name -> PhotoFramesEditActivity.resolveDownloadAll(PhotoFramesEditActivity.this, (String) name)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver() {
                 @Override
@@ -5962,7 +5962,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                             }
                         }
 
-                        // A missing compositeDisposable is handed to onDisposableMissing, and no
+                        // A missing compositeDisposable restarts the activity through restartActivity, and no
                         // sticker or page state is touched.
                         if (compositeDisposable == null) {
                             restartActivity();
@@ -6877,7 +6877,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                 }
 
                 // Online, the holder shows loading and the list is either reloaded or trimmed.
-                // Offline, the holder still shows loading, and onDownloadReady receives it 500 ms
+                // Offline, the holder still shows loading, and showLoadFailure receives it 500 ms
                 // later on the main thread.
                 if (hasNetwork) {
                     try {
@@ -7017,7 +7017,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                 // Each pair of ids shares one directory. An even id loads the "1" frame set and
                 // the following odd id loads the "2" set. cachedFrameFile always ends up pointing
                 // at that directory. The result of mkdirs is not checked, so a failed create still
-                // goes on to loadFrameImages.
+                // goes on to collectMissingFiles.
                 case 0: // Birthday
                     cachedFrameFile = new File(birthdayStickersDir);
                     if (!cachedFrameFile.exists()) {
