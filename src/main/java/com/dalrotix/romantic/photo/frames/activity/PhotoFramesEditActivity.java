@@ -408,7 +408,6 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
      * Read by the switch to choose which category page receives the result.
      */
     private String stickerCategory;
-    private boolean fromEdit;
 
 
     // Sticker groups: the folder of each category under currentFrameName, the files each group downloads
@@ -6669,13 +6668,13 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
 
     public void exportSticker(Sticker sticker) {
         try{
-            fromEdit = true;
+            fromEditFlag = true;
             // Only text stickers can be exported. Any other sticker type fails this cast, and the
             // exception is caught below, so nothing is launched.
             TextSticker textSticker = (TextSticker) sticker;
             Intent textEditIntent = new Intent(getApplicationContext(), MyTextActivity.class);
             textEditIntent.putExtra("TextStickerProperties", textSticker.getProperties());// Pass sticker properties
-            textEditIntent.putExtra("isFromEdit", fromEdit); // Mark it's from edit
+            textEditIntent.putExtra("isFromEdit", fromEditFlag); // Mark it's from edit
             // 3456 must match the request code checked in onActivityResult. The rebuilt sticker
             // comes back there under the same "TextStickerProperties" key.
             startActivityForResult(textEditIntent, 3456); // Launch for result
