@@ -47,7 +47,7 @@ import app.backgrounds.StyleIds;
 import app.backgrounds.ViewIds;
 import app.picker.TextStyleAdapter;
 
-import bitmaps.BitmapLoader;
+import imaging.BitmapLoader;
 
 import bottomContainer.ItemClickListener;
 
@@ -72,7 +72,12 @@ import java.util.Objects;
 
 import network.NetworkUtils;
 
-import s9.b_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import tasks.AsyncLoader;
 
@@ -244,7 +249,7 @@ public class ShapeCropActivity extends AppCompatActivity implements ItemClickLis
      * Set to null only in onDestroy. restartActivity, downloadFrame and ShapeCropAdListener treat
      * null as "already destroyed".
      */
-    v9.a_2 disposables = new v9.a_2();
+    CompositeDisposable disposables = new CompositeDisposable();
     private LoadingDialog adHelper;
     private AsyncLoader.DownloadTaskBase loadTask;
     private Dialog loadingDialog;
@@ -340,8 +345,8 @@ public class ShapeCropActivity extends AppCompatActivity implements ItemClickLis
     /**
      * Source for the load chains. The string it carries is ignored by the lambdas that receive it.
      */
-    private static b_2 loadTaskSource() {
-        return b_2.j("LoadTask");
+    private static Observable loadTaskSource() {
+        return Observable.just("LoadTask");
     }
 
     /**
@@ -710,12 +715,12 @@ public class ShapeCropActivity extends AppCompatActivity implements ItemClickLis
                 promptDialog.dismiss();
             }
 
-            RomanticApplication.instance().adsManager().setAdCallback(new ShapeCropAdListener(this));
-            if (RomanticApplication.instance().adsManager().isAdLoaded()) {
-                RomanticApplication.instance().adsManager().showInterstitial();
+            RomanticApplication.getInstance().getAdsManager().setAdCallback(new ShapeCropAdListener(this));
+            if (RomanticApplication.getInstance().getAdsManager().isInterstitialReady()) {
+                RomanticApplication.getInstance().getAdsManager().showInterstitial();
             } else {
-                if (!RomanticApplication.instance().adsManager().isAdRequested()) {
-                    RomanticApplication.instance().adsManager().loadInterstitial();
+                if (!RomanticApplication.getInstance().getAdsManager().isInterstitialLoading()) {
+                    RomanticApplication.getInstance().getAdsManager().loadInterstitial();
                 }
 
                 showProgressDialog();
@@ -763,12 +768,12 @@ public class ShapeCropActivity extends AppCompatActivity implements ItemClickLis
                 adHelper.showDialog();
             }
 
-            this.disposables.a((v9.b_2) loadTaskSource().k((x) -> loadOverlayTask(path, (String) x))
-                    .q(ia.a_2.b())
-                    .l(u9.a_2.a())
-                    .r(new ga.a_2() {
+            this.disposables.add((Disposable) loadTaskSource().map((x) -> loadOverlayTask(path, (String) x))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new DisposableObserver() {
                         @Override
-                        public void c(Object number) {
+                        public void onNext(Object number) {
                             try {
                                 if (shapeView != null && overlayBitmap != null && !overlayBitmap.isRecycled()) {
                                     shapeView.setImageBitmap(overlayBitmap);
@@ -990,8 +995,8 @@ public class ShapeCropActivity extends AppCompatActivity implements ItemClickLis
         // Clears the highlighted item and scrolls to the given position.
         try {
             frameAdapter.setHasMore(false);
-            frameAdapter.setSelectedIndex(-1);
-            frameAdapter.scrollToIndex(newPos);
+            frameAdapter.setSelectedPosition(-1);
+            recyclerView.scrollToPosition(newPos);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1267,7 +1272,7 @@ public class ShapeCropActivity extends AppCompatActivity implements ItemClickLis
                             String[] parts = result.split(":");
                             String frameUrl = parts[0];
                             int newPosition = Integer.parseInt(parts[1]);
-                            frameAdapter.setSelectedIndex(newPosition);
+                            frameAdapter.setSelectedPosition(newPosition);
                             frameAdapter.setHasMore(true);
                             FrameItem item = (FrameItem) frameItems.get(newPosition);
                             item.setSource(frameUrl);
@@ -1454,8 +1459,8 @@ public class ShapeCropActivity extends AppCompatActivity implements ItemClickLis
                     refreshAdapter(selectedPosition);
                     showPreview();
                 } else {
-                    if (RomanticApplication.instance().isRewardEnabled()) {
-                        if (RomanticApplication.instance().unlockConfig().isEnabled()) {
+                    if (RomanticApplication.getInstance().getAdConfig().isAdsEnabled()) {
+                        if (RomanticApplication.getInstance().getAdConfig().isRewardEnabled()) {
                             if (NetworkUtils.isConnected(this.getApplicationContext())) {
                                 showPromptDialog();
                             } else {
@@ -1577,10 +1582,10 @@ public class ShapeCropActivity extends AppCompatActivity implements ItemClickLis
 
             // initData runs in this chain. Only onComplete builds the loading dialog and the
             // filmstrip, because both need what initData prepares.
-            this.disposables.a((v9.b_2) loadTaskSource().k((x) -> initData((String) x))
-                    .q(ia.a_2.b())
-                    .l(u9.a_2.a())
-                    .r(new ga.a_2() {
+            this.disposables.add((Disposable) loadTaskSource().map((x) -> initData((String) x))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new DisposableObserver() {
                         @Override
                         public void onComplete() {
                             ShapeCropActivity.this.initLoadingDialog();
@@ -1588,7 +1593,7 @@ public class ShapeCropActivity extends AppCompatActivity implements ItemClickLis
                         }
 
                         @Override
-                        public void c(Object number) {
+                        public void onNext(Object number) {
                         }
 
                         @Override
@@ -1710,8 +1715,8 @@ public class ShapeCropActivity extends AppCompatActivity implements ItemClickLis
 
         try {
             if (disposables != null) {
-                disposables.e();
-                disposables.d();
+                disposables.clear();
+                disposables.dispose();
                 disposables = null;
             }
 
@@ -1762,11 +1767,11 @@ public class ShapeCropActivity extends AppCompatActivity implements ItemClickLis
                 // getInt returns 0 when the key is missing, so only an explicit negative position
                 // skips the refresh.
                 if (restoredPosition > -1) {
-                    disposables.a((v9.b_2) loadTaskSource()
-                            .k((x) -> loadFrameListTask(isUnlocked, (String) x))
-                            .q(ia.a_2.b())
-                            .l(u9.a_2.a())
-                            .r(new ga.a_2() {
+                    disposables.add((Disposable) loadTaskSource()
+                            .map((x) -> loadFrameListTask(isUnlocked, (String) x))
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribeWith(new DisposableObserver() {
                                 @Override
                                 public void onComplete() {
                                     try {
@@ -1796,7 +1801,7 @@ public class ShapeCropActivity extends AppCompatActivity implements ItemClickLis
                                 }
 
                                 @Override
-                                public void c(Object number) {
+                                public void onNext(Object number) {
                                 }
 
                                 @Override
