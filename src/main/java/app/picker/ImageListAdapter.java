@@ -13,12 +13,11 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import imagerequest.RequestOptions;
+import com.bumptech.glide.GenericTransitionOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
-
-import imageloading.GlideOptions;
-import imageloading.ImageLoader;
 
 import app.backgrounds.ActionListener;
 import com.dalrotix.romantic.photo.frames.R;
@@ -69,7 +68,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Item
     public void bindItem(ItemViewHolder holder, int i) {
         try {
             ((String) paths.get(i)).substring(0, ((String) paths.get(i)).length() - 4);
-            ImageLoader.with(context).load(paths.get(i)).transform(GlideOptions.transformOf(R.attr.imageTransition)).apply(options).into(holder.image);
+            Glide.with(context).load(paths.get(i)).transition(GenericTransitionOptions.with(R.anim.image_transition)).apply(options).into(holder.image);
             // The click reports the position captured at bind time, not the holder's current
             // position.
             holder.container.setOnClickListener(view -> onItemClick(i, view));

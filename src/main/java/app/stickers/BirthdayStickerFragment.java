@@ -1,5 +1,12 @@
 package app.stickers;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -33,7 +40,7 @@ public class BirthdayStickerFragment extends Fragment {
     private View rootView;
     private ImageListAdapter adapter;
     private ActionListener listener;
-    private v9.a_2 disposables = new v9.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
     /**
      * Null until a load finds files; each load builds a new list rather than appending to it.
      */
@@ -70,15 +77,15 @@ public class BirthdayStickerFragment extends Fragment {
 
     private void loadStickers(){
         try{
-            if(disposables == null) disposables = new v9.a_2();
-            s9.b_2 source = createSource();
-            disposables.a((v9.b_2)source.k(path -> loadStickerFiles((String)path)).q(ia.a_2.b()).l(u9.a_2.a()).r(new ga.a_2() {
+            if(disposables == null) disposables = new CompositeDisposable();
+            Observable source = createSource();
+            disposables.add((Disposable)source.map(path -> loadStickerFiles((String)path)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver() {
                 @Override
-                protected void a(){
-                    super.a();
+                protected void onStart() {
+                    super.onStart();
                 }
                 @Override
-                public void c(Object item) {
+                public void onNext(Object item) {
                     onItem((String)item);
                 }
                 public void onItem(String item) {}
@@ -101,8 +108,8 @@ public class BirthdayStickerFragment extends Fragment {
         }catch(Exception e){e.printStackTrace();}
     }
 
-    private static s9.b_2 createSource(){
-        return s9.b_2.j("");
+    private static Observable createSource(){
+        return Observable.just("");
     }
 
 
@@ -147,7 +154,7 @@ public class BirthdayStickerFragment extends Fragment {
                 // Old size is the first new index: 12 existing plus 3 new passes 12 and 15.
                 int itemToAdd = photoPaths.size();
                 photoPaths.addAll(paths);
-                adapter.r(itemToAdd , photoPaths.size());
+                adapter.notifyItemRangeInserted(itemToAdd, photoPaths.size());
             }
         }catch(Exception e){e.printStackTrace();}
     }

@@ -1,5 +1,12 @@
 package app.stickers;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -25,7 +32,7 @@ import app.backgrounds.ViewIds;
 
 import app.picker.ImageListAdapter;
 
-import app.utils.FileComparators;
+import comparators.FileComparators;
 
 /**
  * Shows the images of one sticker folder as a four-column grid.
@@ -34,15 +41,15 @@ public class FoodStickersFragment extends Fragment {
     private View rootView;
     private RecyclerView recyclerView;
     private ImageListAdapter adapter;
-    private v9.a_2 disposables = new v9.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private WeakReference activityRef;
     private ActionListener listener;
     private String folderName;
     private ArrayList imagePaths;
 
 
-    private static s9.b_2 createSource() {
-        return s9.b_2.j("");
+    private static Observable createSource() {
+        return Observable.just("");
     }
 
     // Collects the png and jpg files of the sticker folder, sorted, into imagePaths.
@@ -59,7 +66,7 @@ public class FoodStickersFragment extends Fragment {
             if (!(listFiles == null || listFiles.length <= 0)) {
                 imagePaths = new ArrayList<>();
                 // Sorting happens before filtering, so the grid keeps the comparator's order.
-                Arrays.sort(listFiles, FileComparators.comparator);
+                Arrays.sort(listFiles, FileComparators.ORDER);
                 for (File file3 : listFiles) {
                     String str3 = file3.getName();
                     // The check is case-sensitive and needs no dot, so "a.PNG" is skipped and
@@ -80,19 +87,19 @@ public class FoodStickersFragment extends Fragment {
     private void subscribeStickers() {
         try {
             if (disposables == null) {
-                disposables = new v9.a_2();
+                disposables = new CompositeDisposable();
             }
-            disposables.a((v9.b_2) createSource().k(str -> loadImages((String) str)).q(ia.a_2.b()).l(u9.a_2.a()).r(new ga.a_2() {
+            disposables.add((Disposable) createSource().map(str -> loadImages((String) str)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver() {
                 @Override
-                protected void a() {
-                    super.a();
+                protected void onStart() {
+                    super.onStart();
                 }
 
                 public void onResult(String str) {
                 }
 
                 @Override
-                public void c(Object obj) {
+                public void onNext(Object obj) {
                     onResult((String) obj);
                 }
 
@@ -173,7 +180,7 @@ public class FoodStickersFragment extends Fragment {
             if (imagePaths != null){
                 int startPos = this.imagePaths.size();
                 this.imagePaths.addAll(imagePaths);
-                adapter.onItemsAdded(startPos, this.imagePaths.size());
+                adapter.notifyItemRangeInserted(startPos, this.imagePaths.size());
             }
         } catch (Exception ex){
             ex.printStackTrace();
