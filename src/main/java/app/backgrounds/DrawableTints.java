@@ -1,10 +1,11 @@
 package app.backgrounds;
 
 import android.graphics.BlendMode;
+import android.graphics.BlendModeColorFilter;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 
-import compat.DeviceUtils;
+import utils.DeviceUtils;
 
 public abstract class DrawableTints {
 
@@ -14,11 +15,9 @@ public abstract class DrawableTints {
      * otherwise falls back to the classic PorterDuff filter.
      */
     public static void tintDrawable(Drawable drawable, int color) {
-        // Branches on device support. Only the first branch builds a BlendMode filter, and
-        // prepare() runs before that filter is made.
+        // Branches on device support. Only the first branch builds a BlendMode filter.
         if (DeviceUtils.supportsBlendMode()) {
-            BlendModeApi.prepare();
-            drawable.setColorFilter(PorterDuffColorFilters.toBlendModeColorFilter(color, BlendMode.SRC_ATOP));
+            drawable.setColorFilter(new BlendModeColorFilter(color, BlendMode.SRC_ATOP));
         } else {
             // Two-argument form used where BlendMode filters are not available; the result is the
             // same SRC_ATOP tint.

@@ -1,11 +1,13 @@
 package app.backgrounds;
 
+import androidx.recyclerview.widget.DiffUtil;
+
 import java.util.List;
 
 /**
  * Diff callback that compares the items of two lists with {@code equals()}.
  */
-public class ListDiffCallback extends androidx.recyclerview.widget.f_2.b_2 {
+public class ListDiffCallback extends DiffUtil.Callback {
 
     /**
      * Both lists are held by reference, so changes the caller makes after construction are seen by
@@ -20,24 +22,24 @@ public class ListDiffCallback extends androidx.recyclerview.widget.f_2.b_2 {
     }
 
     @Override
-    public int d() {
+    public int getNewListSize() {
         return newList.size();
     }
 
     @Override
-    public int e() {
+    public int getOldListSize() {
         return oldList.size();
     }
 
     @Override
-    public boolean a(int oldItemPosition, int newItemPosition) {
-        // A null old item throws NullPointerException here, while b() returns false for a null old
+    public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
+        // A null old item throws NullPointerException here, while areItemsTheSame returns false for a null old
         // item.
         return oldList.get(oldItemPosition).equals(newList.get(newItemPosition));
     }
 
     @Override
-    public boolean b(int oldItemPosition, int newItemPosition) {
+    public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         Object oldItem = oldList.get(oldItemPosition);
         Object newItem = newList.get(newItemPosition);
         if (oldItem == null) return false;
@@ -45,7 +47,7 @@ public class ListDiffCallback extends androidx.recyclerview.widget.f_2.b_2 {
     }
 
     @Override
-    public Object c(int oldItemPosition, int newItemPosition) {
-        return super.c(oldItemPosition, newItemPosition);
+    public Object getChangePayload(int oldItemPosition, int newItemPosition) {
+        return super.getChangePayload(oldItemPosition, newItemPosition);
     }
 }
