@@ -13,7 +13,7 @@ import java.io.File;
 public abstract class FrameAssets {
 
     // ── State ──
-    public static boolean isPremium;
+    public static boolean premium;
     /**
      * Shared mutable state for the whole process. Any class can change these fields, so readers
      * must not assume a value stays the same between calls.
@@ -44,7 +44,7 @@ public abstract class FrameAssets {
     public static String fontPath;
     public static String stickerPath;
 
-    public static boolean dataLoaded;
+    public static boolean loaded;
 
     // ── Drawable resource lists ──
     public static Integer[] stickerResIds = {

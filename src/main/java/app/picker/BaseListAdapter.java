@@ -42,7 +42,7 @@ public abstract class BaseListAdapter extends RecyclerView.Adapter
         this.items.addAll(items);
 
         if (force)
-            this.l();
+            this.notifyDataSetChanged();
     }
 
     public void bindItem(BaseHolder holder, int position)
@@ -70,7 +70,7 @@ public abstract class BaseListAdapter extends RecyclerView.Adapter
                     "Cannot add null item to the Recycler view adapter");
         }
         this.items.add(position, item);
-        n(position);
+        notifyItemInserted(position);
     }
 
     BaseListAdapter(Context context, Object item)
@@ -83,7 +83,7 @@ public abstract class BaseListAdapter extends RecyclerView.Adapter
     }
 
     @Override
-    public int g()
+    public int getItemCount()
     {
         return this.items != null ? this.items.size() : 0;
     }
@@ -106,11 +106,11 @@ public abstract class BaseListAdapter extends RecyclerView.Adapter
     public void replaceItemAt(int position, Object item)
     {
         this.items.set(position, item);
-        m(position);
+        notifyItemChanged(position);
     }
 
     @Override
-    public void v(RecyclerView.ViewHolder holder, int position)
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
         // Holders must extend BaseHolder, or this cast throws.
         this.bindItem((BaseHolder) holder, position);

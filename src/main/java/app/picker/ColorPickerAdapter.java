@@ -143,7 +143,7 @@ public class ColorPickerAdapter extends RecyclerView.Adapter
     /**
      * Only acts in sticker color mode. -1 matches no position, so after rebinding no item shows
      * the selected icon. The old index is moved to spacingSelectedPosition first so that item can
-     * still be passed to m().
+     * still be passed to notifyItemChanged.
      */
     public void clearStickerColor()
     {
@@ -151,8 +151,8 @@ public class ColorPickerAdapter extends RecyclerView.Adapter
         {
             spacingSelectedPosition = indexSelectedPosition;
             indexSelectedPosition = -1;
-            m(spacingSelectedPosition);
-            m(indexSelectedPosition);
+            notifyItemChanged(spacingSelectedPosition);
+            notifyItemChanged(indexSelectedPosition);
         }
     }
 
@@ -165,14 +165,14 @@ public class ColorPickerAdapter extends RecyclerView.Adapter
         {
             spacingSelectedPosition = indexSelectedPosition;
             indexSelectedPosition = -1;
-            m(spacingSelectedPosition);
-            m(indexSelectedPosition);
+            notifyItemChanged(spacingSelectedPosition);
+            notifyItemChanged(indexSelectedPosition);
         }
     }
 
 
     @Override
-    public ColorViewHolder x(
+    public ColorViewHolder onCreateViewHolder(
             final ViewGroup parent, int viewType)
     {
         final ColorViewHolder viewHolder;
@@ -185,7 +185,7 @@ public class ColorPickerAdapter extends RecyclerView.Adapter
     }
 
     /**
-     * Does not call m(), so the new index shows only when items are next bound.
+     * Does not call notifyItemChanged, so the new index shows only when items are next bound.
      */
     public void setSelectedColorIndex(int index)
     {
@@ -211,7 +211,7 @@ public class ColorPickerAdapter extends RecyclerView.Adapter
     /**
      * Frames track their selection in spacingSelectedPosition, not indexSelectedPosition. The
      * previous frame loses its tint directly through imageSelected, so only the new position is
-     * passed to m().
+     * passed to notifyItemChanged.
      */
     private void frameClicked(ColorViewHolder holder, View view)
     {
@@ -229,15 +229,15 @@ public class ColorPickerAdapter extends RecyclerView.Adapter
             if (null != frameSelectedListener)
             {
                 // The listener runs before spacingSelectedPosition changes.
-                frameSelectedListener.onFrameSelected(holder.m(), holder.image);
+                frameSelectedListener.onFrameSelected(holder.getAdapterPosition(), holder.image);
             }
 
             // update the index of the selected item to this just clicked
-            spacingSelectedPosition = holder.m();
+            spacingSelectedPosition = holder.getAdapterPosition();
             // remember the image shown as selected
             imageSelected = holder.image;
             // refresh the changed item
-            m(spacingSelectedPosition);
+            notifyItemChanged(spacingSelectedPosition);
 
         }
         catch (Exception e)
@@ -254,15 +254,15 @@ public class ColorPickerAdapter extends RecyclerView.Adapter
     {
         if (null != gradientSelectedListener)
         {
-            gradientSelectedListener.onGradientSelected(holder.m());
+            gradientSelectedListener.onGradientSelected(holder.getAdapterPosition());
         }
 
         // update the index of the selected item to this just clicked
         spacingSelectedPosition = indexSelectedPosition;
-        indexSelectedPosition = holder.m();
+        indexSelectedPosition = holder.getAdapterPosition();
         // refresh the newly and the previously selected items
-        m(indexSelectedPosition);
-        m(spacingSelectedPosition);
+        notifyItemChanged(indexSelectedPosition);
+        notifyItemChanged(spacingSelectedPosition);
     }
 
 
@@ -270,10 +270,10 @@ public class ColorPickerAdapter extends RecyclerView.Adapter
     {
         // update the index of the selected item to this just clicked
         spacingSelectedPosition = indexSelectedPosition;
-        indexSelectedPosition = holder.m();
+        indexSelectedPosition = holder.getAdapterPosition();
         // refresh the previously and the newly selected items
-        m(spacingSelectedPosition);
-        m(indexSelectedPosition);
+        notifyItemChanged(spacingSelectedPosition);
+        notifyItemChanged(indexSelectedPosition);
 
         // call sticker selected listener whenever a color is selected,
         // passing the selected color position
@@ -542,8 +542,8 @@ public class ColorPickerAdapter extends RecyclerView.Adapter
 
             try
             {
-                // Items are looked up by holder.m(), not by the position argument.
-                holder.image.setImageResource(colors[holder.m()]);
+                // Items are looked up by holder.getAdapterPosition(), not by the position argument.
+                holder.image.setImageResource(colors[holder.getAdapterPosition()]);
             }
             catch (OutOfMemoryError e)
             {
@@ -551,7 +551,7 @@ public class ColorPickerAdapter extends RecyclerView.Adapter
                 {
                     // After OutOfMemoryError the drawable is decoded downsampled, starting at
                     // inSampleSize 2. A null result leaves the image empty.
-                    holder.image.setImageBitmap(getOptimizedBitmap(1, colors[holder.m()]));
+                    holder.image.setImageBitmap(getOptimizedBitmap(1, colors[holder.getAdapterPosition()]));
                 }
                 catch (Exception s)
                 {
@@ -582,7 +582,7 @@ public class ColorPickerAdapter extends RecyclerView.Adapter
             // tinted nor scaled here.
             if (mode == EditorTab.GRADIENT_COLOR)
             {
-                if (holder.m() == indexSelectedPosition)
+                if (holder.getAdapterPosition() == indexSelectedPosition)
                 {
                     holder.selectedIcon.setVisibility(View.VISIBLE);
                 }
@@ -593,7 +593,7 @@ public class ColorPickerAdapter extends RecyclerView.Adapter
             }
             else if (mode == EditorTab.STICKER_COLOR)
             {
-                if (holder.m() == indexSelectedPosition)
+                if (holder.getAdapterPosition() == indexSelectedPosition)
                 {
                     holder.selectedIcon.setVisibility(View.VISIBLE);
                 }
@@ -608,7 +608,7 @@ public class ColorPickerAdapter extends RecyclerView.Adapter
                 // Both branches scale to 0.85, so only the tint differs, and only FRAMES gets it.
                 // imageSelected is updated here so a later frame click can clear the tint on the
                 // bound view.
-                if (holder.m() == spacingSelectedPosition)
+                if (holder.getAdapterPosition() == spacingSelectedPosition)
                 {
                     if (mode == EditorTab.FRAMES)
                     {
@@ -654,21 +654,21 @@ public class ColorPickerAdapter extends RecyclerView.Adapter
                 case FRAMES:
                     // Readable name from the resource entry name. For example, wood_icon becomes
                     // wood followed by two spaces.
-                    String name = context.getResources().getResourceEntryName(colors[holder.m()]).replace("_", " ").replace("icon", " ");
+                    String name = context.getResources().getResourceEntryName(colors[holder.getAdapterPosition()]).replace("_", " ").replace("icon", " ");
                     holder.image.setContentDescription(name);
                     break;
                 case STICKER_COLOR:
-                    setContentDescription(holder.image, holder.m());
+                    setContentDescription(holder.image, holder.getAdapterPosition());
                     break;
                 case BACKGROUND:
                     // Position 0 in background mode is the empty choice.
-                    if (holder.m() == 0)
+                    if (holder.getAdapterPosition() == 0)
                     {
                         holder.image.setContentDescription("No Background");
                     }
                     else
                     {
-                        String namew = context.getResources().getResourceEntryName(colors[holder.m()]).replace("_", " ").replace("icon", " ");
+                        String namew = context.getResources().getResourceEntryName(colors[holder.getAdapterPosition()]).replace("_", " ").replace("icon", " ");
                         holder.image.setContentDescription(namew);
                     }
                     break;
@@ -690,13 +690,13 @@ public class ColorPickerAdapter extends RecyclerView.Adapter
 
     // number of items
     @Override
-    public int g()
+    public int getItemCount()
     {
         return colors.length;
     }
 
     @Override
-    public void v(RecyclerView.ViewHolder holder, int position)
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
         // x only builds ColorViewHolder, so the cast holds for holders from this adapter.
         onBindViewHolder((ColorViewHolder) holder, position);

@@ -37,7 +37,7 @@ public class ContentAdapter extends BaseListAdapter
     }
 
     @Override
-    public BaseHolder x(
+    public BaseHolder onCreateViewHolder(
             ViewGroup viewGroup, int viewType)
     {
         // secondaryHolder holds the CardHolder for TYPE_TERTIARY, and tertiaryHolder holds the
@@ -79,7 +79,7 @@ public class ContentAdapter extends BaseListAdapter
     }
 
     @Override
-    public int i(int position)
+    public int getItemViewType(int position)
     {
         // if the data presenter instance is not null
         // let it check what view type we should load, based on the given position

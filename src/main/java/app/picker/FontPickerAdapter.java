@@ -38,7 +38,7 @@ public class FontPickerAdapter extends RecyclerView.Adapter
     }
 
     @Override
-    public FontViewHolder x(ViewGroup parent, int viewType)
+    public FontViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View v = LayoutInflater.from(parent.getContext()).inflate(LayoutIds2.textEditableLayout, parent, false);
 
@@ -54,9 +54,9 @@ public class FontPickerAdapter extends RecyclerView.Adapter
         try
         {
             previousSelected = selectedPosition;
-            selectedPosition = holder.m();
-            m(previousSelected);
-            m(selectedPosition);
+            selectedPosition = holder.getAdapterPosition();
+            notifyItemChanged(previousSelected);
+            notifyItemChanged(selectedPosition);
 
             if (listener != null)
             {
@@ -76,13 +76,13 @@ public class FontPickerAdapter extends RecyclerView.Adapter
             // The font file is loaded from assets/fonts on every bind. If it fails, the exception
             // skips the click listener and the check icon below.
             holder.label.setTypeface(
-                    Typeface.createFromAsset(context.getAssets(), "fonts/" + FrameAssets.fontFileNames[holder.m()]));
+                    Typeface.createFromAsset(context.getAssets(), "fonts/" + FrameAssets.fontFileNames[holder.getAdapterPosition()]));
 
             // set a click listener
             holder.container.setOnClickListener((v) -> fontClicked(holder, v));
 
             // only the picked one shows the selected icon
-            if (selectedPosition == holder.m())
+            if (selectedPosition == holder.getAdapterPosition())
             {
                 holder.checkIcon.setImageResource(ResourceIds.fontSelected);
             }
@@ -111,8 +111,8 @@ public class FontPickerAdapter extends RecyclerView.Adapter
                 this.selectedPosition = selectedPosition;
 
                 // refresh the previously and the newly selected items
-                m(previousSelected);
-                m(this.selectedPosition);
+                notifyItemChanged(previousSelected);
+                notifyItemChanged(this.selectedPosition);
             }
         }
         catch (Exception e)
@@ -132,14 +132,14 @@ public class FontPickerAdapter extends RecyclerView.Adapter
     }
 
     @Override
-    public int g()
+    public int getItemCount()
     {
         // One item per font file name.
         return FrameAssets.fontFileNames.length;
     }
 
     @Override
-    public void v(RecyclerView.ViewHolder holder, int position)
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
         // x only builds FontViewHolder, so the cast holds.
         onBindViewHolder((FontViewHolder) holder, position);

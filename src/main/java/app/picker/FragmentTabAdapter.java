@@ -2,7 +2,7 @@ package app.picker;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
 // Pager adapter holding one fragment and one title per tab.
 // ---------------------------------------------------------------------------------------------
 
-public class FragmentTabAdapter extends q_2
+public class FragmentTabAdapter extends FragmentPagerAdapter
 {
 
     /**
@@ -36,31 +36,31 @@ public class FragmentTabAdapter extends q_2
         fragmentitles.add(title);
 
         // refresh adapter
-        j();
+        notifyDataSetChanged();
 
     }
 
     @Override
-    public int d()
+    public int getCount()
     {
         return fragments.size();
     }
 
     @Override
-    public Fragment t(int position)
+    public Fragment getItem(int position)
     {
         return (Fragment) fragments.get(position);
     }
 
     @Override
-    public CharSequence f(int position)
+    public CharSequence getPageTitle(int position)
     {
         return (CharSequence) fragmentitles.get(position);
     }
 
     // report every page as changed (POSITION_NONE) so pages are recreated on refresh
     @Override
-    public int e(Object object)
+    public int getItemPosition(Object object)
     {
         return -2;
     }

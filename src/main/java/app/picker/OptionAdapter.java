@@ -1,5 +1,8 @@
 package app.picker;
 
+import com.bumptech.glide.GenericTransitionOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -14,13 +17,10 @@ import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import imagerequest.RequestOptions;
 
 import app.backgrounds.FrameAssets;
 import com.dalrotix.romantic.photo.frames.R;
 
-import imageloading.GlideOptions;
-import imageloading.ImageLoader;
 
 /**
  * Shows a row of drawable resource ids. Cell size, highlight drawable and click handling all
@@ -198,7 +198,7 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.OptionView
 
         try {
             // Memory caching stays enabled. The placeholder shows until the drawable has loaded.
-            ImageLoader.with(context).load(items[holder.getAdapterPosition()]).apply(RequestOptions.skipMemoryCacheOf(false).placeholder(R.drawable.app_placeholder)).transform(GlideOptions.transformOf(R.attr.imageTransition)).into(holder.image);
+            Glide.with(context).load(items[holder.getAdapterPosition()]).apply(RequestOptions.skipMemoryCacheOf(false).placeholder(R.drawable.app_placeholder)).transition(GenericTransitionOptions.with(R.anim.image_transition)).into(holder.image);
             // The click listener is set again on every bind, and it reads the adapter position
             // only when tapped.
             holder.card.setOnClickListener(view -> onItemClick(holder, view));

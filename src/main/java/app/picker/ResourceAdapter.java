@@ -1,5 +1,7 @@
 package app.picker;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -11,9 +13,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import imagerequest.RequestOptions;
 
-import imageloading.ImageLoader;
 
 import app.backgrounds.FrameAssets;
 import com.dalrotix.romantic.photo.frames.R;
@@ -88,7 +88,7 @@ public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.Resour
             if ( i < items.length) {
                 // The memory cache is bypassed, so every bind reloads the drawable behind the
                 // placeholder.
-                ImageLoader.with(context).load(items[i]).apply(RequestOptions.skipMemoryCacheOf(true).placeholder(R.drawable.app_placeholder)).into(holder.image);
+                Glide.with(context).load(items[i]).apply(RequestOptions.skipMemoryCacheOf(true).placeholder(R.drawable.app_placeholder)).into(holder.image);
             }
             // The tap reports the position captured at bind time.
             holder.frame.setOnClickListener(view -> dispatchClick(i, view));

@@ -45,7 +45,7 @@ public class StyleAdapter extends BaseRecyclerAdapter
     }
 
     @Override
-    public BaseViewHolder x(
+    public BaseViewHolder onCreateViewHolder(
             ViewGroup viewGroup, int viewType)
     {
         // Holders take the name, size and text fields as they are when created. Later values reach
@@ -96,12 +96,12 @@ public class StyleAdapter extends BaseRecyclerAdapter
             return holderD;
         }
 
-        // x builds holders only for TYPE_A to TYPE_D. Any other type, including TYPE_E, ends here.
+        // onCreateViewHolder builds holders only for TYPE_A to TYPE_D. Any other type, including TYPE_E, ends here.
         throw new IllegalArgumentException("Unexpected view type " + viewType);
     }
 
     @Override
-    public int i(int position)
+    public int getItemViewType(int position)
     {
 
         // The owner receives all five types. Without an owner, every item is TYPE_A.

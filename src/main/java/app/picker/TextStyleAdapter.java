@@ -50,9 +50,9 @@ TextStyleAdapter extends BaseRecyclerAdapter
     }
 
     @Override
-    public BaseViewHolder x(ViewGroup viewGroup, int viewType)
+    public BaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
     {
-        // x builds holders for TYPE_ALPHA, TYPE_GAMMA and TYPE_EPSILON only. TYPE_DELTA, which
+        // onCreateViewHolder builds holders for TYPE_ALPHA, TYPE_GAMMA and TYPE_EPSILON only. TYPE_DELTA, which
         // only viewTypeFor receives, ends in the exception below.
         if (viewType == TYPE_ALPHA)
         {
@@ -84,7 +84,7 @@ TextStyleAdapter extends BaseRecyclerAdapter
     }
 
     @Override
-    public int i(int position)
+    public int getItemViewType(int position)
     {
         if (this.getOwner() != null)
         {

@@ -1,5 +1,7 @@
 package app.adapter.holder;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -9,12 +11,10 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
-import presenter.ItemPresenter;
+import bottomContainer.ItemPresenter;
 import app.backgrounds.ResourceIds;
 import app.backgrounds.ViewIds;
-import i4.e_2;
-import l3.c_2;
-import model.AdItem;
+import models.AdItem;
 
 /**
  * A card with an image, a title and a content description. A tap selects the bound position on
@@ -30,7 +30,7 @@ public class CardHolder extends BaseHolder {
 
     private CardView card;
 
-    private final e_2 options;
+    private final RequestOptions options;
 
     public CardHolder(Context context, View itemView, ItemPresenter data) {
         super(itemView, data);
@@ -39,10 +39,10 @@ public class CardHolder extends BaseHolder {
 
         bindViews();
 
-        options = new e_2();
+        options = new RequestOptions();
         // Built once per holder and reused for every bind, with ResourceIds.placeholderCard.
-        options.i0(false);
-        options.Z(ResourceIds.placeholderCard);
+        options.skipMemoryCache(false);
+        options.placeholder(ResourceIds.placeholderCard);
     }
 
     private void bindViews() {
@@ -65,7 +65,7 @@ public class CardHolder extends BaseHolder {
         try {
             // If this throws, the title and description below are not set and keep their previous
             // values.
-            c_2.r(context).o(imageRes).c(options).k(image);
+            Glide.with(context).load(imageRes).apply(options).into(image);
 
             titleText.setText(title);
             card.setContentDescription(desc);

@@ -1,6 +1,6 @@
 package app.adapter.holder;
 
-import presenter.ItemClickListener;
+import bottomContainer.ItemClickListener;
 
 import android.content.Context;
 import android.os.Handler;
@@ -19,10 +19,10 @@ import java.util.List;
 
 import app.backgrounds.ViewIds;
 import app.picker.StyleAdapter;
-import model.FrameItem;
+import editMode.FrameItem;
 
 /**
- * Shows an inner grid of FrameItems inside a card. Inner taps come back through onClick, which
+ * Shows an inner grid of FrameItems inside a card. Inner taps come back through onItemClick, which
  * replays the card click, so the outer listener always gets this holder's item and position.
  */
 public class GridHolder extends BaseViewHolder implements ItemClickListener {
@@ -103,11 +103,11 @@ public class GridHolder extends BaseViewHolder implements ItemClickListener {
     private void dispatchClick(int position, FrameItem item) {
         try {
             if (getData() != null) {
-                ((ItemClickListener) getData()).onClick(
-                        m(),
+                ((ItemClickListener) getData()).onItemClick(
+                        getAdapterPosition(),
                         position,
-                        item.getName(),
-                        item.getLink(), ""
+                        item.getType(),
+                        item.getKey(), ""
                 );
             }
         } catch (Exception e) {
@@ -332,7 +332,7 @@ public class GridHolder extends BaseViewHolder implements ItemClickListener {
     }
 
     @Override
-    public int getTopOffset(int position, int point, int infoPosition, int rating, int width) {
+    public int downloadViewTypeFor(int position, int point, int infoPosition, int rating, int width) {
         return 0;
     }
 
@@ -342,7 +342,7 @@ public class GridHolder extends BaseViewHolder implements ItemClickListener {
     }
 
     @Override
-    public int getBottomOffset(int position, int point, int infoPosition, int rating, int width, int height) {
+    public int viewTypeFor(int position, int point, int infoPosition, int rating, int width, int height) {
         // Returns the width argument unchanged. Top offset and extra space are 0 for this holder.
         return width;
     }
@@ -354,12 +354,12 @@ public class GridHolder extends BaseViewHolder implements ItemClickListener {
     }
 
     @Override
-    public void onClick(int point, int position, String nikName, String key, String link) {
+    public void onItemClick(int point, int position, String nikName, String key, String link) {
         card.performClick();
     }
 
     @Override
-    public int getExtraSpace(int position, int point, int height, int infoPosition, int rating, int width,
+    public int getViewType(int position, int point, int height, int infoPosition, int rating, int width,
                              int layerType, int layoutId) {
         return 0;
     }

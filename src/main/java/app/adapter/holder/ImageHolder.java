@@ -1,6 +1,8 @@
 package app.adapter.holder;
 
-import presenter.ItemClickListener;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import bottomContainer.ItemClickListener;
 
 import android.content.Context;
 import android.view.View;
@@ -11,9 +13,7 @@ import java.util.List;
 
 import app.backgrounds.ResourceIds;
 import app.backgrounds.ViewIds;
-import i4.e_2;
-import l3.c_2;
-import model.FrameItem;
+import editMode.FrameItem;
 
 /**
  * Shows one image of a row at the fixed width and height given to the constructor. Padding and
@@ -25,7 +25,7 @@ public class ImageHolder extends BaseViewHolder {
 
     private Context context;
 
-    private e_2 options;
+    private RequestOptions options;
 
     private int width, height;
 
@@ -40,9 +40,9 @@ public class ImageHolder extends BaseViewHolder {
         bindViews();
 
         // Built once per holder and reused for every bind, with ResourceIds.placeholderImage.
-        options = new e_2();
-        options.i0(false);
-        options.Z(ResourceIds.placeholderImage);
+        options = new RequestOptions();
+        options.skipMemoryCache(false);
+        options.placeholder(ResourceIds.placeholderImage);
     }
 
     private void onItemClick(int position, FrameItem item, View v) {
@@ -50,11 +50,11 @@ public class ImageHolder extends BaseViewHolder {
             // Arguments follow onClick(point, position, nikName, key, link): the name fills
             // nikName, getLink fills key, and link is always empty.
             if (getData() != null) {
-                ((ItemClickListener) getData()).onClick(
-                        m(),
+                ((ItemClickListener) getData()).onItemClick(
+                        getAdapterPosition(),
                         position,
-                        item.getName(),
-                        item.getLink(), ""
+                        item.getType(),
+                        item.getKey(), ""
                 );
             }
         } catch (Exception e) {
@@ -136,7 +136,7 @@ public class ImageHolder extends BaseViewHolder {
             // Layout is applied before the image call, so it holds even when that call throws.
             applyLayoutParams(items, imageView);
             try {
-                c_2.r(context).o(item.getImageUrl()).c(options).k(imageView);
+                Glide.with(context).load(item.getData()).apply(options).into(imageView);
                 // If the call above throws, this line is skipped and the view keeps the listener
                 // from its previous bind.
                 imageView.setOnClickListener(v -> onItemClick(position, item, v));

@@ -11,10 +11,10 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import presenter.ItemPresenter;
+import bottomContainer.ItemPresenter;
 import app.backgrounds.ViewIds;
 import update.UpdateListener;
-import model.AdItem;
+import models.AdItem;
 
 /**
  * Each tappable area forwards a fixed index to ItemPresenter.navigate: home 0, orders area 1,

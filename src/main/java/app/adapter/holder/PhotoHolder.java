@@ -1,5 +1,8 @@
 package app.adapter.holder;
 
+import com.bumptech.glide.GenericTransitionOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import bottomContainer.ItemClickListener;
 
 import android.content.Context;
@@ -37,7 +40,7 @@ public class PhotoHolder extends BaseViewHolder {
 
     private RelativeLayout selectionLayout;
     private CardView newBadge;
-    private i4.e_2 transitionOptions;
+    private RequestOptions transitionOptions;
     private FrameLayout.LayoutParams layoutParams;
     private Integer placeholderRes;
     private ConstraintLayout cardLayout;
@@ -74,8 +77,8 @@ public class PhotoHolder extends BaseViewHolder {
 
         findViews(foldersImageType);
 
-        transitionOptions = new i4.e_2();
-        transitionOptions.Z(placeholderRes);
+        transitionOptions = new RequestOptions();
+        transitionOptions.placeholder(placeholderRes);
     }
 
     /**
@@ -111,8 +114,8 @@ public class PhotoHolder extends BaseViewHolder {
     private void notifyClick(int pos, final FrameItem photo) {
         try {
             if (getData() != null) {
-                ((ItemClickListener) getData()).onItemClick(m(), pos,
-                        photo.getBadgeType(), photo.getKey(), "");
+                ((ItemClickListener) getData()).onItemClick(getAdapterPosition(), pos,
+                        photo.getType(), photo.getKey(), "");
             }
 
         } catch (Exception e) {
@@ -128,10 +131,10 @@ public class PhotoHolder extends BaseViewHolder {
             selectionLayout.setLayoutParams(layoutParams);
             card.setContentDescription(context.getString(StringIds.photoItemLabel) + " " + (pos + 1));
 
-            if (photo.getBadgeType().equals("free")) {
+            if (photo.getType().equals("free")) {
                 cardLayout.setVisibility(View.GONE);
                 newBadge.setVisibility(View.GONE);
-            } else if (photo.getBadgeType().equals("New")) {
+            } else if (photo.getType().equals("New")) {
                 cardLayout.setVisibility(View.GONE);
                 newBadge.setVisibility(View.VISIBLE);
             } else {
@@ -139,19 +142,19 @@ public class PhotoHolder extends BaseViewHolder {
                 cardLayout.setVisibility(View.VISIBLE);
             }
 
-            l3.c_2.r(context)
-                    .o(photo.getImageUrl())
-                    .c(transitionOptions)
-                    .t(l3.b_2.h(AttrIds.loadAnimation))
-                    .k(image2);
+            Glide.with(context)
+                    .load(photo.getData())
+                    .apply(transitionOptions)
+                    .transition(GenericTransitionOptions.with(AttrIds.loadAnimation))
+                    .into(image2);
 
             // The overlay loads only when an extra URL was supplied.
             if (extraImageUrl != null) {
-                l3.c_2.r(context)
-                        .o(extraImageUrl)
-                        .c(transitionOptions)
-                        .t(l3.b_2.h(AttrIds.loadAnimation))
-                        .k(image);
+                Glide.with(context)
+                        .load(extraImageUrl)
+                        .apply(transitionOptions)
+                        .transition(GenericTransitionOptions.with(AttrIds.loadAnimation))
+                        .into(image);
             }
 
             card.setOnClickListener(v -> onClickDelayed(clckPos, photo, v));
@@ -168,7 +171,7 @@ public class PhotoHolder extends BaseViewHolder {
 
     @Override
     public void bind(Object data, int adapterPosition, int itemsCollapsedLineCount,
-                     boolean isExpanded, boolean mAnimationsLocked, int selectedPos, List<Object> payloads) {
+                     boolean isExpanded, boolean mAnimationsLocked, int selectedPos, List payloads) {
         // Arguments map by position: itemsCollapsedLineCount becomes clckPos, isExpanded becomes
         // hiddenAnim, mAnimationsLocked becomes hiddenLock and selectedPos becomes selected.
         bind((FrameItem) data, adapterPosition, itemsCollapsedLineCount,

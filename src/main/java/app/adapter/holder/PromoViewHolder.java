@@ -1,5 +1,7 @@
 package app.adapter.holder;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import bottomContainer.ItemClickListener;
 
 import android.content.Context;
@@ -21,9 +23,7 @@ import app.backgrounds.ResIds;
 import app.backgrounds.ResourceIds;
 import app.backgrounds.ViewIds;
 import editMode.FrameItem;
-import loader.ImageLoader;
 import network.NetworkUtils;
-import request.ImageOptions;
 
 /**
  * Card that shows a promo image and opens a web page in a Custom Tab when tapped.
@@ -38,7 +38,7 @@ public class PromoViewHolder extends BaseViewHolder {
 
     private ImageView icon;
 
-    private ImageOptions options;
+    private RequestOptions options;
 
     public PromoViewHolder(Context context, View itemLayoutView, ItemClickListener listener) {
         super(itemLayoutView, listener);
@@ -47,17 +47,17 @@ public class PromoViewHolder extends BaseViewHolder {
 
         findViews();
 
-        this.options = new ImageOptions();
+        this.options = new RequestOptions();
         // Cached images may be used, and the placeholder shows while loading.
-        this.options.setSkipCache(false);
-        this.options.setPlaceholder(ResourceIds.placeholder);
+        this.options.skipMemoryCache(false);
+        this.options.placeholder(ResourceIds.placeholder);
     }
 
     public void bindItem(FrameItem item, int position, int viewType, boolean selected, boolean smallCard, int cardMarginKid, List payloads) {
         try {
             // Any failure while loading or setting the listener is only logged, so binding never
             // throws.
-            ImageLoader.with(this.context).load(item.getContent()).apply(this.options).into(this.icon);
+            Glide.with(this.context).load(item.getData()).apply(this.options).into(this.icon);
             this.card.setOnClickListener(v -> onCardClick(v));
         }
         catch (Exception e2) {
@@ -77,10 +77,10 @@ public class PromoViewHolder extends BaseViewHolder {
             if (NetworkUtils.isConnected(this.context)) {
                 CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
                 int colorInt = ContextCompat.getColor(this.context, ResIds.customTabColor);
-                builder.g(colorInt);
-                builder.a();
-                builder.f(true);
-                CustomTabsIntent customTabsIntent = builder.b();
+                builder.setToolbarColor(colorInt);
+                builder.addDefaultShareMenuItem();
+                builder.setShowTitle(true);
+                CustomTabsIntent customTabsIntent = builder.build();
                 customTabsIntent.launchUrl(this.context, Uri.parse("https://play38.qureka.com/"));
             }
             else {

@@ -19,7 +19,7 @@ import java.util.List;
 import app.backgrounds.StringIds;
 import app.backgrounds.ViewIds;
 import editMode.FrameItem;
-import prefs.PreferenceUtils;
+import androidx.preference.PreferenceManager;
 
 /**
  * Card that opens Wi-Fi or mobile data settings depending on a stored preference.
@@ -57,7 +57,7 @@ public class SettingsViewHolder extends BaseViewHolder {
     private void openNetworkSettings() {
         try {
             // Defaults to true, so Wi-Fi settings open when the preference was never written.
-            boolean wifi = PreferenceUtils.getPreferences(this.context).getBoolean("wifi_mobile", true);
+            boolean wifi = PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean("wifi_mobile", true);
             if (wifi) {
                 try {
                     this.context.startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));

@@ -1,5 +1,8 @@
 package app.adapter.holder;
 
+import com.bumptech.glide.GenericTransitionOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import bottomContainer.ItemClickListener;
 
 import android.content.Context;
@@ -36,7 +39,7 @@ public class SquareHolder extends BaseViewHolder {
     private CardView newBadge;
     private ConstraintLayout badgeLayout;
 
-    private i4.e_2 transitionOptions;
+    private RequestOptions transitionOptions;
     private RelativeLayout.LayoutParams layoutParams;
 
     private Context context;
@@ -71,9 +74,9 @@ public class SquareHolder extends BaseViewHolder {
         findViews(itemSkinType);
 
         // Built once per holder and reused by every bind.
-        transitionOptions = new i4.e_2();
-        transitionOptions.i0(false);
-        transitionOptions.Z(stickerResource);
+        transitionOptions = new RequestOptions();
+        transitionOptions.skipMemoryCache(false);
+        transitionOptions.placeholder(stickerResource);
     }
 
     private void findViews(String scheme) {
@@ -100,9 +103,9 @@ public class SquareHolder extends BaseViewHolder {
     private void notifyClick(int pos, final FrameItem sticker) {
         try {
             if (getData() != null) {
-                ((ItemClickListener) getData()).onItemClick(m(),
+                ((ItemClickListener) getData()).onItemClick(getAdapterPosition(),
                         pos,
-                        sticker.getBadgeType(),
+                        sticker.getType(),
                         sticker.getKey(), "");
 
             }
@@ -125,10 +128,10 @@ public class SquareHolder extends BaseViewHolder {
             card.setContentDescription(context.getString(StringIds.frameItemLabel) + " " + (pos + 1));
 
             //check what type to load base on badge type
-            if (sticker.getBadgeType().equals("free")) {
+            if (sticker.getType().equals("free")) {
                 badgeLayout.setVisibility(View.GONE);
                 newBadge.setVisibility(View.GONE);
-            } else if (sticker.getBadgeType().equals("New")) {
+            } else if (sticker.getType().equals("New")) {
                 badgeLayout.setVisibility(View.GONE);
                 newBadge.setVisibility(View.VISIBLE);
             } else {
@@ -136,11 +139,11 @@ public class SquareHolder extends BaseViewHolder {
                 badgeLayout.setVisibility(View.VISIBLE);
             }
 
-            l3.c_2.r(context)
-                    .o(sticker.getImageUrl())
-                    .c(transitionOptions)
-                    .t(l3.b_2.h(AttrIds.loadAnimation))
-                    .k(image);
+            Glide.with(context)
+                    .load(sticker.getData())
+                    .apply(transitionOptions)
+                    .transition(GenericTransitionOptions.with(AttrIds.loadAnimation))
+                    .into(image);
 
             // The listener receives clckPos, not this item's own position.
             card.setOnClickListener(v -> onClickDelayed(clckPos, sticker, v));
@@ -168,7 +171,7 @@ public class SquareHolder extends BaseViewHolder {
 
     @Override
     public void bind(Object data, int adapterPosition, int itemsCollapsedLineCount,
-                     boolean isExpanded, boolean mAnimationsLocked, int selectedPos, List<Object> payloads) {
+                     boolean isExpanded, boolean mAnimationsLocked, int selectedPos, List payloads) {
         // Arguments map by position: itemsCollapsedLineCount becomes clckPos, isExpanded becomes
         // hiddenAnim, mAnimationsLocked becomes hiddenLock and selectedPos becomes selected.
         bind((FrameItem) data, adapterPosition, itemsCollapsedLineCount, isExpanded,

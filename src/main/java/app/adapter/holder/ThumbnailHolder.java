@@ -1,5 +1,8 @@
 package app.adapter.holder;
 
+import com.bumptech.glide.GenericTransitionOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import bottomContainer.ItemClickListener;
 
 import android.content.Context;
@@ -32,7 +35,7 @@ public class ThumbnailHolder extends BaseViewHolder {
     private RelativeLayout frameLayout;
     private CardView badge;
 
-    private i4.e_2 transitionOptions;
+    private RequestOptions transitionOptions;
     private RelativeLayout.LayoutParams layoutParams;
 
     private Context context;
@@ -72,9 +75,9 @@ public class ThumbnailHolder extends BaseViewHolder {
                 break;
         }
 
-        transitionOptions = new i4.e_2();
+        transitionOptions = new RequestOptions();
         // stickerResource stays null for VERTICAL and for unmatched types, and is passed on as is.
-        transitionOptions.Z(stickerResource);
+        transitionOptions.placeholder(stickerResource);
 
     }
 
@@ -84,7 +87,7 @@ public class ThumbnailHolder extends BaseViewHolder {
      */
     private void checkBadgeTypeAndLoadImage(final FrameItem sticker) {
         try {
-            if (sticker.getBadgeType() == null) {
+            if (sticker.getType() == null) {
                 try {
                     lockButton.setVisibility(View.GONE);
                     badge.setVisibility(View.GONE);
@@ -92,15 +95,15 @@ public class ThumbnailHolder extends BaseViewHolder {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (sticker.getBadgeType().equals("New")) {
+            } else if (sticker.getType().equals("New")) {
                 try {
                     lockButton.setVisibility(View.GONE);
                     badge.setVisibility(View.VISIBLE);
 
-                    l3.c_2.r(context)
-                            .o(sticker.getImageUrl())
-                            .c(transitionOptions)
-                            .k(image);
+                    Glide.with(context)
+                            .load(sticker.getData())
+                            .apply(transitionOptions)
+                            .into(image);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -109,10 +112,10 @@ public class ThumbnailHolder extends BaseViewHolder {
                 try {
                     badge.setVisibility(View.GONE);
 
-                    if (sticker.getBadgeType().equals("Download")) {
+                    if (sticker.getType().equals("Download")) {
 
                         lockButton.setVisibility(View.GONE);
-                    } else if (sticker.getBadgeType().equals("Unlock")) {
+                    } else if (sticker.getType().equals("Unlock")) {
 
                         lockButton.setVisibility(View.GONE);
                     } else {
@@ -134,11 +137,11 @@ public class ThumbnailHolder extends BaseViewHolder {
 
     private void loadBadgeImage(FrameItem sticker) {
         try {
-            l3.c_2.r(context)
-                    .o(sticker.getImageUrl())
-                    .c(transitionOptions)
-                    .t(l3.b_2.h(AttrIds.loadAnimation))
-                    .k(image);
+            Glide.with(context)
+                    .load(sticker.getData())
+                    .apply(transitionOptions)
+                    .transition(GenericTransitionOptions.with(AttrIds.loadAnimation))
+                    .into(image);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -174,9 +177,9 @@ public class ThumbnailHolder extends BaseViewHolder {
             }
 
             if (getData() != null) {
-                ((ItemClickListener) getData()).onItemClick(m(),
+                ((ItemClickListener) getData()).onItemClick(getAdapterPosition(),
                         pos,
-                        sticker.getBadgeType(),
+                        sticker.getType(),
                         sticker.getKey(), secondaryUrl);
 
 
@@ -199,7 +202,7 @@ public class ThumbnailHolder extends BaseViewHolder {
             // For "frames_edit", items before clckPos are unlocked and the rest are locked. With
             // hiddenAnim, the item at clckPos - 1 also shows the badge and reloads with the
             // highlight animation.
-            if (sticker.getBadgeType() != null && sticker.getBadgeType().equals("frames_edit")) {
+            if (sticker.getType() != null && sticker.getType().equals("frames_edit")) {
                 if (pos < clckPos) {
                     badge.setVisibility(View.GONE);
                     lockButton.setVisibility(View.GONE);
@@ -211,21 +214,21 @@ public class ThumbnailHolder extends BaseViewHolder {
                 if (hiddenAnim && pos == clckPos - 1) {
                     badge.setVisibility(View.VISIBLE);
 
-                    l3.c_2.r(context)
-                            .o(sticker.getImageUrl())
-                            .c(transitionOptions)
-                            .t(l3.b_2.h(AttrIds.highlightAnimation))
-                            .k(image);
+                    Glide.with(context)
+                            .load(sticker.getData())
+                            .apply(transitionOptions)
+                            .transition(GenericTransitionOptions.with(AttrIds.highlightAnimation))
+                            .into(image);
                 }
             } else {
                 checkBadgeTypeAndLoadImage(sticker);
 
                 // This block sets the final visibility over the call above. Any non-null type
                 // other than "New", including Download and Unlock, ends with the lock shown.
-                if (sticker.getBadgeType() == null) {
+                if (sticker.getType() == null) {
                     badge.setVisibility(View.GONE);
                     lockButton.setVisibility(View.GONE);
-                } else if (sticker.getBadgeType().equals("New")) {
+                } else if (sticker.getType().equals("New")) {
                     badge.setVisibility(View.VISIBLE);
                     lockButton.setVisibility(View.GONE);
                 } else {
@@ -249,7 +252,7 @@ public class ThumbnailHolder extends BaseViewHolder {
 
     @Override
     public void bind(Object data, int adapterPosition, int itemsCollapsedLineCount,
-                     boolean isExpanded, boolean mAnimationsLocked, int selectedPos, List<Object> payloads) {
+                     boolean isExpanded, boolean mAnimationsLocked, int selectedPos, List payloads) {
         // Arguments map by position: itemsCollapsedLineCount becomes clckPos, isExpanded becomes
         // hiddenAnim, mAnimationsLocked becomes hiddenLock and selectedPos becomes selected.
         bind((FrameItem) data, adapterPosition, itemsCollapsedLineCount, isExpanded,

@@ -1,5 +1,12 @@
 package com.dalrotix.romantic.photo.frames.customGalleryFiles;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+
 import android.content.Context;
 import android.database.Cursor;
 import android.provider.MediaStore;
@@ -20,7 +27,7 @@ class AlbumLoader {
             MediaStore.Images.Media.BUCKET_DISPLAY_NAME,
             MediaStore.Images.Media.DATE_ADDED
     };
-    private v9.a_2 disposable = new v9.a_2();
+    private CompositeDisposable disposable = new CompositeDisposable();
     private Context context;
     /**
      * Fixed at false, so GIFs are never queried. The selection string and its arguments both
@@ -32,11 +39,11 @@ class AlbumLoader {
         this.context = context;
 
         // Each value reaching the lambda is cast to String for queryImages. The cursor it returns
-        // is read in c below.
-        disposable.a((v9.b_2) createLoadScheduler()
-                .k(LoadTask -> queryImages((String) LoadTask))
-                .q(ia.a_2.b())
-                .l(u9.a_2.a()).r(new ga.a_2<Cursor>() {
+        // is read in onNext below.
+        disposable.add((Disposable) createLoadScheduler()
+                .map(LoadTask -> queryImages((String) LoadTask))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<Cursor>() {
                     @Override
                     public void onError(Throwable e) {
                     }
@@ -46,7 +53,7 @@ class AlbumLoader {
                     }
 
                     @Override
-                    public void c(Cursor cursor) {
+                    public void onNext(Cursor cursor) {
                         try {
                             ArrayList<Album> albumList = new ArrayList<>();
 
@@ -113,8 +120,8 @@ class AlbumLoader {
                 }));
     }
 
-    private static s9.b_2 createLoadScheduler() {
-        return s9.b_2.j("LoadTask");
+    private static Observable createLoadScheduler() {
+        return Observable.just("LoadTask");
     }
 
     /**
@@ -159,8 +166,8 @@ class AlbumLoader {
      */
     void dispose() {
         if (disposable != null) {
-            disposable.e();
-            disposable.d();
+            disposable.clear();
+            disposable.dispose();
             disposable = null;
         }
         context = null;

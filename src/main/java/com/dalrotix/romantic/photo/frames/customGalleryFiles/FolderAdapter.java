@@ -1,5 +1,6 @@
 package com.dalrotix.romantic.photo.frames.customGalleryFiles;
 
+import com.bumptech.glide.Glide;
 import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -18,7 +19,6 @@ import com.dalrotix.romantic.photo.frames.R;
 import app.backgrounds.LayoutIds2;
 import app.backgrounds.ViewIds;
 
-import imageloader.ImageLoader;
 
 /**
  * Lists photo folders and tracks one selected folder for highlighting. Clicks are forwarded only
@@ -54,7 +54,7 @@ class FolderAdapter extends RecyclerView.Adapter {
             if(context instanceof Activity) {
                 if(((Activity)context).isFinishing()) return;
             }
-            ImageLoader.with(context).load(folder.getCoverPath()).into(thumbnail);
+            Glide.with(context).load(folder.getCoverPath()).into(thumbnail);
             title.setText(folder.getName());
         }
     }
@@ -70,11 +70,11 @@ class FolderAdapter extends RecyclerView.Adapter {
                 // previousPosition must be read before selectedPosition is overwritten. Otherwise
                 // both calls below would receive the new position.
                 previousPosition = selectedPosition;
-                selectedPosition = holder.m();
+                selectedPosition = holder.getAdapterPosition();
                 // The listener is told about the new folder before either item is refreshed.
                 listener.onFolderSelected(selectedPosition);
-                m(selectedPosition);
-                m(previousPosition);
+                notifyItemChanged(selectedPosition);
+                notifyItemChanged(previousPosition);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -83,10 +83,10 @@ class FolderAdapter extends RecyclerView.Adapter {
 
     public void bindFolder(FolderViewHolder holder,int pos) {
         try {
-            holder.bind(folders.get(holder.m()));
+            holder.bind(folders.get(holder.getAdapterPosition()));
             // Non-selected items reset their background to 0, so recycled views do not keep an old
             // highlight.
-            if(selectedPosition == holder.m()) {
+            if(selectedPosition == holder.getAdapterPosition()) {
                 holder.container.setBackgroundResource(R.drawable.selected_folder_background);
             }
             else {
@@ -109,7 +109,7 @@ class FolderAdapter extends RecyclerView.Adapter {
 
     void setSelectedPosition(int folderPosition) {
         selectedPosition = folderPosition;
-        m(folderPosition);
+        notifyItemChanged(folderPosition);
     }
 
     void setOnFolderSelectedListener(OnFolderSelectedListener listener) {

@@ -1,5 +1,7 @@
 package com.dalrotix.romantic.photo.frames.customGalleryFiles;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -62,8 +64,8 @@ public class MultiSelectAdapter extends RecyclerView.Adapter {
             // A null photo loads no image, but its click handlers are still set and pass null.
             if (photo != null && holder.imageView != null) {
 
-                l3.c_2.r(context).o(new File(photo.getPath()))
-                        .c(i4.e_2.j0(true).e()).k(holder.imageView);
+                Glide.with(context).load(new File(photo.getPath()))
+                        .apply(RequestOptions.skipMemoryCacheOf(true).centerCrop()).into(holder.imageView);
             }
             // Holders are recycled, so every bind clears the selected flag on all three views.
             // Nothing here ever sets it to true.

@@ -1,5 +1,6 @@
 package com.dalrotix.romantic.photo.frames.customGalleryFiles;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,11 +64,11 @@ public class SelectedPhotoAdapter extends PhotoSelectionAdapter {
             // position indexes the same list that getItemCount sizes.
             final Photo photo = (Photo) getSelectedFolderPhotos().get(position);
 
-            l3.c_2.r(context)
+            Glide.with(context)
 
-                    .o(new File(photo.getPath()))
+                    .load(new File(photo.getPath()))
 
-                    .k(holder.imageView);
+                    .into(holder.imageView);
 
             holder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -1,12 +1,12 @@
 package com.dalrotix.romantic.photo.frames.customGalleryFiles;
 
-import observers.StreamObserver;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Forwards completion of the frame-mode load to the activity. Emitted values are ignored, and
  * errors never open the editor.
  */
-class SelectionObserver extends StreamObserver {
+class SelectionObserver extends DisposableObserver {
 
     final MultiplePhotoSelectionActivity activity;
 
