@@ -1,5 +1,8 @@
 package app.stickers;
 
+import com.bumptech.glide.GenericTransitionOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -33,7 +36,7 @@ public class StickerTabFragment extends Fragment {
     private StickerAdapter adapter;
     private View rootView;
     private int itemSize;
-    private i4.e_2 helper;
+    private RequestOptions helper;
     private ActionListener listener;
     private String tabName;
 
@@ -49,11 +52,11 @@ public class StickerTabFragment extends Fragment {
             recyclerView = (RecyclerView)rootView.findViewById(ViewIds.stickerRecycler);
             // Needs activityRef set first: the adapter takes the activity as listener, and a host
             // not implementing ActionListener ends setup in the catch.
-            adapter = new StickerAdapter(BackgroundCatalog.thumbIntResIds);
+            adapter = new StickerAdapter(BackgroundCatalog.thumbResIds);
             // four stickers per row
             itemSize = getResources().getDisplayMetrics().widthPixels/4;
-            helper = new i4.e_2();
-            helper.m();
+            helper = new RequestOptions();
+            helper.dontAnimate();
             // Column count matches the divisor of itemSize: a 1080 px wide screen gives 270 px
             // cells.
             recyclerView.setLayoutManager(new GridLayoutManagerWrapper((Context)activityRef.get(), 4));
@@ -117,7 +120,7 @@ public class StickerTabFragment extends Fragment {
 
         public void bindSticker(final StickerAdapter.StickerViewHolder holder, final int pos) {
             try{
-                l3.c_2.r((Context)activityRef.get()).o(stickerPaths[pos]).t(l3.b_2.h(AttrIds.stickerLoadRes)).c(helper).k(holder.image);
+                Glide.with((Context)activityRef.get()).load(stickerPaths[pos]).transition(GenericTransitionOptions.with(AttrIds.stickerLoadRes)).apply(helper).into(holder.image);
                 holder.container.setOnClickListener(v -> onStickerClicked(pos, v));
             }catch(Exception e){e.printStackTrace();}
         }
@@ -136,7 +139,7 @@ public class StickerTabFragment extends Fragment {
 
         @Override
         public int getItemCount() {
-            // One cell per entry of BackgroundCatalog.thumbIntResIds.
+            // One cell per entry of BackgroundCatalog.thumbResIds.
             return stickerPaths.length;
         }
 
