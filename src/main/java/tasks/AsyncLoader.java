@@ -15,9 +15,9 @@ import java.util.concurrent.Future;
 public class AsyncLoader {
 
     private static final ExecutorService executor = Executors.newCachedThreadPool();
-    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static <R> void execute(DownloadTaskBase<R> task) {
+        Handler mainHandler = new Handler(Looper.getMainLooper());
         task.onPreExecute();
         task.future = executor.submit(() -> {
             R result;
