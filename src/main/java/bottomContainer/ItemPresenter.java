@@ -4,9 +4,9 @@ package bottomContainer;
  * The home screen as its grid holders see it.
  */
 public interface ItemPresenter {
-    void selectItem(int position);
+    void onItemClick(int position);
 
-    void navigate(int feature);
+    void onFeatureClick(int feature);
 
-    int viewTypeFor(int position, int headerType, int itemType, int adType);
+    int getItemState(int position, int headerState, int itemState, int adState);
 }

@@ -85,7 +85,7 @@ public class ContentAdapter extends BaseListAdapter
         // let it check what view type we should load, based on the given position
         if (this.getItemData() != null)
             return ((ItemPresenter) this.getItemData())
-                    .viewTypeFor(position, TYPE_PRIMARY, TYPE_TERTIARY, TYPE_SECONDARY);
+                    .getItemState(position, TYPE_PRIMARY, TYPE_TERTIARY, TYPE_SECONDARY);
         else
             return TYPE_TERTIARY;
     }

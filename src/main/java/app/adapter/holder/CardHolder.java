@@ -54,7 +54,7 @@ public class CardHolder extends BaseHolder {
     private void dispatchClick(int position) {
         try {
             if (getData() != null) {
-                ((ItemPresenter) getData()).selectItem(position);
+                ((ItemPresenter) getData()).onItemClick(position);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -17,7 +17,7 @@ import update.UpdateListener;
 import models.AdItem;
 
 /**
- * Each tappable area forwards a fixed index to ItemPresenter.navigate: home 0, orders area 1,
+ * Each tappable area forwards a fixed index to ItemPresenter.onFeatureClick: home 0, orders area 1,
  * favorites 2, account 3, menu area 4, promo 5, support 6, cart icon 10.
  */
 public class NavigationHolder extends BaseHolder {
@@ -51,7 +51,7 @@ public class NavigationHolder extends BaseHolder {
     private void openMenu() {
         // Data is checked when the delayed runnable runs, not when the tap happened.
         if (getData() != null) {
-            ((ItemPresenter) getData()).navigate(4);
+            ((ItemPresenter) getData()).onFeatureClick(4);
         }
     }
 
@@ -83,43 +83,43 @@ public class NavigationHolder extends BaseHolder {
 
     private void openHome() {
         if (getData() != null) {
-            ((ItemPresenter) getData()).navigate(0);
+            ((ItemPresenter) getData()).onFeatureClick(0);
         }
     }
 
     private void openPromo() {
         if (getData() != null) {
-            ((ItemPresenter) getData()).navigate(5);
+            ((ItemPresenter) getData()).onFeatureClick(5);
         }
     }
 
     private void openSupport() {
         if (getData() != null) {
-            ((ItemPresenter) getData()).navigate(6);
+            ((ItemPresenter) getData()).onFeatureClick(6);
         }
     }
 
     private void openCart() {
         if (getData() != null) {
-            ((ItemPresenter) getData()).navigate(10);
+            ((ItemPresenter) getData()).onFeatureClick(10);
         }
     }
 
     private void openSearch() {
         if (getData() != null) {
-            ((ItemPresenter) getData()).navigate(1);
+            ((ItemPresenter) getData()).onFeatureClick(1);
         }
     }
 
     private void openFavorites() {
         if (getData() != null) {
-            ((ItemPresenter) getData()).navigate(2);
+            ((ItemPresenter) getData()).onFeatureClick(2);
         }
     }
 
     private void openAccount() {
         if (getData() != null) {
-            ((ItemPresenter) getData()).navigate(3);
+            ((ItemPresenter) getData()).onFeatureClick(3);
         }
     }
 
