@@ -1,5 +1,6 @@
 package app.backgrounds;
 
+import com.bumptech.glide.Glide;
 import com.dalrotix.romantic.photo.frames.R;
 
 import android.content.Context;
@@ -14,7 +15,6 @@ import com.dalrotix.romantic.photo.frames.media.Media;
 
 import java.util.ArrayList;
 
-import imageloader.ImageLoader;
 
 /**
  * Shows each Media item's URI in a page. createPage and bindPage must both use the same zoomable
@@ -34,8 +34,8 @@ public class MediaPagerAdapter extends LoopPagerAdapter {
 			// The zoomable layout must hold a TouchImageView under this id, or the cast throws.
 			TouchImageView imageView = (TouchImageView) view.findViewById(R.id.viewLowerX4);
 			
-			ImageLoader.with(context)
-					.load(Uri.parse(((Media) items.get(position)).getUriString()))
+			Glide.with(context)
+					.load(Uri.parse(((Media) items.get(position)).getUri()))
 					.into(imageView);
 			// This is the real list index, not the pager index. The base class has already removed
 			// the fake loop pages.
@@ -44,7 +44,7 @@ public class MediaPagerAdapter extends LoopPagerAdapter {
 			imageView.setContentDescription("Saved image " + (position + 1));
 		} else {
 			ImageView imageView = (ImageView) view.findViewById(R.id.viewLowerU4);
-			ImageLoader.with(context).load(Uri.parse(((Media) items.get(position)).getUriString())).into(imageView);
+			Glide.with(context).load(Uri.parse(((Media) items.get(position)).getUri())).into(imageView);
 			imageView.setContentDescription("Saved image " + (position + 1));
 		}
 	}

@@ -73,14 +73,14 @@ public class FrameViewerDialog extends DialogFragment {
             MediaPagerAdapter adapter = new MediaPagerAdapter(host, frames, true, true);
             pager.setAdapter(adapter);
             pager.setCurrentItem(currentPosition);
-            pager.c(new ViewPager.j_2() {
+            pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void e(int position) {
+                public void onPageSelected(int position) {
                     try {
                         // Save position
                         FrameViewerDialog.this.currentPosition = position;
@@ -100,7 +100,7 @@ public class FrameViewerDialog extends DialogFragment {
                 }
 
                 @Override
-                public void d(int state) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });

@@ -5,17 +5,17 @@ import android.os.Looper;
 
 import o3.ImageCallback;
 
-import s3.ImageDecoder;
+import imaging.BitmapLoader;
 
 import t3.ImageRepository;
 
 public final class ImageLoaderHelper {
     private final ImageRepository repository;
-    private final ImageDecoder decoder;
+    private final BitmapLoader decoder;
     private final ImageCallback callback;
     private final Handler mainHandler;
 
-    public ImageLoaderHelper(ImageRepository repository, ImageDecoder decoder, ImageCallback callback) { 
+    public ImageLoaderHelper(ImageRepository repository, BitmapLoader decoder, ImageCallback callback) { 
         this.repository = repository;
         this.decoder = decoder;
         this.callback = callback;
