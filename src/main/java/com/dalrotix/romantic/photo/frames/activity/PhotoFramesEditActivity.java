@@ -4614,11 +4614,11 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                 try {
                     if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                         addButtonItem();
-                        FrameAssets.dataLoaded = false;
+                        FrameAssets.loaded = false;
                         reloadFrameList();
                     } else {
                         addButtonItem();
-                        FrameAssets.dataLoaded = true;
+                        FrameAssets.loaded = true;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -4627,7 +4627,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                 if (!new File(cachedFramesPath).exists()) {
                     try {
                         addButtonItem();
-                        FrameAssets.dataLoaded = false;
+                        FrameAssets.loaded = false;
                         reloadFrameList();
                     } catch (Exception e2) {
                         e2.printStackTrace();
@@ -4635,7 +4635,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                 }
             } else {
                 addButtonItem();
-                FrameAssets.dataLoaded = true;
+                FrameAssets.loaded = true;
             }
         } catch (Exception e3) {
             e3.printStackTrace();
