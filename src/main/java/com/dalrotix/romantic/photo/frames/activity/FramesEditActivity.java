@@ -5233,7 +5233,7 @@ public class FramesEditActivity extends BaseActivity implements
             adView = new AdView(this.getApplicationContext());
             adView.setAdUnitId(this.getString(R.string.bannerAdUnitId));
             adView.setAdSize(adSize);
-            adView.setAdListener(new BannerAdListener(this));
+            adView.setAdListener(new FramesEditBannerAdListener(this));
             AdRequest request = (new AdRequest.Builder()).build();
             adView.loadAd(request);
         } else {

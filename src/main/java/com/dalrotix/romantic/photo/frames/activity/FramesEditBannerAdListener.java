@@ -8,11 +8,11 @@ import com.google.android.gms.ads.AdListener;
 
 import com.dalrotix.romantic.photo.frames.R;
 
-class BannerAdListener extends AdListener {
+class FramesEditBannerAdListener extends AdListener {
 
     final FramesEditActivity activity;
 
-    BannerAdListener(FramesEditActivity activity) {
+    FramesEditBannerAdListener(FramesEditActivity activity) {
         this.activity = activity;
     }
 
