@@ -24,8 +24,6 @@ import com.dalrotix.romantic.photo.frames.TwoLineSeekBar;
 import com.dalrotix.romantic.photo.frames.image_down_loading.SpinView;
 import com.dalrotix.romantic.photo.frames.layoutManager.GridLayoutManagerWrapper;
 import com.google.android.material.tabs.TabLayout;
-import editor.TextSticker;
-import editor.StickerView;
 import app.stickers.ChosenStickersFragment;
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -41,22 +39,18 @@ import app.backgrounds.FrameActionListener;
 import app.backgrounds.StringCallback;
 import app.backgrounds.EditSettings;
 import app.backgrounds.ActionListener;
-import ads.AdManager;
 import base.BaseActivity;
 import bottomContainer.ItemClickListener;
 import app.picker.TextStyleAdapter;
 import app.picker.OptionAdapter;
-import recyclerView.FilterAdapter;
 import android.app.Dialog;
 import android.util.SparseArray;
 import android.widget.ProgressBar;
 import com.google.android.gms.ads.AdView;
-import loader.AsyncLoader;
 import java.util.HashMap;
 import app.backgrounds.ResourceIds;
 import app.backgrounds.LoadingDialog;
 import app.backgrounds.SavedItem;
-import galleryPath2.BaseActivity;
 import app.picker.FragmentListAdapter;
 import dialogs.ProgressDialog;
 import helpers.FrameHelper;
@@ -64,41 +58,23 @@ import permissions.PermissionHelper;
 import tasks.TaskGroup;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
-import com.dalrotix.romantic.photo.frames.layoutManager.LinearLayoutManagerWrapper;
 import com.google.android.material.tabs.TabLayoutMediator;
 import sticker.StickerView;
 import sticker.TextSticker;
-import sorting.FileComparators;
 import java.util.Arrays;
 import java.util.Collections;
 import app.backgrounds.StyleIds;
-import callbacks.ItemClickListener;
-import editview.StickerImageView;
-import effects.EffectAdapter;
-import helpers.ActionGate;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.Uri;
 import com.dalrotix.romantic.photo.frames.media.Media;
-import app.loader.AsyncLoader;
-import app.base.BaseActivity;
-import app.adapters.ItemClickListener;
-import app.filters.FilterAdapter;
-import app.storage.ImageSaver;
-import bottom.ItemClickListener;
 import effects.FilterType;
 import filters.FilterAdapter;
-import s9.d_2;
-import v9.b_2;
-import indicator.SelectionAdapter;
-import listener.ItemClickListener;
 import filters.FilterItem;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
 import androidx.core.content.ContextCompat;
-import filters.FilterType;
-import loading.AsyncLoader;
 import app.backgrounds.StringIds;
 import network.NetworkUtils;
 import android.graphics.Matrix;
@@ -120,7 +96,6 @@ import app.stickers.FunnyStickersFragment;
 import app.stickers.LoveStickerFragment;
 import app.stickers.SmileyStickerFragment;
 import app.stickers.StickerTabFragment;
-import utils.BitmapLoader;
 import utils.DeviceUtils;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -130,30 +105,33 @@ import java.net.URL;
 import app.backgrounds.DrawableTints;
 import app.backgrounds.ExifUtils;
 import app.backgrounds.ResIds;
-import app.picker.FrameAdapter;
-import tasks.TaskTag;
-import effects.EffectPicker;
-import dialogs.ActionDialog;
 import android.os.Handler;
 import android.os.Looper;
 import com.dalrotix.romantic.photo.frames.MyTextActivity;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import sticker.Sticker;
-import decode.BitmapLoader;
-import editing.EditableView;
 import app.backgrounds.BackgroundCatalog;
-import effects.FilterAdapter;
 import editMode.FrameItem;
 import android.view.MotionEvent;
 import androidx.fragment.app.Fragment;
 import java.io.BufferedInputStream;
 import java.net.URLConnection;
 import app.backgrounds.MediaScanNotifier;
-import picker.FrameAdapter;
-import disposables.DisposableGroup;
-import models.FrameItem;
-import recyclerView.FilterItem;
+import com.dalrotix.romantic.photo.frames.ads.AdsManager;
+import com.dalrotix.romantic.photo.frames.layoutmanagers.NoCrashLinearLayoutManager;
+import dialogs.ActionDialog;
+import tasks.AsyncLoader;
+import imaging.ImageSaver;
+import imaging.BitmapLoader;
+import comparators.FileComparators;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Edit screen that places one or two user photos into a chosen frame. Photos come from the launch
@@ -261,7 +239,7 @@ public class FramesEditActivity extends BaseActivity implements
      */
     private boolean isReturningFromResult;
     private boolean isResultProcessing;
-    private v9.a_2 disposable;
+    private CompositeDisposable disposable;
     private LinearLayout adjustLayout;
     private RelativeLayout rootLayout;
     private LinearLayout textOptionsLayout;
@@ -1172,8 +1150,8 @@ public class FramesEditActivity extends BaseActivity implements
                 hueSeekBar.setValue(0.0f);
 
                 // check the frame paths in the background, then set up the views on the main thread
-                this.disposable.a((v9.b_2) getFramePathStream().k(path -> checkDownloadedFrame(this, (String) path))
-                        .q(ia.a_2.b()).l(u9.a_2.a()).r(new ga.a_2() {
+                this.disposable.add((Disposable) getFramePathStream().map(path -> checkDownloadedFrame(this, (String) path))
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver() {
                     @Override
                     public void c(Object o) {
                         handleResult((Integer) o);
@@ -3860,7 +3838,7 @@ public class FramesEditActivity extends BaseActivity implements
             imageButton.setVisibility(View.GONE);
             // loadBitmap receives this activity and the path, and its result is delivered to
             // ImageLoadCallback.
-            s9.b_2.j(url).k(path -> loadBitmap(this, (String) path)).q(ia.a_2.b()).l(u9.a_2.a()).a(
+            Observable.just(url).map(path -> loadBitmap(this, (String) path)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                     new ImageLoadCallback(this, spinView, cropImageView, styleIndex, defaultSize, sizeMin, sizeMax, rotationPosition, imageButton));
         } catch (Exception e) {
             e.printStackTrace();
@@ -4177,8 +4155,8 @@ public class FramesEditActivity extends BaseActivity implements
         }
     }
 
-    private static TaskTag loadTaskTag() {
-        return TaskTag.named(LOAD_TASK);
+    private static Observable getFramePathStream() {
+        return Observable.just(LOAD_TASK);
     }
 
     private void showExitConfirm() {
@@ -4449,7 +4427,7 @@ public class FramesEditActivity extends BaseActivity implements
     }
 
     /**
-     * Subscribes to createFlowable, maps each path to a frame name and handles every result in
+     * Subscribes to getFramePathStream, maps each path to a frame name and handles every result in
      * handleResult. The subscription is added to disposable, so disposable must be non-null here.
      * A NullPointerException or any other failure while building the chain is only logged by the
      * outer catch.
@@ -4458,8 +4436,8 @@ public class FramesEditActivity extends BaseActivity implements
         try {
             // Inside the lambda, this is the activity, not the anonymous handler, because lambdas
             // do not rebind this. Each item is cast to String before toFrameName sees it.
-            disposable.a((v9.b_2) createFlowable().k(path -> toFrameName(this, (String) path)).q(ia.a_2.b()).l(u9.a_2.a())
-                    .r(new ga.a_2() {
+            disposable.add((Disposable) getFramePathStream().map(path -> toFrameName(this, (String) path)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new DisposableObserver() {
                         // Restarts the editor with its current state when the subscription is gone,
                         // otherwise opens the sticker tab of the current category, adding it first if needed.
                         public void handleResult(String v) {
@@ -6112,7 +6090,7 @@ public class FramesEditActivity extends BaseActivity implements
     private static void onNoAction() {
     }
 
-    public static int setupFilterViewOf(FramesEditActivity activity, String s) {
+    public static int checkDownloadedFrame(FramesEditActivity activity, String s) {
         return activity.setupFilterView(s);
     }
 
@@ -6125,12 +6103,12 @@ public class FramesEditActivity extends BaseActivity implements
         }, 250);
     }
 
-    public static Bitmap bitmapOf(FramesEditActivity activity, String s) {
-        return activity.loadBitmap(s);
+    public static Bitmap loadBitmap(FramesEditActivity activity, String s) {
+        return activity.loadRotatedBitmap(s);
     }
 
-    public static String frameUrlOf(FramesEditActivity activity, String s) {
-        return activity.resolvePath(s);
+    public static String toFrameName(FramesEditActivity activity, String s) {
+        return activity.downloadFrames(s);
     }
 
     /**
