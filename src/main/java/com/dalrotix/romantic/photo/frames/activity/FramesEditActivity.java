@@ -52,7 +52,6 @@ import app.backgrounds.ResourceIds;
 import app.backgrounds.LoadingDialog;
 import app.backgrounds.SavedItem;
 import app.picker.FragmentListAdapter;
-import dialogs.ProgressDialog;
 import helpers.FrameHelper;
 import permissions.PermissionHelper;
 import tasks.TaskGroup;
@@ -113,6 +112,7 @@ import com.google.android.gms.ads.AdSize;
 import sticker.Sticker;
 import app.backgrounds.BackgroundCatalog;
 import editMode.FrameItem;
+import editview.StickerImageView;
 import android.view.MotionEvent;
 import androidx.fragment.app.Fragment;
 import java.io.BufferedInputStream;
@@ -141,7 +141,7 @@ import io.reactivex.schedulers.Schedulers;
 public class FramesEditActivity extends BaseActivity implements
         ItemClickListener, View.OnTouchListener, OptionAdapter.SelectionListener,
         StringCallback, FrameActionListener, FilterAdapter.EffectPickerListener, ActionListener, ChosenStickersFragment.ChosenStickersListener {
-    private final int defaultMode;
+    private int defaultMode;
     private StickerView frameEditor;
     TwoLineSeekBar brightnessSeekBar;
     TwoLineSeekBar contrastSeekBar;
@@ -149,7 +149,6 @@ public class FramesEditActivity extends BaseActivity implements
     TwoLineSeekBar hueSeekBar;
     String activeTag;
     String frameOneUrl;
-    AdManager adManager;
     FrameLayout adContainer;
     FilterAdapter bottomAdapter;
     /**
@@ -251,7 +250,6 @@ public class FramesEditActivity extends BaseActivity implements
     private ImageButton deleteButton;
     private WeakReference imageRef;
     private String frameName;
-    private FrameLayout stickerContainer;
     private ViewPager2 stickerPager;
     private TabLayout stickerTabs;
     private FragmentListAdapter stickerPagerAdapter;
@@ -273,11 +271,11 @@ public class FramesEditActivity extends BaseActivity implements
     private int textStylePosition;
     private boolean isFrameMode;
     private int frameWidth;
-    private Dialog popupDialog;
+    private Dialog choiceDialog;
     private boolean isFirstLoad;
-    Dialog sheetDialog;
+    Dialog savingDialog;
     private boolean isFlipped;
-    ProgressDialog progressDialog;
+    Dialog progressDialog;
     boolean adInProgress;
     private boolean isMirrored;
     private int pendingAction;
@@ -316,17 +314,17 @@ public class FramesEditActivity extends BaseActivity implements
     private boolean frameLocked;
     private TextView titleText;
     private File tempFile;
-    private LoadingDialog loadingDialog;
+    LoadingDialog loadingDialog;
     private Dialog exitDialog;
     private int frameCount;
     private boolean isFirstImageSelected;
     private boolean isFromEdit;
     private String currentFileName;
-    private boolean pendingAdShow;
+    boolean pendingAdShow;
+    boolean interstitialOpened;
     AdView adView;
     private LinearLayout effectPanelLayout;
     private RecyclerView filterList;
-    private LinearLayout stickerPanel;
     private LinearLayout textPanel;
     private LinearLayout downloadLayout;
     // First entry is shared by both lists
@@ -437,26 +435,8 @@ public class FramesEditActivity extends BaseActivity implements
     private final ArrayList missingFrames = new ArrayList<>();
     private final ArrayList pendingDownloads = new ArrayList<>();
     private final ArrayList recentFrameNames = new ArrayList<>();
-    private LinearLayout fifthToolButton;
-    private RelativeLayout editArea;
-    private LinearLayout fourthToolButton;
-    private RecyclerView effectList;
-    private int itemHeight;
-    private ImageButton actionButton;
-    private ImageButton modeOneButton;
-    private ImageButton modeTwoButton;
-    private WeakReference chosenStickersListenerRef;
-    private AllImageView firstFrameImage;
-    private String framesFolder;
-    private String[] frameUrls;
-    private Animation animationIn;
-    private String[] frameThumbUrls;
-    private TabLayout tabLayout;
-    private Animation animationOut;
     private Integer[] frameResIds;
-    private FragmentListAdapter pagerAdapter;
     private String shareFileName;
-    private ConstraintLayout textOptionsPanel;
     private TextView progressText;
     private FrameLayout progressContainer;
     private FrameLayout firstFrameHolder;
@@ -465,62 +445,35 @@ public class FramesEditActivity extends BaseActivity implements
      * Frame type. Only 0 and 1 are handled below: they choose the file prefix, how many images are
      * edited and which path is sent for background removal.
      */
-    private int frameType;
-    StickerImageView mcurrentView;
     /**
      * Pending action code chosen by a click and run when clickAnimation ends.
      */
-    private int index1;
-    private int currentPageIndex;
     private int colorPosition;
     private int fontPosition;
-    String editTag;
     private int stickerPosition;
-    private RelativeLayout.LayoutParams editAreaParams;
-    private WeakReference borderListenerRef;
-    String firstImagePath;
-    private ImageView cancelButton;
-    private String secondImagePath;
-    EffectAdapter effectAdapter;
     private TextView textTab;
     private File savedImageFile;
     private TextView stickerTab;
-    private Dialog downloadDialog;
-    private ImageView borderImage;
     private LinearLayout tabBar;
     private String savedImagePath;
     private boolean toolsShown;
-    private LinearLayout firstToolButton;
-    private RecyclerView framesList;
-    private LinearLayout sixthToolButton;
     private RecyclerView borderGrid;
-    private LinearLayout thirdToolButton;
-    private LinearLayout secondToolButton;
     private int saveMode;
-    private final ArrayList frameResIdList;
-    private final ArrayList frameThumbList;
-    private final HashMap bitmapCache;
-    private final ArrayList savedFramePaths;
-    private final ArrayList frameUrlList;
-    private final ArrayList chosenItems;
-    private final ArrayList missingFiles;
-    private final ArrayList downloadQueue;
-    private ImageButton flipButton;
-    private SpinView loadingSpinner;
+    private final HashMap bitmapCache = new HashMap<>();
+    private final ArrayList chosenItems = new ArrayList<>();
+    private final ArrayList downloadQueue = new ArrayList<>();
     TwoLineSeekBar seekBar;
     private int pendingPosition;
     private File savedFile;
-    private final int requestCode;
-    private final ArrayList<SavedItem> frameItems2;
+    private int requestCode;
+    private final ArrayList<SavedItem> frameItems2 = new ArrayList<>();
     private String frameFolderPath;
     /**
      * The view currently in edit mode, switched by setEditView.
      */
-    editor.AdManager activeEditView;
+    StickerImageView activeEditView;
     private LinearLayout bottomBar2;
     private int frameXIndex;
-    private TextView loadingText;
-    private FrameLayout packSelectorLayout;
     private ImageView frameImageView;
     private TextView messageText;
     private static final String LOAD_TASK = "LoadTask";
@@ -548,7 +501,7 @@ public class FramesEditActivity extends BaseActivity implements
     private boolean carStickersAdded;
     private boolean featherStickersAdded;
     private boolean foodStickersAdded;
-    private final int baseSize;
+    private int baseSize;
     /**
      * Each tab index field holds the cache key given to that folder's tab, which is its list index
      * plus one.
@@ -1153,7 +1106,7 @@ public class FramesEditActivity extends BaseActivity implements
                 this.disposable.add((Disposable) getFramePathStream().map(path -> checkDownloadedFrame(this, (String) path))
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver() {
                     @Override
-                    public void c(Object o) {
+                    public void onNext(Object o) {
                         handleResult((Integer) o);
                     }
 
@@ -1197,7 +1150,7 @@ public class FramesEditActivity extends BaseActivity implements
      * before finishEdit so that finishEdit runs with this panel's code, 788. Any exception is
      * printed and the click is dropped.
      */
-    private void onEffectPanelClick(View view) {
+    private void onSixthToolClick(View view) {
         try {
             clearAnimations();
             pendingAction = codeFive;
@@ -1211,7 +1164,7 @@ public class FramesEditActivity extends BaseActivity implements
     /**
      * Same order as the effect panel click, but it stores 900 in pendingAction.
      */
-    private void onUndoClick(View view) {
+    private void onActionButtonClick(View view) {
         try {
             clearAnimations();
             pendingAction = codeSix;
@@ -1226,7 +1179,7 @@ public class FramesEditActivity extends BaseActivity implements
      * The first image's tag is checked first, so if both views carry the same tag, image 1 is
      * chosen. A null activeTag, or a tag matching neither view, starts no task.
      */
-    private void restoreActiveSelection() {
+    private void applyChange() {
         try {
             String tag = this.activeTag;
             if (tag != null) {
@@ -1246,7 +1199,7 @@ public class FramesEditActivity extends BaseActivity implements
      * no result is set, so the caller receives whatever result was set earlier, or RESULT_CANCELED
      * if none was.
      */
-    private void finishWithResult() {
+    private void onExitConfirmed() {
         try {
             if (newDownloadedList != null && newDownloadedList.size() > 0) {
                 Intent intent = new Intent();
@@ -1265,10 +1218,10 @@ public class FramesEditActivity extends BaseActivity implements
     /**
      * Only dismisses a dialog that exists and is showing.
      */
-    private void dismissSheetDialog(View view) {
+    private void onCancelClicked(View view) {
         try {
-            if (sheetDialog != null && sheetDialog.isShowing()) {
-                sheetDialog.dismiss();
+            if (savingDialog != null && savingDialog.isShowing()) {
+                savingDialog.dismiss();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1279,10 +1232,10 @@ public class FramesEditActivity extends BaseActivity implements
     /**
      * Same guard as dismissSheetDialog, applied to the popup dialog.
      */
-    private void dismissPopupDialog(View view) {
+    private void onFirstOptionClicked(View view) {
         try {
-            if (popupDialog != null && popupDialog.isShowing()) {
-                popupDialog.dismiss();
+            if (choiceDialog != null && choiceDialog.isShowing()) {
+                choiceDialog.dismiss();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1293,11 +1246,11 @@ public class FramesEditActivity extends BaseActivity implements
     /**
      * adInProgress is cleared and the popup is closed before any ad can appear over them.
      */
-    private void showAdThenContinue() {
+    private void showDelayedContent() {
         try {
             adInProgress = false;
-            if (popupDialog != null && popupDialog.isShowing()) {
-                popupDialog.dismiss();
+            if (choiceDialog != null && choiceDialog.isShowing()) {
+                choiceDialog.dismiss();
 
             }
             // The download listener is created lazily, before the ad flow starts, so it exists
@@ -1321,7 +1274,7 @@ public class FramesEditActivity extends BaseActivity implements
                     RomanticApplication.getInstance().getAdManager().loadInterstitial();
                 }
 
-                proceedAfterAd();
+                startLoading();
             }
 
         } catch (Exception e) {
@@ -1339,7 +1292,7 @@ public class FramesEditActivity extends BaseActivity implements
             this.pendingState = 2;
             // imageNo and pendingState are set first, so runPendingAction sees them whether the
             // permission callback fires at once or later.
-            PermissionHelper.requestThen(this, () -> this.runPendingAction());
+            PermissionHelper.requestThen(this, () -> this.pickImage());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1350,97 +1303,97 @@ public class FramesEditActivity extends BaseActivity implements
         // Any exception stops setup at that step and is only printed, so the views and listeners
         // after it are left unset.
         try {
-            this.editArea.setLayoutParams(this.editAreaParams);
-            this.effectList.setAdapter(this.effectAdapter);
+            this.captureArea.setLayoutParams(this.containerParams);
+            this.bottomList.setAdapter(this.bottomAdapter);
             FramesEditActivity activity = this;
             // setupLayoutParams runs half a second later, after this method has returned and the
             // views have had a layout pass.
-            this.editArea.postDelayed(() -> activity.setupLayoutParams(), 500L);
+            this.captureArea.postDelayed(() -> activity.setupLayoutParams(), 500L);
             this.frameEditor.setSelectable(false);
             this.frameEditor.setContext((Context) this.contextRef.get());
             // -1 is MATCH_PARENT, so the frame editor fills the sticker container.
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
             this.frameEditor.setLayoutParams(lp);
-            this.stickerContainer.addView(this.frameEditor);
-            this.borderGrid = (RecyclerView) findViewById(ViewIds.borderGrid);
+            this.framePreview.addView(this.frameEditor);
+            this.filterListView = (RecyclerView) findViewById(ViewIds.borderGrid);
             this.downloadProgress = (ProgressBar) findViewById(ViewIds.downloadProgress);
-            this.progressText = (TextView) findViewById(ViewIds.progressText);
-            this.progressContainer = (FrameLayout) findViewById(ViewIds.progressContainer);
+            this.emptyText = (TextView) findViewById(ViewIds.progressText);
+            this.loadingLayout = (FrameLayout) findViewById(ViewIds.progressContainer);
             // The sticker panel height is tied to screen width, not height. For example, 1080 px
             // wide gives 0.6 × 1080 = 648 px.
-            this.stickerPanel.getLayoutParams().height = (int) (this.displayMetrics.widthPixels * 0.6f);
+            this.framePanel.getLayoutParams().height = (int) (this.displayMetrics.widthPixels * 0.6f);
             GridLayoutManagerWrapper layoutManager = new GridLayoutManagerWrapper(getApplicationContext(), 4);
-            this.borderGrid.setLayoutManager(layoutManager);
+            this.filterListView.setLayoutManager(layoutManager);
             // With the 4-column grid this height shows three rows of border items.
-            this.borderGrid.getLayoutParams().height = this.itemHeight * 3;
+            this.filterListView.getLayoutParams().height = this.gridRowHeight * 3;
             LinearLayoutManagerWrapper effectLayoutManager = new LinearLayoutManagerWrapper(getApplicationContext(), 0, false);
-            this.effectList.setLayoutManager(effectLayoutManager);
+            this.bottomList.setLayoutManager(effectLayoutManager);
             OptionAdapter borderAdapter = new OptionAdapter((Context) this.contextRef.get(), this.borderIds, FrameAssets.EditorFeature.BORDER, this.borderPosition);
-            this.borderGrid.setAdapter(borderAdapter);
-            borderAdapter.setSelectionListener((OptionAdapter.SelectionListener) this.borderListenerRef.get());
+            this.filterListView.setAdapter(borderAdapter);
+            borderAdapter.setSelectionListener((OptionAdapter.SelectionListener) this.adapterListenerRef.get());
             // Position 0 means no border, and resource 0 clears the image. Any other position
             // indexes borderResIds, so it must be below that array's length.
             if (this.borderPosition == 0) {
-                this.borderImage.setImageResource(0);
+                this.previewImage.setImageResource(0);
             } else {
-                this.borderImage.setImageResource(this.borderResIds[this.borderPosition]);
+                this.previewImage.setImageResource(this.borderResIds[this.borderPosition]);
             }
-            this.borderImage.setVisibility(View.VISIBLE);
+            this.previewImage.setVisibility(View.VISIBLE);
             // The ids have already been handed to the border adapter; this field is null from here
             // on.
             this.borderIds = null;
-            this.firstToolButton.setOnClickListener(v -> activity.onFirstToolClick(v));
-            this.secondToolButton.setOnClickListener(v -> activity.onSecondToolClick(v));
-            this.thirdToolButton.setOnClickListener(v -> activity.onThirdToolClick(v));
-            this.fourthToolButton.setOnClickListener(v -> activity.onFourthToolClick(v));
-            this.fifthToolButton.setOnClickListener(v -> activity.onFifthToolClick(v));
-            this.sixthToolButton.setOnClickListener(v -> activity.onSixthToolClick(v));
-            this.actionButton.setOnClickListener(v -> activity.onActionButtonClick(v));
+            this.firstToolPanel.setOnClickListener(v -> activity.onFirstToolClick(v));
+            this.filterPanel.setOnClickListener(v -> activity.onSecondToolClick(v));
+            this.adjustPanel.setOnClickListener(v -> activity.onThirdToolClick(v));
+            this.bottomBar.setOnClickListener(v -> activity.onFourthToolClick(v));
+            this.bottomPanel.setOnClickListener(v -> activity.onFifthToolClick(v));
+            this.effectPanel.setOnClickListener(v -> activity.onSixthToolClick(v));
+            this.undoButton.setOnClickListener(v -> activity.onActionButtonClick(v));
             // The pending action code chosen by a click is run once the click animation ends
             this.clickAnimation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    // The action code in index1 is read only here, when the click animation ends,
+                    // The action code in pendingAction is read only here, when the click animation ends,
                     // so a tool's effect runs after its click feedback finishes. A value not
                     // listed below does nothing.
-                    switch (FramesEditActivity.this.index1) {
+                    switch (FramesEditActivity.this.pendingAction) {
                         case 455:
                             // The chains below hide only the first panel found visible, so they
-                            // assume at most one of framesList, stickerPanel, borderGrid and
-                            // textOptionsPanel is shown at a time. Each branch keeps it that way:
+                            // assume at most one of frameList, framePanel, filterListView and
+                            // bottomSheet is shown at a time. Each branch keeps it that way:
                             // a second tap on the same tool hides its panel, and any other tap
                             // swaps panels.
                             try {
-                                if (FramesEditActivity.this.framesList.getVisibility() != View.VISIBLE) {
-                                    if (FramesEditActivity.this.stickerPanel.getVisibility() == View.VISIBLE) {
-                                        FramesEditActivity.this.stickerPanel.startAnimation(FramesEditActivity.this.animationOut);
-                                        FramesEditActivity.this.stickerPanel.setVisibility(View.GONE);
+                                if (FramesEditActivity.this.frameList.getVisibility() != View.VISIBLE) {
+                                    if (FramesEditActivity.this.framePanel.getVisibility() == View.VISIBLE) {
+                                        FramesEditActivity.this.framePanel.startAnimation(FramesEditActivity.this.fadeOutAnimation);
+                                        FramesEditActivity.this.framePanel.setVisibility(View.GONE);
                                         // The incoming panel is set INVISIBLE before its animation
                                         // starts and VISIBLE after. Only then does the enter
                                         // animation run on a view that is not yet drawn.
-                                        FramesEditActivity.this.framesList.setVisibility(View.INVISIBLE);
-                                        FramesEditActivity.this.framesList.startAnimation(FramesEditActivity.this.animationIn);
-                                        FramesEditActivity.this.framesList.setVisibility(View.VISIBLE);
-                                    } else if (FramesEditActivity.this.borderGrid.getVisibility() == View.VISIBLE) {
-                                        FramesEditActivity.this.borderGrid.startAnimation(FramesEditActivity.this.animationOut);
-                                        FramesEditActivity.this.borderGrid.setVisibility(View.GONE);
-                                        FramesEditActivity.this.framesList.setVisibility(View.INVISIBLE);
-                                        FramesEditActivity.this.framesList.startAnimation(FramesEditActivity.this.animationIn);
-                                        FramesEditActivity.this.framesList.setVisibility(View.VISIBLE);
-                                    } else if (FramesEditActivity.this.textOptionsPanel.getVisibility() == View.VISIBLE) {
-                                        FramesEditActivity.this.textOptionsPanel.startAnimation(FramesEditActivity.this.animationOut);
-                                        FramesEditActivity.this.textOptionsPanel.setVisibility(View.GONE);
-                                        FramesEditActivity.this.framesList.setVisibility(View.INVISIBLE);
-                                        FramesEditActivity.this.framesList.startAnimation(FramesEditActivity.this.animationIn);
-                                        FramesEditActivity.this.framesList.setVisibility(View.VISIBLE);
+                                        FramesEditActivity.this.frameList.setVisibility(View.INVISIBLE);
+                                        FramesEditActivity.this.frameList.startAnimation(FramesEditActivity.this.fadeInAnimation);
+                                        FramesEditActivity.this.frameList.setVisibility(View.VISIBLE);
+                                    } else if (FramesEditActivity.this.filterListView.getVisibility() == View.VISIBLE) {
+                                        FramesEditActivity.this.filterListView.startAnimation(FramesEditActivity.this.fadeOutAnimation);
+                                        FramesEditActivity.this.filterListView.setVisibility(View.GONE);
+                                        FramesEditActivity.this.frameList.setVisibility(View.INVISIBLE);
+                                        FramesEditActivity.this.frameList.startAnimation(FramesEditActivity.this.fadeInAnimation);
+                                        FramesEditActivity.this.frameList.setVisibility(View.VISIBLE);
+                                    } else if (FramesEditActivity.this.bottomSheet.getVisibility() == View.VISIBLE) {
+                                        FramesEditActivity.this.bottomSheet.startAnimation(FramesEditActivity.this.fadeOutAnimation);
+                                        FramesEditActivity.this.bottomSheet.setVisibility(View.GONE);
+                                        FramesEditActivity.this.frameList.setVisibility(View.INVISIBLE);
+                                        FramesEditActivity.this.frameList.startAnimation(FramesEditActivity.this.fadeInAnimation);
+                                        FramesEditActivity.this.frameList.setVisibility(View.VISIBLE);
                                     } else {
-                                        FramesEditActivity.this.framesList.setVisibility(View.INVISIBLE);
-                                        FramesEditActivity.this.framesList.startAnimation(FramesEditActivity.this.animationIn);
-                                        FramesEditActivity.this.framesList.setVisibility(View.VISIBLE);
+                                        FramesEditActivity.this.frameList.setVisibility(View.INVISIBLE);
+                                        FramesEditActivity.this.frameList.startAnimation(FramesEditActivity.this.fadeInAnimation);
+                                        FramesEditActivity.this.frameList.setVisibility(View.VISIBLE);
                                     }
                                 } else {
-                                    FramesEditActivity.this.framesList.startAnimation(FramesEditActivity.this.animationOut);
-                                    FramesEditActivity.this.framesList.setVisibility(View.GONE);
+                                    FramesEditActivity.this.frameList.startAnimation(FramesEditActivity.this.fadeOutAnimation);
+                                    FramesEditActivity.this.frameList.setVisibility(View.GONE);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1448,29 +1401,29 @@ public class FramesEditActivity extends BaseActivity implements
                             break;
                         case 555:
                             try {
-                                if (FramesEditActivity.this.textOptionsPanel.getVisibility() != View.VISIBLE) {
-                                    if (FramesEditActivity.this.framesList.getVisibility() == View.VISIBLE) {
-                                        FramesEditActivity.this.framesList.startAnimation(FramesEditActivity.this.animationOut);
-                                        FramesEditActivity.this.framesList.setVisibility(View.GONE);
-                                        FramesEditActivity.this.textOptionsPanel.startAnimation(FramesEditActivity.this.animationIn);
-                                        FramesEditActivity.this.textOptionsPanel.setVisibility(View.VISIBLE);
-                                    } else if (FramesEditActivity.this.stickerPanel.getVisibility() == View.VISIBLE) {
-                                        FramesEditActivity.this.stickerPanel.startAnimation(FramesEditActivity.this.animationOut);
-                                        FramesEditActivity.this.stickerPanel.setVisibility(View.GONE);
-                                        FramesEditActivity.this.textOptionsPanel.startAnimation(FramesEditActivity.this.animationIn);
-                                        FramesEditActivity.this.textOptionsPanel.setVisibility(View.VISIBLE);
-                                    } else if (FramesEditActivity.this.borderGrid.getVisibility() == View.VISIBLE) {
-                                        FramesEditActivity.this.borderGrid.startAnimation(FramesEditActivity.this.animationOut);
-                                        FramesEditActivity.this.borderGrid.setVisibility(View.GONE);
-                                        FramesEditActivity.this.textOptionsPanel.startAnimation(FramesEditActivity.this.animationIn);
-                                        FramesEditActivity.this.textOptionsPanel.setVisibility(View.VISIBLE);
+                                if (FramesEditActivity.this.bottomSheet.getVisibility() != View.VISIBLE) {
+                                    if (FramesEditActivity.this.frameList.getVisibility() == View.VISIBLE) {
+                                        FramesEditActivity.this.frameList.startAnimation(FramesEditActivity.this.fadeOutAnimation);
+                                        FramesEditActivity.this.frameList.setVisibility(View.GONE);
+                                        FramesEditActivity.this.bottomSheet.startAnimation(FramesEditActivity.this.fadeInAnimation);
+                                        FramesEditActivity.this.bottomSheet.setVisibility(View.VISIBLE);
+                                    } else if (FramesEditActivity.this.framePanel.getVisibility() == View.VISIBLE) {
+                                        FramesEditActivity.this.framePanel.startAnimation(FramesEditActivity.this.fadeOutAnimation);
+                                        FramesEditActivity.this.framePanel.setVisibility(View.GONE);
+                                        FramesEditActivity.this.bottomSheet.startAnimation(FramesEditActivity.this.fadeInAnimation);
+                                        FramesEditActivity.this.bottomSheet.setVisibility(View.VISIBLE);
+                                    } else if (FramesEditActivity.this.filterListView.getVisibility() == View.VISIBLE) {
+                                        FramesEditActivity.this.filterListView.startAnimation(FramesEditActivity.this.fadeOutAnimation);
+                                        FramesEditActivity.this.filterListView.setVisibility(View.GONE);
+                                        FramesEditActivity.this.bottomSheet.startAnimation(FramesEditActivity.this.fadeInAnimation);
+                                        FramesEditActivity.this.bottomSheet.setVisibility(View.VISIBLE);
                                     } else {
-                                        FramesEditActivity.this.textOptionsPanel.startAnimation(FramesEditActivity.this.animationIn);
-                                        FramesEditActivity.this.textOptionsPanel.setVisibility(View.VISIBLE);
+                                        FramesEditActivity.this.bottomSheet.startAnimation(FramesEditActivity.this.fadeInAnimation);
+                                        FramesEditActivity.this.bottomSheet.setVisibility(View.VISIBLE);
                                     }
                                 } else {
-                                    FramesEditActivity.this.textOptionsPanel.startAnimation(FramesEditActivity.this.animationOut);
-                                    FramesEditActivity.this.textOptionsPanel.setVisibility(View.GONE);
+                                    FramesEditActivity.this.bottomSheet.startAnimation(FramesEditActivity.this.fadeOutAnimation);
+                                    FramesEditActivity.this.bottomSheet.setVisibility(View.GONE);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1480,51 +1433,51 @@ public class FramesEditActivity extends BaseActivity implements
                             try {
                                 // Unlike the other tools, code 566 never toggles: the sticker
                                 // panel is shown again even if it is already visible.
-                                if (FramesEditActivity.this.framesList.getVisibility() == View.VISIBLE) {
-                                    FramesEditActivity.this.framesList.startAnimation(FramesEditActivity.this.animationOut);
-                                    FramesEditActivity.this.framesList.setVisibility(View.GONE);
-                                } else if (FramesEditActivity.this.borderGrid.getVisibility() == View.VISIBLE) {
-                                    FramesEditActivity.this.borderGrid.startAnimation(FramesEditActivity.this.animationOut);
-                                    FramesEditActivity.this.borderGrid.setVisibility(View.GONE);
-                                } else if (FramesEditActivity.this.textOptionsPanel.getVisibility() == View.VISIBLE) {
-                                    FramesEditActivity.this.textOptionsPanel.startAnimation(FramesEditActivity.this.animationOut);
-                                    FramesEditActivity.this.textOptionsPanel.setVisibility(View.GONE);
+                                if (FramesEditActivity.this.frameList.getVisibility() == View.VISIBLE) {
+                                    FramesEditActivity.this.frameList.startAnimation(FramesEditActivity.this.fadeOutAnimation);
+                                    FramesEditActivity.this.frameList.setVisibility(View.GONE);
+                                } else if (FramesEditActivity.this.filterListView.getVisibility() == View.VISIBLE) {
+                                    FramesEditActivity.this.filterListView.startAnimation(FramesEditActivity.this.fadeOutAnimation);
+                                    FramesEditActivity.this.filterListView.setVisibility(View.GONE);
+                                } else if (FramesEditActivity.this.bottomSheet.getVisibility() == View.VISIBLE) {
+                                    FramesEditActivity.this.bottomSheet.startAnimation(FramesEditActivity.this.fadeOutAnimation);
+                                    FramesEditActivity.this.bottomSheet.setVisibility(View.GONE);
                                 }
-                                FramesEditActivity.this.stickerPanel.startAnimation(FramesEditActivity.this.animationIn);
-                                FramesEditActivity.this.stickerPanel.setVisibility(View.VISIBLE);
+                                FramesEditActivity.this.framePanel.startAnimation(FramesEditActivity.this.fadeInAnimation);
+                                FramesEditActivity.this.framePanel.setVisibility(View.VISIBLE);
                             } catch (Exception e2) {
                                 e2.printStackTrace();
                             }
                             break;
                         case 677:
                             try {
-                                if (FramesEditActivity.this.borderGrid.getVisibility() != View.VISIBLE) {
-                                    if (FramesEditActivity.this.stickerPanel.getVisibility() == View.VISIBLE) {
-                                        FramesEditActivity.this.stickerPanel.startAnimation(FramesEditActivity.this.animationOut);
-                                        FramesEditActivity.this.stickerPanel.setVisibility(View.GONE);
-                                        FramesEditActivity.this.borderGrid.setVisibility(View.INVISIBLE);
-                                        FramesEditActivity.this.borderGrid.startAnimation(FramesEditActivity.this.animationIn);
-                                        FramesEditActivity.this.borderGrid.setVisibility(View.VISIBLE);
-                                    } else if (FramesEditActivity.this.framesList.getVisibility() == View.VISIBLE) {
-                                        FramesEditActivity.this.framesList.startAnimation(FramesEditActivity.this.animationOut);
-                                        FramesEditActivity.this.framesList.setVisibility(View.GONE);
-                                        FramesEditActivity.this.borderGrid.setVisibility(View.INVISIBLE);
-                                        FramesEditActivity.this.borderGrid.startAnimation(FramesEditActivity.this.animationIn);
-                                        FramesEditActivity.this.borderGrid.setVisibility(View.VISIBLE);
-                                    } else if (FramesEditActivity.this.textOptionsPanel.getVisibility() == View.VISIBLE) {
-                                        FramesEditActivity.this.textOptionsPanel.startAnimation(FramesEditActivity.this.animationOut);
-                                        FramesEditActivity.this.textOptionsPanel.setVisibility(View.GONE);
-                                        FramesEditActivity.this.borderGrid.setVisibility(View.INVISIBLE);
-                                        FramesEditActivity.this.borderGrid.startAnimation(FramesEditActivity.this.animationIn);
-                                        FramesEditActivity.this.borderGrid.setVisibility(View.VISIBLE);
+                                if (FramesEditActivity.this.filterListView.getVisibility() != View.VISIBLE) {
+                                    if (FramesEditActivity.this.framePanel.getVisibility() == View.VISIBLE) {
+                                        FramesEditActivity.this.framePanel.startAnimation(FramesEditActivity.this.fadeOutAnimation);
+                                        FramesEditActivity.this.framePanel.setVisibility(View.GONE);
+                                        FramesEditActivity.this.filterListView.setVisibility(View.INVISIBLE);
+                                        FramesEditActivity.this.filterListView.startAnimation(FramesEditActivity.this.fadeInAnimation);
+                                        FramesEditActivity.this.filterListView.setVisibility(View.VISIBLE);
+                                    } else if (FramesEditActivity.this.frameList.getVisibility() == View.VISIBLE) {
+                                        FramesEditActivity.this.frameList.startAnimation(FramesEditActivity.this.fadeOutAnimation);
+                                        FramesEditActivity.this.frameList.setVisibility(View.GONE);
+                                        FramesEditActivity.this.filterListView.setVisibility(View.INVISIBLE);
+                                        FramesEditActivity.this.filterListView.startAnimation(FramesEditActivity.this.fadeInAnimation);
+                                        FramesEditActivity.this.filterListView.setVisibility(View.VISIBLE);
+                                    } else if (FramesEditActivity.this.bottomSheet.getVisibility() == View.VISIBLE) {
+                                        FramesEditActivity.this.bottomSheet.startAnimation(FramesEditActivity.this.fadeOutAnimation);
+                                        FramesEditActivity.this.bottomSheet.setVisibility(View.GONE);
+                                        FramesEditActivity.this.filterListView.setVisibility(View.INVISIBLE);
+                                        FramesEditActivity.this.filterListView.startAnimation(FramesEditActivity.this.fadeInAnimation);
+                                        FramesEditActivity.this.filterListView.setVisibility(View.VISIBLE);
                                     } else {
-                                        FramesEditActivity.this.borderGrid.setVisibility(View.INVISIBLE);
-                                        FramesEditActivity.this.borderGrid.startAnimation(FramesEditActivity.this.animationIn);
-                                        FramesEditActivity.this.borderGrid.setVisibility(View.VISIBLE);
+                                        FramesEditActivity.this.filterListView.setVisibility(View.INVISIBLE);
+                                        FramesEditActivity.this.filterListView.startAnimation(FramesEditActivity.this.fadeInAnimation);
+                                        FramesEditActivity.this.filterListView.setVisibility(View.VISIBLE);
                                     }
                                 } else {
-                                    FramesEditActivity.this.borderGrid.startAnimation(FramesEditActivity.this.animationOut);
-                                    FramesEditActivity.this.borderGrid.setVisibility(View.GONE);
+                                    FramesEditActivity.this.filterListView.startAnimation(FramesEditActivity.this.fadeOutAnimation);
+                                    FramesEditActivity.this.filterListView.setVisibility(View.GONE);
                                 }
                             } catch (Exception e3) {
                                 e3.printStackTrace();
@@ -1535,20 +1488,20 @@ public class FramesEditActivity extends BaseActivity implements
                                 // Code 788 clears toolsShown, hides whichever panel is open and
                                 // then calls onPanelsHidden, even when no panel was open.
                                 FramesEditActivity.this.toolsShown = false;
-                                if (FramesEditActivity.this.framesList.getVisibility() == View.VISIBLE) {
-                                    FramesEditActivity.this.framesList.startAnimation(FramesEditActivity.this.animationOut);
-                                    FramesEditActivity.this.framesList.setVisibility(View.GONE);
-                                } else if (FramesEditActivity.this.stickerPanel.getVisibility() == View.VISIBLE) {
-                                    FramesEditActivity.this.stickerPanel.startAnimation(FramesEditActivity.this.animationOut);
-                                    FramesEditActivity.this.stickerPanel.setVisibility(View.GONE);
-                                } else if (FramesEditActivity.this.borderGrid.getVisibility() == View.VISIBLE) {
-                                    FramesEditActivity.this.borderGrid.startAnimation(FramesEditActivity.this.animationOut);
-                                    FramesEditActivity.this.borderGrid.setVisibility(View.GONE);
-                                } else if (FramesEditActivity.this.textOptionsPanel.getVisibility() == View.VISIBLE) {
-                                    FramesEditActivity.this.textOptionsPanel.startAnimation(FramesEditActivity.this.animationOut);
-                                    FramesEditActivity.this.textOptionsPanel.setVisibility(View.GONE);
+                                if (FramesEditActivity.this.frameList.getVisibility() == View.VISIBLE) {
+                                    FramesEditActivity.this.frameList.startAnimation(FramesEditActivity.this.fadeOutAnimation);
+                                    FramesEditActivity.this.frameList.setVisibility(View.GONE);
+                                } else if (FramesEditActivity.this.framePanel.getVisibility() == View.VISIBLE) {
+                                    FramesEditActivity.this.framePanel.startAnimation(FramesEditActivity.this.fadeOutAnimation);
+                                    FramesEditActivity.this.framePanel.setVisibility(View.GONE);
+                                } else if (FramesEditActivity.this.filterListView.getVisibility() == View.VISIBLE) {
+                                    FramesEditActivity.this.filterListView.startAnimation(FramesEditActivity.this.fadeOutAnimation);
+                                    FramesEditActivity.this.filterListView.setVisibility(View.GONE);
+                                } else if (FramesEditActivity.this.bottomSheet.getVisibility() == View.VISIBLE) {
+                                    FramesEditActivity.this.bottomSheet.startAnimation(FramesEditActivity.this.fadeOutAnimation);
+                                    FramesEditActivity.this.bottomSheet.setVisibility(View.GONE);
                                 }
-                                FramesEditActivity.this.onPanelsHidden();
+                                FramesEditActivity.this.openNewText();
                             } catch (Exception e4) {
                                 e4.printStackTrace();
                             }
@@ -1562,20 +1515,20 @@ public class FramesEditActivity extends BaseActivity implements
                         case 1234:
                             FrameAssets.premium = false;
                             Intent removeBgIntent = new Intent(FramesEditActivity.this.getApplicationContext(), RemoveBgActivity.class);
-                            // The image handed on depends on frameType. With 0 it is always the
-                            // first image. With 1 it is the first image when editTag equals the
+                            // The image handed on depends on editMode. With 0 it is always the
+                            // first image. With 1 it is the first image when activeTag equals the
                             // first frame view's tag, and the second otherwise. With 1 and a null
-                            // editTag, or any other frameType, the intent carries no path or
+                            // activeTag, or any other editMode, the intent carries no path or
                             // source extras.
-                            if (FramesEditActivity.this.frameType == 0) {
-                                removeBgIntent.putExtra("path", FramesEditActivity.this.firstImagePath);
+                            if (FramesEditActivity.this.editMode == 0) {
+                                removeBgIntent.putExtra("path", FramesEditActivity.this.frameOneUrl);
                                 removeBgIntent.putExtra("from", "frame1");
-                            } else if (FramesEditActivity.this.frameType == 1 && FramesEditActivity.this.editTag != null) {
-                                if (FramesEditActivity.this.editTag.equals(FramesEditActivity.this.firstFrameImage.getTag())) {
-                                    removeBgIntent.putExtra("path", FramesEditActivity.this.firstImagePath);
+                            } else if (FramesEditActivity.this.editMode == 1 && FramesEditActivity.this.activeTag != null) {
+                                if (FramesEditActivity.this.activeTag.equals(FramesEditActivity.this.firstImageView.getTag())) {
+                                    removeBgIntent.putExtra("path", FramesEditActivity.this.frameOneUrl);
                                     removeBgIntent.putExtra("from", "frame1");
                                 } else {
-                                    removeBgIntent.putExtra("path", FramesEditActivity.this.secondImagePath);
+                                    removeBgIntent.putExtra("path", FramesEditActivity.this.frameTwoUrl);
                                     removeBgIntent.putExtra("from", "frame2");
                                 }
                             }
@@ -1587,7 +1540,7 @@ public class FramesEditActivity extends BaseActivity implements
                 }
 
                 private void startSave() {
-                    FramesEditActivity.this.saveAndShare();
+                    FramesEditActivity.this.captureAndShare();
                 }
 
                 @Override
@@ -1598,8 +1551,8 @@ public class FramesEditActivity extends BaseActivity implements
                 public void onAnimationStart(Animation animation) {
                 }
             });
-            this.modeOneButton.setOnClickListener(v -> activity.onModeOneClick(v));
-            this.modeTwoButton.setOnClickListener(v -> activity.onModeTwoClick(v));
+            this.firstPhotoButton.setOnClickListener(v -> activity.onModeOneClick(v));
+            this.secondPhotoButton.setOnClickListener(v -> activity.onModeTwoClick(v));
             this.firstFrameHolder = (FrameLayout) findViewById(ViewIds.firstFrameHolder);
             this.secondFrameHolder = (FrameLayout) findViewById(ViewIds.secondFrameHolder);
             this.tabBar = (LinearLayout) findViewById(ViewIds.tabBar);
@@ -1607,26 +1560,26 @@ public class FramesEditActivity extends BaseActivity implements
             this.stickerTab = (TextView) findViewById(ViewIds.stickerTab);
             this.textTab.setOnClickListener(v -> activity.onTextTabClick(v));
             this.stickerTab.setOnClickListener(v -> activity.onStickerTabClick(v));
-            this.editArea.setOnClickListener(v -> activity.onCancelEditClick(v));
-            prepareFrames();
-            prepareStickers();
-            this.cancelButton.setOnClickListener(v -> activity.onBackDelayed(v));
+            this.captureArea.setOnClickListener(v -> activity.onCancelEditClick(v));
+            initDialogs();
+            loadStickerFolders();
+            this.cancelIcon.setOnClickListener(v -> activity.onBackDelayed(v));
             // The cache is emptied before the pager is built so that the cached fragments match
             // the pages setupPager creates.
             this.fragmentCache.clear();
             setupPager(this.viewPager);
             // The mediator is attached after setupPager because TabLayoutMediator.attach requires
             // ViewPager2 to already have an adapter.
-            new TabLayoutMediator(this.tabLayout, this.viewPager, (tab, position) -> activity.setTabTitle(tab, position)).attach();
-            this.tabLayout.setVisibility(View.VISIBLE);
-            this.downloadDialog = new Dialog((Context) this.contextRef.get(), StyleIds.dialogStyle);
+            new TabLayoutMediator(this.categoryTabs, this.viewPager, (tab, position) -> activity.setTabTitle(tab, position)).attach();
+            this.categoryTabs.setVisibility(View.VISIBLE);
+            this.progressDialog = new Dialog((Context) this.contextRef.get(), StyleIds.dialogStyle);
             // Feature 1 is Window.FEATURE_NO_TITLE. It has to be requested before the dialog gets
             // its content.
-            this.downloadDialog.requestWindowFeature(1);
+            this.progressDialog.requestWindowFeature(1);
             // The download dialog can be closed only from code, never by the back key or an
             // outside touch.
-            this.downloadDialog.setCancelable(false);
-            this.downloadDialog.setCanceledOnTouchOutside(false);
+            this.progressDialog.setCancelable(false);
+            this.progressDialog.setCanceledOnTouchOutside(false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1636,7 +1589,7 @@ public class FramesEditActivity extends BaseActivity implements
         // The page is refreshed only when something has been chosen. Nothing is done for an empty
         // selection.
         if (this.chosenItems.size() != 0) {
-            ((ChosenStickersFragment) getFragmentAt(this.currentPageIndex)).refresh();
+            ((ChosenStickersFragment) getFragmentAt(this.currentPosition)).refresh();
         }
     }
 
@@ -1646,7 +1599,7 @@ public class FramesEditActivity extends BaseActivity implements
      */
     private void finishEdit() {
         try {
-            StickerImageView current = this.mcurrentView;
+            StickerImageView current = this.activeEditView;
             if (current != null) {
                 current.setInEdit(false);
             }
@@ -1658,9 +1611,9 @@ public class FramesEditActivity extends BaseActivity implements
     }
 
     private void loadLocalPaths() {
-        this.savedFramePaths.clear();
+        this.frameItems.clear();
         try {
-            File mDirectory = new File(this.framesFolder);
+            File mDirectory = new File(this.appFolderPath);
             // The folder is created so that listFiles can return a listing. listFiles still
             // returns null if the path is not a directory or cannot be read, and that case leaves
             // the list empty.
@@ -1669,24 +1622,24 @@ public class FramesEditActivity extends BaseActivity implements
             }
             File[] files = mDirectory.listFiles();
             if (files != null) {
-                // Sorting first means savedFramePaths follows FileComparators.ORDER, not the order
+                // Sorting first means frameItems follows FileComparators.ORDER, not the order
                 // the file system lists.
                 Arrays.sort(files, FileComparators.ORDER);
                 if (files.length > 0) {
                     for (File aFile : files) {
                         String name = aFile.getName();
-                        switch (this.frameType) {
+                        switch (this.editMode) {
                             case 0:
                                 // A file is kept if it has the prefix for the current frame type
-                                // or if its name ends in "png". With a frameType other than 0 or
+                                // or if its name ends in "png". With a editMode other than 0 or
                                 // 1, nothing is collected.
                                 if (name.startsWith("wedding_frames") || name.endsWith("png")) {
-                                    this.savedFramePaths.add(aFile.getAbsolutePath());
+                                    this.frameItems.add(aFile.getAbsolutePath());
                                 }
                                 break;
                             case 1:
                                 if (name.startsWith("love_locket_frame") || name.endsWith("png")) {
-                                    this.savedFramePaths.add(aFile.getAbsolutePath());
+                                    this.frameItems.add(aFile.getAbsolutePath());
                                 }
                                 break;
                         }
@@ -1699,43 +1652,43 @@ public class FramesEditActivity extends BaseActivity implements
     }
 
     private ChosenStickersFragment removeCurrentPage() {
-        ChosenStickersFragment fragment = (ChosenStickersFragment) getFragmentAt(this.currentPageIndex);
-        // The cache entry is dropped but currentPageIndex is left unchanged, so a following
-        // addPage stores the replacement at currentPageIndex + 1.
-        this.fragmentCache.remove(this.currentPageIndex);
-        this.pagerAdapter.removeFragment((Context) this.contextRef.get(), fragment);
+        ChosenStickersFragment fragment = (ChosenStickersFragment) getFragmentAt(this.currentPosition);
+        // The cache entry is dropped but currentPosition is left unchanged, so a following
+        // addPage stores the replacement at currentPosition + 1.
+        this.fragmentCache.remove(this.currentPosition);
+        this.frameStore.removeFragment((Context) this.contextRef.get(), fragment);
         return fragment;
     }
 
     private void addPage(ChosenStickersFragment fragment) {
-        this.pagerAdapter.addFragment(fragment, getString(R.string.pageTitle));
-        // The new fragment is cached under the index it will occupy, and currentPageIndex then
-        // moves onto it. The cache key and currentPageIndex stay equal only if these two steps
+        this.frameStore.addFragment(fragment, getString(R.string.pageTitle));
+        // The new fragment is cached under the index it will occupy, and currentPosition then
+        // moves onto it. The cache key and currentPosition stay equal only if these two steps
         // stay in this order.
-        this.fragmentCache.put(this.currentPageIndex + 1, fragment);
-        this.currentPageIndex++;
-        fragment.setListener((ChosenStickersFragment.ChosenStickersListener) this.chosenStickersListenerRef.get());
+        this.fragmentCache.put(this.currentPosition + 1, fragment);
+        this.currentPosition++;
+        fragment.setListener((ChosenStickersFragment.ChosenStickersListener) this.listenerRef.get());
     }
 
     private void loadFrameList() {
         try {
-            this.frameThumbList.clear();
-            this.frameResIdList.clear();
-            this.frameUrlList.clear();
-            File file = new File(this.framesFolder);
+            this.thumbnailPaths.clear();
+            this.drawableIds.clear();
+            this.assetPaths.clear();
+            File file = new File(this.appFolderPath);
             if (!file.exists()) {
                 file.mkdirs();
             }
             File[] files = file.listFiles();
             if (files != null && files.length != 0) {
                 boolean find = false;
-                // frameUrls, frameThumbUrls and frameResIds are parallel arrays indexed by t, and
+                // frameNames, frameFileNames and frameThumbIds are parallel arrays indexed by t, and
                 // the three lists stay aligned only because all three are added together. The
-                // other two arrays must be at least as long as frameUrls. Otherwise the exception
+                // other two arrays must be at least as long as frameNames. Otherwise the exception
                 // is caught here and the lists are left partly filled.
-                for (int t = 0; t < this.frameUrls.length; t++) {
+                for (int t = 0; t < this.frameNames.length; t++) {
                     for (File file2 : files) {
-                        String url = this.frameUrls[t];
+                        String url = this.frameNames[t];
                         // A frame counts as downloaded when the text after the last '/' in its URL
                         // exactly matches a file name in the folder, case included. For example,
                         // ".../f3.png" is skipped if f3.png exists. A URL with no '/' is compared
@@ -1746,9 +1699,9 @@ public class FramesEditActivity extends BaseActivity implements
                         }
                     }
                     if (!find) {
-                        this.frameThumbList.add(this.frameThumbUrls[t]);
-                        this.frameUrlList.add(this.frameUrls[t]);
-                        this.frameResIdList.add(this.frameResIds[t]);
+                        this.thumbnailPaths.add(this.frameFileNames[t]);
+                        this.assetPaths.add(this.frameNames[t]);
+                        this.drawableIds.add(this.frameThumbIds[t]);
                     } else {
                         // find is reset for the next URL, so only frames with no local file end up
                         // in the lists.
@@ -1757,9 +1710,9 @@ public class FramesEditActivity extends BaseActivity implements
                 }
             } else {
                 // When the folder is empty or cannot be listed, every frame is offered.
-                Collections.addAll(this.frameThumbList, this.frameThumbUrls);
-                Collections.addAll(this.frameResIdList, this.frameResIds);
-                Collections.addAll(this.frameUrlList, this.frameUrls);
+                Collections.addAll(this.thumbnailPaths, this.frameFileNames);
+                Collections.addAll(this.drawableIds, this.frameThumbIds);
+                Collections.addAll(this.assetPaths, this.frameNames);
             }
         } catch (Exception E) {
             E.printStackTrace();
@@ -1772,7 +1725,7 @@ public class FramesEditActivity extends BaseActivity implements
             // The bounds use measured sizes, so the edit area and bottom bar must already be laid
             // out; before layout all three values are 0. The third bound is half the bottom bar's
             // height, for example 50 for a 100 px bar.
-            mCusEditView.setBounds(this.editArea.getMeasuredWidth(), this.editArea.getMeasuredHeight(), this.bottomBar.getMeasuredHeight() / 2);
+            mCusEditView.setBounds(this.captureArea.getMeasuredWidth(), this.captureArea.getMeasuredHeight(), this.bottomBar.getMeasuredHeight() / 2);
             // A non-zero option is used as a drawable resource id. 0 means the caller's bitmap is
             // shown instead.
             if (option != 0) {
@@ -1783,8 +1736,8 @@ public class FramesEditActivity extends BaseActivity implements
             mCusEditView.setOperationListener(new StickerImageView.OperationListener() {
                 @Override
                 public void onFocusLost(StickerImageView v) {
-                    if (FramesEditActivity.this.mcurrentView != null) {
-                        FramesEditActivity.this.mcurrentView.setInEdit(false);
+                    if (FramesEditActivity.this.activeEditView != null) {
+                        FramesEditActivity.this.activeEditView.setInEdit(false);
                     }
                 }
 
@@ -1796,9 +1749,9 @@ public class FramesEditActivity extends BaseActivity implements
                         // ever in edit mode.
                         FramesEditActivity.this.frameEditor.setSelectable(false);
                         FramesEditActivity.this.frameEditor.clearSelection();
-                        FramesEditActivity.this.mcurrentView.setInEdit(false);
-                        FramesEditActivity.this.mcurrentView = v;
-                        FramesEditActivity.this.mcurrentView.setInEdit(true);
+                        FramesEditActivity.this.activeEditView.setInEdit(false);
+                        FramesEditActivity.this.activeEditView = v;
+                        FramesEditActivity.this.activeEditView.setInEdit(true);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1816,9 +1769,9 @@ public class FramesEditActivity extends BaseActivity implements
 
                 @Override
                 public void onRemove() {
-                    // Only the view is removed from the container; mcurrentView is not changed
+                    // Only the view is removed from the container; activeEditView is not changed
                     // here.
-                    FramesEditActivity.this.stickerContainer.removeView(mCusEditView);
+                    FramesEditActivity.this.framePreview.removeView(mCusEditView);
                 }
 
                 @Override
@@ -1826,8 +1779,8 @@ public class FramesEditActivity extends BaseActivity implements
                 }
             });
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
-            this.stickerContainer.addView(mCusEditView, lp);
-            this.stickerContainer.invalidate();
+            this.framePreview.addView(mCusEditView, lp);
+            this.framePreview.invalidate();
             mCusEditView.invalidate();
             // A new sticker becomes the current one as soon as it is added.
             setCurrentStickerView(mCusEditView);
@@ -1836,9 +1789,9 @@ public class FramesEditActivity extends BaseActivity implements
         }
     }
 
-    private void collectMissingFiles(String folderPath, String[] pathsArray) {
+    private void collectMissingFrames(String folderPath, String[] pathsArray) {
         try {
-            this.missingFiles.clear();
+            this.missingFrames.clear();
             File file = new File(folderPath);
             if (!file.exists()) {
                 file.mkdirs();
@@ -1858,14 +1811,14 @@ public class FramesEditActivity extends BaseActivity implements
                         }
                     }
                     if (!found) {
-                        this.missingFiles.add(path);
+                        this.missingFrames.add(path);
                     } else {
                         found = false;
                     }
                 }
             } else {
                 // An empty or unreadable folder marks every path as missing.
-                Collections.addAll(this.missingFiles, pathsArray);
+                Collections.addAll(this.missingFrames, pathsArray);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1889,7 +1842,7 @@ public class FramesEditActivity extends BaseActivity implements
             FramesEditActivity activity = this;
             // Placement is delayed half a second after the text, shadow, colour and font are set,
             // so all of these are applied before the sticker is placed.
-            this.frameEditor.postDelayed(() -> activity.placeTextSticker(editSettings, gSticker, isEdit), 500L);
+            this.frameEditor.postDelayed(() -> activity.addTextSticker(editSettings, gSticker, isEdit), 500L);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1899,22 +1852,22 @@ public class FramesEditActivity extends BaseActivity implements
         try {
             // Hide the buttons when the image views carry no tag
             if (firstImageView.getTag() == null) {
-                actionButton.setVisibility(View.GONE);
-                actionButton.setClickable(false);
+                firstPhotoButton.setVisibility(View.GONE);
+                firstPhotoButton.setClickable(false);
             }
             if (secondImageView.getTag() == null) {
-                flipButton.setVisibility(View.GONE);
-                flipButton.setClickable(false);
+                secondPhotoButton.setVisibility(View.GONE);
+                secondPhotoButton.setClickable(false);
             }
 
-            if (actionButton.getVisibility() == View.GONE && firstImageView.getTag() == null) {
-                actionButton.setVisibility(View.VISIBLE);
-                actionButton.setClickable(true);
+            if (firstPhotoButton.getVisibility() == View.GONE && firstImageView.getTag() == null) {
+                firstPhotoButton.setVisibility(View.VISIBLE);
+                firstPhotoButton.setClickable(true);
             }
 
-            if (flipButton.getVisibility() == View.GONE && secondImageView.getTag() == null) {
-                flipButton.setVisibility(View.VISIBLE);
-                flipButton.setClickable(true);
+            if (secondPhotoButton.getVisibility() == View.GONE && secondImageView.getTag() == null) {
+                secondPhotoButton.setVisibility(View.VISIBLE);
+                secondPhotoButton.setClickable(true);
             }
 
             // Capture canvas
@@ -2315,7 +2268,7 @@ public class FramesEditActivity extends BaseActivity implements
 
     // Loads the image of the active frame with the chosen effect and resets the adjustment sliders;
     // on failure the adapter selection is restored.
-    private void onViewClick(FilterType.EffectType effectType) {
+    private void applyEffect(FilterType.EffectType effectType) {
         // The mode is read once here, so a change to editMode during the call does not switch
         // branches.
         int i3 = this.editMode;
@@ -2327,9 +2280,9 @@ public class FramesEditActivity extends BaseActivity implements
                 // Recorded before loadImage, so it holds the pre-click selection whatever the
                 // outcome of the load.
                 this.filterPosition1 = this.bottomAdapter.getPreviousIndex();
-                this.firstImageView.loadImage(str, effectType, new d_2<String>() {
+                this.firstImageView.loadImage(str, effectType, new Observer<String>() {
                     @Override
-                    public void b(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         try {
                             // This runs when the load starts. The spinner is shown and every
                             // slider is reset together with the matching setter on the view, so
@@ -2352,7 +2305,7 @@ public class FramesEditActivity extends BaseActivity implements
                     }
 
                     @Override
-                    public void c(String str) {
+                    public void onNext(String str) {
                     }
 
                     @Override
@@ -2405,9 +2358,9 @@ public class FramesEditActivity extends BaseActivity implements
                     // handling as the first, but uses spinView and filterPosition2.
                     if (this.frameTwoUrl != null) {
                         this.filterPosition2 = this.bottomAdapter.getPreviousIndex();
-                        this.secondImageView.loadImage(this.frameTwoUrl, effectType, new d_2<String>() {
+                        this.secondImageView.loadImage(this.frameTwoUrl, effectType, new Observer<String>() {
                             @Override
-                            public void b(b_2 d) {
+                            public void onSubscribe(Disposable d) {
                                 try {
                                     FramesEditActivity.this.spinView.setVisibility(View.VISIBLE);
                                     FramesEditActivity.this.brightnessSeekBar.setValue(0.1f);
@@ -2424,7 +2377,7 @@ public class FramesEditActivity extends BaseActivity implements
                             }
 
                             @Override
-                            public void c(String str) {
+                            public void onNext(String str) {
                             }
 
                             @Override
@@ -2463,9 +2416,9 @@ public class FramesEditActivity extends BaseActivity implements
                 return;
             } else if (this.frameOneUrl != null) {
                 this.filterPosition1 = this.bottomAdapter.getPreviousIndex();
-                this.firstImageView.loadImage(this.frameOneUrl, effectType, new d_2<String>() {
+                this.firstImageView.loadImage(this.frameOneUrl, effectType, new Observer<String>() {
                     @Override
-                    public void b(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         try {
                             FramesEditActivity.this.firstSpinView.setVisibility(View.VISIBLE);
                             FramesEditActivity.this.brightnessSeekBar.setValue(0.1f);
@@ -2482,7 +2435,7 @@ public class FramesEditActivity extends BaseActivity implements
                     }
 
                     @Override
-                    public void c(String str) {
+                    public void onNext(String str) {
                     }
 
                     @Override
@@ -2522,9 +2475,9 @@ public class FramesEditActivity extends BaseActivity implements
                 if (str5 != null && str5.equals(this.secondImageView.getTag())) {
                     if (this.frameTwoUrl != null) {
                         this.filterPosition2 = this.bottomAdapter.getPreviousIndex();
-                        this.secondImageView.loadImage(this.frameTwoUrl, effectType, new d_2<String>() {
+                        this.secondImageView.loadImage(this.frameTwoUrl, effectType, new Observer<String>() {
                             @Override
-                            public void b(b_2 d) {
+                            public void onSubscribe(Disposable d) {
                                 try {
                                     FramesEditActivity.this.spinView.setVisibility(View.VISIBLE);
                                     FramesEditActivity.this.brightnessSeekBar.setValue(0.1f);
@@ -2541,7 +2494,7 @@ public class FramesEditActivity extends BaseActivity implements
                             }
 
                             @Override
-                            public void c(String str) {
+                            public void onNext(String str) {
                             }
 
                             @Override
@@ -2577,9 +2530,9 @@ public class FramesEditActivity extends BaseActivity implements
                 return;
             } else if (this.frameOneUrl != null) {
                 this.filterPosition1 = this.bottomAdapter.getPreviousIndex();
-                this.firstImageView.loadImage(this.frameOneUrl, effectType, new d_2<String>() {
+                this.firstImageView.loadImage(this.frameOneUrl, effectType, new Observer<String>() {
                     @Override
-                    public void b(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         try {
                             FramesEditActivity.this.firstSpinView.setVisibility(View.VISIBLE);
                             FramesEditActivity.this.brightnessSeekBar.setValue(0.1f);
@@ -2596,7 +2549,7 @@ public class FramesEditActivity extends BaseActivity implements
                     }
 
                     @Override
-                    public void c(String str) {
+                    public void onNext(String str) {
                     }
 
                     @Override
@@ -3324,7 +3277,7 @@ public class FramesEditActivity extends BaseActivity implements
      * Keeps a single view in edit mode. The frame editor leaves editing and is refreshed, then the
      * previous view is cleared before the new one is marked.
      */
-    private void setEditView(editor.AdManager view){
+    private void setEditView(StickerImageView view){
 
         try {
             frameEditor.setEditing(false);
@@ -3373,10 +3326,10 @@ public class FramesEditActivity extends BaseActivity implements
             // This runs whether or not there is a connection.
             new Thread(this::ensureWorkingDirectory).start();
             if (NetworkUtils.isConnected(this.getApplicationContext())) {
-                this.packSelectorLayout.setVisibility(View.VISIBLE);
+                this.loadingLayout.setVisibility(View.VISIBLE);
                 // Progress restarts from 0 on each download.
-                this.loadingSpinner.setProgress(0);
-                this.loadingText.setText(this.getString(StringIds.downloading));
+                this.downloadProgress.setProgress(0);
+                this.emptyText.setText(this.getString(StringIds.downloading));
                 LoadingDialog dialog = this.loadingDialog;
                 // Showing a dialog on a finishing activity can fail for lack of a valid window, so
                 // it is skipped then. A dialog that is already showing is not shown again.
@@ -3833,7 +3786,7 @@ public class FramesEditActivity extends BaseActivity implements
      * The button is hidden before loading starts. The button, the target view and its style and
      * size settings all go to ImageLoadCallback.
      */
-    private void loadImage(String url, ImageButton imageButton, AllImageView cropImageView, int styleIndex, float defaultSize, float sizeMin, float sizeMax, float rotationPosition, SpinView spinView) {
+    private void setNewFilepathAsync(String url, ImageButton imageButton, AllImageView cropImageView, int styleIndex, float defaultSize, float sizeMin, float sizeMax, float rotationPosition, SpinView spinView) {
         try {
             imageButton.setVisibility(View.GONE);
             // loadBitmap receives this activity and the path, and its result is delivered to
@@ -4228,7 +4181,7 @@ public class FramesEditActivity extends BaseActivity implements
 
     }
 
-    private void openCustomGallery() {
+    private void pickImage() {
         try {
             Intent intent = new Intent(getApplicationContext(), MyPhotoCustomGalleryActivity.class);
             intent.putExtra("text", true);
@@ -4324,7 +4277,7 @@ public class FramesEditActivity extends BaseActivity implements
     private void initDialogs() {
         try {
 
-            this.adManager = new LoadingDialog((Context) this.contextRef.get());
+            this.loadingDialog = new LoadingDialog((Context) this.contextRef.get());
             Dialog dialog = new Dialog((Context) this.contextRef.get(), StyleIds.choiceDialogTheme);
             this.choiceDialog = dialog;
             // Feature 1 is Window.FEATURE_NO_TITLE. Window features must be requested before
@@ -4933,12 +4886,12 @@ public class FramesEditActivity extends BaseActivity implements
                         }
 
                         @Override
-                        protected void a() {
+                        protected void onStart() {
                             // refreshFrames runs only after the superclass step. A failure in it
                             // is only logged.
-                            super.a();
+                            super.onStart();
                             try {
-                                refreshFrames();
+                                showProgressDialog();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -4947,7 +4900,7 @@ public class FramesEditActivity extends BaseActivity implements
                         // Each item is expected to be the String from the mapping step. Anything
                         // else throws ClassCastException here, outside handleResult's catch.
                         @Override
-                        public void c(Object obj) {
+                        public void onNext(Object obj) {
                             handleResult((String) obj);
                         }
 
@@ -5224,7 +5177,7 @@ public class FramesEditActivity extends BaseActivity implements
             // The current edit is finished before the mode changes, so it is not carried into the
             // new layout.
             finishEdit();
-            applyMode(1);
+            startImageTask(1);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -5233,7 +5186,7 @@ public class FramesEditActivity extends BaseActivity implements
     private void onModeTwoClick(View view){
         try{
             finishEdit();
-            applyMode(2);
+            startImageTask(2);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -5307,11 +5260,11 @@ public class FramesEditActivity extends BaseActivity implements
                     // onFrameSelected compares these tags to decide which image the seek bars
                     // reflect.
                     firstImageView.setTag("view1");
-                    loadImage(frameOneUrl, actionButton, firstImageView, filterPosition1, brightnessValue1, contrastValue1, firstSaturation, firstHue, firstSpinView);
+                    loadImage(frameOneUrl, firstPhotoButton, firstImageView, filterPosition1, brightnessValue1, contrastValue1, firstSaturation, firstHue, firstSpinView);
                 }
                 if(frameTwoUrl != null){
                     secondImageView.setTag("view2");
-                    loadImage(frameTwoUrl, flipButton, secondImageView, filterPosition2, brightnessValue2, contrastValue2, this.saturationValue2, hueValue2, spinView);
+                    loadImage(frameTwoUrl, secondPhotoButton, secondImageView, filterPosition2, brightnessValue2, contrastValue2, this.saturationValue2, hueValue2, spinView);
                 }
             } catch (Exception e){
                 e.printStackTrace();
@@ -5500,7 +5453,7 @@ public class FramesEditActivity extends BaseActivity implements
         }
     }
 
-    public Bitmap flipHorizontal(Bitmap bitmap) {
+    public Bitmap flipBitmap(Bitmap bitmap) {
         Matrix matrix = new Matrix();
         try{
             matrix.preScale(-1.0F, 1.0F);
@@ -5606,7 +5559,7 @@ public class FramesEditActivity extends BaseActivity implements
                     itemPosition = position;
                     if (RomanticApplication.getInstance().isAdEnabled()) {
                         if (RomanticApplication.getInstance().getInterstitialManager().isLoaded()) {
-                            this.pickImage();
+                            this.showChoiceDialog();
                         } else {
                             try{
                                 // The download listener is created only once. Repeat taps while it
@@ -5623,7 +5576,7 @@ public class FramesEditActivity extends BaseActivity implements
                             }
                         }
                     } else {
-                        this.pickImage();
+                        this.showChoiceDialog();
                     }
                 } else {
                     Toast.makeText(getApplicationContext(), this.getString(R.string.noInternetConnection), Toast.LENGTH_SHORT).show();
@@ -5896,7 +5849,7 @@ public class FramesEditActivity extends BaseActivity implements
                     break;
             }
             // The preview refresh is posted 300 ms later on the main looper, whichever case ran.
-            new Handler(Looper.getMainLooper()).postDelayed(this::refreshPreview, 300);
+            new Handler(Looper.getMainLooper()).postDelayed(this::loadFrames, 300);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -6165,9 +6118,9 @@ public class FramesEditActivity extends BaseActivity implements
                         overridePendingTransition(0, 0);
                         Toast.makeText(FramesEditActivity.this.getApplicationContext(), getString(R.string.restartMessage), Toast.LENGTH_SHORT).show();
                     } else {
-                        if (adManager != null) {
-                            if (adManager.isDialogShowing()) {
-                                adManager.dismissDialog();
+                        if (loadingDialog != null) {
+                            if (loadingDialog.isDialogShowing()) {
+                                loadingDialog.dismissDialog();
                             }
                         }
                         loadingLayout.setVisibility(View.GONE);
@@ -6294,9 +6247,9 @@ public class FramesEditActivity extends BaseActivity implements
                         // already finished.
                         imageLoadListener = null;
 
-                        if (adManager != null) {
-                            if (adManager.isDialogShowing()) {
-                                adManager.dismissDialog();
+                        if (loadingDialog != null) {
+                            if (loadingDialog.isDialogShowing()) {
+                                loadingDialog.dismissDialog();
                             }
                         }
                         loadingLayout.setVisibility(View.GONE);
@@ -6320,7 +6273,7 @@ public class FramesEditActivity extends BaseActivity implements
     }
 
     private void onSaveClicked(View v) {
-        saveImage();
+        captureAndShare();
     }
 
     private void onBackDelayed(View v) {
