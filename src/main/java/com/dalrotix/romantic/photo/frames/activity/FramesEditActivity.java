@@ -322,6 +322,36 @@ public class FramesEditActivity extends BaseActivity implements
     private String currentFileName;
     boolean pendingAdShow;
     boolean interstitialOpened;
+    /**
+     * The twelve sticker folders under frameFolderPath and the two sets of sticker URLs of each;
+     * the folders are set once frameFolderPath is known.
+     */
+    private String birthdayDir, flowerDir, loveDir, smileyDir, animalDir, birdDir, funnyDir, carDir, featherDir, foodDir, characterDir, expressionDir;
+    private final String[] birthdayFrames1 = {"https://media.example/images/stickers/birthday1.jpg", "https://media.example/images/stickers/birthday2.jpg", "https://media.example/images/stickers/birthday3.jpg"};
+    private final String[] birthdayFrames2 = {"https://media.example/images/stickers/birthday4.jpg", "https://media.example/images/stickers/birthday5.jpg", "https://media.example/images/stickers/birthday6.jpg"};
+    private final String[] flowerFrames1 = {"https://media.example/images/stickers/flower1.jpg", "https://media.example/images/stickers/flower2.jpg", "https://media.example/images/stickers/flower3.jpg"};
+    private final String[] flowerFrames2 = {"https://media.example/images/stickers/flower4.jpg", "https://media.example/images/stickers/flower5.jpg", "https://media.example/images/stickers/flower6.jpg"};
+    private final String[] loveFrames1 = {"https://media.example/images/stickers/love1.jpg", "https://media.example/images/stickers/love2.jpg", "https://media.example/images/stickers/love3.jpg"};
+    private final String[] loveFrames2 = {"https://media.example/images/stickers/love4.jpg", "https://media.example/images/stickers/love5.jpg", "https://media.example/images/stickers/love6.jpg"};
+    private final String[] smileyFrames1 = {"https://media.example/images/stickers/smiley1.jpg", "https://media.example/images/stickers/smiley2.jpg", "https://media.example/images/stickers/smiley3.jpg"};
+    private final String[] smileyFrames2 = {"https://media.example/images/stickers/smiley4.jpg", "https://media.example/images/stickers/smiley5.jpg", "https://media.example/images/stickers/smiley6.jpg"};
+    private final String[] animalFrames1 = {"https://media.example/images/stickers/animal1.jpg", "https://media.example/images/stickers/animal2.jpg", "https://media.example/images/stickers/animal3.jpg"};
+    private final String[] animalFrames2 = {"https://media.example/images/stickers/animal4.jpg", "https://media.example/images/stickers/animal5.jpg", "https://media.example/images/stickers/animal6.jpg"};
+    private final String[] birdFrames1 = {"https://media.example/images/stickers/bird1.jpg", "https://media.example/images/stickers/bird2.jpg", "https://media.example/images/stickers/bird3.jpg"};
+    private final String[] birdFrames2 = {"https://media.example/images/stickers/bird4.jpg", "https://media.example/images/stickers/bird5.jpg", "https://media.example/images/stickers/bird6.jpg"};
+    private final String[] funnyFrames1 = {"https://media.example/images/stickers/funny1.jpg", "https://media.example/images/stickers/funny2.jpg", "https://media.example/images/stickers/funny3.jpg"};
+    private final String[] funnyFrames2 = {"https://media.example/images/stickers/funny4.jpg", "https://media.example/images/stickers/funny5.jpg", "https://media.example/images/stickers/funny6.jpg"};
+    private final String[] carFrames1 = {"https://media.example/images/stickers/car1.jpg", "https://media.example/images/stickers/car2.jpg", "https://media.example/images/stickers/car3.jpg"};
+    private final String[] carFrames2 = {"https://media.example/images/stickers/car4.jpg", "https://media.example/images/stickers/car5.jpg", "https://media.example/images/stickers/car6.jpg"};
+    private final String[] featherFrames1 = {"https://media.example/images/stickers/feather1.jpg", "https://media.example/images/stickers/feather2.jpg", "https://media.example/images/stickers/feather3.jpg"};
+    private final String[] featherFrames2 = {"https://media.example/images/stickers/feather4.jpg", "https://media.example/images/stickers/feather5.jpg", "https://media.example/images/stickers/feather6.jpg"};
+    private final String[] foodFrames1 = {"https://media.example/images/stickers/food1.jpg", "https://media.example/images/stickers/food2.jpg", "https://media.example/images/stickers/food3.jpg"};
+    private final String[] foodFrames2 = {"https://media.example/images/stickers/food4.jpg", "https://media.example/images/stickers/food5.jpg", "https://media.example/images/stickers/food6.jpg"};
+    private final String[] characterFrames1 = {"https://media.example/images/stickers/character1.jpg", "https://media.example/images/stickers/character2.jpg", "https://media.example/images/stickers/character3.jpg"};
+    private final String[] characterFrames2 = {"https://media.example/images/stickers/character4.jpg", "https://media.example/images/stickers/character5.jpg", "https://media.example/images/stickers/character6.jpg"};
+    private final String[] expressionFrames1 = {"https://media.example/images/stickers/expression1.jpg", "https://media.example/images/stickers/expression2.jpg", "https://media.example/images/stickers/expression3.jpg"};
+    private final String[] expressionFrames2 = {"https://media.example/images/stickers/expression4.jpg", "https://media.example/images/stickers/expression5.jpg", "https://media.example/images/stickers/expression6.jpg"};
+    private final String[] stickerFolders = {".BirthdayStickers", ".FlowerStickers", ".LoveStickers", ".SmileyStickers", "AnimalStickers", "BirdStickers", "FunnyStickers", "CarStickers", "FeatherStickers", "FoodStickers", ".CharacterStickers", ".ExpressionStickers"};
     AdView adView;
     private LinearLayout effectPanelLayout;
     private RecyclerView filterList;
@@ -482,8 +512,6 @@ public class FramesEditActivity extends BaseActivity implements
      */
     private static final int REQUEST_CODE_PICK_ALBUM_IMAGE = 20026;
     private WeakReference bgImageViewRef;
-    private Dialog choiceDialog;
-    Dialog savingDialog;
     /**
      * Cache key of the chosen-stickers tab once setupPager has added it.
      */
@@ -926,7 +954,7 @@ public class FramesEditActivity extends BaseActivity implements
                 frameAdapter.setItemPadding(this.selectedPosition);
                 // The item count comes from frameItems, while the items themselves come from
                 // frameItems3.
-                frameAdapter.setItemCount(frameItems.size());
+                frameAdapter.setItemSpan(frameItems.size());
 
 
                 // Five columns per row, matching the quarter-width row height computed above.
@@ -939,7 +967,7 @@ public class FramesEditActivity extends BaseActivity implements
                 // adapter is attached.
                 layoutParams.height = gridRowHeight*3;
                 this.frameList.setAdapter(this.frameAdapter);
-                this.frameList.z1(selectedPosition);
+                this.frameList.scrollToPosition(selectedPosition);
 
                 // Each bar is reset, given a -1000 to 1000 range and wired to its listener before
                 // its start value is set.
@@ -1130,7 +1158,7 @@ public class FramesEditActivity extends BaseActivity implements
                 }));
 
                 this.findViewById(ViewIds.save_button).setOnClickListener(this::onSaveClicked);
-                if (RomanticApplication.getInstance().getSettings().isAdsEnabled()) {
+                if (RomanticApplication.getInstance().getAdConfig().isAdsEnabled()) {
                     adContainer = (FrameLayout) findViewById(ViewIds.ad_container);
                     // The banner load is posted to the container so it runs once the view is
                     // attached, not during onCreate. It is loaded only when ads are enabled in the
@@ -1261,17 +1289,17 @@ public class FramesEditActivity extends BaseActivity implements
 
             // The listener is registered before showInterstitial so the ad's callbacks reach this
             // activity.
-            RomanticApplication.getInstance().getAdManager().setInterstitialListener(new InterstitialAdListener(this));
+            RomanticApplication.getInstance().getAdsManager().setAdCallback(new InterstitialAdListener(this));
 
             // When an ad is ready it is shown and proceedAfterAd is not called here. This method
             // only continues the flow itself when no ad is ready.
-            if (RomanticApplication.getInstance().getAdManager().isInterstitialReady()) {
-                RomanticApplication.getInstance().getAdManager().showInterstitial();
+            if (RomanticApplication.getInstance().getAdsManager().isInterstitialReady()) {
+                RomanticApplication.getInstance().getAdsManager().showInterstitial();
             } else {
                 // A new load starts only if none is already in flight. The flow then proceeds at
                 // once without waiting for it.
-                if (!RomanticApplication.getInstance().getAdManager().isInterstitialLoading()) {
-                    RomanticApplication.getInstance().getAdManager().loadInterstitial();
+                if (!RomanticApplication.getInstance().getAdsManager().isInterstitialLoading()) {
+                    RomanticApplication.getInstance().getAdsManager().loadInterstitial();
                 }
 
                 startLoading();
@@ -1513,7 +1541,7 @@ public class FramesEditActivity extends BaseActivity implements
                             ActionGate.runAfter(FramesEditActivity.this, () -> startSave());
                             break;
                         case 1234:
-                            FrameAssets.premium = false;
+                            FrameAssets.isPremium = false;
                             Intent removeBgIntent = new Intent(FramesEditActivity.this.getApplicationContext(), RemoveBgActivity.class);
                             // The image handed on depends on editMode. With 0 it is always the
                             // first image. With 1 it is the first image when activeTag equals the
@@ -1930,10 +1958,10 @@ public class FramesEditActivity extends BaseActivity implements
                         // succeeded or not.
                         FramesEditActivity.this.pendingDownloadListener = null;
                         if (media != null) {
-                            // The share screen is opened through the application scheduler rather
+                            // The share screen is opened through the main looper rather
                             // than straight from this callback.
-                            RomanticApplication.getInstance().getScheduler()
-                                    .schedule(() -> shareMedia(media), 1);
+                            new Handler(Looper.getMainLooper())
+                                    .postDelayed(() -> shareMedia(media), 1);
 
                         } else
                             Toast.makeText(FramesEditActivity.this.getApplicationContext(), "Error Occurred", Toast.LENGTH_SHORT).show();
@@ -2886,6 +2914,18 @@ public class FramesEditActivity extends BaseActivity implements
             // The frame folder is a fixed subfolder under the app storage directory. Any code
             // reading frames has to use the same name.
             frameFolderPath = FrameAssets.getStorageDirPath(getApplicationContext()) + "/Romantic Love Photo Frames";
+            birthdayDir = frameFolderPath + "/.BirthdayStickers";
+            flowerDir = frameFolderPath + "/.FlowerStickers";
+            loveDir = frameFolderPath + "/.LoveStickers";
+            smileyDir = frameFolderPath + "/.SmileyStickers";
+            animalDir = frameFolderPath + "/AnimalStickers";
+            birdDir = frameFolderPath + "/BirdStickers";
+            funnyDir = frameFolderPath + "/FunnyStickers";
+            carDir = frameFolderPath + "/CarStickers";
+            featherDir = frameFolderPath + "/FeatherStickers";
+            foodDir = frameFolderPath + "/FoodStickers";
+            characterDir = frameFolderPath + "/.CharacterStickers";
+            expressionDir = frameFolderPath + "/.ExpressionStickers";
 
             loadStickerFolders();
 
@@ -2926,7 +2966,7 @@ public class FramesEditActivity extends BaseActivity implements
                         try {
                             // An OutOfMemoryError here only leaves the order unset. The item is
                             // still named, given its path and added.
-                            item1.setOrder(frameOrders[i]);
+                            item1.setOrder(frameThumbIds[i]);
                         } catch (OutOfMemoryError e) {
                             e.printStackTrace();
                         }
@@ -3445,7 +3485,7 @@ public class FramesEditActivity extends BaseActivity implements
             // unknown name adds nothing; a null category throws and is caught below.
             switch (category) {
                 case ".BirthdayStickers":
-                    this.collectNewStickers(birthdayStickerPath, birthdayStickers1);
+                    this.collectNewStickers(birthdayDir, birthdayFrames1);
                     if (this.missingFrames.size() > 0) {
                         // This catch is separate, so a failure while building the first item does
                         // not skip the check for the second set.
@@ -3462,7 +3502,7 @@ public class FramesEditActivity extends BaseActivity implements
 
                     // collectNewStickers clears missingFrames first, so the result for the first
                     // set does not carry over into this check.
-                    this.collectNewStickers(birthdayStickerPath, birthdayStickers2);
+                    this.collectNewStickers(birthdayDir, birthdayFrames2);
                     if (this.missingFrames.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
@@ -3476,7 +3516,7 @@ public class FramesEditActivity extends BaseActivity implements
                     }
                     break;
                 case ".CharacterStickers":
-                    this.collectNewStickers(characterStickerPath, characterStickers1);
+                    this.collectNewStickers(characterDir, characterFrames1);
                     if (this.missingFrames.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
@@ -3489,7 +3529,7 @@ public class FramesEditActivity extends BaseActivity implements
                         }
                     }
 
-                    this.collectNewStickers(characterStickerPath, characterStickers2);
+                    this.collectNewStickers(characterDir, characterFrames2);
                     if (this.missingFrames.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
@@ -3503,7 +3543,7 @@ public class FramesEditActivity extends BaseActivity implements
                     }
                     break;
                 case ".ExpressionStickers":
-                    this.collectNewStickers(expressionStickerPath, expressionStickers1);
+                    this.collectNewStickers(expressionDir, expressionFrames1);
                     if (this.missingFrames.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
@@ -3516,7 +3556,7 @@ public class FramesEditActivity extends BaseActivity implements
                         }
                     }
 
-                    this.collectNewStickers(expressionStickerPath, expressionStickers2);
+                    this.collectNewStickers(expressionDir, expressionFrames2);
                     if (this.missingFrames.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
@@ -3530,7 +3570,7 @@ public class FramesEditActivity extends BaseActivity implements
                     }
                     break;
                 case ".FlowerStickers":
-                    this.collectNewStickers(flowerStickerPath, flowerStickers1);
+                    this.collectNewStickers(flowerDir, flowerFrames1);
                     if (this.missingFrames.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
@@ -3543,7 +3583,7 @@ public class FramesEditActivity extends BaseActivity implements
                         }
                     }
 
-                    this.collectNewStickers(flowerStickerPath, flowerStickers2);
+                    this.collectNewStickers(flowerDir, flowerFrames2);
                     if (this.missingFrames.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
@@ -3557,7 +3597,7 @@ public class FramesEditActivity extends BaseActivity implements
                     }
                     break;
                 case ".LoveStickers":
-                    this.collectNewStickers(loveStickerPath, loveStickers1);
+                    this.collectNewStickers(loveDir, loveFrames1);
                     if (this.missingFrames.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
@@ -3570,7 +3610,7 @@ public class FramesEditActivity extends BaseActivity implements
                         }
                     }
 
-                    this.collectNewStickers(loveStickerPath, loveStickers2);
+                    this.collectNewStickers(loveDir, loveFrames2);
                     if (this.missingFrames.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
@@ -3584,7 +3624,7 @@ public class FramesEditActivity extends BaseActivity implements
                     }
                     break;
                 case ".SmileyStickers":
-                    this.collectNewStickers(smileyStickerPath, smileyStickers1);
+                    this.collectNewStickers(smileyDir, smileyFrames1);
                     if (this.missingFrames.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
@@ -3597,7 +3637,7 @@ public class FramesEditActivity extends BaseActivity implements
                         }
                     }
 
-                    this.collectNewStickers(smileyStickerPath, smileyStickers2);
+                    this.collectNewStickers(smileyDir, smileyFrames2);
                     if (this.missingFrames.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
@@ -3611,7 +3651,7 @@ public class FramesEditActivity extends BaseActivity implements
                     }
                     break;
                 case "AnimalStickers":
-                    this.collectNewStickers(animalStickerPath, animalStickers1);
+                    this.collectNewStickers(animalDir, animalFrames1);
                     if (this.missingFrames.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
@@ -3624,7 +3664,7 @@ public class FramesEditActivity extends BaseActivity implements
                         }
                     }
 
-                    this.collectNewStickers(animalStickerPath, animalStickers2);
+                    this.collectNewStickers(animalDir, animalFrames2);
                     if (this.missingFrames.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
@@ -3638,7 +3678,7 @@ public class FramesEditActivity extends BaseActivity implements
                     }
                     break;
                 case "BirdStickers":
-                    this.collectNewStickers(birdStickerPath, birdStickers1);
+                    this.collectNewStickers(birdDir, birdFrames1);
                     if (this.missingFrames.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
@@ -3651,7 +3691,7 @@ public class FramesEditActivity extends BaseActivity implements
                         }
                     }
 
-                    this.collectNewStickers(birdStickerPath, birdStickers2);
+                    this.collectNewStickers(birdDir, birdFrames2);
                     if (this.missingFrames.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
@@ -3665,7 +3705,7 @@ public class FramesEditActivity extends BaseActivity implements
                     }
                     break;
                 case "FunnyStickers":
-                    this.collectNewStickers(funnyStickerPath, funnyStickers1);
+                    this.collectNewStickers(funnyDir, funnyFrames1);
                     if (this.missingFrames.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
@@ -3678,7 +3718,7 @@ public class FramesEditActivity extends BaseActivity implements
                         }
                     }
 
-                    this.collectNewStickers(funnyStickerPath, funnyStickers2);
+                    this.collectNewStickers(funnyDir, funnyFrames2);
                     if (this.missingFrames.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
@@ -3692,7 +3732,7 @@ public class FramesEditActivity extends BaseActivity implements
                     }
                     break;
                 case "CarStickers":
-                    this.collectNewStickers(carStickerPath, carStickers1);
+                    this.collectNewStickers(carDir, carFrames1);
                     if (this.missingFrames.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
@@ -3705,7 +3745,7 @@ public class FramesEditActivity extends BaseActivity implements
                         }
                     }
 
-                    this.collectNewStickers(carStickerPath, carStickers2);
+                    this.collectNewStickers(carDir, carFrames2);
                     if (this.missingFrames.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
@@ -3719,7 +3759,7 @@ public class FramesEditActivity extends BaseActivity implements
                     }
                     break;
                 case "FeatherStickers":
-                    this.collectNewStickers(featherStickerPath, featherStickers1);
+                    this.collectNewStickers(featherDir, featherFrames1);
                     if (this.missingFrames.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
@@ -3732,7 +3772,7 @@ public class FramesEditActivity extends BaseActivity implements
                         }
                     }
 
-                    this.collectNewStickers(featherStickerPath, featherStickers2);
+                    this.collectNewStickers(featherDir, featherFrames2);
                     if (this.missingFrames.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
@@ -3746,7 +3786,7 @@ public class FramesEditActivity extends BaseActivity implements
                     }
                     break;
                 case "FoodStickers":
-                    this.collectNewStickers(foodStickerPath, foodStickers1);
+                    this.collectNewStickers(foodDir, foodFrames1);
                     if (this.missingFrames.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
@@ -3759,7 +3799,7 @@ public class FramesEditActivity extends BaseActivity implements
                         }
                     }
 
-                    this.collectNewStickers(foodStickerPath, foodStickers2);
+                    this.collectNewStickers(foodDir, foodFrames2);
                     if (this.missingFrames.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
@@ -5143,7 +5183,7 @@ public class FramesEditActivity extends BaseActivity implements
             // so that they stay aligned.
             setCurrentPosition(frameItems.size());
             loadLocalPaths();
-            frameAdapter.scrollTo(frameItems.size());
+            frameAdapter.setItemSpan(frameItems.size());
             frameAdapter.setHasMore(true);
         }catch (Exception e){
             e.printStackTrace();
@@ -5151,7 +5191,7 @@ public class FramesEditActivity extends BaseActivity implements
     }
 
     private void loadBannerAd() {
-        AdSize adSize = RomanticApplication.getInstance().getConfig().getBannerSize();
+        AdSize adSize = RomanticApplication.getInstance().getAdsManager().getBannerAdSize();
         // With no configured banner size, the ad container is hidden and no request is made.
         if(adSize != null){
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams)adContainer.getLayoutParams();
@@ -5260,11 +5300,11 @@ public class FramesEditActivity extends BaseActivity implements
                     // onFrameSelected compares these tags to decide which image the seek bars
                     // reflect.
                     firstImageView.setTag("view1");
-                    loadImage(frameOneUrl, firstPhotoButton, firstImageView, filterPosition1, brightnessValue1, contrastValue1, firstSaturation, firstHue, firstSpinView);
+                    setNewFilepathAsync(frameOneUrl, firstPhotoButton, firstImageView, filterPosition1, brightnessValue1, contrastValue1, firstSaturation, firstHue, firstSpinView);
                 }
                 if(frameTwoUrl != null){
                     secondImageView.setTag("view2");
-                    loadImage(frameTwoUrl, secondPhotoButton, secondImageView, filterPosition2, brightnessValue2, contrastValue2, this.saturationValue2, hueValue2, spinView);
+                    setNewFilepathAsync(frameTwoUrl, secondPhotoButton, secondImageView, filterPosition2, brightnessValue2, contrastValue2, this.saturationValue2, hueValue2, spinView);
                 }
             } catch (Exception e){
                 e.printStackTrace();
@@ -5491,7 +5531,7 @@ public class FramesEditActivity extends BaseActivity implements
                     // For the sticker tab, id indexes the catalog's thumbnail resources directly.
                     // An id outside that array throws, the outer catch absorbs it, and nothing is
                     // added.
-                    int resId = BackgroundCatalog.thumbIntResIds[id];
+                    int resId = BackgroundCatalog.thumbResIds[id];
                     addSticker(resId, null);
                 } else {
                     Bitmap bitmap = null;
@@ -5557,8 +5597,8 @@ public class FramesEditActivity extends BaseActivity implements
                     }
                 } else if (NetworkUtils.isConnected(this.getApplicationContext())) {
                     itemPosition = position;
-                    if (RomanticApplication.getInstance().isAdEnabled()) {
-                        if (RomanticApplication.getInstance().getInterstitialManager().isLoaded()) {
+                    if (RomanticApplication.getInstance().getAdConfig().isAdsEnabled()) {
+                        if (RomanticApplication.getInstance().getAdsManager().isInterstitialReady()) {
                             this.showChoiceDialog();
                         } else {
                             try{
