@@ -1,12 +1,13 @@
 package com.dalrotix.romantic.photo.frames.activity;
 
-import d3.g_2;
-import d3.k_2;
+import sticker.Sticker;
+import sticker.StickerView;
 
 /**
- * Of these callbacks only a and g act; both take the active edit view out of edit mode.
+ * Of these callbacks only onStickerAdded and onStickerZoomFinished act; both take the active edit
+ * view out of edit mode.
  */
-class EditStateListener implements k_2.a_2 {
+class EditStateListener implements StickerView.OnStickerOperationListener {
     final FramesEditActivity activity;
 
     EditStateListener(FramesEditActivity activity) {
@@ -14,45 +15,44 @@ class EditStateListener implements k_2.a_2 {
     }
 
     @Override
-    public void b(g_2 sticker) {
+    public void onStickerClicked(Sticker sticker) {
     }
 
     @Override
-    public void c(g_2 sticker) {
+    public void onStickerDeleted(Sticker sticker) {
     }
 
     @Override
-    public void e(g_2 sticker) {
+    public void onStickerDragFinished(Sticker sticker) {
     }
 
     @Override
-    public void a(g_2 sticker) {
-        // activeEditView can be null, and then a and g do nothing.
+    public void onStickerAdded(Sticker sticker) {
+        // activeEditView can be null, and then both do nothing.
         if (activity.activeEditView != null) {
             activity.activeEditView.setInEdit(false);
         }
     }
 
     @Override
-    public void g(g_2 sticker) {
+    public void onStickerZoomFinished(Sticker sticker) {
         if (activity.activeEditView != null) {
             activity.activeEditView.setInEdit(false);
         }
     }
 
     @Override
-    public void f(g_2 sticker) {
+    public void onStickerTouchedDown(Sticker sticker) {
     }
 
-    @Override
     public void d() {
     }
 
     @Override
-    public void h(g_2 sticker) {
+    public void onStickerFlipped(Sticker sticker) {
     }
 
     @Override
-    public void i(g_2 sticker) {
+    public void onStickerDoubleTapped(Sticker sticker) {
     }
 }

@@ -85,9 +85,9 @@ import com.dalrotix.romantic.photo.frames.customGalleryFiles.MyPhotoCustomGaller
 import app.stickers.AnimalStickerFragment;
 import app.stickers.BirdStickerFragment;
 import app.stickers.BirthdayStickerFragment;
-import app.stickers.CarEffect;
-import app.stickers.CharacterEffect;
-import app.stickers.ExpressionEffect;
+import app.stickers.CarStickerFragment;
+import app.stickers.CharacterStickerFragment;
+import app.stickers.ExpressionStickerFragment;
 import app.stickers.FeatherStickersFragment;
 import app.stickers.FlowerStickersFragment;
 import app.stickers.FoodStickersFragment;
@@ -102,7 +102,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import app.backgrounds.DrawableTints;
-import app.backgrounds.ExifUtils;
 import app.backgrounds.ResIds;
 import android.os.Handler;
 import android.os.Looper;
@@ -464,7 +463,7 @@ public class FramesEditActivity extends BaseActivity implements
     private final SparseArray fragmentCache = new SparseArray<>();
     private final ArrayList missingFrames = new ArrayList<>();
     private final ArrayList pendingDownloads = new ArrayList<>();
-    private final ArrayList recentFrameNames = new ArrayList<>();
+    private final ArrayList<String> recentFrameNames = new ArrayList<>();
     private Integer[] frameResIds;
     private String shareFileName;
     private TextView progressText;
@@ -1354,7 +1353,7 @@ public class FramesEditActivity extends BaseActivity implements
             this.filterListView.setLayoutManager(layoutManager);
             // With the 4-column grid this height shows three rows of border items.
             this.filterListView.getLayoutParams().height = this.gridRowHeight * 3;
-            LinearLayoutManagerWrapper effectLayoutManager = new LinearLayoutManagerWrapper(getApplicationContext(), 0, false);
+            NoCrashLinearLayoutManager effectLayoutManager = new NoCrashLinearLayoutManager(getApplicationContext(), 0, false);
             this.bottomList.setLayoutManager(effectLayoutManager);
             OptionAdapter borderAdapter = new OptionAdapter((Context) this.contextRef.get(), this.borderIds, FrameAssets.EditorFeature.BORDER, this.borderPosition);
             this.filterListView.setAdapter(borderAdapter);
@@ -1536,9 +1535,9 @@ public class FramesEditActivity extends BaseActivity implements
                             break;
                         case 900:
                             // saveMode is set before the deferred save so that saveAndShare sees 1
-                            // when ActionGate finally runs it.
+                            // when ActionDialog finally runs it.
                             FramesEditActivity.this.saveMode = 1;
-                            ActionGate.runAfter(FramesEditActivity.this, () -> startSave());
+                            ActionDialog.runAfter(FramesEditActivity.this, () -> startSave());
                             break;
                         case 1234:
                             FrameAssets.isPremium = false;
@@ -1958,10 +1957,10 @@ public class FramesEditActivity extends BaseActivity implements
                         // succeeded or not.
                         FramesEditActivity.this.pendingDownloadListener = null;
                         if (media != null) {
-                            // The share screen is opened through the main looper rather
+                            // The share screen is opened through the ad manager rather
                             // than straight from this callback.
-                            new Handler(Looper.getMainLooper())
-                                    .postDelayed(() -> shareMedia(media), 1);
+                            RomanticApplication.getInstance().getAdsManager()
+                                    .showAdThenRun(() -> shareMedia(media), 1);
 
                         } else
                             Toast.makeText(FramesEditActivity.this.getApplicationContext(), "Error Occurred", Toast.LENGTH_SHORT).show();
@@ -3866,7 +3865,7 @@ public class FramesEditActivity extends BaseActivity implements
             BitmapLoader.maxSize = 512;
         }
         if (bitmap != null) {
-            int rotation = ExifUtils.getRotation(path);
+            int rotation = FrameAssets.getExifRotation(path);
             // Only 90, 180 and 270 degrees rotate the image; any other value returns the bitmap as
             // decoded.
             if (rotation == 270 || rotation == 180 || rotation == 90) {
@@ -3956,7 +3955,7 @@ public class FramesEditActivity extends BaseActivity implements
 
                                         this.characterStickersAdded = true;
 
-                                        CharacterEffect characterEffect = CharacterEffect.newInstance();
+                                        CharacterStickerFragment characterEffect = CharacterStickerFragment.newInstance();
                                         this.frameStore.addFragment(characterEffect, getString(StringIds.characterStickersTab));
                                         this.fragmentCache.put(i + 1, characterEffect);
                                         characterEffect.setListener((ActionListener) this.callbackRef.get());
@@ -3971,7 +3970,7 @@ public class FramesEditActivity extends BaseActivity implements
                                     try {
                                         this.expressionStickersAdded = true;
 
-                                        ExpressionEffect expressionEffect = ExpressionEffect.newInstance();
+                                        ExpressionStickerFragment expressionEffect = ExpressionStickerFragment.newInstance();
                                         this.frameStore.addFragment(expressionEffect, getString(StringIds.expressionStickersTab));
                                         this.fragmentCache.put(i + 1, expressionEffect);
                                         expressionEffect.setListener((ActionListener) this.callbackRef.get());
@@ -4076,7 +4075,7 @@ public class FramesEditActivity extends BaseActivity implements
                                     try {
                                         this.carStickersAdded = true;
 
-                                        CarEffect carEffect = CarEffect.newInstance();
+                                        CarStickerFragment carEffect = CarStickerFragment.newInstance();
                                         this.frameStore.addFragment(carEffect, getString(StringIds.carStickersTab));
                                         this.fragmentCache.put(i + 1, carEffect);
                                         carEffect.setListener((ActionListener) this.callbackRef.get());
@@ -4547,7 +4546,7 @@ public class FramesEditActivity extends BaseActivity implements
                                                     // the cast throws after the selection has already
                                                     // happened.
                                                     viewPager.setCurrentItem(expressionIndex);
-                                                    ((ExpressionEffect) getFragmentAt(expressionIndex)).addStickers(pendingDownloads);
+                                                    ((ExpressionStickerFragment) getFragmentAt(expressionIndex)).addStickers(pendingDownloads);
                                                     // Runs only when adding the stickers returned
                                                     // without throwing.
                                                     refreshCurrentPage();
@@ -4573,7 +4572,7 @@ public class FramesEditActivity extends BaseActivity implements
                                             } else if (characterIndex != -1) {
                                                 try {
                                                     viewPager.setCurrentItem(characterIndex);
-                                                    ((CharacterEffect) getFragmentAt(characterIndex)).addStickers(pendingDownloads);
+                                                    ((CharacterStickerFragment) getFragmentAt(characterIndex)).addStickers(pendingDownloads);
                                                     refreshCurrentPage();
                                                     return;
                                                 } catch (Exception e7) {
@@ -4765,7 +4764,7 @@ public class FramesEditActivity extends BaseActivity implements
                                             } else if (carIndex != -1) {
                                                 try {
                                                     viewPager.setCurrentItem(carIndex);
-                                                    ((CarEffect) getFragmentAt(carIndex)).addStickers(pendingDownloads);
+                                                    ((CarStickerFragment) getFragmentAt(carIndex)).addStickers(pendingDownloads);
                                                     refreshCurrentPage();
                                                     return;
                                                 } catch (Exception e13) {
@@ -4874,7 +4873,7 @@ public class FramesEditActivity extends BaseActivity implements
                             if (!isFinishing()) {
                                 try {
                                     carLoaded = true;
-                                    CarEffect newFragment11 = CarEffect.newInstance();
+                                    CarStickerFragment newFragment11 = CarStickerFragment.newInstance();
                                     frameStore.addFragment(newFragment11, getString(StringIds.carTab));
                                     fragmentCache.put(currentPosition, newFragment11);
                                     carIndex = currentPosition;
@@ -4962,7 +4961,7 @@ public class FramesEditActivity extends BaseActivity implements
                             if (!isFinishing()) {
                                 try {
                                     expressionLoaded = true;
-                                    ExpressionEffect newFragment = ExpressionEffect.newInstance();
+                                    ExpressionStickerFragment newFragment = ExpressionStickerFragment.newInstance();
                                     frameStore.addFragment(newFragment, getString(StringIds.expressionTab));
                                     fragmentCache.put(currentPosition, newFragment);
                                     expressionIndex = currentPosition;
@@ -4981,7 +4980,7 @@ public class FramesEditActivity extends BaseActivity implements
                             if (!isFinishing()) {
                                 try {
                                     characterLoaded = true;
-                                    CharacterEffect newFragment2 = CharacterEffect.newInstance();
+                                    CharacterStickerFragment newFragment2 = CharacterStickerFragment.newInstance();
                                     frameStore.addFragment(newFragment2, getString(StringIds.characterTab));
                                     fragmentCache.put(currentPosition, newFragment2);
                                     characterIndex = currentPosition;
@@ -5120,7 +5119,7 @@ public class FramesEditActivity extends BaseActivity implements
             frameEditor.setInteractive(true);
             frameEditor.setAlpha(settings.getAngle());
             textSticker.prepare();
-            frameEditor.setEditStateListener(new EditStateListener(this));
+            frameEditor.setOnStickerOperationListener(new EditStateListener(this));
             // Only new stickers reset the editor's transform before being added. Re-added stickers
             // keep the current one.
             if(isNew) {

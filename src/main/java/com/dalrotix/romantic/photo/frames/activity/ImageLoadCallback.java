@@ -11,21 +11,22 @@ import android.widget.ImageView;
 import com.dalrotix.romantic.photo.frames.AllImageView;
 import com.dalrotix.romantic.photo.frames.image_down_loading.SpinView;
 
-import i4.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
-import l3.c_2;
+import effects.FilterType;
 
-import s9.d_2;
+import io.reactivex.Observer;
 
 import com.dalrotix.romantic.photo.frames.R;
 
-import v9.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * This delivers the bitmap for one frame image view and reapplies the saved frame position and
  * colour values. On error it falls back to loading activity.frameOneUrl.
  */
-class ImageLoadCallback implements d_2 {
+class ImageLoadCallback implements Observer<Object> {
 
     final FramesEditActivity activity;
     final SpinView spinner;
@@ -52,12 +53,12 @@ class ImageLoadCallback implements d_2 {
     }
 
     @Override
-    public void b(b_2 s) {
+    public void onSubscribe(Disposable s) {
         spinner.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void c(Object object) {
+    public void onNext(Object object) {
         // The Bitmap cast happens before displayBitmap's try, so any other object type throws
         // here.
         displayBitmap((Bitmap) object);
@@ -69,11 +70,11 @@ class ImageLoadCallback implements d_2 {
             // The tag is cleared first so that ImageRequestListener.b can re-show the view if the
             // fallback also fails.
             imageView.setTag(null);
-            c_2.r(activity.getApplicationContext())
-                    .o(activity.frameOneUrl)
-                    .c(new e_2().i0(true))
-                    .o(new ImageRequestListener(this))
-                    .k(imageView);
+            Glide.with(activity.getApplicationContext())
+                    .load(activity.frameOneUrl)
+                    .apply(new RequestOptions().skipMemoryCache(true))
+                    .listener(new ImageRequestListener(this))
+                    .into(imageView);
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -112,7 +113,7 @@ class ImageLoadCallback implements d_2 {
                 activity.applyFrame(activity.bottomAdapter.getItem(position), position);
             } else {
                 if (activity.bottomAdapter.selectItem(0)) {
-                    imageView.setType(r2.d_2.b_2.Normal);
+                    imageView.setType(FilterType.EffectType.Normal);
                 }
             }
 

@@ -6,19 +6,16 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import i4.d_2;
-
-import j4.h_2;
-
-import o3.a_2;
-
-import r3.o_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * This listens to the fallback image request from ImageLoadCallback.onError. b runs on failure,
  * and a/c run with the loaded Drawable.
  */
-class ImageRequestListener implements d_2 {
+class ImageRequestListener implements RequestListener<Drawable> {
     final ImageLoadCallback callback;
 
     ImageRequestListener(ImageLoadCallback callback) {
@@ -26,7 +23,7 @@ class ImageRequestListener implements d_2 {
     }
 
     @Override
-    public boolean b(o_2 e, Object model, h_2 target, boolean isFirstResource) {
+    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
         try {
             callback.spinner.setVisibility(View.GONE);
 
@@ -47,7 +44,7 @@ class ImageRequestListener implements d_2 {
         return false;
     }
 
-    public boolean c(Drawable resource, Object model, h_2 target, a_2 dataSource, boolean isFirstResource) {
+    public boolean c(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
         try {
             callback.spinner.setVisibility(View.GONE);
 
@@ -70,7 +67,7 @@ class ImageRequestListener implements d_2 {
     }
 
     @Override
-    public boolean a(Object resource, Object model, h_2 target, a_2 dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
         // The cast sits outside c's try, so a non-Drawable resource throws here.
         return c((Drawable) resource, model, target, dataSource, isFirstResource);
     }

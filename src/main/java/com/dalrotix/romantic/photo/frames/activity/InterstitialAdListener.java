@@ -20,7 +20,7 @@ class InterstitialAdListener implements AdsManager.AdCallback {
     @Override
     public void onAdLoaded() {
         try {
-            if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
+            if (activity.loadingDialog != null && activity.loadingDialog.isDialogShowing()) {
                 // The ad is shown only while the loading dialog is still up. The dialog is
                 // dismissed 100 ms later on the main looper.
                 new Handler(Looper.getMainLooper()).postDelayed(this::dismissLoadingDialog, 100);
@@ -60,8 +60,8 @@ class InterstitialAdListener implements AdsManager.AdCallback {
             }
 
             // The dialog is dismissed on every close, whether or not the ad opened.
-            if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
-                activity.loadingDialog.dismiss();
+            if (activity.loadingDialog != null && activity.loadingDialog.isDialogShowing()) {
+                activity.loadingDialog.dismissDialog();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -69,6 +69,6 @@ class InterstitialAdListener implements AdsManager.AdCallback {
     }
 
     private void dismissLoadingDialog() {
-        activity.loadingDialog.dismiss();
+        activity.loadingDialog.dismissDialog();
     }
 }
