@@ -24,7 +24,7 @@ class InterstitialAdListener implements AdsManager.AdCallback {
                 // The ad is shown only while the loading dialog is still up. The dialog is
                 // dismissed 100 ms later on the main looper.
                 new Handler(Looper.getMainLooper()).postDelayed(this::dismissLoadingDialog, 100);
-                RomanticApplication.getInstance().getAdsManager().showLoadedAd();
+                RomanticApplication.getInstance().getAdsManager().showInterstitial();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -32,7 +32,7 @@ class InterstitialAdListener implements AdsManager.AdCallback {
     }
 
     @Override
-    public void onAdOpened() {
+    public void onAdShown() {
         activity.interstitialOpened = true;
     }
 
@@ -42,9 +42,9 @@ class InterstitialAdListener implements AdsManager.AdCallback {
     }
 
     @Override
-    public void onAdClosed() {
+    public void onAdDismissed() {
         try {
-            // Only onAdOpened sets interstitialOpened, so a close without an open does not resume
+            // Only onAdShown sets interstitialOpened, so a close without an open does not resume
             // loading.
             if (activity.interstitialOpened) {
                 // Create download listener if not already created
