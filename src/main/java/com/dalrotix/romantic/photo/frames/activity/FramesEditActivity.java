@@ -468,8 +468,6 @@ public class FramesEditActivity extends BaseActivity implements
     private String shareFileName;
     private TextView progressText;
     private FrameLayout progressContainer;
-    private FrameLayout firstFrameHolder;
-    private FrameLayout secondFrameHolder;
     /**
      * Frame type. Only 0 and 1 are handled below: they choose the file prefix, how many images are
      * edited and which path is sent for background removal.
@@ -1580,8 +1578,8 @@ public class FramesEditActivity extends BaseActivity implements
             });
             this.firstPhotoButton.setOnClickListener(v -> activity.onModeOneClick(v));
             this.secondPhotoButton.setOnClickListener(v -> activity.onModeTwoClick(v));
-            this.firstFrameHolder = (FrameLayout) findViewById(ViewIds.firstFrameHolder);
-            this.secondFrameHolder = (FrameLayout) findViewById(ViewIds.secondFrameHolder);
+            this.leftFrame = (FrameLayout) findViewById(ViewIds.firstFrameHolder);
+            this.rightFrame = (FrameLayout) findViewById(ViewIds.secondFrameHolder);
             this.tabBar = (LinearLayout) findViewById(ViewIds.tabBar);
             this.textTab = (TextView) findViewById(ViewIds.textTab);
             this.stickerTab = (TextView) findViewById(ViewIds.stickerTab);
