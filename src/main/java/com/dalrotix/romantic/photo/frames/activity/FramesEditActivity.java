@@ -216,7 +216,6 @@ public class FramesEditActivity extends BaseActivity implements
     private ImageView previewImage;
     private ImageView backIcon;
     private ImageView cancelIcon;
-    private TextView resetText;
     private TextView emptyText;
     private TextView brightnessValueText;
     private TextView contrastValueText;
@@ -237,7 +236,7 @@ public class FramesEditActivity extends BaseActivity implements
      */
     private boolean isReturningFromResult;
     private boolean isResultProcessing;
-    private CompositeDisposable disposable;
+    private CompositeDisposable disposable = new CompositeDisposable();
     private LinearLayout adjustLayout;
     private RelativeLayout rootLayout;
     private LinearLayout textOptionsLayout;
@@ -352,7 +351,6 @@ public class FramesEditActivity extends BaseActivity implements
     private final String[] expressionFrames2 = {"https://media.example/images/stickers/expression4.jpg", "https://media.example/images/stickers/expression5.jpg", "https://media.example/images/stickers/expression6.jpg"};
     private final String[] stickerFolders = {".BirthdayStickers", ".FlowerStickers", ".LoveStickers", ".SmileyStickers", "AnimalStickers", "BirdStickers", "FunnyStickers", "CarStickers", "FeatherStickers", "FoodStickers", ".CharacterStickers", ".ExpressionStickers"};
     AdView adView;
-    private LinearLayout effectPanelLayout;
     private RecyclerView filterList;
     private LinearLayout textPanel;
     private LinearLayout downloadLayout;
@@ -556,7 +554,6 @@ public class FramesEditActivity extends BaseActivity implements
     private boolean birthdayLoaded, foodLoaded, funnyLoaded, carLoaded, flowerLoaded, expressionLoaded, featherLoaded, characterLoaded, loveLoaded, birdLoaded, animalLoaded, smileyLoaded;
     private int characterIndex;
     private int frameYIndex;
-    private TextView applyText;
     private WeakReference bitmapRef;
 
 
@@ -1179,7 +1176,7 @@ public class FramesEditActivity extends BaseActivity implements
         try {
             clearAnimations();
             pendingAction = codeFive;
-            effectPanelLayout.startAnimation(clickAnimation);
+            effectPanel.startAnimation(clickAnimation);
             finishEdit();
         } catch (Exception e) {
             e.printStackTrace();
@@ -5231,10 +5228,10 @@ public class FramesEditActivity extends BaseActivity implements
 
     private void onTextTabClick(View view){
         try{
-            tintCompoundDrawables(resetText, ResIds.selectedTabColor);
-            resetText.setTextColor(this.getColor(ResIds.selectedTabColor));
-            tintCompoundDrawables(applyText, ResIds.unselectedTabColor);
-            applyText.setTextColor(this.getColor(ResIds.unselectedTabColor));
+            tintCompoundDrawables(textTab, ResIds.selectedTabColor);
+            textTab.setTextColor(this.getColor(ResIds.selectedTabColor));
+            tintCompoundDrawables(stickerTab, ResIds.unselectedTabColor);
+            stickerTab.setTextColor(this.getColor(ResIds.unselectedTabColor));
             // The text tab and the sticker tab swap which of bottomList and bottomBar2 is visible.
             // Exactly one is shown after either click.
             bottomBar2.setVisibility(View.GONE);
@@ -5246,10 +5243,10 @@ public class FramesEditActivity extends BaseActivity implements
 
     private void onStickerTabClick(View view){
         try{
-            tintCompoundDrawables(applyText, ResIds.selectedTabColor);
-            applyText.setTextColor(this.getColor(ResIds.selectedTabColor));
-            tintCompoundDrawables(resetText, ResIds.unselectedTabColor);
-            resetText.setTextColor(this.getColor(ResIds.unselectedTabColor));
+            tintCompoundDrawables(stickerTab, ResIds.selectedTabColor);
+            stickerTab.setTextColor(this.getColor(ResIds.selectedTabColor));
+            tintCompoundDrawables(textTab, ResIds.unselectedTabColor);
+            textTab.setTextColor(this.getColor(ResIds.unselectedTabColor));
             // This is the mirror of the text tab: the colours and the visibility are swapped.
             bottomBar2.setVisibility(View.VISIBLE);
             bottomList.setVisibility(View.GONE);
