@@ -171,12 +171,6 @@ public class FramesEditActivity extends BaseActivity implements
      */
     private int filterPosition1;
     private int filterPosition2;
-    private float brightnessValue1;
-    private float contrastValue1;
-    private float brightnessValue2;
-    private float contrastValue2;
-    private float saturationValue2;
-    private float hueValue2;
     private String selectedPath;
     private String frameTwoUrl;
     private WeakReference contextRef;
@@ -448,14 +442,14 @@ public class FramesEditActivity extends BaseActivity implements
      * Each of the two images keeps its own adjust values. Brightness starts at 0.1 while contrast,
      * saturation and hue start at 0.
      */
-    private float firstBrightness = 0.1F;
-    private float firstContrast = 0.0F;
+    private float brightnessValue1 = 0.1F;
+    private float contrastValue1 = 0.0F;
     private float firstSaturation = 0.0F;
     private float firstHue = 0.0F;
-    private float secondBrightness = 0.1F;
-    private float secondContrast = 0.0F;
-    private float secondSaturation = 0.0F;
-    private float secondHue = 0.0F;
+    private float brightnessValue2 = 0.1F;
+    private float contrastValue2 = 0.0F;
+    private float saturationValue2 = 0.0F;
+    private float hueValue2 = 0.0F;
     private TaskGroup taskGroup = new TaskGroup();
     private final ArrayList stickerItems = new ArrayList<>();
     private final SparseArray fragmentCache = new SparseArray<>();
@@ -1805,7 +1799,7 @@ public class FramesEditActivity extends BaseActivity implements
             this.framePreview.invalidate();
             mCusEditView.invalidate();
             // A new sticker becomes the current one as soon as it is added.
-            setCurrentStickerView(mCusEditView);
+            setEditView(mCusEditView);
         } catch (Exception e) {
             e.printStackTrace();
         }
