@@ -110,7 +110,7 @@ class ImageLoadCallback implements Observer<Object> {
             // selects item 0, and sets the Normal type only when selectItem(0) returns true.
             if (position > 0) {
                 activity.bottomAdapter.selectItem(position);
-                activity.applyFrame(activity.bottomAdapter.getItem(position), position);
+                activity.onEffectSelected(activity.bottomAdapter.getItem(position), position);
             } else {
                 if (activity.bottomAdapter.selectItem(0)) {
                     imageView.setType(FilterType.EffectType.Normal);
