@@ -117,7 +117,6 @@ import androidx.fragment.app.Fragment;
 import java.io.BufferedInputStream;
 import java.net.URLConnection;
 import app.backgrounds.MediaScanNotifier;
-import com.dalrotix.romantic.photo.frames.ads.AdsManager;
 import com.dalrotix.romantic.photo.frames.layoutmanagers.NoCrashLinearLayoutManager;
 import dialogs.ActionDialog;
 import tasks.AsyncLoader;
