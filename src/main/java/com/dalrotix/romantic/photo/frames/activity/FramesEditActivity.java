@@ -472,7 +472,6 @@ public class FramesEditActivity extends BaseActivity implements
     private TextView textTab;
     private File savedImageFile;
     private TextView stickerTab;
-    private LinearLayout tabBar;
     private String savedImagePath;
     private boolean toolsShown;
     private RecyclerView borderGrid;
@@ -1570,7 +1569,7 @@ public class FramesEditActivity extends BaseActivity implements
             this.secondPhotoButton.setOnClickListener(v -> activity.onModeTwoClick(v));
             this.leftFrame = (FrameLayout) findViewById(ViewIds.firstFrameHolder);
             this.rightFrame = (FrameLayout) findViewById(ViewIds.secondFrameHolder);
-            this.tabBar = (LinearLayout) findViewById(ViewIds.tabBar);
+            this.bottomBar2 = (LinearLayout) findViewById(ViewIds.tabBar);
             this.textTab = (TextView) findViewById(ViewIds.textTab);
             this.stickerTab = (TextView) findViewById(ViewIds.stickerTab);
             this.textTab.setOnClickListener(v -> activity.onTextTabClick(v));
