@@ -504,35 +504,11 @@ public class FramesEditActivity extends BaseActivity implements
      */
     private int currentPosition;
     private FragmentListAdapter frameStore;
-    private boolean birthdayStickersAdded;
-    private boolean characterStickersAdded;
-    private boolean expressionStickersAdded;
-    private boolean flowerStickersAdded;
-    private boolean loveStickersAdded;
-    private boolean smileyStickersAdded;
-    private boolean animalStickersAdded;
-    private boolean birdStickersAdded;
-    private boolean funnyStickersAdded;
-    private boolean carStickersAdded;
-    private boolean featherStickersAdded;
-    private boolean foodStickersAdded;
     private int baseSize;
     /**
      * Each tab index field holds the cache key given to that folder's tab, which is its list index
      * plus one.
      */
-    private int birthdayTabIndex;
-    private int characterTabIndex;
-    private int smileyTabIndex;
-    private int expressionTabIndex;
-    private int flowerTabIndex;
-    private int loveTabIndex;
-    private int animalTabIndex;
-    private int birdTabIndex;
-    private int funnyTabIndex;
-    private int carTabIndex;
-    private int featherTabIndex;
-    private int foodTabIndex;
     /**
      * Tab position of each sticker category in viewPager and fragmentCache, set when its tab is
      * added. The value -1 means no known position, and results for that category are then dropped.
@@ -3915,12 +3891,12 @@ public class FramesEditActivity extends BaseActivity implements
                     for (int i = 0; i < this.recentFrameNames.size(); i++) {
                         switch ((String) this.recentFrameNames.get(i)) {
                             case ".BirthdayStickers":
-                                if (!this.birthdayStickersAdded) {
+                                if (!this.birthdayLoaded) {
                                     try {
                                         // The flag is set before the fragment is built, so a
                                         // folder whose fragment fails to build still counts as
                                         // added and gets no second tab from a repeated name.
-                                        this.birthdayStickersAdded = true;
+                                        this.birthdayLoaded = true;
 
                                         BirthdayStickerFragment birthdayStickerFragment = BirthdayStickerFragment.newInstance();
                                         this.frameStore.addFragment(birthdayStickerFragment, getString(StringIds.birthdayStickersTab));
@@ -3930,173 +3906,173 @@ public class FramesEditActivity extends BaseActivity implements
                                         // repeated name leaves a gap in the keys.
                                         this.fragmentCache.put(i + 1, birthdayStickerFragment);
                                         birthdayStickerFragment.setListener((ActionListener) this.callbackRef.get());
-                                        this.birthdayTabIndex = i + 1;
+                                        this.birthdayIndex = i + 1;
                                     } catch (Exception e2) {
                                         e2.printStackTrace();
                                     }
                                 }
                                 break;
                             case ".CharacterStickers":
-                                if (!this.characterStickersAdded) {
+                                if (!this.characterLoaded) {
                                     try {
 
-                                        this.characterStickersAdded = true;
+                                        this.characterLoaded = true;
 
                                         CharacterStickerFragment characterEffect = CharacterStickerFragment.newInstance();
                                         this.frameStore.addFragment(characterEffect, getString(StringIds.characterStickersTab));
                                         this.fragmentCache.put(i + 1, characterEffect);
                                         characterEffect.setListener((ActionListener) this.callbackRef.get());
-                                        this.characterTabIndex = i + 1;
+                                        this.characterIndex = i + 1;
                                     } catch (Exception e3) {
                                         e3.printStackTrace();
                                     }
                                 }
                                 break;
                             case ".ExpressionStickers":
-                                if (!this.expressionStickersAdded) {
+                                if (!this.expressionLoaded) {
                                     try {
-                                        this.expressionStickersAdded = true;
+                                        this.expressionLoaded = true;
 
                                         ExpressionStickerFragment expressionEffect = ExpressionStickerFragment.newInstance();
                                         this.frameStore.addFragment(expressionEffect, getString(StringIds.expressionStickersTab));
                                         this.fragmentCache.put(i + 1, expressionEffect);
                                         expressionEffect.setListener((ActionListener) this.callbackRef.get());
-                                        this.expressionTabIndex = i + 1;
+                                        this.expressionIndex = i + 1;
                                     } catch (Exception e4) {
                                         e4.printStackTrace();
                                     }
                                 }
                                 break;
                             case ".FlowerStickers":
-                                if (!this.flowerStickersAdded) {
+                                if (!this.flowerLoaded) {
                                     try {
-                                        this.flowerStickersAdded = true;
+                                        this.flowerLoaded = true;
 
                                         FlowerStickersFragment flowerStickersFragment = FlowerStickersFragment.newInstance();
                                         this.frameStore.addFragment(flowerStickersFragment, getString(StringIds.flowerStickersTab));
                                         this.fragmentCache.put(i + 1, flowerStickersFragment);
                                         flowerStickersFragment.setListener((ActionListener) this.callbackRef.get());
-                                        this.flowerTabIndex = i + 1;
+                                        this.flowerIndex = i + 1;
                                     } catch (Exception e5) {
                                         e5.printStackTrace();
                                     }
                                 }
                                 break;
                             case ".LoveStickers":
-                                if (!this.loveStickersAdded) {
+                                if (!this.loveLoaded) {
                                     try {
-                                        this.loveStickersAdded = true;
+                                        this.loveLoaded = true;
 
                                         LoveStickerFragment loveStickerFragment = LoveStickerFragment.newInstance();
                                         this.frameStore.addFragment(loveStickerFragment, getString(StringIds.loveStickersTab));
                                         this.fragmentCache.put(i + 1, loveStickerFragment);
                                         loveStickerFragment.setListener((ActionListener) this.callbackRef.get());
-                                        this.loveTabIndex = i + 1;
+                                        this.loveIndex = i + 1;
                                     } catch (Exception e6) {
                                         e6.printStackTrace();
                                     }
                                 }
                                 break;
                             case ".SmileyStickers":
-                                if (!this.smileyStickersAdded) {
+                                if (!this.smileyLoaded) {
                                     try {
-                                        this.smileyStickersAdded = true;
+                                        this.smileyLoaded = true;
 
                                         SmileyStickerFragment smileyStickerFragment = SmileyStickerFragment.newInstance();
                                         this.frameStore.addFragment(smileyStickerFragment, getString(StringIds.smileyStickersTab));
                                         this.fragmentCache.put(i + 1, smileyStickerFragment);
                                         smileyStickerFragment.setListener((ActionListener) this.callbackRef.get());
-                                        this.smileyTabIndex = i + 1;
+                                        this.smileyIndex = i + 1;
                                     } catch (Exception e7) {
                                         e7.printStackTrace();
                                     }
                                 }
                                 break;
                             case ".AnimalStickers":
-                                if (!this.animalStickersAdded) {
+                                if (!this.animalLoaded) {
                                     try {
-                                        this.animalStickersAdded = true;
+                                        this.animalLoaded = true;
 
                                         AnimalStickerFragment animalStickerFragment = AnimalStickerFragment.newInstance();
                                         this.frameStore.addFragment(animalStickerFragment, getString(StringIds.animalStickersTab));
                                         this.fragmentCache.put(i + 1, animalStickerFragment);
                                         animalStickerFragment.setListener((ActionListener) this.callbackRef.get());
-                                        this.animalTabIndex = i + 1;
+                                        this.animalIndex = i + 1;
                                     } catch (Exception e9) {
                                         e9.printStackTrace();
                                     }
                                 }
                                 break;
                             case ".BirdStickers":
-                                if (!this.birdStickersAdded) {
+                                if (!this.birdLoaded) {
                                     try {
-                                        this.birdStickersAdded = true;
+                                        this.birdLoaded = true;
 
                                         BirdStickerFragment birdStickerFragment = BirdStickerFragment.newInstance();
                                         this.frameStore.addFragment(birdStickerFragment, getString(StringIds.birdStickersTab));
                                         this.fragmentCache.put(i + 1, birdStickerFragment);
                                         birdStickerFragment.setListener((ActionListener) this.callbackRef.get());
-                                        this.birdTabIndex = i + 1;
+                                        this.birdIndex = i + 1;
                                     } catch (Exception e10) {
                                         e10.printStackTrace();
                                     }
                                 }
                                 break;
                             case ".FunnyStickers":
-                                if (!this.funnyStickersAdded) {
+                                if (!this.funnyLoaded) {
                                     try {
-                                        this.funnyStickersAdded = true;
+                                        this.funnyLoaded = true;
 
                                         FunnyStickersFragment funnyStickersFragment = FunnyStickersFragment.newInstance();
                                         this.frameStore.addFragment(funnyStickersFragment, getString(StringIds.funnyStickersTab));
                                         this.fragmentCache.put(i + 1, funnyStickersFragment);
                                         funnyStickersFragment.setListener((ActionListener) this.callbackRef.get());
-                                        this.funnyTabIndex = i + 1;
+                                        this.funnyIndex = i + 1;
                                     } catch (Exception e11) {
                                         e11.printStackTrace();
                                     }
                                 }
                                 break;
                             case ".CarStickers":
-                                if (!this.carStickersAdded) {
+                                if (!this.carLoaded) {
                                     try {
-                                        this.carStickersAdded = true;
+                                        this.carLoaded = true;
 
                                         CarStickerFragment carEffect = CarStickerFragment.newInstance();
                                         this.frameStore.addFragment(carEffect, getString(StringIds.carStickersTab));
                                         this.fragmentCache.put(i + 1, carEffect);
                                         carEffect.setListener((ActionListener) this.callbackRef.get());
-                                        this.carTabIndex = i + 1;
+                                        this.carIndex = i + 1;
                                     } catch (Exception e12) {
                                         e12.printStackTrace();
                                     }
                                 }
                                 break;
                             case ".FeatherStickers":
-                                if (!this.featherStickersAdded) {
+                                if (!this.featherLoaded) {
                                     try {
-                                        this.featherStickersAdded = true;
+                                        this.featherLoaded = true;
 
                                         FeatherStickersFragment featherStickersFragment = FeatherStickersFragment.newInstance();
                                         this.frameStore.addFragment(featherStickersFragment, getString(StringIds.featherStickersTab));
                                         this.fragmentCache.put(i + 1, featherStickersFragment);
                                         featherStickersFragment.setListener((ActionListener) this.callbackRef.get());
-                                        this.featherTabIndex = i + 1;
+                                        this.featherIndex = i + 1;
                                     } catch (Exception e14) {
                                         e14.printStackTrace();
                                     }
                                 }
                                 break;
                             case ".FoodStickers":
-                                if (!this.foodStickersAdded) {
+                                if (!this.foodLoaded) {
                                     try {
-                                        this.foodStickersAdded = true;
+                                        this.foodLoaded = true;
 
                                         FoodStickersFragment foodStickersFragment = FoodStickersFragment.newInstance();
                                         this.frameStore.addFragment(foodStickersFragment, getString(StringIds.foodStickersTab));
                                         this.fragmentCache.put(i + 1, foodStickersFragment);
                                         foodStickersFragment.setListener((ActionListener) this.callbackRef.get());
-                                        this.foodTabIndex = i + 1;
+                                        this.foodIndex = i + 1;
                                     } catch (Exception e15) {
                                         e15.printStackTrace();
                                     }
