@@ -343,6 +343,13 @@ public class FramesEditActivity extends BaseActivity implements
     private final String[] expressionFrames1 = {"https://media.example/images/stickers/expression1.jpg", "https://media.example/images/stickers/expression2.jpg", "https://media.example/images/stickers/expression3.jpg"};
     private final String[] expressionFrames2 = {"https://media.example/images/stickers/expression4.jpg", "https://media.example/images/stickers/expression5.jpg", "https://media.example/images/stickers/expression6.jpg"};
     private final String[] stickerFolders = {".BirthdayStickers", ".FlowerStickers", ".LoveStickers", ".SmileyStickers", "AnimalStickers", "BirdStickers", "FunnyStickers", "CarStickers", "FeatherStickers", "FoodStickers", ".CharacterStickers", ".ExpressionStickers"};
+    /**
+     * The 24 sticker groups (two per folder): names, thumbnails and titles, in the order of
+     * stickerFolders.
+     */
+    private final String[] stickerGroupNames = {"birthday1", "birthday2", "flower1", "flower2", "love1", "love2", "smiley1", "smiley2", "animal1", "animal2", "bird1", "bird2", "funny1", "funny2", "car1", "car2", "feather1", "feather2", "food1", "food2", "character1", "character2", "expression1", "expression2"};
+    private final int[] stickerThumbIds = {R.drawable.birthday1, R.drawable.birthday2, R.drawable.flower1, R.drawable.flower2, R.drawable.love1, R.drawable.love2, R.drawable.smiley1, R.drawable.smiley2, R.drawable.animal1, R.drawable.animal2, R.drawable.bird1, R.drawable.bird2, R.drawable.funny1, R.drawable.funny2, R.drawable.car1, R.drawable.car2, R.drawable.feather1, R.drawable.feather2, R.drawable.food1, R.drawable.food2, R.drawable.character1, R.drawable.character2, R.drawable.expression1, R.drawable.expression2};
+    private final int[] stickerTitleIds = {StringIds.birthday1, StringIds.birthday2, StringIds.flower1, StringIds.flower2, StringIds.love1, StringIds.love2, StringIds.smiley1, StringIds.smiley2, StringIds.animal1, StringIds.animal2, StringIds.bird1, StringIds.bird2, StringIds.funny1, StringIds.funny2, StringIds.car1, StringIds.car2, StringIds.feather1, StringIds.feather2, StringIds.food1, StringIds.food2, StringIds.character1, StringIds.character2, StringIds.expression1, StringIds.expression2};
     AdView adView;
     private RecyclerView filterList;
     private LinearLayout textPanel;
@@ -2897,10 +2904,10 @@ public class FramesEditActivity extends BaseActivity implements
                 try {
                     boolean loadAnyway = false;
 
-                    // Each entry of frameFileNames is passed to loadStickerCategory exactly once,
+                    // Each entry of stickerFolders is passed to loadStickerCategory exactly once,
                     // whether or not it matches a recent name. The break stops at the first match,
                     // so duplicates in recentFrameNames cause no extra loads.
-                    for (String name : frameFileNames) {
+                    for (String name : stickerFolders) {
                         for (int k = 0; k < recentFrameNames.size(); k++) {
                             if (name.equals(recentFrameNames.get(k))) {
                                 loadStickerCategory(recentFrameNames.get(k));
@@ -2921,19 +2928,19 @@ public class FramesEditActivity extends BaseActivity implements
                 }
             } else {
                 // Nothing saved yet: build the items from the bundled frame lists
-                for (int i = 0; i < frameNames.length; i++) {
+                for (int i = 0; i < stickerGroupNames.length; i++) {
 
                     try {
                         SavedItem item1 = new SavedItem();
                         try {
                             // An OutOfMemoryError here only leaves the order unset. The item is
                             // still named, given its path and added.
-                            item1.setOrder(frameThumbIds[i]);
+                            item1.setOrder(stickerThumbIds[i]);
                         } catch (OutOfMemoryError e) {
                             e.printStackTrace();
                         }
-                        item1.setName(frameNames[i]);
-                        item1.setPath((String) thumbnailPaths.get(i));
+                        item1.setName(stickerGroupNames[i]);
+                        item1.setPath(getString(stickerTitleIds[i]));
                         // Items are appended, so calling this method again adds a second copy of
                         // each bundled item to frameItems2.
                         frameItems2.add(item1);
