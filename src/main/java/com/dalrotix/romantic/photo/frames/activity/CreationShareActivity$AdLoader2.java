@@ -3,7 +3,7 @@ package com.dalrotix.romantic.photo.frames.activity;
 import com.dalrotix.romantic.photo.frames.RomanticApplication;
 import com.google.android.gms.ads.nativead.NativeAd;
 
-import task.AsyncLoader;
+import tasks.AsyncLoader;
 
 import common.DisplayUtils;
 import com.dalrotix.romantic.photo.frames.R;
@@ -48,7 +48,7 @@ class CreationShareActivity$AdLoader2 implements Runnable {
 
 			owner.showAdView(owner.adContentView, owner.adContainer, maxHeight);
 		} else if (NetworkUtils.isNetworkAvailable(owner.getApplicationContext())) {
-			RomanticApplication.getInstance().getAdHelper().loadNativeAd(owner.getString(R.string.native_ad_id),
+			RomanticApplication.getInstance().getAdsManager().loadNativeAd(owner.getString(R.string.native_ad_id),
 					nativeAd -> onDisplay(maxHeight, nativeAd));
 		} else {
 			// Value 8 is View.GONE: with no ad and no network, the container takes no space.

@@ -12,7 +12,7 @@ import com.dalrotix.romantic.photo.frames.ads.AdsManager;
 import com.dalrotix.romantic.photo.frames.R;
 
 /**
- * Unlocks the frame at frameIndex after the ad is dismissed, but only if onAdReady was called
+ * Unlocks the frame at frameIndex after the ad is dismissed, but only if onAdShown was called
  * before that.
  */
 class FrameUnlockCallback implements AdsManager.AdCallback {
@@ -30,10 +30,10 @@ class FrameUnlockCallback implements AdsManager.AdCallback {
             if (this.activity.fullscreenDialog == null || !this.activity.fullscreenDialog.isShowing()) {
                 return;
             }
-            // fullscreenDialog closes 100 ms later on the main thread, after showLoadedAd is
+            // fullscreenDialog closes 100 ms later on the main thread, after showInterstitial is
             // called. Nothing is shown if the dialog is already gone.
             new Handler(Looper.getMainLooper()).postDelayed(this::dismissProgress, 100);
-            RomanticApplication.getInstance().getAdsManager().showLoadedAd();
+            RomanticApplication.getInstance().getAdsManager().showInterstitial();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -44,14 +44,14 @@ class FrameUnlockCallback implements AdsManager.AdCallback {
     }
 
     @Override
-    public void onAdReady() {
+    public void onAdShown() {
         // This is the flag unlockFrame checks. Without it, dismissing the ad leaves the frame
         // locked.
         this.activity.isSnapshotTaken = true;
     }
 
     @Override
-    public void onAdSkipped() {
+    public void onAdFailedToShow() {
     }
 
     @Override
@@ -70,10 +70,10 @@ class FrameUnlockCallback implements AdsManager.AdCallback {
                     this.activity.prefsEditor = this.activity.appPreferences.edit();
                     // The key number is 1-based, so index 0 is stored under the key formatted with
                     // 1.
-                    this.activity.prefsEditor.putString(this.activity.getString(R.string.stringS0, i + 1), "free");
+                    this.activity.prefsEditor.putString(this.activity.getString(R.string.frameLockKey, i + 1), "free");
                     this.activity.prefsEditor.apply();
                     // The activity relaunches with its own intent plus notifyPosition, the restart
-                    // flags and, when a layout manager exists, its d1() result under "rPosition".
+                    // flags and, when a layout manager exists, its saved state under "rPosition".
                     Intent intent = this.activity.getIntent();
                     Bundle bundle = new Bundle();
                     bundle.putInt("notifyPosition", i);
@@ -81,7 +81,7 @@ class FrameUnlockCallback implements AdsManager.AdCallback {
                     bundle.putBoolean("isFreshFrameUnlocked", true);
                     bundle.putBoolean("isNewFrameUnLocked", true);
                     if (this.activity.frameRecycler.getLayoutManager() != null) {
-                        bundle.putParcelable("rPosition", this.activity.frameRecycler.getLayoutManager().d1());
+                        bundle.putParcelable("rPosition", this.activity.frameRecycler.getLayoutManager().onSaveInstanceState());
                     }
                     intent.putExtras(bundle);
                     // 65536 is Intent.FLAG_ACTIVITY_NO_ANIMATION. Together with
