@@ -1510,7 +1510,7 @@ public class FramesEditActivity extends BaseActivity implements
                             ActionDialog.runAfter(FramesEditActivity.this, () -> startSave());
                             break;
                         case 1234:
-                            FrameAssets.isPremium = false;
+                            FrameAssets.premium = false;
                             Intent removeBgIntent = new Intent(FramesEditActivity.this.getApplicationContext(), RemoveBgActivity.class);
                             // The image handed on depends on editMode. With 0 it is always the
                             // first image. With 1 it is the first image when activeTag equals the
