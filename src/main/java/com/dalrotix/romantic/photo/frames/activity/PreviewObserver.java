@@ -6,14 +6,14 @@ import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import reactive.Observer;
+import io.reactivex.observers.DisposableObserver;
 
 import editMode.FrameItem;
 
 /**
  * Each emitted value schedules one preview setup, and completion initialises the activity views.
  */
-class PreviewObserver extends Observer {
+class PreviewObserver extends DisposableObserver {
     final ColorSplashEffectActivity activity; // ColorSplashEffectActivity instance
 
     @Override
