@@ -67,10 +67,10 @@ import com.google.android.gms.ads.BaseAdView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
-import app.stickerview.BitmapSticker;
-import app.stickerview.Sticker;
-import app.stickerview.StickerView;
-import app.stickerview.TextSticker;
+import sticker.BitmapSticker;
+import sticker.Sticker;
+import sticker.StickerView;
+import sticker.TextSticker;
 
 import app.stickers.AnimalStickerFragment;
 import app.stickers.BirdStickerFragment;
@@ -87,11 +87,19 @@ import app.stickers.LoveStickerFragment;
 import app.stickers.SmileyStickerFragment;
 import app.stickers.StickerTabFragment;
 
-import app.async.AsyncLoader;
+import tasks.AsyncLoader;
 
-import app.utils.BitmapLoader;
-import app.utils.DeviceUtils;
-import app.utils.ImageSaver;
+import imaging.BitmapLoader;
+import utils.DeviceUtils;
+import imaging.ImageSaver;
+
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -124,16 +132,16 @@ import app.picker.FontPickerAdapter;
 import app.picker.FragmentListAdapter;
 import app.picker.ResourceAdapter;
 
-import app.comparators.FileComparators;
+import comparators.FileComparators;
 
-import app.dialogs.ActionDialog;
+import dialogs.ActionDialog;
 
-import app.filters.FilterAdapter;
-import app.filters.FilterItem;
+import filters.FilterAdapter;
+import filters.FilterItem;
 
-import app.effects.FilterType;
+import effects.FilterType;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 
 /**
  * Editor that places tattoos, text and stickers over a cropped photo, with filters, adjustments
@@ -319,7 +327,7 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
     /**
      * Becomes null in onDestroy; handleDownloadResult checks for that.
      */
-    private v9.a_2 disposables;
+    private CompositeDisposable disposables;
     private final ArrayList downloadableItems;
     /**
      * Maps pager positions to their fragments and must mirror pagerAdapter's order.
@@ -336,6 +344,39 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
      */
     private final ArrayList downloadedPaths;
     private final ArrayList stickerCategories;
+    /**
+     * The downloadable sticker packs, which the class reads but declared nowhere: each category
+     * (under loadCategoryItems' case labels) has a folder under stickerRootDir, set in
+     * initFiltersAndStickers, and two packs of sticker addresses on the content server.
+     */
+    private final String[] stickerCategoryDirs = {".BirthdayStickers", ".CharacterStickers", ".ExpressionStickers", ".FlowerStickers", ".LoveStickers", ".SmileyStickers", "AnimalStickers", "BirdStickers", "FunnyStickers", "CarStickers", "FeatherStickers", "FoodStickers"};
+    private final String[] stickerNames = {"birthday1", "birthday2", "character1", "character2", "expression1", "expression2", "flower1", "flower2", "love1", "love2", "smiley1", "smiley2", "animal1", "animal2", "bird1", "bird2", "funny1", "funny2", "car1", "car2", "feather1", "feather2", "food1", "food2"};
+    private final int[] stickerIcons = {ResourceIds.birthday1Icon, ResourceIds.birthday2Icon, ResourceIds.character1Icon, ResourceIds.character2Icon, ResourceIds.expression1Icon, ResourceIds.expression2Icon, ResourceIds.flower1Icon, ResourceIds.flower2Icon, ResourceIds.love1Icon, ResourceIds.love2Icon, ResourceIds.smiley1Icon, ResourceIds.smiley2Icon, ResourceIds.animal1Icon, ResourceIds.animal2Icon, ResourceIds.bird1Icon, ResourceIds.bird2Icon, ResourceIds.funny1Icon, ResourceIds.funny2Icon, ResourceIds.car1Icon, ResourceIds.car2Icon, ResourceIds.feather1Icon, ResourceIds.feather2Icon, ResourceIds.food1Icon, ResourceIds.food2Icon};
+    private final int[] stickerTitleIds = {StringIds.birthday1Title, StringIds.birthday2Title, StringIds.character1Title, StringIds.character2Title, StringIds.expression1Title, StringIds.expression2Title, StringIds.flower1Title, StringIds.flower2Title, StringIds.love1Title, StringIds.love2Title, StringIds.smiley1Title, StringIds.smiley2Title, StringIds.animal1Title, StringIds.animal2Title, StringIds.bird1Title, StringIds.bird2Title, StringIds.funny1Title, StringIds.funny2Title, StringIds.car1Title, StringIds.car2Title, StringIds.feather1Title, StringIds.feather2Title, StringIds.food1Title, StringIds.food2Title};
+    private final ArrayList stickerTitles = new ArrayList<>();
+    private String birthdayDir, characterDir, expressionDir, flowerDir, loveDir, smileyDir, animalDir, birdDir, funnyDir, carDir, featherDir, foodDir;
+    private final String[] birthdayUrls1 = stickerPack("birthday1"), birthdayUrls2 = stickerPack("birthday2");
+    private final String[] characterUrls1 = stickerPack("character1"), characterUrls2 = stickerPack("character2");
+    private final String[] expressionUrls1 = stickerPack("expression1"), expressionUrls2 = stickerPack("expression2");
+    private final String[] flowerUrls1 = stickerPack("flower1"), flowerUrls2 = stickerPack("flower2");
+    private final String[] loveUrls1 = stickerPack("love1"), loveUrls2 = stickerPack("love2");
+    private final String[] smileyUrls1 = stickerPack("smiley1"), smileyUrls2 = stickerPack("smiley2");
+    private final String[] animalUrls1 = stickerPack("animal1"), animalUrls2 = stickerPack("animal2");
+    private final String[] birdUrls1 = stickerPack("bird1"), birdUrls2 = stickerPack("bird2");
+    private final String[] funnyUrls1 = stickerPack("funny1"), funnyUrls2 = stickerPack("funny2");
+    private final String[] carUrls1 = stickerPack("car1"), carUrls2 = stickerPack("car2");
+    private final String[] featherUrls1 = stickerPack("feather1"), featherUrls2 = stickerPack("feather2");
+    private final String[] foodUrls1 = stickerPack("food1"), foodUrls2 = stickerPack("food2");
+
+    // A pack is six stickers, <pack>/<pack>_1.png to _6.png; the file name is what collectMissingUrls
+    // and collectMissingFiles look for in the category folder.
+    private static String[] stickerPack(String pack) {
+        String[] urls = new String[6];
+        for (int i = 0; i < urls.length; i++) {
+            urls[i] = "https://media.example/stickers/" + pack + "/" + pack + "_" + (i + 1) + ".png";
+        }
+        return urls;
+    }
 
     public LoveTattoosActivity() {
         textScale = 0.9F;
@@ -387,7 +428,7 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                 ResourceIds.tattoo140, ResourceIds.tattoo141, ResourceIds.tattoo142, ResourceIds.tattoo143,
                 ResourceIds.tattoo144, ResourceIds.tattoo145, ResourceIds.tattoo146, ResourceIds.tattoo147,
                 ResourceIds.tattoo148, ResourceIds.tattoo149, ResourceIds.tattoo150};
-        disposables = new v9.a_2();
+        disposables = new CompositeDisposable();
         downloadableItems = new ArrayList<>();
         pagesByIndex = new SparseArray<>();
         missingUrls = new ArrayList<>();
@@ -1689,7 +1730,23 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
             filterAdapter.addItem(new FilterItem(FilterType.EffectType.Filter18, ResourceIds.filter18));
             filterAdapter.addItem(new FilterItem(FilterType.EffectType.Filter19, ResourceIds.filter19));
             filterAdapter.addItem(new FilterItem(FilterType.EffectType.Filter20, ResourceIds.filter20));
-            stickerRootDir = FrameAssets.getRootDir(getApplicationContext()) + "/Romantic Love Photo Frames";
+            stickerRootDir = FrameAssets.getCachedStoragePath(getApplicationContext()) + "/Romantic Love Photo Frames";
+            birthdayDir = stickerRootDir + "/.BirthdayStickers";
+            characterDir = stickerRootDir + "/.CharacterStickers";
+            expressionDir = stickerRootDir + "/.ExpressionStickers";
+            flowerDir = stickerRootDir + "/.FlowerStickers";
+            loveDir = stickerRootDir + "/.LoveStickers";
+            smileyDir = stickerRootDir + "/.SmileyStickers";
+            animalDir = stickerRootDir + "/.AnimalStickers";
+            birdDir = stickerRootDir + "/.BirdStickers";
+            funnyDir = stickerRootDir + "/.FunnyStickers";
+            carDir = stickerRootDir + "/.CarStickers";
+            featherDir = stickerRootDir + "/.FeatherStickers";
+            foodDir = stickerRootDir + "/.FoodStickers";
+            stickerTitles.clear();
+            for (int titleId : stickerTitleIds) {
+                stickerTitles.add(getString(titleId));
+            }
             scanStickerCategories();
             // Some category folders exist, so each known category is checked for packs whose files
             // are not all present.
@@ -2293,18 +2350,18 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
         return savedPath;
     }
 
-    private static s9.b_2 createLoadTask() {
-        return s9.b_2.j("LoadTask");
+    private static Observable createLoadTask() {
+        return Observable.just("LoadTask");
     }
 
     /**
      * Downloads the files collected in missingUrls for the pack chosen in onStickerChosen. The
-     * loading dialog opens in a() and is closed in handleDownloadResult.
+     * loading dialog opens in onStart() and is closed in handleDownloadResult.
      */
     private void startLoading() {
         try {
-            disposables.a((v9.b_2) createLoadTask().k(tag -> downloadFiles((String) tag)).q(ia.a_2.b())
-                    .l(u9.a_2.a()).r(new ga.a_2() {
+            disposables.add((Disposable) createLoadTask().map(tag -> downloadFiles((String) tag)).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver() {
                 private void addFunnyPage(ChosenStickersFragment chosen) {
                     // This runs from a delayed post, so the activity may be finishing by then, and
                     // if so nothing is added. The new page takes nextPageIndex, the position the
@@ -2992,8 +3049,8 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
 
                 // Shows the loading dialog that handleDownloadResult dismisses on every path.
                 @Override
-                protected void a() {
-                    super.a();
+                protected void onStart() {
+                    super.onStart();
                     try {
                         showProgressDialog();
                     } catch (Exception e) {
@@ -3002,7 +3059,7 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                 }
 
                 @Override
-                public void c(Object result) {
+                public void onNext(Object result) {
                     handleDownloadResult((String) result);
                 }
 
@@ -3208,7 +3265,7 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                 // parseId reads the numeric last segment of the uri; a non-numeric one throws
                 // NumberFormatException, which is caught below.
                 media.setId(ContentUris.parseId(uri));
-                RomanticApplication.getInstance().getAdsManager().runAfterInterstitial(() -> openShare(media), 1);
+                RomanticApplication.getInstance().getAdsManager().showAdThenRun(() -> openShare(media), 1);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -4048,7 +4105,7 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
             }
             // With ads enabled, the banner is loaded in a post so that loadAd runs after the
             // current layout work.
-            if (RomanticApplication.getInstance().getPreferences().isAdsEnabled()) {
+            if (RomanticApplication.getInstance().getAdConfig().isAdsEnabled()) {
                 adContainer = (FrameLayout) findViewById(ViewIds.adContainer);
                 adContainer.post(this::loadAd);
             }
@@ -4129,9 +4186,9 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
             });
             hueSeek.setValue(0.0F);
             // runInitTask only forwards to initFiltersAndStickers. onComplete builds the views,
-            // and c schedules the first image load.
-            disposables.a((v9.b_2) createLoadTask().k(tag -> runInitTask((String) tag)).q(ia.a_2.b())
-                    .l(u9.a_2.a()).r(new ga.a_2() {
+            // and onNext schedules the first image load.
+            disposables.add((Disposable) createLoadTask().map(tag -> runInitTask((String) tag)).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver() {
                 private void applySliderValues() {
                     try {
                         // Only adjustments that differ from their defaults are re-applied.
@@ -4173,7 +4230,7 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                 }
 
                 @Override
-                public void c(Object result) {
+                public void onNext(Object result) {
                     onLoadResult((Integer) result);
                 }
 
@@ -4214,10 +4271,10 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                 banner.destroy();
                 adView = null;
             }
-            v9.a_2 composite = disposables;
+            CompositeDisposable composite = disposables;
             if (composite != null) {
-                composite.e();
-                disposables.d();
+                composite.clear();
+                disposables.dispose();
                 disposables = null;
             }
             Reference context = contextRef;
@@ -4365,9 +4422,9 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
      */
     public void loadTattooPhoto(String imagePath, FilterType.EffectType type, TattooImageView imageView,
             SpinView spinView) {
-        imageView.loadImage(imagePath, type, new s9.d_2() {
+        imageView.loadImage(imagePath, type, new Observer() {
             @Override
-            public void b(v9.b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 // Defaults are brightness 0.1 and 0 for the other adjustments, the same values
                 // used in onCreate and onActivityResult.
                 try {
@@ -4414,7 +4471,7 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
             public void onLoaded(String path) {}
 
             @Override
-            public void c(Object result) {
+            public void onNext(Object result) {
                 onLoaded((String) result);
             }
 
