@@ -45,7 +45,7 @@ public final class ContentServer {
     private static final Pattern CATALOGUE = Pattern.compile(
             "frames\\.example/online_frames\\.txt|content\\.example/(catalog/)?online_frames\\.txt");
 
-    /** host + path of every image the code names (frame lists, PNG frames and masks, colour splash, backgrounds, greetings). */
+    /** host + path of every image the code names (frame lists, PNG frames and masks, colour splash, backgrounds, greetings, sticker packs). */
     private static final Pattern IMAGE = Pattern.compile(
             "frames\\.example/(1frame/single_\\d+(icon)?|pngframes/png/png_frame_\\d+|pngframes/masks/png_mask_\\d+|colorsplash/color_splash_\\d+)\\.png"
             + "|assets\\.example/(2frame/double_\\d+(icon)?|png/png_frame_\\d+|masks/png_mask_\\d+)\\.png"
@@ -53,6 +53,7 @@ public final class ContentServer {
             + "|(assets|cdn)\\.example/backgrounds/background\\d+\\.jpg"
             + "|cdn\\.example/greetings/\\d+(icon)?\\.jpg"
             + "|media\\.example/images/[a-z]+/[a-z]+\\d+\\.jpg"
+            + "|media\\.example/stickers/(?<pack>[a-z]+\\d+)/\\k<pack>_\\d+\\.png"
             + "|storage\\.googleapis\\.com/sample-bucket/(greetings/\\d+(icon)?\\.jpg|pngframes/png/png_frame_\\d+\\.png|pngframes/masks/png_mask_\\d+\\.png)"
             + "|storage\\.googleapis\\.com/example-bucket/(weddingframes/wedding_frames\\d+|lovelocketframes/love_locket_frame\\d+)\\.png");
 
