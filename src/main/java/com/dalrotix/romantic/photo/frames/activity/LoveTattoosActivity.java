@@ -1784,12 +1784,12 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                     try {
                         SavedItem item = new SavedItem();
                         try {
-                            item.setIcon(stickerIcons[i]);
+                            item.setOrder(stickerIcons[i]);
                         } catch (OutOfMemoryError e) {
                             e.printStackTrace();
                         }
                         item.setName(stickerNames[i]);
-                        item.setTitle((String) stickerTitles.get(i));
+                        item.setPath((String) stickerTitles.get(i));
                         downloadableItems.add(item);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1827,9 +1827,9 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                     if (missingUrls.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
-                            item.setIcon(ResourceIds.birthday1Icon);
+                            item.setOrder(ResourceIds.birthday1Icon);
                             item.setName("birthday1");
-                            item.setTitle(getString(StringIds.birthday1Title));
+                            item.setPath(getString(StringIds.birthday1Title));
                             downloadableItems.add(item);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1839,9 +1839,9 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                     if (missingUrls.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
-                            item.setIcon(ResourceIds.birthday2Icon);
+                            item.setOrder(ResourceIds.birthday2Icon);
                             item.setName("birthday2");
-                            item.setTitle(getString(StringIds.birthday2Title));
+                            item.setPath(getString(StringIds.birthday2Title));
                             downloadableItems.add(item);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1853,9 +1853,9 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                     if (missingUrls.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
-                            item.setIcon(ResourceIds.character1Icon);
+                            item.setOrder(ResourceIds.character1Icon);
                             item.setName("character1");
-                            item.setTitle(getString(StringIds.character1Title));
+                            item.setPath(getString(StringIds.character1Title));
                             downloadableItems.add(item);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1865,9 +1865,9 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                     if (missingUrls.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
-                            item.setIcon(ResourceIds.character2Icon);
+                            item.setOrder(ResourceIds.character2Icon);
                             item.setName("character2");
-                            item.setTitle(getString(StringIds.character2Title));
+                            item.setPath(getString(StringIds.character2Title));
                             downloadableItems.add(item);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1879,9 +1879,9 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                     if (missingUrls.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
-                            item.setIcon(ResourceIds.expression1Icon);
+                            item.setOrder(ResourceIds.expression1Icon);
                             item.setName("expression1");
-                            item.setTitle(getString(StringIds.expression1Title));
+                            item.setPath(getString(StringIds.expression1Title));
                             downloadableItems.add(item);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1891,9 +1891,9 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                     if (missingUrls.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
-                            item.setIcon(ResourceIds.expression2Icon);
+                            item.setOrder(ResourceIds.expression2Icon);
                             item.setName("expression2");
-                            item.setTitle(getString(StringIds.expression2Title));
+                            item.setPath(getString(StringIds.expression2Title));
                             downloadableItems.add(item);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1905,9 +1905,9 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                     if (missingUrls.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
-                            item.setIcon(ResourceIds.flower1Icon);
+                            item.setOrder(ResourceIds.flower1Icon);
                             item.setName("flower1");
-                            item.setTitle(getString(StringIds.flower1Title));
+                            item.setPath(getString(StringIds.flower1Title));
                             downloadableItems.add(item);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1917,9 +1917,9 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                     if (missingUrls.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
-                            item.setIcon(ResourceIds.flower2Icon);
+                            item.setOrder(ResourceIds.flower2Icon);
                             item.setName("flower2");
-                            item.setTitle(getString(StringIds.flower2Title));
+                            item.setPath(getString(StringIds.flower2Title));
                             downloadableItems.add(item);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1931,9 +1931,9 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                     if (missingUrls.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
-                            item.setIcon(ResourceIds.love1Icon);
+                            item.setOrder(ResourceIds.love1Icon);
                             item.setName("love1");
-                            item.setTitle(getString(StringIds.love1Title));
+                            item.setPath(getString(StringIds.love1Title));
                             downloadableItems.add(item);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1943,9 +1943,9 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                     if (missingUrls.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
-                            item.setIcon(ResourceIds.love2Icon);
+                            item.setOrder(ResourceIds.love2Icon);
                             item.setName("love2");
-                            item.setTitle(getString(StringIds.love2Title));
+                            item.setPath(getString(StringIds.love2Title));
                             downloadableItems.add(item);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1957,9 +1957,9 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                     if (missingUrls.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
-                            item.setIcon(ResourceIds.smiley1Icon);
+                            item.setOrder(ResourceIds.smiley1Icon);
                             item.setName("smiley1");
-                            item.setTitle(getString(StringIds.smiley1Title));
+                            item.setPath(getString(StringIds.smiley1Title));
                             downloadableItems.add(item);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1969,9 +1969,9 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                     if (missingUrls.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
-                            item.setIcon(ResourceIds.smiley2Icon);
+                            item.setOrder(ResourceIds.smiley2Icon);
                             item.setName("smiley2");
-                            item.setTitle(getString(StringIds.smiley2Title));
+                            item.setPath(getString(StringIds.smiley2Title));
                             downloadableItems.add(item);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1983,9 +1983,9 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                     if (missingUrls.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
-                            item.setIcon(ResourceIds.animal1Icon);
+                            item.setOrder(ResourceIds.animal1Icon);
                             item.setName("animal1");
-                            item.setTitle(getString(StringIds.animal1Title));
+                            item.setPath(getString(StringIds.animal1Title));
                             downloadableItems.add(item);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1995,9 +1995,9 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                     if (missingUrls.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
-                            item.setIcon(ResourceIds.animal2Icon);
+                            item.setOrder(ResourceIds.animal2Icon);
                             item.setName("animal2");
-                            item.setTitle(getString(StringIds.animal2Title));
+                            item.setPath(getString(StringIds.animal2Title));
                             downloadableItems.add(item);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -2009,9 +2009,9 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                     if (missingUrls.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
-                            item.setIcon(ResourceIds.bird1Icon);
+                            item.setOrder(ResourceIds.bird1Icon);
                             item.setName("bird1");
-                            item.setTitle(getString(StringIds.bird1Title));
+                            item.setPath(getString(StringIds.bird1Title));
                             downloadableItems.add(item);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -2021,9 +2021,9 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                     if (missingUrls.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
-                            item.setIcon(ResourceIds.bird2Icon);
+                            item.setOrder(ResourceIds.bird2Icon);
                             item.setName("bird2");
-                            item.setTitle(getString(StringIds.bird2Title));
+                            item.setPath(getString(StringIds.bird2Title));
                             downloadableItems.add(item);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -2035,9 +2035,9 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                     if (missingUrls.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
-                            item.setIcon(ResourceIds.funny1Icon);
+                            item.setOrder(ResourceIds.funny1Icon);
                             item.setName("funny1");
-                            item.setTitle(getString(StringIds.funny1Title));
+                            item.setPath(getString(StringIds.funny1Title));
                             downloadableItems.add(item);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -2047,9 +2047,9 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                     if (missingUrls.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
-                            item.setIcon(ResourceIds.funny2Icon);
+                            item.setOrder(ResourceIds.funny2Icon);
                             item.setName("funny2");
-                            item.setTitle(getString(StringIds.funny2Title));
+                            item.setPath(getString(StringIds.funny2Title));
                             downloadableItems.add(item);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -2061,9 +2061,9 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                     if (missingUrls.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
-                            item.setIcon(ResourceIds.car1Icon);
+                            item.setOrder(ResourceIds.car1Icon);
                             item.setName("car1");
-                            item.setTitle(getString(StringIds.car1Title));
+                            item.setPath(getString(StringIds.car1Title));
                             downloadableItems.add(item);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -2073,9 +2073,9 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                     if (missingUrls.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
-                            item.setIcon(ResourceIds.car2Icon);
+                            item.setOrder(ResourceIds.car2Icon);
                             item.setName("car2");
-                            item.setTitle(getString(StringIds.car2Title));
+                            item.setPath(getString(StringIds.car2Title));
                             downloadableItems.add(item);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -2087,9 +2087,9 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                     if (missingUrls.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
-                            item.setIcon(ResourceIds.feather1Icon);
+                            item.setOrder(ResourceIds.feather1Icon);
                             item.setName("feather1");
-                            item.setTitle(getString(StringIds.feather1Title));
+                            item.setPath(getString(StringIds.feather1Title));
                             downloadableItems.add(item);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -2099,9 +2099,9 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                     if (missingUrls.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
-                            item.setIcon(ResourceIds.feather2Icon);
+                            item.setOrder(ResourceIds.feather2Icon);
                             item.setName("feather2");
-                            item.setTitle(getString(StringIds.feather2Title));
+                            item.setPath(getString(StringIds.feather2Title));
                             downloadableItems.add(item);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -2113,9 +2113,9 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                     if (missingUrls.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
-                            item.setIcon(ResourceIds.food1Icon);
+                            item.setOrder(ResourceIds.food1Icon);
                             item.setName("food1");
-                            item.setTitle(getString(StringIds.food1Title));
+                            item.setPath(getString(StringIds.food1Title));
                             downloadableItems.add(item);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -2125,9 +2125,9 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                     if (missingUrls.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
-                            item.setIcon(ResourceIds.food2Icon);
+                            item.setOrder(ResourceIds.food2Icon);
                             item.setName("food2");
-                            item.setTitle(getString(StringIds.food2Title));
+                            item.setPath(getString(StringIds.food2Title));
                             downloadableItems.add(item);
                         } catch (Exception e) {
                             e.printStackTrace();
