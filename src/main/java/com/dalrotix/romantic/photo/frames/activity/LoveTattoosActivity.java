@@ -182,7 +182,7 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
     private DiscreteSeekBar shadowSeekBar;
     private ConstraintLayout adjustPanel;
     /**
-     * Pack and tag from the latest onStickerChosen, read when its download finishes.
+     * Pack and tag from the latest onStickerSelected, read when its download finishes.
      */
     private SavedItem selectedItem;
     private DiscreteSeekBar opacitySeekBar;
@@ -196,7 +196,7 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
      */
     private String tattooImagePath;
     /**
-     * Download target folder chosen in onStickerChosen.
+     * Download target folder chosen in onStickerSelected.
      */
     private File outputDir;
     private ConstraintLayout textShadowPanel;
@@ -205,7 +205,7 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
      */
     private int filterPosition;
     /**
-     * Set when any file of the current download fails; reset in onStickerChosen.
+     * Set when any file of the current download fails; reset in onStickerSelected.
      */
     private boolean downloadFailed;
     private ConstraintLayout textColorPanel;
@@ -1814,7 +1814,7 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
 
     /**
      * Adds a download entry for each of a category's two packs that has at least one file missing
-     * from its folder. The item names match the tags that onStickerChosen switches on. Any other
+     * from its folder. The item names match the tags that onStickerSelected switches on. Any other
      * category string adds nothing.
      */
     private void loadCategoryItems(String category) {
@@ -2355,7 +2355,7 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
     }
 
     /**
-     * Downloads the files collected in missingUrls for the pack chosen in onStickerChosen. The
+     * Downloads the files collected in missingUrls for the pack chosen in onStickerSelected. The
      * loading dialog opens in onStart() and is closed in handleDownloadResult.
      */
     private void startLoading() {
@@ -2621,7 +2621,7 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                                         e.printStackTrace();
                                     }
                                 }
-                                // This is the same tag-to-code table as in onStickerChosen, and
+                                // This is the same tag-to-code table as in onStickerSelected, and
                                 // both must change together. Codes come in pairs: 2k is pack 1 and
                                 // 2k+1 is pack 2 of one category, and both land on the same page.
                                 // An unknown tag maps to -1, and nothing more happens.
@@ -3675,7 +3675,7 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
      * downloads them.
      */
     @Override
-    public void onStickerChosen(int position, SavedItem item, String tag) {
+    public void onStickerSelected(int position, SavedItem item, String tag) {
         try {
             selectedItem = item;
             currentTag = tag;
@@ -4213,11 +4213,11 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                     try {
                         readImageSize(tattooImagePath);
                         resizeImageContainer(imageWidth, imageHeight, canvasLayout);
-                        // A restored filter goes through onEffectPicked, so the image reloads with
+                        // A restored filter goes through onEffectSelected, so the image reloads with
                         // that effect. Otherwise the plain image is loaded.
                         if (filterPosition > 0) {
                             filterAdapter.selectPosition(filterPosition);
-                            LoveTattoosActivity.this.onEffectPicked(filterAdapter.getItem(filterPosition), filterPosition);
+                            LoveTattoosActivity.this.onEffectSelected(filterAdapter.getItem(filterPosition), filterPosition);
                         } else {
                             loadTattooImage(tattooImagePath);
                         }
@@ -4372,7 +4372,7 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
      * with the effect.
      */
     @Override
-    public void onEffectPicked(FilterItem item, int position) {
+    public void onEffectSelected(FilterItem item, int position) {
         filterPosition = position;
         applyFilter(item.getType());
     }
