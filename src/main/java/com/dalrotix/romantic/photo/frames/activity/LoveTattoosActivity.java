@@ -4115,7 +4115,7 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
             brightnessSeek.setRange(-1000, 1000, 0, 1.0F);
             brightnessSeek.setOnSeekChangeListener(new TwoLineSeekBar.OnSeekChangeListener() {
                 @Override
-                public void onSeeking(float value, float step) {
+                public void onSeekChanged(float value, float step) {
                     try {
                         float brightness = value / 10.0F;
                         brightnessLabel.setText(String.valueOf((int) brightness));
@@ -4135,7 +4135,7 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
             contrastSeek.setRange(-1000, 1000, 0, 1.0F);
             contrastSeek.setOnSeekChangeListener(new TwoLineSeekBar.OnSeekChangeListener() {
                 @Override
-                public void onSeeking(float value, float step) {
+                public void onSeekChanged(float value, float step) {
                     try {
                         float contrast = value / 10.0F;
                         contrastLabel.setText(String.valueOf((int) contrast));
@@ -4153,7 +4153,7 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
             saturationSeek.setRange(-1000, 1000, 0, 1.0F);
             saturationSeek.setOnSeekChangeListener(new TwoLineSeekBar.OnSeekChangeListener() {
                 @Override
-                public void onSeeking(float value, float step) {
+                public void onSeekChanged(float value, float step) {
                     try {
                         float saturation = value / 10.0F;
                         saturationLabel.setText(String.valueOf((int) saturation));
@@ -4171,7 +4171,7 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
             hueSeek.setRange(-1000, 1000, 0, 1.0F);
             hueSeek.setOnSeekChangeListener(new TwoLineSeekBar.OnSeekChangeListener() {
                 @Override
-                public void onSeeking(float value, float step) {
+                public void onSeekChanged(float value, float step) {
                     try {
                         float hue = value / 10.0F;
                         hueLabel.setText(String.valueOf((int) hue));
