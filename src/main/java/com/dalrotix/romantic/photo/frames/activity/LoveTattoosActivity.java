@@ -2809,7 +2809,7 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                                         if (page != -1) {
                                             try {
                                                 stickerPager.setCurrentItem(page);
-                                                ((FlowerStickersFragment) getPageFragment(page)).addStickers(downloadedPaths);
+                                                ((FlowerStickersFragment) getPageFragment(page)).appendImages(downloadedPaths);
                                                 refreshCurrentPage();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
@@ -2944,7 +2944,7 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                                         if (page != -1) {
                                             try {
                                                 stickerPager.setCurrentItem(page);
-                                                ((FunnyStickersFragment) getPageFragment(page)).addStickers(downloadedPaths);
+                                                ((FunnyStickersFragment) getPageFragment(page)).appendImages(downloadedPaths);
                                                 refreshCurrentPage();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
@@ -2998,7 +2998,7 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                                         if (page != -1) {
                                             try {
                                                 stickerPager.setCurrentItem(page);
-                                                ((FeatherStickersFragment) getPageFragment(page)).addStickers(downloadedPaths);
+                                                ((FeatherStickersFragment) getPageFragment(page)).appendImages(downloadedPaths);
                                                 refreshCurrentPage();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
@@ -3025,7 +3025,7 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                                         if (page != -1) {
                                             try {
                                                 stickerPager.setCurrentItem(page);
-                                                ((FoodStickersFragment) getPageFragment(page)).addStickers(downloadedPaths);
+                                                ((FoodStickersFragment) getPageFragment(page)).appendImages(downloadedPaths);
                                                 refreshCurrentPage();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
