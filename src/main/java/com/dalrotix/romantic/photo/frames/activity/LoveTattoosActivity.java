@@ -1388,7 +1388,7 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                     StickerTabFragment stickerTab = StickerTabFragment.newInstance();
                     pagerAdapter.addFragment(stickerTab, getString(StringIds.stickers));
                     pagesByIndex.put(0, stickerTab);
-                    ChosenStickersFragment chosen = ChosenStickersFragment.create(downloadableItems);
+                    ChosenStickersFragment chosen = ChosenStickersFragment.newInstance(downloadableItems);
                     pagerAdapter.addFragment(chosen, getString(StringIds.chosenStickers));
                     pagesByIndex.put(1, chosen);
                     nextPageIndex = 1;
@@ -1598,7 +1598,7 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                     // and nextPageIndex becomes 4.
                     if (stickerCategories.size() != stickerCategoryDirs.length) {
                         try {
-                            ChosenStickersFragment chosen = ChosenStickersFragment.create(downloadableItems);
+                            ChosenStickersFragment chosen = ChosenStickersFragment.newInstance(downloadableItems);
                             pagerAdapter.addFragment(chosen, getString(StringIds.chosenStickers));
                             pagesByIndex.put(stickerCategories.size() + 1, chosen);
                             nextPageIndex = stickerCategories.size() + 1;
