@@ -67,10 +67,10 @@ import com.google.android.gms.ads.BaseAdView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
-import app.stickerview.BitmapSticker;
-import app.stickerview.Sticker;
-import app.stickerview.StickerView;
-import app.stickerview.TextSticker;
+import sticker.BitmapSticker;
+import sticker.Sticker;
+import sticker.StickerView;
+import sticker.TextSticker;
 
 import app.stickers.AnimalStickerFragment;
 import app.stickers.BirdStickerFragment;
@@ -87,11 +87,19 @@ import app.stickers.LoveStickerFragment;
 import app.stickers.SmileyStickerFragment;
 import app.stickers.StickerTabFragment;
 
-import app.async.AsyncLoader;
+import tasks.AsyncLoader;
 
-import app.utils.BitmapLoader;
-import app.utils.DeviceUtils;
-import app.utils.ImageSaver;
+import imaging.BitmapLoader;
+import utils.DeviceUtils;
+import imaging.ImageSaver;
+
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -124,16 +132,16 @@ import app.picker.FontPickerAdapter;
 import app.picker.FragmentListAdapter;
 import app.picker.ResourceAdapter;
 
-import app.comparators.FileComparators;
+import comparators.FileComparators;
 
-import app.dialogs.ActionDialog;
+import dialogs.ActionDialog;
 
-import app.filters.FilterAdapter;
-import app.filters.FilterItem;
+import filters.FilterAdapter;
+import filters.FilterItem;
 
-import app.effects.FilterType;
+import effects.FilterType;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 
 /**
  * Editor that places tattoos, text and stickers over a cropped photo, with filters, adjustments
@@ -174,7 +182,7 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
     private DiscreteSeekBar shadowSeekBar;
     private ConstraintLayout adjustPanel;
     /**
-     * Pack and tag from the latest onStickerChosen, read when its download finishes.
+     * Pack and tag from the latest onStickerSelected, read when its download finishes.
      */
     private SavedItem selectedItem;
     private DiscreteSeekBar opacitySeekBar;
@@ -188,7 +196,7 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
      */
     private String tattooImagePath;
     /**
-     * Download target folder chosen in onStickerChosen.
+     * Download target folder chosen in onStickerSelected.
      */
     private File outputDir;
     private ConstraintLayout textShadowPanel;
@@ -197,7 +205,7 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
      */
     private int filterPosition;
     /**
-     * Set when any file of the current download fails; reset in onStickerChosen.
+     * Set when any file of the current download fails; reset in onStickerSelected.
      */
     private boolean downloadFailed;
     private ConstraintLayout textColorPanel;
@@ -319,7 +327,7 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
     /**
      * Becomes null in onDestroy; handleDownloadResult checks for that.
      */
-    private v9.a_2 disposables;
+    private CompositeDisposable disposables;
     private final ArrayList downloadableItems;
     /**
      * Maps pager positions to their fragments and must mirror pagerAdapter's order.
@@ -336,6 +344,39 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
      */
     private final ArrayList downloadedPaths;
     private final ArrayList stickerCategories;
+    /**
+     * The downloadable sticker packs, which the class reads but declared nowhere: each category
+     * (under loadCategoryItems' case labels) has a folder under stickerRootDir, set in
+     * initFiltersAndStickers, and two packs of sticker addresses on the content server.
+     */
+    private final String[] stickerCategoryDirs = {".BirthdayStickers", ".CharacterStickers", ".ExpressionStickers", ".FlowerStickers", ".LoveStickers", ".SmileyStickers", "AnimalStickers", "BirdStickers", "FunnyStickers", "CarStickers", "FeatherStickers", "FoodStickers"};
+    private final String[] stickerNames = {"birthday1", "birthday2", "character1", "character2", "expression1", "expression2", "flower1", "flower2", "love1", "love2", "smiley1", "smiley2", "animal1", "animal2", "bird1", "bird2", "funny1", "funny2", "car1", "car2", "feather1", "feather2", "food1", "food2"};
+    private final int[] stickerIcons = {ResourceIds.birthday1Icon, ResourceIds.birthday2Icon, ResourceIds.character1Icon, ResourceIds.character2Icon, ResourceIds.expression1Icon, ResourceIds.expression2Icon, ResourceIds.flower1Icon, ResourceIds.flower2Icon, ResourceIds.love1Icon, ResourceIds.love2Icon, ResourceIds.smiley1Icon, ResourceIds.smiley2Icon, ResourceIds.animal1Icon, ResourceIds.animal2Icon, ResourceIds.bird1Icon, ResourceIds.bird2Icon, ResourceIds.funny1Icon, ResourceIds.funny2Icon, ResourceIds.car1Icon, ResourceIds.car2Icon, ResourceIds.feather1Icon, ResourceIds.feather2Icon, ResourceIds.food1Icon, ResourceIds.food2Icon};
+    private final int[] stickerTitleIds = {StringIds.birthday1Title, StringIds.birthday2Title, StringIds.character1Title, StringIds.character2Title, StringIds.expression1Title, StringIds.expression2Title, StringIds.flower1Title, StringIds.flower2Title, StringIds.love1Title, StringIds.love2Title, StringIds.smiley1Title, StringIds.smiley2Title, StringIds.animal1Title, StringIds.animal2Title, StringIds.bird1Title, StringIds.bird2Title, StringIds.funny1Title, StringIds.funny2Title, StringIds.car1Title, StringIds.car2Title, StringIds.feather1Title, StringIds.feather2Title, StringIds.food1Title, StringIds.food2Title};
+    private final ArrayList stickerTitles = new ArrayList<>();
+    private String birthdayDir, characterDir, expressionDir, flowerDir, loveDir, smileyDir, animalDir, birdDir, funnyDir, carDir, featherDir, foodDir;
+    private final String[] birthdayUrls1 = stickerPack("birthday1"), birthdayUrls2 = stickerPack("birthday2");
+    private final String[] characterUrls1 = stickerPack("character1"), characterUrls2 = stickerPack("character2");
+    private final String[] expressionUrls1 = stickerPack("expression1"), expressionUrls2 = stickerPack("expression2");
+    private final String[] flowerUrls1 = stickerPack("flower1"), flowerUrls2 = stickerPack("flower2");
+    private final String[] loveUrls1 = stickerPack("love1"), loveUrls2 = stickerPack("love2");
+    private final String[] smileyUrls1 = stickerPack("smiley1"), smileyUrls2 = stickerPack("smiley2");
+    private final String[] animalUrls1 = stickerPack("animal1"), animalUrls2 = stickerPack("animal2");
+    private final String[] birdUrls1 = stickerPack("bird1"), birdUrls2 = stickerPack("bird2");
+    private final String[] funnyUrls1 = stickerPack("funny1"), funnyUrls2 = stickerPack("funny2");
+    private final String[] carUrls1 = stickerPack("car1"), carUrls2 = stickerPack("car2");
+    private final String[] featherUrls1 = stickerPack("feather1"), featherUrls2 = stickerPack("feather2");
+    private final String[] foodUrls1 = stickerPack("food1"), foodUrls2 = stickerPack("food2");
+
+    // A pack is six stickers, <pack>/<pack>_1.png to _6.png; the file name is what collectMissingUrls
+    // and collectMissingFiles look for in the category folder.
+    private static String[] stickerPack(String pack) {
+        String[] urls = new String[6];
+        for (int i = 0; i < urls.length; i++) {
+            urls[i] = "https://media.example/stickers/" + pack + "/" + pack + "_" + (i + 1) + ".png";
+        }
+        return urls;
+    }
 
     public LoveTattoosActivity() {
         textScale = 0.9F;
@@ -387,7 +428,7 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                 ResourceIds.tattoo140, ResourceIds.tattoo141, ResourceIds.tattoo142, ResourceIds.tattoo143,
                 ResourceIds.tattoo144, ResourceIds.tattoo145, ResourceIds.tattoo146, ResourceIds.tattoo147,
                 ResourceIds.tattoo148, ResourceIds.tattoo149, ResourceIds.tattoo150};
-        disposables = new v9.a_2();
+        disposables = new CompositeDisposable();
         downloadableItems = new ArrayList<>();
         pagesByIndex = new SparseArray<>();
         missingUrls = new ArrayList<>();
@@ -1347,7 +1388,7 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                     StickerTabFragment stickerTab = StickerTabFragment.newInstance();
                     pagerAdapter.addFragment(stickerTab, getString(StringIds.stickers));
                     pagesByIndex.put(0, stickerTab);
-                    ChosenStickersFragment chosen = ChosenStickersFragment.create(downloadableItems);
+                    ChosenStickersFragment chosen = ChosenStickersFragment.newInstance(downloadableItems);
                     pagerAdapter.addFragment(chosen, getString(StringIds.chosenStickers));
                     pagesByIndex.put(1, chosen);
                     nextPageIndex = 1;
@@ -1557,7 +1598,7 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                     // and nextPageIndex becomes 4.
                     if (stickerCategories.size() != stickerCategoryDirs.length) {
                         try {
-                            ChosenStickersFragment chosen = ChosenStickersFragment.create(downloadableItems);
+                            ChosenStickersFragment chosen = ChosenStickersFragment.newInstance(downloadableItems);
                             pagerAdapter.addFragment(chosen, getString(StringIds.chosenStickers));
                             pagesByIndex.put(stickerCategories.size() + 1, chosen);
                             nextPageIndex = stickerCategories.size() + 1;
@@ -1689,7 +1730,23 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
             filterAdapter.addItem(new FilterItem(FilterType.EffectType.Filter18, ResourceIds.filter18));
             filterAdapter.addItem(new FilterItem(FilterType.EffectType.Filter19, ResourceIds.filter19));
             filterAdapter.addItem(new FilterItem(FilterType.EffectType.Filter20, ResourceIds.filter20));
-            stickerRootDir = FrameAssets.getRootDir(getApplicationContext()) + "/Romantic Love Photo Frames";
+            stickerRootDir = FrameAssets.getCachedStoragePath(getApplicationContext()) + "/Romantic Love Photo Frames";
+            birthdayDir = stickerRootDir + "/.BirthdayStickers";
+            characterDir = stickerRootDir + "/.CharacterStickers";
+            expressionDir = stickerRootDir + "/.ExpressionStickers";
+            flowerDir = stickerRootDir + "/.FlowerStickers";
+            loveDir = stickerRootDir + "/.LoveStickers";
+            smileyDir = stickerRootDir + "/.SmileyStickers";
+            animalDir = stickerRootDir + "/.AnimalStickers";
+            birdDir = stickerRootDir + "/.BirdStickers";
+            funnyDir = stickerRootDir + "/.FunnyStickers";
+            carDir = stickerRootDir + "/.CarStickers";
+            featherDir = stickerRootDir + "/.FeatherStickers";
+            foodDir = stickerRootDir + "/.FoodStickers";
+            stickerTitles.clear();
+            for (int titleId : stickerTitleIds) {
+                stickerTitles.add(getString(titleId));
+            }
             scanStickerCategories();
             // Some category folders exist, so each known category is checked for packs whose files
             // are not all present.
@@ -1727,12 +1784,12 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                     try {
                         SavedItem item = new SavedItem();
                         try {
-                            item.setIcon(stickerIcons[i]);
+                            item.setOrder(stickerIcons[i]);
                         } catch (OutOfMemoryError e) {
                             e.printStackTrace();
                         }
                         item.setName(stickerNames[i]);
-                        item.setTitle((String) stickerTitles.get(i));
+                        item.setPath((String) stickerTitles.get(i));
                         downloadableItems.add(item);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1757,7 +1814,7 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
 
     /**
      * Adds a download entry for each of a category's two packs that has at least one file missing
-     * from its folder. The item names match the tags that onStickerChosen switches on. Any other
+     * from its folder. The item names match the tags that onStickerSelected switches on. Any other
      * category string adds nothing.
      */
     private void loadCategoryItems(String category) {
@@ -1770,9 +1827,9 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                     if (missingUrls.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
-                            item.setIcon(ResourceIds.birthday1Icon);
+                            item.setOrder(ResourceIds.birthday1Icon);
                             item.setName("birthday1");
-                            item.setTitle(getString(StringIds.birthday1Title));
+                            item.setPath(getString(StringIds.birthday1Title));
                             downloadableItems.add(item);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1782,9 +1839,9 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                     if (missingUrls.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
-                            item.setIcon(ResourceIds.birthday2Icon);
+                            item.setOrder(ResourceIds.birthday2Icon);
                             item.setName("birthday2");
-                            item.setTitle(getString(StringIds.birthday2Title));
+                            item.setPath(getString(StringIds.birthday2Title));
                             downloadableItems.add(item);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1796,9 +1853,9 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                     if (missingUrls.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
-                            item.setIcon(ResourceIds.character1Icon);
+                            item.setOrder(ResourceIds.character1Icon);
                             item.setName("character1");
-                            item.setTitle(getString(StringIds.character1Title));
+                            item.setPath(getString(StringIds.character1Title));
                             downloadableItems.add(item);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1808,9 +1865,9 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                     if (missingUrls.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
-                            item.setIcon(ResourceIds.character2Icon);
+                            item.setOrder(ResourceIds.character2Icon);
                             item.setName("character2");
-                            item.setTitle(getString(StringIds.character2Title));
+                            item.setPath(getString(StringIds.character2Title));
                             downloadableItems.add(item);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1822,9 +1879,9 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                     if (missingUrls.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
-                            item.setIcon(ResourceIds.expression1Icon);
+                            item.setOrder(ResourceIds.expression1Icon);
                             item.setName("expression1");
-                            item.setTitle(getString(StringIds.expression1Title));
+                            item.setPath(getString(StringIds.expression1Title));
                             downloadableItems.add(item);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1834,9 +1891,9 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                     if (missingUrls.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
-                            item.setIcon(ResourceIds.expression2Icon);
+                            item.setOrder(ResourceIds.expression2Icon);
                             item.setName("expression2");
-                            item.setTitle(getString(StringIds.expression2Title));
+                            item.setPath(getString(StringIds.expression2Title));
                             downloadableItems.add(item);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1848,9 +1905,9 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                     if (missingUrls.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
-                            item.setIcon(ResourceIds.flower1Icon);
+                            item.setOrder(ResourceIds.flower1Icon);
                             item.setName("flower1");
-                            item.setTitle(getString(StringIds.flower1Title));
+                            item.setPath(getString(StringIds.flower1Title));
                             downloadableItems.add(item);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1860,9 +1917,9 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                     if (missingUrls.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
-                            item.setIcon(ResourceIds.flower2Icon);
+                            item.setOrder(ResourceIds.flower2Icon);
                             item.setName("flower2");
-                            item.setTitle(getString(StringIds.flower2Title));
+                            item.setPath(getString(StringIds.flower2Title));
                             downloadableItems.add(item);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1874,9 +1931,9 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                     if (missingUrls.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
-                            item.setIcon(ResourceIds.love1Icon);
+                            item.setOrder(ResourceIds.love1Icon);
                             item.setName("love1");
-                            item.setTitle(getString(StringIds.love1Title));
+                            item.setPath(getString(StringIds.love1Title));
                             downloadableItems.add(item);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1886,9 +1943,9 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                     if (missingUrls.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
-                            item.setIcon(ResourceIds.love2Icon);
+                            item.setOrder(ResourceIds.love2Icon);
                             item.setName("love2");
-                            item.setTitle(getString(StringIds.love2Title));
+                            item.setPath(getString(StringIds.love2Title));
                             downloadableItems.add(item);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1900,9 +1957,9 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                     if (missingUrls.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
-                            item.setIcon(ResourceIds.smiley1Icon);
+                            item.setOrder(ResourceIds.smiley1Icon);
                             item.setName("smiley1");
-                            item.setTitle(getString(StringIds.smiley1Title));
+                            item.setPath(getString(StringIds.smiley1Title));
                             downloadableItems.add(item);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1912,9 +1969,9 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                     if (missingUrls.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
-                            item.setIcon(ResourceIds.smiley2Icon);
+                            item.setOrder(ResourceIds.smiley2Icon);
                             item.setName("smiley2");
-                            item.setTitle(getString(StringIds.smiley2Title));
+                            item.setPath(getString(StringIds.smiley2Title));
                             downloadableItems.add(item);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1926,9 +1983,9 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                     if (missingUrls.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
-                            item.setIcon(ResourceIds.animal1Icon);
+                            item.setOrder(ResourceIds.animal1Icon);
                             item.setName("animal1");
-                            item.setTitle(getString(StringIds.animal1Title));
+                            item.setPath(getString(StringIds.animal1Title));
                             downloadableItems.add(item);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1938,9 +1995,9 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                     if (missingUrls.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
-                            item.setIcon(ResourceIds.animal2Icon);
+                            item.setOrder(ResourceIds.animal2Icon);
                             item.setName("animal2");
-                            item.setTitle(getString(StringIds.animal2Title));
+                            item.setPath(getString(StringIds.animal2Title));
                             downloadableItems.add(item);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1952,9 +2009,9 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                     if (missingUrls.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
-                            item.setIcon(ResourceIds.bird1Icon);
+                            item.setOrder(ResourceIds.bird1Icon);
                             item.setName("bird1");
-                            item.setTitle(getString(StringIds.bird1Title));
+                            item.setPath(getString(StringIds.bird1Title));
                             downloadableItems.add(item);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1964,9 +2021,9 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                     if (missingUrls.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
-                            item.setIcon(ResourceIds.bird2Icon);
+                            item.setOrder(ResourceIds.bird2Icon);
                             item.setName("bird2");
-                            item.setTitle(getString(StringIds.bird2Title));
+                            item.setPath(getString(StringIds.bird2Title));
                             downloadableItems.add(item);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1978,9 +2035,9 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                     if (missingUrls.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
-                            item.setIcon(ResourceIds.funny1Icon);
+                            item.setOrder(ResourceIds.funny1Icon);
                             item.setName("funny1");
-                            item.setTitle(getString(StringIds.funny1Title));
+                            item.setPath(getString(StringIds.funny1Title));
                             downloadableItems.add(item);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1990,9 +2047,9 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                     if (missingUrls.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
-                            item.setIcon(ResourceIds.funny2Icon);
+                            item.setOrder(ResourceIds.funny2Icon);
                             item.setName("funny2");
-                            item.setTitle(getString(StringIds.funny2Title));
+                            item.setPath(getString(StringIds.funny2Title));
                             downloadableItems.add(item);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -2004,9 +2061,9 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                     if (missingUrls.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
-                            item.setIcon(ResourceIds.car1Icon);
+                            item.setOrder(ResourceIds.car1Icon);
                             item.setName("car1");
-                            item.setTitle(getString(StringIds.car1Title));
+                            item.setPath(getString(StringIds.car1Title));
                             downloadableItems.add(item);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -2016,9 +2073,9 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                     if (missingUrls.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
-                            item.setIcon(ResourceIds.car2Icon);
+                            item.setOrder(ResourceIds.car2Icon);
                             item.setName("car2");
-                            item.setTitle(getString(StringIds.car2Title));
+                            item.setPath(getString(StringIds.car2Title));
                             downloadableItems.add(item);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -2030,9 +2087,9 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                     if (missingUrls.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
-                            item.setIcon(ResourceIds.feather1Icon);
+                            item.setOrder(ResourceIds.feather1Icon);
                             item.setName("feather1");
-                            item.setTitle(getString(StringIds.feather1Title));
+                            item.setPath(getString(StringIds.feather1Title));
                             downloadableItems.add(item);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -2042,9 +2099,9 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                     if (missingUrls.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
-                            item.setIcon(ResourceIds.feather2Icon);
+                            item.setOrder(ResourceIds.feather2Icon);
                             item.setName("feather2");
-                            item.setTitle(getString(StringIds.feather2Title));
+                            item.setPath(getString(StringIds.feather2Title));
                             downloadableItems.add(item);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -2056,9 +2113,9 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                     if (missingUrls.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
-                            item.setIcon(ResourceIds.food1Icon);
+                            item.setOrder(ResourceIds.food1Icon);
                             item.setName("food1");
-                            item.setTitle(getString(StringIds.food1Title));
+                            item.setPath(getString(StringIds.food1Title));
                             downloadableItems.add(item);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -2068,9 +2125,9 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                     if (missingUrls.size() > 0) {
                         try {
                             SavedItem item = new SavedItem();
-                            item.setIcon(ResourceIds.food2Icon);
+                            item.setOrder(ResourceIds.food2Icon);
                             item.setName("food2");
-                            item.setTitle(getString(StringIds.food2Title));
+                            item.setPath(getString(StringIds.food2Title));
                             downloadableItems.add(item);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -2293,18 +2350,18 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
         return savedPath;
     }
 
-    private static s9.b_2 createLoadTask() {
-        return s9.b_2.j("LoadTask");
+    private static Observable createLoadTask() {
+        return Observable.just("LoadTask");
     }
 
     /**
-     * Downloads the files collected in missingUrls for the pack chosen in onStickerChosen. The
-     * loading dialog opens in a() and is closed in handleDownloadResult.
+     * Downloads the files collected in missingUrls for the pack chosen in onStickerSelected. The
+     * loading dialog opens in onStart() and is closed in handleDownloadResult.
      */
     private void startLoading() {
         try {
-            disposables.a((v9.b_2) createLoadTask().k(tag -> downloadFiles((String) tag)).q(ia.a_2.b())
-                    .l(u9.a_2.a()).r(new ga.a_2() {
+            disposables.add((Disposable) createLoadTask().map(tag -> downloadFiles((String) tag)).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver() {
                 private void addFunnyPage(ChosenStickersFragment chosen) {
                     // This runs from a delayed post, so the activity may be finishing by then, and
                     // if so nothing is added. The new page takes nextPageIndex, the position the
@@ -2564,7 +2621,7 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                                         e.printStackTrace();
                                     }
                                 }
-                                // This is the same tag-to-code table as in onStickerChosen, and
+                                // This is the same tag-to-code table as in onStickerSelected, and
                                 // both must change together. Codes come in pairs: 2k is pack 1 and
                                 // 2k+1 is pack 2 of one category, and both land on the same page.
                                 // An unknown tag maps to -1, and nothing more happens.
@@ -2752,7 +2809,7 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                                         if (page != -1) {
                                             try {
                                                 stickerPager.setCurrentItem(page);
-                                                ((FlowerStickersFragment) getPageFragment(page)).addStickers(downloadedPaths);
+                                                ((FlowerStickersFragment) getPageFragment(page)).appendImages(downloadedPaths);
                                                 refreshCurrentPage();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
@@ -2887,7 +2944,7 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                                         if (page != -1) {
                                             try {
                                                 stickerPager.setCurrentItem(page);
-                                                ((FunnyStickersFragment) getPageFragment(page)).addStickers(downloadedPaths);
+                                                ((FunnyStickersFragment) getPageFragment(page)).appendImages(downloadedPaths);
                                                 refreshCurrentPage();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
@@ -2941,7 +2998,7 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                                         if (page != -1) {
                                             try {
                                                 stickerPager.setCurrentItem(page);
-                                                ((FeatherStickersFragment) getPageFragment(page)).addStickers(downloadedPaths);
+                                                ((FeatherStickersFragment) getPageFragment(page)).appendImages(downloadedPaths);
                                                 refreshCurrentPage();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
@@ -2968,7 +3025,7 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                                         if (page != -1) {
                                             try {
                                                 stickerPager.setCurrentItem(page);
-                                                ((FoodStickersFragment) getPageFragment(page)).addStickers(downloadedPaths);
+                                                ((FoodStickersFragment) getPageFragment(page)).appendImages(downloadedPaths);
                                                 refreshCurrentPage();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
@@ -2992,8 +3049,8 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
 
                 // Shows the loading dialog that handleDownloadResult dismisses on every path.
                 @Override
-                protected void a() {
-                    super.a();
+                protected void onStart() {
+                    super.onStart();
                     try {
                         showProgressDialog();
                     } catch (Exception e) {
@@ -3002,7 +3059,7 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                 }
 
                 @Override
-                public void c(Object result) {
+                public void onNext(Object result) {
                     handleDownloadResult((String) result);
                 }
 
@@ -3208,7 +3265,7 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                 // parseId reads the numeric last segment of the uri; a non-numeric one throws
                 // NumberFormatException, which is caught below.
                 media.setId(ContentUris.parseId(uri));
-                RomanticApplication.getInstance().getAdsManager().runAfterInterstitial(() -> openShare(media), 1);
+                RomanticApplication.getInstance().getAdsManager().showAdThenRun(() -> openShare(media), 1);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -3618,7 +3675,7 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
      * downloads them.
      */
     @Override
-    public void onStickerChosen(int position, SavedItem item, String tag) {
+    public void onStickerSelected(int position, SavedItem item, String tag) {
         try {
             selectedItem = item;
             currentTag = tag;
@@ -4048,7 +4105,7 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
             }
             // With ads enabled, the banner is loaded in a post so that loadAd runs after the
             // current layout work.
-            if (RomanticApplication.getInstance().getPreferences().isAdsEnabled()) {
+            if (RomanticApplication.getInstance().getAdConfig().isAdsEnabled()) {
                 adContainer = (FrameLayout) findViewById(ViewIds.adContainer);
                 adContainer.post(this::loadAd);
             }
@@ -4058,7 +4115,7 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
             brightnessSeek.setRange(-1000, 1000, 0, 1.0F);
             brightnessSeek.setOnSeekChangeListener(new TwoLineSeekBar.OnSeekChangeListener() {
                 @Override
-                public void onSeeking(float value, float step) {
+                public void onSeekChanged(float value, float step) {
                     try {
                         float brightness = value / 10.0F;
                         brightnessLabel.setText(String.valueOf((int) brightness));
@@ -4078,7 +4135,7 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
             contrastSeek.setRange(-1000, 1000, 0, 1.0F);
             contrastSeek.setOnSeekChangeListener(new TwoLineSeekBar.OnSeekChangeListener() {
                 @Override
-                public void onSeeking(float value, float step) {
+                public void onSeekChanged(float value, float step) {
                     try {
                         float contrast = value / 10.0F;
                         contrastLabel.setText(String.valueOf((int) contrast));
@@ -4096,7 +4153,7 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
             saturationSeek.setRange(-1000, 1000, 0, 1.0F);
             saturationSeek.setOnSeekChangeListener(new TwoLineSeekBar.OnSeekChangeListener() {
                 @Override
-                public void onSeeking(float value, float step) {
+                public void onSeekChanged(float value, float step) {
                     try {
                         float saturation = value / 10.0F;
                         saturationLabel.setText(String.valueOf((int) saturation));
@@ -4114,7 +4171,7 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
             hueSeek.setRange(-1000, 1000, 0, 1.0F);
             hueSeek.setOnSeekChangeListener(new TwoLineSeekBar.OnSeekChangeListener() {
                 @Override
-                public void onSeeking(float value, float step) {
+                public void onSeekChanged(float value, float step) {
                     try {
                         float hue = value / 10.0F;
                         hueLabel.setText(String.valueOf((int) hue));
@@ -4129,9 +4186,9 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
             });
             hueSeek.setValue(0.0F);
             // runInitTask only forwards to initFiltersAndStickers. onComplete builds the views,
-            // and c schedules the first image load.
-            disposables.a((v9.b_2) createLoadTask().k(tag -> runInitTask((String) tag)).q(ia.a_2.b())
-                    .l(u9.a_2.a()).r(new ga.a_2() {
+            // and onNext schedules the first image load.
+            disposables.add((Disposable) createLoadTask().map(tag -> runInitTask((String) tag)).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver() {
                 private void applySliderValues() {
                     try {
                         // Only adjustments that differ from their defaults are re-applied.
@@ -4156,11 +4213,11 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                     try {
                         readImageSize(tattooImagePath);
                         resizeImageContainer(imageWidth, imageHeight, canvasLayout);
-                        // A restored filter goes through onEffectPicked, so the image reloads with
+                        // A restored filter goes through onEffectSelected, so the image reloads with
                         // that effect. Otherwise the plain image is loaded.
                         if (filterPosition > 0) {
                             filterAdapter.selectPosition(filterPosition);
-                            LoveTattoosActivity.this.onEffectPicked(filterAdapter.getItem(filterPosition), filterPosition);
+                            LoveTattoosActivity.this.onEffectSelected(filterAdapter.getItem(filterPosition), filterPosition);
                         } else {
                             loadTattooImage(tattooImagePath);
                         }
@@ -4173,7 +4230,7 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                 }
 
                 @Override
-                public void c(Object result) {
+                public void onNext(Object result) {
                     onLoadResult((Integer) result);
                 }
 
@@ -4214,10 +4271,10 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                 banner.destroy();
                 adView = null;
             }
-            v9.a_2 composite = disposables;
+            CompositeDisposable composite = disposables;
             if (composite != null) {
-                composite.e();
-                disposables.d();
+                composite.clear();
+                disposables.dispose();
                 disposables = null;
             }
             Reference context = contextRef;
@@ -4315,7 +4372,7 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
      * with the effect.
      */
     @Override
-    public void onEffectPicked(FilterItem item, int position) {
+    public void onEffectSelected(FilterItem item, int position) {
         filterPosition = position;
         applyFilter(item.getType());
     }
@@ -4365,9 +4422,9 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
      */
     public void loadTattooPhoto(String imagePath, FilterType.EffectType type, TattooImageView imageView,
             SpinView spinView) {
-        imageView.loadImage(imagePath, type, new s9.d_2() {
+        imageView.loadImage(imagePath, type, new Observer() {
             @Override
-            public void b(v9.b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 // Defaults are brightness 0.1 and 0 for the other adjustments, the same values
                 // used in onCreate and onActivityResult.
                 try {
@@ -4414,7 +4471,7 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
             public void onLoaded(String path) {}
 
             @Override
-            public void c(Object result) {
+            public void onNext(Object result) {
                 onLoaded((String) result);
             }
 
