@@ -1,5 +1,13 @@
 package com.dalrotix.romantic.photo.frames.activity;
 
+import comparators.FileComparators;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -22,14 +30,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
-import adapters.CollageEditor;
 import app.picker.ColorPickerAdapter;
 import app.picker.FontPickerAdapter;
 import app.picker.FragmentListAdapter;
 import app.picker.ResourceAdapter;
 import app.picker.TextStyleAdapter;
 import base.BaseActivity;
-import bottom.ItemClickListener;
+import bottomContainer.ItemClickListener;
 import com.dalrotix.romantic.photo.frames.AllImageView;
 import com.dalrotix.romantic.photo.frames.EditTextBackEvent;
 import com.dalrotix.romantic.photo.frames.TwoLineSeekBar;
@@ -44,7 +51,6 @@ import app.backgrounds.ActionListener;
 import com.dalrotix.romantic.photo.frames.R;
 import app.backgrounds.EditSettings;
 import editor.EditorController;
-import editor.ExportHelper;
 import app.backgrounds.FrameActionListener;
 import app.backgrounds.FrameAssets;
 import editor.ImageRenderer;
@@ -56,7 +62,6 @@ import sticker.BitmapSticker;
 import sticker.Sticker;
 import sticker.StickerView;
 import sticker.TextSticker;
-import v9.a_2;
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -68,17 +73,14 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.animation.AnimationUtils;
 import com.dalrotix.romantic.photo.frames.RomanticApplication;
-import adjust.FilterAdapter;
-import adjust.FilterSettings;
-import bottomcontainer.ItemClickListener;
+import filters.FilterSettings;
 import app.backgrounds.AttrIds;
 import app.backgrounds.BackgroundCatalog;
 import app.backgrounds.LayoutIds2;
 import app.backgrounds.LoadingDialog;
 import app.backgrounds.ResIds;
 import app.backgrounds.ViewIds;
-import export.Exporter;
-import filter.FilterType;
+import effects.FilterType;
 import app.picker.ImageHistoryAdapter;
 import android.content.Intent;
 import android.graphics.ColorMatrixColorFilter;
@@ -89,27 +91,12 @@ import android.os.Looper;
 import android.text.Editable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import com.dalrotix.romantic.photo.frames.customGalleryFiles.SingleSelectionPhotoActivity;
-import app.stickerview.Sticker;
-import app.stickerview.StickerView;
-import app.stickerview.TextSticker;
-import app.imaging.BitmapLoader;
-import app.imaging.DrawableUtils;
+import imaging.BitmapLoader;
 import app.backgrounds.ResourceIds;
-import app.base.BaseActivity;
-import app.compat.ResourceCompat;
-import app.effects.FilterType;
-import app.filter.FilterAdapter;
 import app.filter.FilterAdjustment;
-import app.listeners.ItemClickListener;
 import android.media.ThumbnailUtils;
 import android.widget.Toast;
-import bitmaps.BitmapLoader;
-import filters.FilterType;
-import galleryPath2.BaseActivity;
 import recyclerView.AdjustmentSettings;
-import recyclerView.FilterAdapter;
-import v9.b_2;
-import bottomContainer.ItemClickListener;
 import recyclerView.ContextEntry;
 import android.view.Gravity;
 import android.view.WindowInsets;
@@ -120,15 +107,14 @@ import androidx.fragment.app.FragmentManager;
 import com.dalrotix.romantic.photo.frames.media.Media;
 import callbacks.EditorCallback;
 import app.backgrounds.DrawableTints;
-import dialog.ActionDialog;
-import effects.FilterType;
+import dialogs.ActionDialog;
 import filters.FilterState;
 import app.stickers.AnimalStickerFragment;
 import app.stickers.BirdStickerFragment;
 import app.stickers.BirthdayStickerFragment;
-import stickers.CarStickerFragment;
-import stickers.CharacterStickerFragment;
-import stickers.ExpressionStickerFragment;
+import app.stickers.CarStickerFragment;
+import app.stickers.CharacterStickerFragment;
+import app.stickers.ExpressionStickerFragment;
 import app.stickers.FeatherStickersFragment;
 import app.stickers.FlowerStickersFragment;
 import app.stickers.FoodStickersFragment;
@@ -136,7 +122,7 @@ import app.stickers.FunnyStickersFragment;
 import app.stickers.LoveStickerFragment;
 import app.stickers.SmileyStickerFragment;
 import app.stickers.StickerTabFragment;
-import util.DeviceUtils;
+import utils.DeviceUtils;
 import java.util.Arrays;
 import android.graphics.Canvas;
 import android.view.ViewGroup;
@@ -150,62 +136,40 @@ import java.net.URLConnection;
 import app.backgrounds.StringIds;
 import app.backgrounds.StyleIds;
 import app.backgrounds.MediaScanNotifier;
-import app.tasks.AsyncLoader;
-import app.filters.FilterAdapter;
+import tasks.AsyncLoader;
 import app.filters.FilterPreset;
-import app.frames.FrameItem;
+import editMode.FrameItem;
 import app.stickers.CarEffect;
 import app.stickers.CharacterEffect;
 import app.stickers.ExpressionEffect;
 import app.backgrounds.SavedItem;
 import filters.FilterHelper;
-import picker.CollageEditor;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.view.inputmethod.InputMethodManager;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
-import imaging.BitmapLoader;
-import listeners.ItemClickListener;
 import recyclerView.AdjustmentCallback;
 import app.picker.StickerAdapter;
 import android.graphics.Paint;
 import android.graphics.PorterDuffXfermode;
-import filter.FilterAdapter;
-import filter.EffectProcessor;
+import effects.EffectProcessor;
 import network.NetworkUtils;
-import sorting.FileSorter;
-import loader.BitmapLoader;
 import java.lang.reflect.Array;
-import backgrounds.ChosenStickers;
 import filters.FilterItem;
-import filters.FilterProcessor;
-import stickerview.StickerView;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextWatcher;
 import android.view.Window;
 import android.widget.LinearLayout;
 import androidx.recyclerview.widget.SimpleItemAnimator;
-import filters.FilterSettings;
 import android.content.ContentUris;
 import android.net.Uri;
 import androidx.appcompat.content.res.AppCompatResources;
-import effects.EffectPicker;
-import imaging.BitmapConverter;
 import imaging.ImageSaver;
-import stickerview.BitmapSticker;
-import stickerview.Sticker;
-import utils.NetworkUtils;
 import android.app.Activity;
-import app.bitmap.BitmapLoader;
-import app.filters.FilterType;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import androidx.fragment.app.Fragment;
-import async.DisposableBag;
-import bottom.BottomItemClickListener;
-import dialogs.ActionDialog;
-import filter.FilterItem;
 import filter.FilterManager;
 
 /**
@@ -218,14 +182,14 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
         GestureDetector.OnGestureListener,
         EditTextBackEvent.BackEventListener,
         FilterAdapter.EffectPickerListener,
-        CollageEditor.OnCollageChangedListener,
-        ColorPickerAdapter.OnFrameSelectedListener,
-        ColorPickerAdapter.OnStickerSelectedListener,
+        ImageHistoryAdapter.OnImageChangedListener,
+        ColorPickerAdapter.FrameSelectedListener,
+        ColorPickerAdapter.StickerSelectedListener,
         ResourceAdapter.OnStickerClickListener,
         View.OnTouchListener,
         StringCallback,
         FrameActionListener,
-        ColorPickerAdapter.OnGradientSelectedListener,
+        ColorPickerAdapter.GradientSelectedListener,
         FontPickerAdapter.OnFontSelectedListener,
         ActionListener,
         ChosenStickersFragment.ChosenStickersListener,
@@ -466,7 +430,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
     private WeakReference directionDialogRef;
     private SpinView firstSpinner;
     private WeakReference sizeDialogRef;
-    private CollageEditor collageRenderer;
+    private ImageHistoryAdapter collageRenderer;
     private SpinView secondSpinner;
     private WeakReference brushModeDialogRef;
     private ArrayList colorOptions;
@@ -650,7 +614,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
     private final int noSelection2;
     private final int noSelection3;
     private final ArrayList frameItemList;
-    private a_2 disposable;
+    private CompositeDisposable disposable;
     private Bitmap baseBitmap;
     private final ArrayList stickerItems;
     private final SparseArray fragmentCache;
@@ -1157,7 +1121,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
         this.noSelection2 = -1;
         this.noSelection3 = -1;
         this.frameItemList = new ArrayList<>();
-        this.disposable = new a_2();
+        this.disposable = new CompositeDisposable();
         this.baseBitmap = null;
         this.stickerItems = new ArrayList<>();
         this.fragmentCache = new SparseArray<>();
@@ -1222,7 +1186,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
             this.bottomFrame = (FrameLayout) this.findViewById(ViewIds.frameHolder3);
             this.fourthFrame = (FrameLayout) this.findViewById(ViewIds.frameHolder4);
             this.toolsScrollView = (HorizontalScrollView) this.findViewById(ViewIds.toolsScroll);
-            this.managerRef = new WeakReference<>(this.k0());
+            this.managerRef = new WeakReference<>(this.getSupportFragmentManager());
             this.listenerRef = new WeakReference<>(this);
             this.colorListenerRef = new WeakReference<>(this);
             this.pagerContainer = (FrameLayout) this.findViewById(ViewIds.pagerContainer);
@@ -1282,7 +1246,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
             this.stickerList = (RecyclerView) this.findViewById(ViewIds.stickerList);
             // This local is captured by the save-click and ad-banner lambdas.
             ArtCollageEditActivity activity = this;
-            ((ImageView) this.findViewById(ViewIds.saveButton)).setOnClickListener(view -> activity.onSaveClick(view));
+            ((ImageView) this.findViewById(ViewIds.saveButton)).setOnClickListener(view -> activity.saveCollageOnClick(view));
             // A non-null bundle means the activity is being recreated. In that case all state
             // comes from the bundle and the intent extras are not read.
             if (bundle != null) {
@@ -1566,7 +1530,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
      * Opens the text dialog on the current text sticker, with its text loaded and the cursor at
      * the end.
      */
-    private void openTextEditor(View view) {
+    private void openTextEditor() {
         try {
             stickerView.setSelectionVisible(false);
             stickerView.clearSelection();
@@ -1809,7 +1773,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
         // The collage is saved on every pause, including before a config change or process death.
         // The ad dialog is dismissed but its reference is kept for onDestroy.
         try {
-            saveCollage(true);
+            saveCollage(null);
             if (interstitialAd != null) {
                 if (interstitialAd.isShowing()) {
                     interstitialAd.dismiss();
@@ -1890,7 +1854,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
     }
 
     @Override
-    public void onItemClick(int position, ImageView icon) {
+    public void onFrameSelected(int position, ImageView icon) {
         try {
             // The position is stored before decoding, so if the index is outside frameResIds it
             // stays recorded even though the catch skips the preview.
@@ -1956,42 +1920,42 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
     }
 
     private void saveCollageOnClick(View view) {
-        saveCollage(true);
+        saveCollage(view);
     }
 
     private void scrollColorListToTop() {
-        colorRecycler.z1(0);
+        colorRecycler.scrollToPosition(0);
     }
 
     private void scrollColorListToStart() {
-        colorRecycler.z1(0);
+        colorRecycler.scrollToPosition(0);
     }
 
     /**
      * These option callbacks always return an empty string; the input value is ignored.
      */
     private String firstOptionCallback(String value) {
-        onFirstOptionChosen();
+        loadFrame1Bitmap();
         return "";
     }
 
     private String thirdOptionCallback(String value) {
-        onThirdOptionChosen();
+        loadFrame3Bitmap();
         return "";
     }
 
     private String fourthOptionCallback(String value) {
-        onFourthOptionChosen();
+        loadFrame4Bitmap();
         return "";
     }
 
     private String secondOptionCallback(String value) {
-        onSecondOptionChosen();
+        loadFrame2Bitmap();
         return "";
     }
 
     private void onActionButtonClick(View view) {
-        performActionButton();
+        showExitDialog();
     }
 
     private static void onChangeCancelled() {}
@@ -2004,10 +1968,10 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
     }
 
     @Override
-    public void onActionStarted() {}
+    public void onClear() {}
 
     @Override
-    public void onActionFinished() {}
+    public void onApply() {}
 
     @Override
     public int mapValueWithExtra(int first, int value, int third, int fourth, int fifth, int sixth) {
@@ -2025,7 +1989,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
 
     @Override
     public void onBackPressed() {
-        handleBackPress();
+        dismissTopPanel();
     }
 
     @Override
@@ -2195,7 +2159,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                         }
                         frameStickerView.setShowIcons(false);
                         frameStickerView.invalidate();
-                        showPage(currentPage);
+                        resetPanelForPage(currentPage);
                         textSticker = (TextSticker) clicked;
                         textStyle = textSticker.getStyle();
                         openTextEditor();
@@ -2209,7 +2173,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
 
                 @Override
                 public void onStickerDeleted(Sticker deleted) {
-                    handleStickerDeleted();
+                    showPage();
                 }
 
                 // Tapping empty space and double-tapping both go through the done button, so
@@ -2278,7 +2242,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
             }
             // createTextSticker runs 300 ms later on the main thread, outside this try block, so
             // an exception thrown there is not caught here.
-            new Handler(Looper.getMainLooper()).postDelayed(() -> createTextSticker(useDefaultFont), 300L);
+            new Handler(Looper.getMainLooper()).postDelayed(() -> updateTextSticker(useDefaultFont), 300L);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2633,7 +2597,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                     colorAdapter.setSelectedColorIndex(colorPos);
                 }
 
-                recyclePreviewBitmap();
+                recycleBlurredBitmap();
             } else if (backgroundName != null && backgroundName.length() > 10) {
                 try {
                     cachedBitmapTwo = BitmapLoader.decodeFile(backgroundName);
@@ -2693,9 +2657,9 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                 BitmapLoader.maxSize = 512;
             } else if (gradientIndex != -1) {
                 try {
-                    Drawable drawable = ResourceCompat.getDrawable(this.getApplicationContext(), filterResIds[gradientIndex]);
+                    Drawable drawable = ContextCompat.getDrawable(this.getApplicationContext(), filterResIds[gradientIndex]);
                     if (drawable != null) {
-                        bitmap = DrawableUtils.toBitmap(drawable);
+                        bitmap = BitmapLoader.toBitmap(drawable);
                         if (bitmap != null) {
                             cachedBitmapTwo = maskBitmap(bitmap, baseBitmap);
                             previewImage2.setImageBitmap(cachedBitmapTwo);
@@ -2901,7 +2865,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
             this.previewImage2.setImageBitmap(null);
             previewImage2.setImageBitmap(cachedBitmap2);
             this.previewImage2.invalidate();
-            recyclePreviewBitmap();
+            recycleBlurredBitmap();
             // Clears blur, named background, frame resource and gradient, so the tint is the only
             // background choice.
             this.squareBlurSet = false;
@@ -3202,9 +3166,9 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
     private void loadImageIntoView(final String filePath, final FilterType.EffectType effect, final AllImageView imager, final SpinView spinView, final int index) {
 
         if (filePath != null) {
-            imager.applyFilter(filePath, effect, new s9.d_2() {
+            imager.applyFilter(filePath, effect, new Observer() {
                 @Override
-                public void b(b_2 disposable) {
+                public void onSubscribe(Disposable disposable) {
                     try {
                         spinView.setVisibility(View.VISIBLE);
                         // Every new load puts the four sliders and the view back to their starting
@@ -3224,7 +3188,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                 }
 
                 @Override
-                public void c(Object compressedPath) {
+                public void onNext(Object compressedPath) {
                     handleResult((String) compressedPath);
                 }
 
@@ -7128,7 +7092,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
             dialog.setMessage(" ");
             dialog.setYesText("  YES  ");
             dialog.setNoText("  NO  ");
-            dialog.setOnNoClick(() -> ignoreClick());
+            dialog.setOnNoClick(() -> onChangeCancelled());
             dialog.setOnYesClick(() -> closeActivity());
             // The dialog is not shown while the activity is finishing, because there would be no
             // live window to attach it to.
@@ -7360,7 +7324,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
      */
     private void addThumbnail()
     {
-        addCThumbnail();
+        addPreviewThumbnail();
 
         try
         {
@@ -7390,12 +7354,12 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
 
         try {
 
-            disposable.a((b_2) emptyOptions().k(path -> indexOfPath(this, (String) path))
-                    .q(ia.a_2.b()).l(u9.a_2.a())
-                    .r(new ga.a_2() {
+            disposable.add((Disposable) emptyOptions().map(path -> setupEditor((String) path))
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new DisposableObserver() {
                         @Override
-                        protected void a() {
-                            super.a();
+                        protected void onStart() {
+                            super.onStart();
 
                             try {
                                 if (downloadCallback != null) {
@@ -7414,7 +7378,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                         }
 
                         @Override
-                        public void c(Object item) {
+                        public void onNext(Object item) {
                             onItem((Integer) item);
                         }
 
@@ -7482,7 +7446,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                                 // therefore runs after the pager, dialogs and recycler views below
                                 // are set up.
                                 rootLayout2.post(() -> applyLayout());
-                                showTextDialog();
+                                setupTextDialog();
                                 // The stickers panel height is 60% of the screen width. For
                                 // example, 1080 px wide gives 648 px.
                                 stickersPanel.getLayoutParams().height = (int) (((float) displayMetrics.widthPixels) * 0.6f);
@@ -7625,7 +7589,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                         return;
                     }
                     Toast.makeText((Context) contextRef.get(), getString(StringIds.downloadedMessage), Toast.LENGTH_SHORT).show();
-                    applyDownloadedFile(path);
+                    setBackgroundFromPath(path);
                     special = type.equals("special");
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -7639,7 +7603,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                         // clear. The old selection is cleared before the new one is set, so only
                         // one item stays selected.
                         if (previous > -1) {
-                            clearSpecialSelection(previous);
+                            selectPrimaryItem(previous);
                         }
                         specialAdapter.setSelectedPosition(position);
                         specialAdapter.setHasSelection(true);
@@ -7656,7 +7620,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                     try {
                         int previous = frameAdapter.getSelectedPosition();
                         if (previous > -1) {
-                            clearFrameSelection(previous);
+                            selectSecondaryItem(previous);
                         }
                         frameAdapter.setSelectedPosition(position);
                         frameAdapter.setHasSelection(true);
@@ -7714,7 +7678,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
         if (bitmap != null && this.collageRenderer != null) {
             this.collageRenderer.addImage(bitmap, true);
             // The scroll runs 250 ms later on the main looper, after addImage has returned.
-            new Handler(Looper.getMainLooper()).postDelayed(() -> scrollToTop(), 250L);
+            new Handler(Looper.getMainLooper()).postDelayed(() -> scrollColorListToTop(), 250L);
         }
     }
 
@@ -7854,16 +7818,16 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
      */
     private void loadEffects() {
         try {
-            disposable.a((b_2) emptyOptions()
-                    .k(raw -> mapStickerPath(this, (String) raw))
-                    .q(ia.a_2.b())
-                    .l(u9.a_2.a()).r(new ga.a_2() {
+            disposable.add((Disposable) emptyOptions()
+                    .map(raw -> downloadFiles((String) raw))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver() {
                         @Override
-                        protected void a() {
+                        protected void onStart() {
                             // The base behaviour runs first. The progress dialog is then shown,
                             // and a failure while showing it is only printed so the load still
                             // continues.
-                            super.a();
+                            super.onStart();
                             try {
                                 showProgressDialog();
                             } catch (Exception e) {
@@ -7872,7 +7836,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                         }
 
                         @Override
-                        public void c(Object objects) {
+                        public void onNext(Object objects) {
                             // The value must be a String. This cast sits outside handleResult's
                             // try block, so a ClassCastException here is not caught by it.
                             handleResult((String) objects);
@@ -7894,7 +7858,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                                 // A cleared holder means the result is not applied at all, and the
                                 // whole activity is restarted.
                                 if (disposable==null){
-                                    restartActivity();
+                                    restartWithState();
                                 }else {
                                     // A null sticker skips every page change and shows the r0
                                     // toast.
@@ -8776,7 +8740,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
         switch (frameIndex) {
             case 1:
                 try {
-                    applyColorFilter(frameIndex, frame1View.getResultantColorMatrixColorFilter());
+                    applyFilterToImage(frameIndex, frame1View.getResultantColorMatrixColorFilter());
                     return;
                 } catch (Exception exception) {
                     exception.printStackTrace();
@@ -8784,7 +8748,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                 }
             case 2:
                 try {
-                    applyColorFilter(frameIndex, frame2View.getResultantColorMatrixColorFilter());
+                    applyFilterToImage(frameIndex, frame2View.getResultantColorMatrixColorFilter());
                     return;
                 } catch (Exception exception2) {
                     exception2.printStackTrace();
@@ -8792,7 +8756,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                 }
             case 3:
                 try {
-                    applyColorFilter(frameIndex, frame3View.getResultantColorMatrixColorFilter());
+                    applyFilterToImage(frameIndex, frame3View.getResultantColorMatrixColorFilter());
                     return;
                 } catch (Exception exception3) {
                     exception3.printStackTrace();
@@ -8800,7 +8764,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                 }
             case 4:
                 try {
-                    applyColorFilter(frameIndex, frame4View.getResultantColorMatrixColorFilter());
+                    applyFilterToImage(frameIndex, frame4View.getResultantColorMatrixColorFilter());
                     return;
                 } catch (Exception exception4) {
                     exception4.printStackTrace();
@@ -9184,8 +9148,8 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
     /**
      * Builds the value from an empty string on every call; nothing is cached.
      */
-    private static s9.b_2 emptyOptions() {
-        return s9.b_2.j("");
+    private static Observable emptyOptions() {
+        return Observable.just("");
     }
 
     /**
@@ -9739,7 +9703,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                         progressDialog2.show();
                     }
                 }
-                downloadImage(directoryFiles, mode);
+                downloadItem(directoryFiles, mode);
             } else {
                 // With no network nothing is downloaded and only a short toast is shown.
                 Toast.makeText(getApplicationContext(), getString(R.string.noInternetConnection), Toast.LENGTH_SHORT).show();
@@ -9765,7 +9729,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
             }
             File[] stickersPackage = file.listFiles();
             if (stickersPackage != null && stickersPackage.length > 0) {
-                Arrays.sort(stickersPackage, FileSorter.COMPARATOR);
+                Arrays.sort(stickersPackage, FileComparators.COMPARATOR);
                 for (File stickerFile : stickersPackage) {
                     String name = stickerFile.getName();
                     // The length must be strictly greater than 8, so a folder named exactly
@@ -10393,7 +10357,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
             // call. A count of 0 or above 4 restores nothing.
             if (currentCollageCount == 1) {
                 restoreFirstImage();
-                addCThumbnail();
+                addPreviewThumbnail();
             } else if (currentCollageCount != 2) {
                 if (currentCollageCount != 3) {
                     if (currentCollageCount == 4) {
@@ -10401,13 +10365,13 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                         applyColorFilter();
                         restoreSavedBitmap();
                         restoreFourthImage();
-                        addFThumbnail();
+                        addFrameThumbnail();
                     }
                 } else {
                     restoreFirstImage();
                     applyColorFilter();
                     restoreSavedBitmap();
-                    addEThumbnail();
+                    addOverlayThumbnail();
                 }
             } else {
                 restoreFirstImage();
@@ -10501,7 +10465,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                 // out of memory still leaves its category added, just without the icon.
                 for (int i7 = 0; i7 < this.defaultStickerTitles.length; i7++) {
                     try {
-                        ChosenStickers chosenStickers = new ChosenStickers();
+                        ChosenStickersFragment chosenStickers = new ChosenStickersFragment();
                         try {
                             chosenStickers.setIcon(this.defaultStickerIcons[i7]);
                         } catch (OutOfMemoryError e7) {
@@ -10646,7 +10610,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
             gradientAdapter = new ColorPickerAdapter(getApplicationContext(),
                     filterResIds, FrameAssets.EditorTab.GRADIENT_COLOR);
             bgRecycler.setAdapter(gradientAdapter);
-            gradientAdapter.setGradientListener((ColorPickerAdapter.OnGradientSelectedListener) gradientListenerRef.get());
+            gradientAdapter.setGradientListener((ColorPickerAdapter.GradientSelectedListener) gradientListenerRef.get());
 
             // Frames
             framesList.setLayoutManager(new NoCrashLinearLayoutManager(
@@ -10657,7 +10621,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
             // Highlights the frame at collagePosition, which is 0 until it is changed.
             framesAdapter.setPreviousSelected(collagePosition);
             framesList.setAdapter(framesAdapter);
-            framesAdapter.setFrameListener((ColorPickerAdapter.OnFrameSelectedListener) bgDialogRef.get());
+            framesAdapter.setFrameListener((ColorPickerAdapter.FrameSelectedListener) bgDialogRef.get());
 
             // Sticker palette
             stickerList.setLayoutManager(new NoCrashLinearLayoutManager(
@@ -10665,7 +10629,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
             colorAdapter = new ColorPickerAdapter(getApplicationContext()
                     , iconIds, FrameAssets.EditorTab.STICKER_COLOR);
             stickerList.setAdapter(colorAdapter);
-            colorAdapter.setStickerListener((ColorPickerAdapter.OnStickerSelectedListener) effectDialogRef.get());
+            colorAdapter.setStickerListener((ColorPickerAdapter.StickerSelectedListener) effectDialogRef.get());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -10800,16 +10764,16 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
             ConstraintLayout patternTab = (ConstraintLayout) findViewById(ViewIds.tabPattern);
 
             // Each click is sent to a named handler, so the listener holds no logic of its own.
-            rootLayout2.setOnClickListener(v -> onRootClick(v));
-            closeButton.setOnClickListener(v -> onCloseClick(v));
-            backgroundTab.setOnClickListener(v -> onBackgroundTabClick(v));
-            colorTab.setOnClickListener(v -> onColorTabClick(v));
-            stickerTab.setOnClickListener(v -> onStickerTabClick(v));
-            textTab.setOnClickListener(v -> onTextTabClick(v));
+            rootLayout2.setOnClickListener(v -> refreshEditor(v));
+            closeButton.setOnClickListener(v -> onActionButtonClick(v));
+            backgroundTab.setOnClickListener(v -> showBackgroundPanel(v));
+            colorTab.setOnClickListener(v -> showColorPage(v));
+            stickerTab.setOnClickListener(v -> openStickersPage(v));
+            textTab.setOnClickListener(v -> openTextPage(v));
             alignLeftButton.setOnClickListener(v -> onAlignLeftClick(v));
             alignCenterButton.setOnClickListener(v -> onAlignCenterClick(v));
             alignRightButton.setOnClickListener(v -> onAlignRightClick(v));
-            bgIconView.setOnClickListener(v -> onBgIconClick(v));
+            bgIconView.setOnClickListener(v -> openBlurPicker(v));
 
             // Text color
             textColorSeekBar.setOnColorSeekBarChangeListener(new ColorPickerSeekBar.OnColorSeekBarChangeListener() {
@@ -10893,8 +10857,8 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                 public void onStartTrackingTouch(DiscreteSeekBar seekBar) {}
             });
 
-            addTextButton.setOnClickListener(v -> onAddTextClick(v));
-            blurTab.setOnClickListener(v -> onBlurTabClick(v));
+            addTextButton.setOnClickListener(v -> openTextPage(v));
+            blurTab.setOnClickListener(v -> showBlurPanel(v));
 
             // Re-blur the current photo once the user releases the blur bar
             blurBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
@@ -10907,7 +10871,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                         if (cachedBitmapTwo != null) {
                             // The blurred result replaces cachedBitmapTwo, and that merged bitmap
                             // is what the preview shows.
-                            cachedBitmapTwo = mergeBitmaps(cachedBitmapTwo, maskBitmap);
+                            cachedBitmapTwo = maskBitmap(cachedBitmapTwo, maskBitmap);
                             previewImage2.setImageBitmap(cachedBitmapTwo);
                             blurApplied = true;
                         }
@@ -10923,16 +10887,16 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                 public void onStartTrackingTouch(DiscreteSeekBar seekBar) {}
             });
 
-            framesTab.setOnClickListener(v -> onFramesTabClick(v));
-            filterTab.setOnClickListener(v -> onFilterTabClick(v));
+            framesTab.setOnClickListener(v -> showFramesPage(v));
+            filterTab.setOnClickListener(v -> showColorEffectsPanel(v));
             // Both panels are passed to each tab handler, so either tab can change the visibility
             // of both.
-            specialTab.setOnClickListener(v -> onSpecialTabClick(specialPanel, patternPanel, v));
-            patternTab.setOnClickListener(v -> onPatternTabClick(specialPanel, patternPanel, v));
-            fontOption.setOnClickListener(v -> onFontOptionClick(v));
+            specialTab.setOnClickListener(v -> showMainLayout(specialPanel, patternPanel, v));
+            patternTab.setOnClickListener(v -> hideMainLayout(specialPanel, patternPanel, v));
+            fontOption.setOnClickListener(v -> showFontOptions(v));
             colorOption.setOnClickListener(v -> onColorOptionClick(v));
             shadowOption.setOnClickListener(v -> onShadowOptionClick(v));
-            styleOption.setOnClickListener(v -> onStyleOptionClick(v));
+            styleOption.setOnClickListener(v -> showTextAdjustOptions(v));
 
             // Attach both sticker layers to the container
             ViewGroup group = (FrameLayout) findViewById(ViewIds.stickerContainer);
@@ -11016,7 +10980,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                 public void beforeTextChanged(CharSequence sequence, int start, int count, int after) {}
             });
             cancelButton.setOnClickListener(v -> onTextCancelClick(v));
-            doneButton.setOnClickListener(v -> onTextDoneClick(v));
+            doneButton.setOnClickListener(v -> confirmTextInput(v));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -11342,7 +11306,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
     }
 
     @Override
-    public void onStickerResourceSelected(int resId) {
+    public void onStickerClick(int resId) {
         try {
             BitmapSticker bitmapSticker = new BitmapSticker(BitmapFactory.decodeResource(getResources(), resId));
 
@@ -11623,7 +11587,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
             Drawable drawable = AppCompatResources.getDrawable(getApplicationContext(), filterResIds[index]);
 
             if (drawable != null) {
-                Bitmap bitmap = BitmapConverter.toBitmap(drawable);
+                Bitmap bitmap = BitmapLoader.toBitmap(drawable);
 
                 if (bitmap != null) {
                     cachedBitmapTwo = maskBitmap(bitmap, cachedBitmap);
@@ -12176,11 +12140,11 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                             if (renderer == null) {
                                 Bitmap loadedBitmap = bitmap;
                                 (new Handler(Looper.getMainLooper())).postDelayed(() -> {
-                                    this.applyBlurBitmap(loadedBitmap);
+                                    this.showBitmapPreview(loadedBitmap);
                                 }, 100L);
                             } else if (bitmap != null) {
                                 renderer.addBitmap(bitmap, true);
-                                (new Handler(Looper.getMainLooper())).postDelayed(this::resetToolsScroll, 250L);
+                                (new Handler(Looper.getMainLooper())).postDelayed(this::scrollColorListToStart, 250L);
                             }
                         } catch (Exception exception) {
                             exception.printStackTrace();
@@ -12216,7 +12180,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
 
                 if (!this.destroyed) {
                     if (FrameAssets.cacheDirPath != null) {
-                        s9.b_2.j(FrameAssets.cacheDirPath).k((path) -> loadFirstSlotImage(this, (String) path)).q(ia.a_2.b()).l(u9.a_2.a()).a(new s9.d_2() {
+                        Observable.just(FrameAssets.cacheDirPath).map((path) -> firstOptionCallback((String) path)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
                             public void onNext(String path) {
                                 try {
                                     Animation animation = AnimationUtils.loadAnimation(ArtCollageEditActivity.this.getApplicationContext(), AttrIds.attrQ);
@@ -12262,7 +12226,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                             }
 
                             @Override
-                            public void b(b_2 disposable) {
+                            public void onSubscribe(Disposable disposable) {
                                 ArtCollageEditActivity.this.frame1Spinner.setVisibility(View.VISIBLE);
                             }
 
@@ -12288,7 +12252,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                             }
 
                             @Override
-                            public void c(Object value) {
+                            public void onNext(Object value) {
                                 // Casts the value to String and forwards it to the typed onNext. A
                                 // non-String value throws ClassCastException here.
                                 onNext((String) value);
@@ -12316,7 +12280,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
 
                 if (!this.destroyed) {
                     if (FrameAssets.photoPath != null) {
-                        s9.b_2.j(FrameAssets.photoPath).k((path) -> loadSecondSlotImage(this, (String) path)).q(ia.a_2.b()).l(u9.a_2.a()).a(new s9.d_2() {
+                        Observable.just(FrameAssets.photoPath).map((path) -> secondOptionCallback((String) path)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
                             public void onNext(String path) {
                                 try {
                                     Animation animation = AnimationUtils.loadAnimation(ArtCollageEditActivity.this.getApplicationContext(), AttrIds.attrQ);
@@ -12348,7 +12312,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                             }
 
                             @Override
-                            public void b(b_2 disposable) {
+                            public void onSubscribe(Disposable disposable) {
                                 ArtCollageEditActivity.this.frame2Spinner.setVisibility(View.VISIBLE);
                             }
 
@@ -12374,7 +12338,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                             }
 
                             @Override
-                            public void c(Object value) {
+                            public void onNext(Object value) {
                                 onNext((String) value);
                             }
                         });
@@ -12399,9 +12363,9 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
 
                 if (!this.destroyed) {
                     if (FrameAssets.outputPath != null) {
-                        s9.b_2.j(FrameAssets.outputPath).k((path) -> loadThirdSlotImage(this, (String) path)).q(ia.a_2.b()).l(u9.a_2.a()).a(new s9.d_2() {
+                        Observable.just(FrameAssets.outputPath).map((path) -> thirdOptionCallback((String) path)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
                             @Override
-                            public void b(b_2 disposable) {
+                            public void onSubscribe(Disposable disposable) {
                                 ArtCollageEditActivity.this.frame3Spinner.setVisibility(View.VISIBLE);
                             }
 
@@ -12456,7 +12420,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                             }
 
                             @Override
-                            public void c(Object value) {
+                            public void onNext(Object value) {
                                 onNext((String) value);
                             }
                         });
@@ -12481,7 +12445,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
 
                 if (!this.destroyed) {
                     if (FrameAssets.tempPath != null) {
-                        s9.b_2.j(FrameAssets.tempPath).k((path) -> loadFourthSlotImage(this, (String) path)).q(ia.a_2.b()).l(u9.a_2.a()).a(new s9.d_2() {
+                        Observable.just(FrameAssets.tempPath).map((path) -> fourthOptionCallback((String) path)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
                             @Override
                             public void onComplete() {
                                 try {
@@ -12495,7 +12459,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                             }
 
                             @Override
-                            public void b(b_2 disposable) {
+                            public void onSubscribe(Disposable disposable) {
                                 ArtCollageEditActivity.this.loadingSpinner.setVisibility(View.VISIBLE);
                             }
 
@@ -12539,7 +12503,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                             }
 
                             @Override
-                            public void c(Object value) {
+                            public void onNext(Object value) {
                                 onNext((String) value);
                             }
                         });
