@@ -303,7 +303,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
     private Animation clickAnimation;
     private WeakReference managerRef;
     private ConstraintLayout rootLayout;
-    private WeakReference listenerRef;
+    private WeakReference<ActionListener> listenerRef;
     private ConstraintLayout brightness;
     private WeakReference colorListenerRef;
     private ConstraintLayout editPanel;
@@ -500,7 +500,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
             R.drawable.bg_thumb_two_9, R.drawable.bg_thumb_two_10, R.drawable.bg_thumb_two_11,
             R.drawable.bg_thumb_two_12, R.drawable.bg_thumb_two_13, R.drawable.bg_thumb_two_14,
             R.drawable.bg_thumb_two_15};
-    private final int[] frameThumbIds = {R.drawable.frame_thumb_1, R.drawable.frame_thumb_2,
+    private Integer[] frameThumbIds = {R.drawable.frame_thumb_1, R.drawable.frame_thumb_2,
             R.drawable.frame_thumb_3, R.drawable.frame_thumb_4, R.drawable.frame_thumb_5};
     private final int[] frameThumbIdsTwo = {R.drawable.frame_thumb_two_1, R.drawable.frame_thumb_two_2,
             R.drawable.frame_thumb_two_3, R.drawable.frame_thumb_two_4, R.drawable.frame_thumb_two_5};
@@ -607,7 +607,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
      * non-null before any handler can read them.
      */
     private EditPage previousPage = currentPage = EditPage.homePage;
-    private Integer[] frameIds = FrameAssets.frameIds;
+    private Integer[] frameIds = FrameAssets.frameResIds;
     private final float scaleFactor;
     private final int defaultWidth;
     private final int defaultHeight;
@@ -644,9 +644,10 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
      */
     private int chosenPageIndex;
     /**
-     * Parallel to frameUrls: index i is the bundled fallback for URL i.
+     * Parallel to frameUrlList: index i is the bundled fallback for URL i.
      */
     private Integer[] frameResIds;
+    private String[] frameUrlList;
     private String stickerDirPath;
     /**
      * Parallel to stickerUrls: index i is the bundled fallback for URL i.
@@ -1134,6 +1135,17 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
         this.colorCache = new HashMap<>();
         this.effectList = new ArrayList<>();
         this.savedPaths = new ArrayList<>();
+        this.enabledStickerTypes = new ArrayList<>();
+        this.pendingItems = new ArrayList<>();
+        this.frameItems2 = new ArrayList<>();
+        this.chosenStickers = new ArrayList<>();
+        this.historyItems = new ArrayList<>();
+        this.stickerCategories = new ArrayList<>();
+        this.downloadedStickerFolders = new ArrayList<>();
+        this.patternBgUnlocks = new HashMap<>();
+        this.patternCache = new HashMap<>();
+        this.specialBgLockStates = new HashMap<>();
+        this.patternBgLockStates = new HashMap<>();
     }
 
     @Override
@@ -1748,8 +1760,8 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
             // The reference is nulled only when the dialog was still showing; a dialog that was
             // already hidden keeps its reference.
             if (interstitialAd != null) {
-                if (interstitialAd.isShowing()) {
-                    interstitialAd.dismiss();
+                if (interstitialAd.isDialogShowing()) {
+                    interstitialAd.dismissDialog();
                     interstitialAd = null;
                 }
             }
@@ -1775,8 +1787,8 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
         try {
             saveCollage(null);
             if (interstitialAd != null) {
-                if (interstitialAd.isShowing()) {
-                    interstitialAd.dismiss();
+                if (interstitialAd.isDialogShowing()) {
+                    interstitialAd.dismissDialog();
                 }
             }
         } catch (Exception e) {
@@ -2061,7 +2073,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
             intent.putExtra("colorPos", colorPos);
             intent.putExtra("blurProgress", blurProgress);
             if (collageRenderer != null) {
-                intent.putExtra("blurCurrentPosition", collageRenderer.getSelectedPosition());
+                intent.putExtra("blurCurrentPosition", collageRenderer.getCurrentPosition());
             }
             intent.putExtra("isResultProcessStarted", isAdShown);
             // This key is written only when isAdShown is true. When isAdShown is false the key is
@@ -2251,19 +2263,19 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
     private void applyFilterToImage(int position, ColorMatrixColorFilter filter) {
         try {
             if (collageRenderer != null && filter != null) {
-                if (!collageRenderer.hasNoHeader()) {
+                if (!collageRenderer.hasNewItems()) {
                     // With a header row, adapter positions are shifted by one, so position 1
                     // filters image 0.
                     int index = position - 1;
-                    collageRenderer.setFilterAt(index, filter);
+                    collageRenderer.setFilter(index, filter);
                     // The blurred preview copies the filter only while square blur is the
                     // background and the filtered image is the one currently selected.
-                    if (squareBlurSet && collageRenderer.getSelectedPosition() == index) {
+                    if (squareBlurSet && collageRenderer.getCurrentPosition() == index) {
                         previewImage2.setColorFilter(filter);
                     }
                 } else {
-                    collageRenderer.setFilterAt(position, filter);
-                    if (squareBlurSet && collageRenderer.getSelectedPosition() == position) {
+                    collageRenderer.setFilter(position, filter);
+                    if (squareBlurSet && collageRenderer.getCurrentPosition() == position) {
                         previewImage2.setColorFilter(filter);
                     }
                 }
@@ -2548,8 +2560,8 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
             blurPanel.startAnimation(showAnimation);
             blurPanel.setVisibility(0);
             blurPanel.setAlpha(1.0F);
-            gradientAdapter.clearGradientSelection();
-            colorAdapter.clearStickerSelection();
+            gradientAdapter.clearGradientColor();
+            colorAdapter.clearStickerColor();
             // The blur is built only when square blur is not already active. Later visits keep the
             // existing blurred bitmap and the current blur progress.
             if (!squareBlurSet && collageRenderer != null) {
@@ -2585,7 +2597,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
             if (squareBlurSet) {
                 refreshWhenLoaded();
                 if (clearSelection && colorAdapter != null) {
-                    colorAdapter.clearStickerSelection();
+                    colorAdapter.clearStickerColor();
                 }
             } else if (colorPos != -1) {
                 // colorPos must be a valid index into iconIds; -1 is handled by the branch
@@ -2605,7 +2617,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                     previewImage2.setImageBitmap(cachedBitmapTwo);
                     recycleCachedBitmap();
                     if (clearSelection && colorAdapter != null) {
-                        colorAdapter.clearStickerSelection();
+                        colorAdapter.clearStickerColor();
                     }
                 } catch (OutOfMemoryError error) {
                     error.printStackTrace();
@@ -2636,7 +2648,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                     previewImage2.setImageBitmap(cachedBitmapTwo);
                     recycleCachedBitmap();
                     if (clearSelection && colorAdapter != null) {
-                        colorAdapter.clearStickerSelection();
+                        colorAdapter.clearStickerColor();
                     }
                 } catch (OutOfMemoryError error) {
                     error.printStackTrace();
@@ -2678,7 +2690,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                     }
 
                     if (clearSelection && colorAdapter != null) {
-                        colorAdapter.clearStickerSelection();
+                        colorAdapter.clearStickerColor();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -7113,11 +7125,11 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
             if (files != null && files.length > 0) {
                 // Prefer an already downloaded file, else fall back to the bundled resource
                 boolean found = false;
-                // frameUrls and frameResIds are parallel arrays, matched by index, just like the
+                // frameUrlList and frameResIds are parallel arrays, matched by index, just like the
                 // sticker arrays. A downloaded file counts only if its name equals the text after
                 // the last slash of its URL.
-                for (int i = 0; i < frameUrls.length; i++) {
-                    String title = frameUrls[i].substring(frameUrls[i].lastIndexOf("/") + 1);
+                for (int i = 0; i < frameUrlList.length; i++) {
+                    String title = frameUrlList[i].substring(frameUrlList[i].lastIndexOf("/") + 1);
                     for (File f2 : files) {
                         if (title.equals(f2.getName())) {
                             frameItems.add(f2.getAbsolutePath());
@@ -7314,8 +7326,6 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
         }
     }
 
-    @SuppressWarnings("rawtypes")
-    private final SparseArray fragmentCache;
 
 
     /**
@@ -7467,7 +7477,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                                 loadingDialog.setCanceledOnTouchOutside(false);
 
                                 setupRecyclerViews();
-                                initToolViews();
+                                setupOptionsDialog();
                                 // The listener is attached before the exit animation can run, so
                                 // toolPanel is hidden when it ends.
                                 exitAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -7486,7 +7496,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                                     }
                                 });
 
-                                bindViews();
+                                setupListeners();
                                 // Both here and in applyLayout the dialog is dismissed only if
                                 // still showing, because either may run first.
                                 if (downloadCallback != null) {
@@ -7676,7 +7686,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
 
     private void showBitmapPreview(Bitmap bitmap) {
         if (bitmap != null && this.collageRenderer != null) {
-            this.collageRenderer.addImage(bitmap, true);
+            this.collageRenderer.addBitmap(bitmap, true);
             // The scroll runs 250 ms later on the main looper, after addImage has returned.
             new Handler(Looper.getMainLooper()).postDelayed(() -> scrollColorListToTop(), 250L);
         }
@@ -8169,7 +8179,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                                                             viewPager.setCurrentItem(index);
                                                             FunnyStickersFragment effect = (FunnyStickersFragment) getFragment(index);
 
-                                                            effect.addStickers(pendingItems);
+                                                            effect.appendImages(pendingItems);
 
                                                             refreshCurrentFragment();
 
@@ -8234,7 +8244,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
 
                                                             viewPager.setCurrentItem(index);
                                                             FeatherStickersFragment effect = (FeatherStickersFragment) getFragment(index);
-                                                            effect.addStickers(pendingItems);
+                                                            effect.appendImages(pendingItems);
 
                                                             refreshCurrentFragment();
 
@@ -8689,7 +8699,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                 // pending, frameIndex 2 writes to slot 3.
                 if (!collageRenderer.hasNewItems()) {
                     // Mevcut pozisyondaki bitmap'i güncelle
-                    collageRenderer.setBitmapAt(frameIndex, bitmap);
+                    collageRenderer.replaceBitmap(frameIndex, bitmap);
                     // The stored filter is cleared only when squareBlurSet is on. The preview is
                     // refreshed only if the renderer's current position is the slot that was just
                     // written.
@@ -8701,7 +8711,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                     }
                 } else {
                     // Yeni öğe eklenecekse bir sonraki pozisyonu güncelle
-                    collageRenderer.setBitmapAt(frameIndex + 1, bitmap);
+                    collageRenderer.replaceBitmap(frameIndex + 1, bitmap);
                     if (squareBlurSet) {
                         collageRenderer.setFilter(frameIndex + 1, null);
                         if (currentPos == frameIndex + 1) {
@@ -8971,12 +8981,12 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
      */
     private void loadFrame2Bitmap() {
         try {
-            FrameAssets.decodedBitmap = BitmapLoader.load(FrameAssets.photoPath);
+            FrameAssets.thumbnailBitmap = BitmapLoader.load(FrameAssets.photoPath);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
             BitmapLoader.maxSize = 256;
             try {
-                FrameAssets.decodedBitmap = BitmapLoader.load(FrameAssets.photoPath);
+                FrameAssets.thumbnailBitmap = BitmapLoader.load(FrameAssets.photoPath);
             } catch (OutOfMemoryError e2) {
                 e2.printStackTrace();
                 BitmapLoader.maxSize = 512;
@@ -8986,17 +8996,17 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
         } catch (Exception e3) {
             e3.printStackTrace();
         }
-        if (FrameAssets.decodedBitmap != null) {
+        if (FrameAssets.thumbnailBitmap != null) {
             int rotationValue = BitmapLoader.getRotation(FrameAssets.photoPath);
             if (rotationValue == 270 || rotationValue == 180 || rotationValue == 90) {
                 Matrix matrix = new Matrix();
                 matrix.setRotate((float) rotationValue);
                 try {
-                    FrameAssets.decodedBitmap = Bitmap.createBitmap(FrameAssets.decodedBitmap, 0, 0, FrameAssets.decodedBitmap.getWidth(), FrameAssets.decodedBitmap.getHeight(), matrix, true);
+                    FrameAssets.thumbnailBitmap = Bitmap.createBitmap(FrameAssets.thumbnailBitmap, 0, 0, FrameAssets.thumbnailBitmap.getWidth(), FrameAssets.thumbnailBitmap.getHeight(), matrix, true);
                 } catch (OutOfMemoryError e4) {
                     e4.printStackTrace();
                     try {
-                        FrameAssets.decodedBitmap = Bitmap.createBitmap(FrameAssets.decodedBitmap, 0, 0, FrameAssets.decodedBitmap.getWidth() / 2, FrameAssets.decodedBitmap.getHeight() / 2, matrix, true);
+                        FrameAssets.thumbnailBitmap = Bitmap.createBitmap(FrameAssets.thumbnailBitmap, 0, 0, FrameAssets.thumbnailBitmap.getWidth() / 2, FrameAssets.thumbnailBitmap.getHeight() / 2, matrix, true);
                     } catch (OutOfMemoryError e5) {
                         e5.printStackTrace();
                     }
@@ -9120,7 +9130,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                 // measured.
                 TextSticker newTextSticker = new TextSticker(getApplicationContext(), textSettings.getMarginLeft(), textSettings.getPadding(), textSettings.getMarginTop());
 
-                applyTextSticker(newTextSticker, textSettings);
+                addTextSticker(newTextSticker, textSettings);
                 // A newly added text sticker starts with interaction turned off on the sticker
                 // view.
                 stickerView.setInteractive(false);
@@ -10610,7 +10620,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
             gradientAdapter = new ColorPickerAdapter(getApplicationContext(),
                     filterResIds, FrameAssets.EditorTab.GRADIENT_COLOR);
             bgRecycler.setAdapter(gradientAdapter);
-            gradientAdapter.setGradientListener((ColorPickerAdapter.GradientSelectedListener) gradientListenerRef.get());
+            gradientAdapter.setGradientSelectedListener((ColorPickerAdapter.GradientSelectedListener) gradientListenerRef.get());
 
             // Frames
             framesList.setLayoutManager(new NoCrashLinearLayoutManager(
@@ -10619,9 +10629,9 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                     getApplicationContext(), defaultColors
                     , FrameAssets.EditorTab.FRAMES);
             // Highlights the frame at collagePosition, which is 0 until it is changed.
-            framesAdapter.setPreviousSelected(collagePosition);
+            framesAdapter.setSpacingSelectedPosition(collagePosition);
             framesList.setAdapter(framesAdapter);
-            framesAdapter.setFrameListener((ColorPickerAdapter.FrameSelectedListener) bgDialogRef.get());
+            framesAdapter.setFrameSelectedListener((ColorPickerAdapter.FrameSelectedListener) bgDialogRef.get());
 
             // Sticker palette
             stickerList.setLayoutManager(new NoCrashLinearLayoutManager(
@@ -10629,7 +10639,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
             colorAdapter = new ColorPickerAdapter(getApplicationContext()
                     , iconIds, FrameAssets.EditorTab.STICKER_COLOR);
             stickerList.setAdapter(colorAdapter);
-            colorAdapter.setStickerListener((ColorPickerAdapter.StickerSelectedListener) effectDialogRef.get());
+            colorAdapter.setStickerSelectedListener((ColorPickerAdapter.StickerSelectedListener) effectDialogRef.get());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -10770,7 +10780,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
             colorTab.setOnClickListener(v -> showColorPage(v));
             stickerTab.setOnClickListener(v -> openStickersPage(v));
             textTab.setOnClickListener(v -> openTextPage(v));
-            alignLeftButton.setOnClickListener(v -> onAlignLeftClick(v));
+            alignLeftButton.setOnClickListener(v -> showAdjustPanel(v));
             alignCenterButton.setOnClickListener(v -> onAlignCenterClick(v));
             alignRightButton.setOnClickListener(v -> onAlignRightClick(v));
             bgIconView.setOnClickListener(v -> openBlurPicker(v));
@@ -10894,8 +10904,8 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
             specialTab.setOnClickListener(v -> showMainLayout(specialPanel, patternPanel, v));
             patternTab.setOnClickListener(v -> hideMainLayout(specialPanel, patternPanel, v));
             fontOption.setOnClickListener(v -> showFontOptions(v));
-            colorOption.setOnClickListener(v -> onColorOptionClick(v));
-            shadowOption.setOnClickListener(v -> onShadowOptionClick(v));
+            colorOption.setOnClickListener(v -> showPrimaryPanel(v));
+            shadowOption.setOnClickListener(v -> showSecondaryPanel(v));
             styleOption.setOnClickListener(v -> showTextAdjustOptions(v));
 
             // Attach both sticker layers to the container
@@ -10948,7 +10958,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
             textInput.setKeyEvent((EditTextBackEvent.BackEventListener) backEventListenerRef.get());
             textInput.setCursorVisible(true);
             textInput.setOnEditorActionListener((textView, actionId, event) ->
-                    handleEditorAction(doneButton, textView, actionId, event));
+                    onEditorDone(doneButton, textView, actionId, event));
             textInput.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence sequence, int start, int before, int count) {
@@ -11003,7 +11013,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
             // count is shifted up by one. For example, loadState 1 with no base layer gives
             // frameCount 2, so frame 2 is filtered first and the rest follow by mode. A count
             // outside 0 to 4 touches no frame.
-            int frameCount = collageRenderer.hasBaseLayer() ? loadState : loadState + 1;
+            int frameCount = collageRenderer.hasNewItems() ? loadState : loadState + 1;
             if (frameCount == 1) {
                 applyFrameColorFilter(1);
                 if (frameMode == FrameAssets.FrameLayoutMode.TWO_FRAMES) {
@@ -11283,7 +11293,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                 if (collageRenderer != null) {
                     // The renderer's current colour matrix is reapplied so the new background
                     // matches the collage's filter.
-                    ColorMatrixColorFilter filter = collageRenderer.getColorFilter();
+                    ColorMatrixColorFilter filter = collageRenderer.getCurrentFilter();
                     if (filter != null) {
                         this.previewImage2.setColorFilter(filter);
                     } else {
@@ -11374,14 +11384,14 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
     }
 
     @Override
-    public void onColorSelected(int position) {
+    public void onStickerSelected(int position) {
         try {
             previewImage2.clearColorFilter();
             colorPos = position;
 
             // The gradient highlight is cleared, so only the colour list shows a selection.
             if (gradientAdapter != null) {
-                gradientAdapter.clearGradientSelection();
+                gradientAdapter.clearGradientColor();
             }
             applyPresetColor(position);
         } catch (Exception exception) {
@@ -11571,7 +11581,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
     }
 
     @Override
-    public void onStickerSelected(int index) {
+    public void onGradientSelected(int index) {
 
         try {
             previewImage2.clearColorFilter();
@@ -11579,7 +11589,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
 
             // The colour-list highlight is cleared, so only the gradient list shows a selection.
             if (colorAdapter != null) {
-                colorAdapter.clearStickerSelection();
+                colorAdapter.clearStickerColor();
             }
 
             // index must be within 0 to 13 for filterResIds. Anything else throws, and that is
@@ -11680,10 +11690,10 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
         // the only choice left selected.
         previewImage2.clearColorFilter();
         if (gradientAdapter != null) {
-            gradientAdapter.clearGradientSelection();
+            gradientAdapter.clearGradientColor();
         }
         if (colorAdapter != null) {
-            colorAdapter.clearStickerSelection();
+            colorAdapter.clearStickerColor();
         }
         collageType = htmlUrl;
         if (htmlUrl.equals("special")) {
