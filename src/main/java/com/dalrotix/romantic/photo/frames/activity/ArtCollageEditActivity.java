@@ -214,9 +214,8 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
     private StickerView frameStickerView;
     private ColorPickerSeekBar contrastSeekBar;
     private DiscreteSeekBar blurSeekBar;
-    private RecyclerView colorRecycler2;
     private TwoLineSeekBar alphaSeekBar;
-    private ConstraintLayout colorListPanel;
+    private ConstraintLayout effectsPanel;
     private TwoLineSeekBar contrastSeekBar2;
     private RecyclerView framesList;
     private TwoLineSeekBar saturationSeekBar;
@@ -252,7 +251,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
     private ImageView bgIconView;
     private AllImageView frame3View;
     private WeakReference fontDialogRef;
-    private ConstraintLayout tab3;
+    private ConstraintLayout blurPanel;
     private File currentDir;
     private AllImageView frame4View;
     private WeakReference contextRef;
@@ -264,7 +263,6 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
     private Dialog loadingDialog;
     private SpinView frame3Spinner;
     private WeakReference gradientListenerRef;
-    private ImageDownloadCallback imageDownloader;
     private SpinView loadingSpinner;
     private WeakReference imageRef6;
     private FrameLayout frameLayout1;
@@ -274,21 +272,21 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
     private WeakReference imageRef8;
     private FrameLayout bottomFrame;
     /**
-     * Per-frame filter settings for frame 1. adjustmentW, X and Y hold frames 2, 3 and 4.
+     * Per-frame filter settings for frame 1. frame2Adjustments to frame4Adjustments hold frames 2, 3 and 4.
      */
-    private FilterSettings adjustmentV;
+    private FilterSettings frame1Adjustments;
     /**
      * Restored from "blurBackgroundImagePath" and null on first launch.
      */
     private String blurBackgroundPath;
     private FrameLayout fourthFrame;
-    private FilterSettings adjustmentW;
+    private FilterSettings frame2Adjustments;
     /**
      * Restored from the "blurCurrentPosition" key, with a default of 0.
      */
     private int loadState;
-    private FilterSettings adjustmentX;
-    private FilterSettings adjustmentY;
+    private FilterSettings frame3Adjustments;
+    private FilterSettings frame4Adjustments;
     private HashMap colorCache;
     /**
      * Restored from the "isResultProcessStarted" key.
@@ -304,10 +302,9 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
     private WeakReference managerRef;
     private ConstraintLayout rootLayout;
     private WeakReference<ActionListener> listenerRef;
-    private ConstraintLayout brightness;
     private WeakReference colorListenerRef;
-    private ConstraintLayout editPanel;
-    private FrameLayout pagerContainer;
+    private ConstraintLayout editPanelLayout;
+    private FrameLayout stickersPanel;
     private ConstraintLayout mainPanel;
     private ViewPager2 viewPager;
     private WeakReference cropDialogRef;
@@ -356,7 +353,6 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
     private final ArrayList frameItems2;
     private Bitmap cachedBitmap;
     private boolean birthdayLoaded;
-    private HorizontalScrollView toolScrollView;
     private String currentBgPath;
     private boolean carLoaded;
     private int[] colorValues;
@@ -379,7 +375,6 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
     private Integer[] shadowColors;
     private TwoLineSeekBar seekbarLetterSpacing;
     private int airplanePageIndex;
-    private ConstraintLayout blurPanel;
     private String text1;
     private TwoLineSeekBar seekbarLineSpacing;
     private int lovePageIndex;
@@ -424,7 +419,6 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
     private ImageView exitIcon;
     private AllImageView thirdImageView;
     private WeakReference alignmentDialogRef;
-    private ConstraintLayout effectsPanel;
     private File currentImageFile;
     private AllImageView fourthImageView;
     private WeakReference directionDialogRef;
@@ -433,7 +427,6 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
     private ImageHistoryAdapter collageRenderer;
     private SpinView secondSpinner;
     private WeakReference brushModeDialogRef;
-    private ArrayList colorOptions;
     private Dialog exitDialog;
     private SpinView thirdSpinner;
     private WeakReference exportResultDialogRef;
@@ -462,7 +455,6 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
     private TextStyleAdapter patternBackgroundAdapter;
     private ConstraintLayout brightnessPanel;
     private int bgPos;
-    private FrameLayout stickersPanel;
     private int bgColor;
     private Dialog progressDialog;
     private AppCompatImageView flipTextBtn;
@@ -470,7 +462,6 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
     private Dialog adDialog;
     private int currentTool;
     private AppCompatImageView previewImage;
-    private FragmentListAdapter layerManager;
     AdView adView;
     private RelativeLayout bannerLayout;
     FrameLayout adFrame;
@@ -622,7 +613,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
     private final List specialItems;
     private final HashMap frameUrls;
     private final ArrayList effectList;
-    private final ArrayList savedPaths;
+    private final ArrayList colorOptions;
     private Bitmap cachedBitmap2;
     private AppCompatImageView textDoneButton, textColorTab, textAdjustTab, textFontTab;
     private int squareBlurPosition = 0;
@@ -633,7 +624,6 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
             ResourceIds.frameModeFour,
             ResourceIds.frameModeFive
     };
-    private AdjustmentSettings frame4Adjustments, frame3Adjustments, frame2Adjustments, frame1Adjustments;
     private ContextEntry contextEntry;
     private ConstraintLayout constraintLayout;
     private boolean featherLoaded;
@@ -656,7 +646,6 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
     private String[] stickerUrls;
     private int featherPageIndex;
     private FrameLayout overlayFrame;
-    private FilterState currentFilter;
     private FilterState savedFilter;
     private FilterState tempFilter;
     private WeakReference fragmentManagerRef;
@@ -719,44 +708,27 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
             ResourceIds.PRE_MADE_FRAMES_IMAGES
     };
     private Bitmap frameBitmap;
-    private Animation panelInAnim;
-    private StickerView currentStickerView;
-    private ConstraintLayout framesPanel;
     private String[] specialBgNames;
     private String specialBgPath;
     private Integer[] specialBgIds;
     private String patternBgPath;
-    private RecyclerView stickersRecyclerView;
     private Integer[] patternBgIds;
     private String[] patternBgNames;
-    private Animation panelInAltAnim;
-    private Animation panelOutAnim;
-    private Animation panelOutAltAnim;
-    private ConstraintLayout subToolsLayout;
-    private FrameAssets.FrameLayoutMode layoutMode;
     /**
      * These references are weak. Once one is cleared, get() returns null, and the adapters built
      * in setupEditor receive that null.
      */
     private WeakReference imageChangedListenerRef;
-    private ImageHistoryAdapter imageHistoryAdapter;
-    private ArrayList imagePaths;
     private FrameLayout collageContainer;
     private WeakReference filterListenerRef;
-    private NoCrashLinearLayoutManager historyLayoutManager;
     private String appFolderPath;
     private FrameLayout stickerContainer;
     private String resolvedBgPath;
     private FilterProcessor filterProcessor;
     private HashMap specialBgNameMap;
     private HashMap patternBgNameMap;
-    private ConstraintLayout editPanelLayout;
-    private FrameLayout backgroundPanel;
     private ConstraintLayout textPanel;
-    private int screenWidth;
     private AppCompatImageView previewImageView;
-    private ImageView stickersIcon;
-    private ImageView backgroundIcon;
     /**
      * Index into frameResIds of the frame that setupEditor decodes.
      */
@@ -1134,7 +1106,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
         this.frameUrls = new HashMap<>();
         this.colorCache = new HashMap<>();
         this.effectList = new ArrayList<>();
-        this.savedPaths = new ArrayList<>();
+        this.colorOptions = new ArrayList<>();
         this.enabledStickerTypes = new ArrayList<>();
         this.pendingItems = new ArrayList<>();
         this.frameItems2 = new ArrayList<>();
@@ -1173,7 +1145,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
             this.imageRef6 = new WeakReference<>(this);
             this.clickAnimation = AnimationUtils.loadAnimation(this.getApplicationContext(), AttrIds.clickAnimation);
             // Auto start is off, so building the downloader here does not start its spinner.
-            this.imageDownloader = ImageDownloadCallback.with((Context) this.contextRef.get())
+            this.downloadCallback = ImageDownloadCallback.with((Context) this.contextRef.get())
                     .setSpinType(ImageDownloadCallback.AnimationSpeedSetter.SPIN_INDETERMINATE)
                     .setColor(ContextCompat.getColor(this.getApplicationContext(), ResIds.progressColor))
                     .setBorderWidth(0.5F)
@@ -1201,7 +1173,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
             this.managerRef = new WeakReference<>(this.getSupportFragmentManager());
             this.listenerRef = new WeakReference<>(this);
             this.colorListenerRef = new WeakReference<>(this);
-            this.pagerContainer = (FrameLayout) this.findViewById(ViewIds.pagerContainer);
+            this.stickersPanel = (FrameLayout) this.findViewById(ViewIds.pagerContainer);
 
             // The next line turns off swiping, so pages change only when code sets them.
             this.viewPager = (ViewPager2) this.findViewById(ViewIds.viewPager);
@@ -1218,9 +1190,9 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
             this.blurIcon = (ImageView) this.findViewById(ViewIds.blurIcon);
             this.bgIcon = (ImageView) this.findViewById(ViewIds.bgIcon);
             this.stickerIconViewTwo = (ImageView) this.findViewById(ViewIds.stickerIcon);
-            this.editPanel = (ConstraintLayout) this.findViewById(ViewIds.editPanel);
+            this.editPanelLayout = (ConstraintLayout) this.findViewById(ViewIds.editPanel);
             this.rootLayout = (ConstraintLayout) this.findViewById(ViewIds.rootPanel);
-            this.brightness = (ConstraintLayout) this.findViewById(ViewIds.brightnessPanel);
+            this.brightnessPanel = (ConstraintLayout) this.findViewById(ViewIds.brightnessPanel);
             this.mainPanel = (ConstraintLayout) this.findViewById(ViewIds.mainPanel);
             this.bgIcon2 = (AppCompatImageView) this.findViewById(ViewIds.bgIcon2);
             this.bgIcon3 = (AppCompatImageView) this.findViewById(ViewIds.bgIcon3);
@@ -1228,12 +1200,12 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
             this.bgIcon5 = (AppCompatImageView) this.findViewById(ViewIds.bgIcon5);
             this.adjustCard = (CardView) this.findViewById(ViewIds.adjustCard);
             this.textPreview = (TextView) this.findViewById(ViewIds.textPreview);
-            this.tab3 = (ConstraintLayout) this.findViewById(ViewIds.tab3);
+            this.blurPanel = (ConstraintLayout) this.findViewById(ViewIds.tab3);
             this.brightnessSeekBar = (ColorPickerSeekBar) this.findViewById(ViewIds.brightnessSeekBar);
             this.contrastSeekBar = (ColorPickerSeekBar) this.findViewById(ViewIds.contrastSeekBar);
             this.blurSeekBar = (DiscreteSeekBar) this.findViewById(ViewIds.blurSeekBar);
-            this.colorRecycler2 = (RecyclerView) this.findViewById(ViewIds.colorList);
-            this.colorListPanel = (ConstraintLayout) this.findViewById(ViewIds.colorListPanel);
+            this.colorRecycler = (RecyclerView) this.findViewById(ViewIds.colorList);
+            this.effectsPanel = (ConstraintLayout) this.findViewById(ViewIds.colorListPanel);
             this.bgPanel = (ConstraintLayout) this.findViewById(ViewIds.bgPanel);
             this.primaryPanel = this.findViewById(ViewIds.primaryPanel);
             this.secondaryPanel = this.findViewById(ViewIds.secondaryPanel);
@@ -1282,34 +1254,34 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                 this.collagePosition = bundle.getInt("collagePosition", 0);
                 this.isAdShown = bundle.getBoolean("isResultProcessStarted");
                 this.destroyed = bundle.getBoolean("isActivityResult");
-                // Frames 1 to 4 map to adjustmentV, W, X and Y, read from keys prefixed frame_1_
+                // Frames 1 to 4 map to frame1Adjustments to frame4Adjustments, read from keys prefixed frame_1_
                 // to frame_4_. Missing values default to brightness 0.1 and to 0 for contrast,
                 // saturation and hue. A missing filter type key sets a null type.
-                this.adjustmentV = new FilterSettings();
-                this.adjustmentV.setFilterType((FilterType.EffectType) bundle.getSerializable("frame_1_filter_type"));
+                this.frame1Adjustments = new FilterSettings();
+                this.frame1Adjustments.setFilterType((FilterType.EffectType) bundle.getSerializable("frame_1_filter_type"));
                 // The 0.1 default matches the initial value given to the brightness slider below.
-                this.adjustmentV.setBrightness(bundle.getFloat("frame_1_brightness", 0.1F));
-                this.adjustmentV.setContrast(bundle.getFloat("frame_1_contrast", 0.0F));
-                this.adjustmentV.setSaturation(bundle.getFloat("frame_1_saturation", 0.0F));
-                this.adjustmentV.setHue(bundle.getFloat("frame_1_hue", 0.0F));
-                this.adjustmentW = new FilterSettings();
-                this.adjustmentW.setFilterType((FilterType.EffectType) bundle.getSerializable("frame_2_filter_type"));
-                this.adjustmentW.setBrightness(bundle.getFloat("frame_2_brightness", 0.1F));
-                this.adjustmentW.setContrast(bundle.getFloat("frame_2_contrast", 0.0F));
-                this.adjustmentW.setSaturation(bundle.getFloat("frame_2_saturation", 0.0F));
-                this.adjustmentW.setHue(bundle.getFloat("frame_2_hue", 0.0F));
-                this.adjustmentX = new FilterSettings();
-                this.adjustmentX.setFilterType((FilterType.EffectType) bundle.getSerializable("frame_3_filter_type"));
-                this.adjustmentX.setBrightness(bundle.getFloat("frame_3_brightness", 0.1F));
-                this.adjustmentX.setContrast(bundle.getFloat("frame_3_contrast", 0.0F));
-                this.adjustmentX.setSaturation(bundle.getFloat("frame_3_saturation", 0.0F));
-                this.adjustmentX.setHue(bundle.getFloat("frame_3_hue", 0.0F));
-                this.adjustmentY = new FilterSettings();
-                this.adjustmentY.setFilterType((FilterType.EffectType) bundle.getSerializable("frame_4_filter_type"));
-                this.adjustmentY.setBrightness(bundle.getFloat("frame_4_brightness", 0.1F));
-                this.adjustmentY.setContrast(bundle.getFloat("frame_4_contrast", 0.0F));
-                this.adjustmentY.setSaturation(bundle.getFloat("frame_4_saturation", 0.0F));
-                this.adjustmentY.setHue(bundle.getFloat("frame_4_hue", 0.0F));
+                this.frame1Adjustments.setBrightness(bundle.getFloat("frame_1_brightness", 0.1F));
+                this.frame1Adjustments.setContrast(bundle.getFloat("frame_1_contrast", 0.0F));
+                this.frame1Adjustments.setSaturation(bundle.getFloat("frame_1_saturation", 0.0F));
+                this.frame1Adjustments.setHue(bundle.getFloat("frame_1_hue", 0.0F));
+                this.frame2Adjustments = new FilterSettings();
+                this.frame2Adjustments.setFilterType((FilterType.EffectType) bundle.getSerializable("frame_2_filter_type"));
+                this.frame2Adjustments.setBrightness(bundle.getFloat("frame_2_brightness", 0.1F));
+                this.frame2Adjustments.setContrast(bundle.getFloat("frame_2_contrast", 0.0F));
+                this.frame2Adjustments.setSaturation(bundle.getFloat("frame_2_saturation", 0.0F));
+                this.frame2Adjustments.setHue(bundle.getFloat("frame_2_hue", 0.0F));
+                this.frame3Adjustments = new FilterSettings();
+                this.frame3Adjustments.setFilterType((FilterType.EffectType) bundle.getSerializable("frame_3_filter_type"));
+                this.frame3Adjustments.setBrightness(bundle.getFloat("frame_3_brightness", 0.1F));
+                this.frame3Adjustments.setContrast(bundle.getFloat("frame_3_contrast", 0.0F));
+                this.frame3Adjustments.setSaturation(bundle.getFloat("frame_3_saturation", 0.0F));
+                this.frame3Adjustments.setHue(bundle.getFloat("frame_3_hue", 0.0F));
+                this.frame4Adjustments = new FilterSettings();
+                this.frame4Adjustments.setFilterType((FilterType.EffectType) bundle.getSerializable("frame_4_filter_type"));
+                this.frame4Adjustments.setBrightness(bundle.getFloat("frame_4_brightness", 0.1F));
+                this.frame4Adjustments.setContrast(bundle.getFloat("frame_4_contrast", 0.0F));
+                this.frame4Adjustments.setSaturation(bundle.getFloat("frame_4_saturation", 0.0F));
+                this.frame4Adjustments.setHue(bundle.getFloat("frame_4_hue", 0.0F));
                 this.blurBackgroundPath = bundle.getString("blurBackgroundImagePath");
             } else {
                 // On first launch only the frame count and the photo list come from the intent.
@@ -1526,7 +1498,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
      * held in colorListenerRef.
      */
     private void addTextLayer(ChosenStickersFragment fragment) {
-        layerManager.addFragment(fragment, getString(R.string.chosen_stickers_title));
+        pagerAdapter.addFragment(fragment, getString(R.string.chosen_stickers_title));
         // The cache key is the index the new tab will have. With colorPageIndex at 2, the fragment
         // is stored under 3 and colorPageIndex then becomes 3, so the key and the counter stay
         // equal after every call.
@@ -3148,15 +3120,15 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                 case colorEffectsPage:
                 case framesPage:
                 case stickersPage:
-                    if (editPanel!=null && editPanel.getVisibility() != View.VISIBLE) {
+                    if (editPanelLayout!=null && editPanelLayout.getVisibility() != View.VISIBLE) {
                         toolPanel.setVisibility(View.GONE);
-                        toolScrollView.setVisibility(View.INVISIBLE);
+                        toolsScrollView.setVisibility(View.INVISIBLE);
                         showTextPanel();
                     }
                     break;
                 case homePage:
-                    if ( editPanel!=null && editPanel.getVisibility() != View.VISIBLE) {
-                        toolScrollView.setVisibility(View.INVISIBLE);
+                    if ( editPanelLayout!=null && editPanelLayout.getVisibility() != View.VISIBLE) {
+                        toolsScrollView.setVisibility(View.INVISIBLE);
                         showTextPanel();
                     }
                     break;
@@ -7082,8 +7054,8 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
             // No filter is run for the Normal effect, after the activity is destroyed, or when no
             // thumbnail bitmap was produced. The processed result overwrites the shared
             // FrameAssets thumbnail.
-            if (!this.destroyed && currentFilter != null && !currentFilter.getType().equals(FilterType.EffectType.Normal) && FrameAssets.thumbnailBitmap != null) {
-                FrameAssets.thumbnailBitmap = this.frame2View.processBitmap(FrameAssets.thumbnailBitmap, currentFilter.getType());
+            if (!this.destroyed && frame2Adjustments != null && !frame2Adjustments.getFilterType().equals(FilterType.EffectType.Normal) && FrameAssets.thumbnailBitmap != null) {
+                FrameAssets.thumbnailBitmap = this.frame2View.processBitmap(FrameAssets.thumbnailBitmap, frame2Adjustments.getFilterType());
             }
         }
     }
@@ -7202,7 +7174,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
     private void showTextPanel() {
         try {
             mainPanel.setVisibility(View.VISIBLE);
-            editPanel.setVisibility(View.VISIBLE);
+            editPanelLayout.setVisibility(View.VISIBLE);
             // Showing the text panel also records textPage as the current page.
             currentPage = EditPage.textPage;
         } catch (Exception e) {
@@ -7516,7 +7488,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                         private void bindTab(TabLayout.Tab tab, int position) {
                             // Titles are looked up by tab position. layerManager.titles must have
                             // one entry per pager page.
-                            tab.setText((CharSequence) layerManager.titles.get(position));
+                            tab.setText((CharSequence) pagerAdapter.titles.get(position));
                         }
                     }));
         } catch (Exception e) {
@@ -7675,9 +7647,9 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
             // Normal. The processed result replaces FrameAssets.overlayBitmap itself.
             if (!destroyed) {
                 // Apply current filter/adjustment if not default
-                if (adjustmentX != null && !adjustmentX.getEffect().equals(FilterType.EffectType.Normal)) {
+                if (frame3Adjustments != null && !frame3Adjustments.getFilterType().equals(FilterType.EffectType.Normal)) {
                     if (FrameAssets.overlayBitmap != null) {
-                        FrameAssets.overlayBitmap = frame3View.processBitmap(FrameAssets.overlayBitmap, adjustmentX.getEffect());
+                        FrameAssets.overlayBitmap = frame3View.processBitmap(FrameAssets.overlayBitmap, frame3Adjustments.getFilterType());
                     }
                 }
             }
@@ -7894,7 +7866,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                                                 // removeFragment still leaves it removed from the
                                                 // cache.
                                                 fragmentCache.remove(colorPageIndex);
-                                                layerManager.removeFragment(contextRef.get(), chosenFragment);
+                                                pagerAdapter.removeFragment(contextRef.get(), chosenFragment);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -8364,7 +8336,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                                     // true even if a later step throws.
                                     expressionLoaded = true;
                                     ExpressionEffect newFragment = ExpressionEffect.newInstance();
-                                    layerManager.addFragment(newFragment, getString(R.string.M));
+                                    pagerAdapter.addFragment(newFragment, getString(R.string.M));
                                     // The new page is stored under colorPageIndex, the same key
                                     // the chosen-stickers page used.
                                     fragmentCache.put(colorPageIndex, newFragment);
@@ -8391,7 +8363,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                                     try {
                                         flowerLoaded = true;
                                         FlowerStickersFragment newFragment = FlowerStickersFragment.newInstance();
-                                        layerManager.addFragment(newFragment, getString(R.string.R));
+                                        pagerAdapter.addFragment(newFragment, getString(R.string.R));
                                         fragmentCache.put(colorPageIndex, newFragment);
 
                                         flowerPageIndex = colorPageIndex;
@@ -8409,7 +8381,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                                 try {
                                     loveLoaded = true;
                                     LoveStickerFragment newFragment = LoveStickerFragment.newInstance();
-                                    layerManager.addFragment(newFragment, getString(R.string.e0));
+                                    pagerAdapter.addFragment(newFragment, getString(R.string.e0));
                                     fragmentCache.put(colorPageIndex, newFragment);
 
                                     lovePageIndex = colorPageIndex;
@@ -8430,7 +8402,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                                 try {
                                     smileyLoaded = true;
                                     SmileyStickerFragment newFragment = SmileyStickerFragment.newInstance();
-                                    layerManager.addFragment(newFragment, getString(R.string.F0));
+                                    pagerAdapter.addFragment(newFragment, getString(R.string.F0));
                                     fragmentCache.put(colorPageIndex, newFragment);
 
                                     smileyPageIndex = colorPageIndex;
@@ -8452,7 +8424,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                                 try {
                                     animalLoaded = true;
                                     AnimalStickerFragment newFragment = AnimalStickerFragment.newInstance();
-                                    layerManager.addFragment(newFragment, getString(R.string.h));
+                                    pagerAdapter.addFragment(newFragment, getString(R.string.h));
                                     fragmentCache.put(colorPageIndex, newFragment);
 
                                     animalPageIndex = colorPageIndex;
@@ -8474,7 +8446,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                                 try {
                                     birdLoaded = true;
                                     BirdStickerFragment newFragment = BirdStickerFragment.newInstance();
-                                    layerManager.addFragment(newFragment, getString(R.string.p));
+                                    pagerAdapter.addFragment(newFragment, getString(R.string.p));
                                     fragmentCache.put(colorPageIndex, newFragment);
 
                                     birdPageIndex = colorPageIndex;
@@ -8495,7 +8467,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                                 try {
                                     characterLoaded = true;
                                     CharacterEffect newFragment = CharacterEffect.newInstance();
-                                    layerManager.addFragment(newFragment, getString(R.string.u));
+                                    pagerAdapter.addFragment(newFragment, getString(R.string.u));
                                     fragmentCache.put(colorPageIndex, newFragment);
 
                                     characterPageIndex = colorPageIndex;
@@ -8516,7 +8488,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                                 try {
                                     carLoaded = true;
                                     CarEffect newFragment = CarEffect.newInstance();
-                                    layerManager.addFragment(newFragment, getString(R.string.t));
+                                    pagerAdapter.addFragment(newFragment, getString(R.string.t));
                                     fragmentCache.put(colorPageIndex, newFragment);
 
                                     carPageIndex = colorPageIndex;
@@ -8537,7 +8509,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                                 try {
                                     featherLoaded = true;
                                     FeatherStickersFragment newFragment = FeatherStickersFragment.newInstance();
-                                    layerManager.addFragment(newFragment, getString(R.string.O));
+                                    pagerAdapter.addFragment(newFragment, getString(R.string.O));
                                     fragmentCache.put(colorPageIndex, newFragment);
 
                                     featherPageIndex = colorPageIndex;
@@ -8558,7 +8530,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                                 try {
                                     foodLoaded = true;
                                     FoodStickersFragment newFragment = FoodStickersFragment.newInstance();
-                                    layerManager.addFragment(newFragment, getString(R.string.S));
+                                    pagerAdapter.addFragment(newFragment, getString(R.string.S));
                                     fragmentCache.put(colorPageIndex, newFragment);
 
                                     foodPageIndex = colorPageIndex;
@@ -8579,7 +8551,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                                 try {
                                     birthdayLoaded = true;
                                     BirthdayStickerFragment newFragment = BirthdayStickerFragment.newInstance();
-                                    layerManager.addFragment(newFragment, getString(R.string.q));
+                                    pagerAdapter.addFragment(newFragment, getString(R.string.q));
                                     fragmentCache.put(colorPageIndex, newFragment);
 
                                     birthdayPageIndex = colorPageIndex;
@@ -8601,7 +8573,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                                 try {
                                     funnyLoaded = true;
                                     FunnyStickersFragment newFragment = FunnyStickersFragment.newInstance();
-                                    layerManager.addFragment(newFragment, getString(R.string.X));
+                                    pagerAdapter.addFragment(newFragment, getString(R.string.X));
                                     fragmentCache.put(colorPageIndex, newFragment);
 
                                     funnyPageIndex = colorPageIndex;
@@ -8810,12 +8782,12 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
             if (visible) {
                 // INVISIBLE rather than GONE, so the tool strip keeps its layout space while the
                 // edit panel covers it.
-                toolScrollView.setVisibility(View.INVISIBLE);
+                toolsScrollView.setVisibility(View.INVISIBLE);
                 mainPanel.setVisibility(View.VISIBLE);
                 // The fade starts before the panel becomes visible, so the panel's first frame is
                 // drawn through the animation.
-                editPanel.startAnimation(fadeAnimation);
-                editPanel.setVisibility(View.VISIBLE);
+                editPanelLayout.startAnimation(fadeAnimation);
+                editPanelLayout.setVisibility(View.VISIBLE);
                 adjustCard.setVisibility(View.GONE);
             } else {
                 showPage();
@@ -8834,7 +8806,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
     private void hideEditPanels() {
         try {
             adjustCard.setVisibility(View.GONE);
-            editPanel.setVisibility(View.GONE);
+            editPanelLayout.setVisibility(View.GONE);
             mainPanel.setVisibility(View.GONE);
             tintIcons();
         } catch (Exception e) {
@@ -10157,7 +10129,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                 case stickersPage:
                     if (this.editPanelLayout != null && this.editPanelLayout.getVisibility() == 0) {
                         hideEditPanels();
-                        this.subToolsLayout.setVisibility(0);
+                        this.toolPanel.setVisibility(0);
                         this.toolsScrollView.setVisibility(0);
                         this.currentPage = EditPage.stickersPage;
                         return;
@@ -10166,7 +10138,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                 case framesPage:
                     if (this.editPanelLayout != null && this.editPanelLayout.getVisibility() == 0) {
                         hideEditPanels();
-                        this.subToolsLayout.setVisibility(0);
+                        this.toolPanel.setVisibility(0);
                         this.toolsScrollView.setVisibility(0);
                         this.currentPage = EditPage.framesPage;
                         return;
@@ -10175,7 +10147,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                 case colorPage:
                     if (this.editPanelLayout != null && this.editPanelLayout.getVisibility() == 0) {
                         hideEditPanels();
-                        this.subToolsLayout.setVisibility(0);
+                        this.toolPanel.setVisibility(0);
                         this.toolsScrollView.setVisibility(0);
                         this.currentPage = EditPage.colorPage;
                         return;
@@ -10184,7 +10156,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                 case colorEffectsPage:
                     if (this.editPanelLayout != null && this.editPanelLayout.getVisibility() == 0) {
                         hideEditPanels();
-                        this.subToolsLayout.setVisibility(0);
+                        this.toolPanel.setVisibility(0);
                         this.toolsScrollView.setVisibility(0);
                         this.currentPage = EditPage.colorEffectsPage;
                         return;
@@ -10193,7 +10165,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                 case bgPage:
                     if (this.editPanelLayout != null && this.editPanelLayout.getVisibility() == 0) {
                         hideEditPanels();
-                        this.subToolsLayout.setVisibility(0);
+                        this.toolPanel.setVisibility(0);
                         this.toolsScrollView.setVisibility(0);
                         this.currentPage = EditPage.bgPage;
                         return;
@@ -10202,7 +10174,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                 case blurPage:
                     if (this.editPanelLayout != null && this.editPanelLayout.getVisibility() == 0) {
                         hideEditPanels();
-                        this.subToolsLayout.setVisibility(0);
+                        this.toolPanel.setVisibility(0);
                         this.toolsScrollView.setVisibility(0);
                         this.currentPage = EditPage.blurPage;
                         return;
@@ -10227,47 +10199,47 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
             // 0 and 8 are View.VISIBLE and View.GONE.
             if (this.editPanelLayout.getVisibility() == 0) {
                 showPage();
-                StickerView stickerView = this.currentStickerView;
+                StickerView stickerView = this.stickerView;
                 if (stickerView != null) {
                     // Closing the edit panel also takes the current sticker out of editing mode
                     // and redraws it.
                     stickerView.setEditing(false);
-                    this.currentStickerView.refresh();
+                    this.stickerView.refresh();
                     return;
                 }
                 return;
             }
-            if (this.framesPanel.getVisibility() == 0) {
+            if (this.framesList.getVisibility() == 0) {
                 this.framesIcon.getDrawable().clearColorFilter();
-                this.framesPanel.startAnimation(this.panelOutAnim);
-                this.framesPanel.setVisibility(8);
+                this.framesList.startAnimation(this.hideAnimation);
+                this.framesList.setVisibility(8);
                 this.currentPage = EditPage.homePage;
             } else if (this.blurPanel.getVisibility() == 0) {
                 this.blurIcon.getDrawable().clearColorFilter();
-                this.blurPanel.startAnimation(this.panelOutAnim);
+                this.blurPanel.startAnimation(this.hideAnimation);
                 this.blurPanel.setVisibility(8);
                 // The blur panel is left at alpha 0.5 after it is hidden.
                 this.blurPanel.setAlpha(0.5F);
                 this.currentPage = EditPage.homePage;
-            } else if (this.stickersRecyclerView.getVisibility() == 0) {
-                this.stickersIcon.getDrawable().clearColorFilter();
-                this.stickersRecyclerView.startAnimation(this.panelOutAnim);
-                this.stickersRecyclerView.setVisibility(8);
+            } else if (this.stickersPanel.getVisibility() == 0) {
+                this.stickerIconViewTwo.getDrawable().clearColorFilter();
+                this.stickersPanel.startAnimation(this.hideAnimation);
+                this.stickersPanel.setVisibility(8);
                 this.currentPage = EditPage.homePage;
             } else if (this.colorPanel.getVisibility() == 0) {
                 this.colorIcon.getDrawable().clearColorFilter();
-                this.colorPanel.startAnimation(this.panelOutAnim);
+                this.colorPanel.startAnimation(this.hideAnimation);
                 this.colorPanel.setVisibility(8);
                 this.currentPage = EditPage.homePage;
             } else if (this.effectsPanel.getVisibility() == 0) {
                 this.effectsIcon.getDrawable().clearColorFilter();
-                this.effectsPanel.startAnimation(this.panelOutAnim);
+                this.effectsPanel.startAnimation(this.hideAnimation);
                 this.effectsPanel.setVisibility(8);
                 this.currentPage = EditPage.homePage;
-            } else if (this.backgroundPanel.getVisibility() == 0) {
-                this.backgroundIcon.getDrawable().clearColorFilter();
-                this.backgroundPanel.startAnimation(this.panelOutAnim);
-                this.backgroundPanel.setVisibility(8);
+            } else if (this.bgPanel.getVisibility() == 0) {
+                this.bgIcon.getDrawable().clearColorFilter();
+                this.bgPanel.startAnimation(this.hideAnimation);
+                this.bgPanel.setVisibility(8);
                 this.currentPage = EditPage.homePage;
             } else {
                 super.onBackPressed();
@@ -10284,11 +10256,11 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
     private int setupEditor(String defaultPath) {
         try {
             this.currentPage = EditPage.homePage;
-            this.screenWidth = displayMetrics.widthPixels;
-            this.panelInAnim = AnimationUtils.loadAnimation(getApplicationContext(), AttrIds.panelIn);
-            this.panelInAltAnim = AnimationUtils.loadAnimation(getApplicationContext(), AttrIds.panelInAlt);
-            this.panelOutAnim = AnimationUtils.loadAnimation(getApplicationContext(), AttrIds.panelOut);
-            this.panelOutAltAnim = AnimationUtils.loadAnimation(getApplicationContext(), AttrIds.panelOut);
+            this.displayWidth = displayMetrics.widthPixels;
+            this.showAnimation = AnimationUtils.loadAnimation(getApplicationContext(), AttrIds.panelIn);
+            this.fadeAnimation = AnimationUtils.loadAnimation(getApplicationContext(), AttrIds.panelInAlt);
+            this.hideAnimation = AnimationUtils.loadAnimation(getApplicationContext(), AttrIds.panelOut);
+            this.exitAnimation = AnimationUtils.loadAnimation(getApplicationContext(), AttrIds.panelOut);
             this.historyItems.clear();
             recycleTextures();
             // BitmapLoader.maxSize is static, so this limit applies to every later decode through
@@ -10298,8 +10270,8 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
             } else {
                 BitmapLoader.maxSize = 512;
             }
-            int currentCollageCount = this.imagePaths.size();
-            FrameAssets.FrameLayoutMode frameLayoutMode = this.layoutMode;
+            int currentCollageCount = this.pathList.size();
+            FrameAssets.FrameLayoutMode frameLayoutMode = this.frameMode;
             // If layoutMode matches none of the four modes, frameThumbIds keeps its default and
             // frameResIds keeps whatever value it had before.
             if (frameLayoutMode == FrameAssets.FrameLayoutMode.SINGLE_FRAMES) {
@@ -10394,9 +10366,9 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
             // historyItems was cleared at the start, so this branch runs only if one of the load
             // or restore calls above added entries.
             if (this.historyItems.size() > 0) {
-                this.historyLayoutManager = new NoCrashLinearLayoutManager(getApplicationContext(), 0, false);
-                this.imageHistoryAdapter = new ImageHistoryAdapter(this.historyItems);
-                this.imageHistoryAdapter.setOnImageChangedListener((ImageHistoryAdapter.OnImageChangedListener) this.imageChangedListenerRef.get());
+                this.layoutManager = new NoCrashLinearLayoutManager(getApplicationContext(), 0, false);
+                this.collageRenderer = new ImageHistoryAdapter(this.historyItems);
+                this.collageRenderer.setOnImageChangedListener((ImageHistoryAdapter.OnImageChangedListener) this.imageChangedListenerRef.get());
                 String str = this.resolvedBgPath;
                 if (str != null) {
                     try {
@@ -10436,7 +10408,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                     }
                     // Centre-cropped square of half the screen width, for example 540x540 on a
                     // screen 1080 pixels wide.
-                    this.decodedBgBitmap = ThumbnailUtils.extractThumbnail(this.decodedBgBitmap, this.screenWidth / 2, this.screenWidth / 2);
+                    this.decodedBgBitmap = ThumbnailUtils.extractThumbnail(this.decodedBgBitmap, this.displayWidth / 2, this.displayWidth / 2);
                 }
                 this.historyItems.clear();
             }
@@ -11247,7 +11219,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
         // collected.
         ChosenStickersFragment fragment = (ChosenStickersFragment) this.getFragment(this.colorPageIndex);
         this.fragmentCache.remove(this.colorPageIndex);
-        this.layerManager.removeFragment(this.contextRef.get(), fragment);
+        this.pagerAdapter.removeFragment(this.contextRef.get(), fragment);
         return fragment;
     }
 
