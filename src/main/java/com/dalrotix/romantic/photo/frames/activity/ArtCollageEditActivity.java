@@ -264,12 +264,10 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
     private SpinView frame3Spinner;
     private WeakReference gradientListenerRef;
     private SpinView loadingSpinner;
-    private WeakReference imageRef6;
     private FrameLayout frameLayout1;
     private WeakReference adDialogRef;
     private NoCrashLinearLayoutManager layoutManager;
     private FrameLayout frameContainer;
-    private WeakReference imageRef8;
     private FrameLayout bottomFrame;
     /**
      * Per-frame filter settings for frame 1. frame2Adjustments to frame4Adjustments hold frames 2, 3 and 4.
@@ -307,7 +305,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
     private FrameLayout stickersPanel;
     private ConstraintLayout mainPanel;
     private ViewPager2 viewPager;
-    private WeakReference cropDialogRef;
+    private WeakReference itemClickListenerRef;
     private AppCompatImageView bgIcon2;
     private TabLayout framesTabs;
     private AppCompatImageView bgIcon3;
@@ -579,7 +577,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
      * Extensions differ in type and case (.otf, .ttf, .TTF). Names are used exactly as written, so
      * they must match the stored files character for character.
      */
-    private final String[] fontFileNames = {"font1.otf", "font2.ttf", "font3.otf", "font4.TTF", "font5.otf",
+    private final String[] fontNames = {"font1.otf", "font2.ttf", "font3.otf", "font4.TTF", "font5.otf",
             "font6.ttf", "font7.ttf", "font8.ttf", "font9.ttf", "font10.ttf", "font11.otf", "font12.ttf",
             "font13.ttf", "font14.ttf", "font15.otf", "font16.ttf", "font17.ttf", "font18.ttf", "font19.otf",
             "font20.ttf"};
@@ -589,7 +587,6 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
             R.color.palette_14, R.color.palette_15, R.color.palette_16, R.color.palette_17,
             R.color.palette_18, R.color.palette_19, R.color.palette_20};
     private int specialIndex = 0;
-    private String currentFontName = "";
     private int effectPos = -1;
     private EditPage currentPage;
     /**
@@ -648,10 +645,6 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
     private FrameLayout overlayFrame;
     private FilterState savedFilter;
     private FilterState tempFilter;
-    private WeakReference fragmentManagerRef;
-    private WeakReference stickerListenerRef;
-    private WeakReference chosenListenerRef;
-    private int displayWidth;
     private FragmentListAdapter pagerAdapter;
     private boolean characterLoaded;
 
@@ -694,8 +687,6 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
     private AppCompatImageView alignRightButton;
 
     /* ================= Current state ================= */
-    private String currentImagePath;
-    private String currentBgName;
 
     /* ================= Data ================= */
     private ArrayList imageSavedArray;
@@ -718,12 +709,9 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
      * These references are weak. Once one is cleared, get() returns null, and the adapters built
      * in setupEditor receive that null.
      */
-    private WeakReference imageChangedListenerRef;
     private FrameLayout collageContainer;
-    private WeakReference filterListenerRef;
     private String appFolderPath;
     private FrameLayout stickerContainer;
-    private String resolvedBgPath;
     private FilterProcessor filterProcessor;
     private HashMap specialBgNameMap;
     private HashMap patternBgNameMap;
@@ -751,16 +739,12 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
     private final ArrayList downloadedStickerFolders;
     private final HashMap specialBgLockStates;
     private final HashMap patternBgLockStates;
-    private Bitmap maskBitmap;
     private ColorPickerSeekBar textColorSeekBar;
     private ColorPickerSeekBar shadowColorSeekBar;
-    private String[] fontNames;
     private DiscreteSeekBar shadowSeekBar;
     private RecyclerView colorRecycler;
-    private WeakReference backEventListenerRef;
     private FrameLayout cropNestedContainer;
     private FilterSettings filterSettings;
-    private WeakReference itemClickListenerRef;
     private Dialog textDialog;
     private AppCompatImageView alignLeftButton;
     private AppCompatImageView alignCenterButton;
@@ -1133,16 +1117,16 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
             this.displayMetrics = this.getResources().getDisplayMetrics();
             // All these weak references point at this activity. Reading one returns the activity,
             // or null once the activity has been collected.
-            this.cropDialogRef = new WeakReference<>(this);
+            this.itemClickListenerRef = new WeakReference<>(this);
             this.contextRef = new WeakReference<>(this);
             this.colorDialogRef = new WeakReference<>(this);
             this.adDialogRef = new WeakReference<>(this);
-            this.imageRef8 = new WeakReference<>(this);
+            this.photoRef = new WeakReference<>(this);
             this.fontDialogRef = new WeakReference<>(this);
             this.effectDialogRef = new WeakReference<>(this);
             this.bgDialogRef = new WeakReference<>(this);
             this.gradientListenerRef = new WeakReference<>(this);
-            this.imageRef6 = new WeakReference<>(this);
+            this.thumbRef = new WeakReference<>(this);
             this.clickAnimation = AnimationUtils.loadAnimation(this.getApplicationContext(), AttrIds.clickAnimation);
             // Auto start is off, so building the downloader here does not start its spinner.
             this.downloadCallback = ImageDownloadCallback.with((Context) this.contextRef.get())
@@ -6755,7 +6739,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
     private void setupPager(ViewPager2 viewPager) {
         try {
             pagerAdapter = new FragmentListAdapter(
-                    (FragmentManager) fragmentManagerRef.get(),
+                    (FragmentManager) managerRef.get(),
                     getLifecycle()
             );
 
@@ -6779,7 +6763,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                     chosenPageIndex = 1;
                     favoriteFragment.setListener((
                             ChosenStickersFragment.Listener
-                    ) chosenListenerRef.get());
+                    ) colorListenerRef.get());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -6814,10 +6798,10 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                                                 getString(R.string.birthdayStickersTitle)
                                         );
                                         fragmentCache.put(i + 1, birthdayFragment);
-                                        // stickerListenerRef is a weak reference and may already
+                                        // listenerRef is a weak reference and may already
                                         // be cleared. In that case null is cast and passed on as
                                         // the listener.
-                                        birthdayFragment.setListener((ActionListener) stickerListenerRef.get());
+                                        birthdayFragment.setListener((ActionListener) listenerRef.get());
                                         birthdayPageIndex = i + 1;
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -6834,7 +6818,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                                                 getString(R.string.birdStickersTitle)
                                         );
                                         fragmentCache.put(i + 1, birdFragment);
-                                        birdFragment.setListener((ActionListener) stickerListenerRef.get());
+                                        birdFragment.setListener((ActionListener) listenerRef.get());
                                         birdPageIndex = i + 1;
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -6851,7 +6835,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                                                 getString(R.string.animalStickersTitle)
                                         );
                                         fragmentCache.put(i + 1, animalFragment);
-                                        animalFragment.setListener((ActionListener) stickerListenerRef.get());
+                                        animalFragment.setListener((ActionListener) listenerRef.get());
                                         animalPageIndex = i + 1;
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -6868,7 +6852,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                                                 getString(R.string.foodStickersTitle)
                                         );
                                         fragmentCache.put(i + 1, foodFragment);
-                                        foodFragment.setListener((ActionListener) stickerListenerRef.get());
+                                        foodFragment.setListener((ActionListener) listenerRef.get());
                                         foodPageIndex = i + 1;
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -6885,7 +6869,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                                                 getString(R.string.funnyStickersTitle)
                                         );
                                         fragmentCache.put(i + 1, funnyFragment);
-                                        funnyFragment.setListener((ActionListener) stickerListenerRef.get());
+                                        funnyFragment.setListener((ActionListener) listenerRef.get());
                                         funnyPageIndex = i + 1;
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -6902,7 +6886,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                                                 getString(R.string.carStickersTitle)
                                         );
                                         fragmentCache.put(i + 1, carFragment);
-                                        carFragment.setListener((ActionListener) stickerListenerRef.get());
+                                        carFragment.setListener((ActionListener) listenerRef.get());
                                         carPageIndex = i + 1;
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -6919,7 +6903,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                                                 getString(R.string.characterStickersTitle)
                                         );
                                         fragmentCache.put(i + 1, characterFragment);
-                                        characterFragment.setListener((ActionListener) stickerListenerRef.get());
+                                        characterFragment.setListener((ActionListener) listenerRef.get());
                                         characterPageIndex = i + 1;
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -6936,7 +6920,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                                                 getString(R.string.smileyStickersTitle)
                                         );
                                         fragmentCache.put(i + 1, smileyFragment);
-                                        smileyFragment.setListener((ActionListener) stickerListenerRef.get());
+                                        smileyFragment.setListener((ActionListener) listenerRef.get());
                                         smileyPageIndex = i + 1;
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -6953,7 +6937,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                                                 getString(R.string.expressionStickersTitle)
                                         );
                                         fragmentCache.put(i + 1, expressionFragment);
-                                        expressionFragment.setListener((ActionListener) stickerListenerRef.get());
+                                        expressionFragment.setListener((ActionListener) listenerRef.get());
                                         expressionPageIndex = i + 1;
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -6970,7 +6954,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                                                 getString(R.string.loveStickersTitle)
                                         );
                                         fragmentCache.put(i + 1, loveFragment);
-                                        loveFragment.setListener((ActionListener) stickerListenerRef.get());
+                                        loveFragment.setListener((ActionListener) listenerRef.get());
                                         lovePageIndex = i + 1;
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -6987,7 +6971,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                                                 getString(R.string.featherStickersTitle)
                                         );
                                         fragmentCache.put(i + 1, featherFragment);
-                                        featherFragment.setListener((ActionListener) stickerListenerRef.get());
+                                        featherFragment.setListener((ActionListener) listenerRef.get());
                                         featherPageIndex = i + 1;
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -7004,7 +6988,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                                                 getString(R.string.flowerStickersTitle)
                                         );
                                         fragmentCache.put(i + 1, flowerFragment);
-                                        flowerFragment.setListener((ActionListener) stickerListenerRef.get());
+                                        flowerFragment.setListener((ActionListener) listenerRef.get());
                                         flowerPageIndex = i + 1;
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -7028,7 +7012,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                             chosenPageIndex = enabledStickerTypes.size() + 1;
                             favoriteFragment.setListener((
                                     ChosenStickersFragment.Listener
-                            ) chosenListenerRef.get());
+                            ) colorListenerRef.get());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -7161,8 +7145,8 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                 // display each one is 540 by 540.
                 Bitmap thumb = ThumbnailUtils.extractThumbnail(
                         FrameAssets.frameBitmap,
-                        displayWidth / 2,
-                        displayWidth / 2
+                        currentTool / 2,
+                        currentTool / 2
                 );
                 if (thumb != null) thumbnails.add(thumb);
             }
@@ -7189,8 +7173,8 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                 // preview bitmap adds nothing.
                 Bitmap thumb = ThumbnailUtils.extractThumbnail(
                         FrameAssets.previewBitmap,
-                        displayWidth / 2,
-                        displayWidth / 2
+                        currentTool / 2,
+                        currentTool / 2
                 );
                 if (thumb != null) thumbnails.add(thumb);
             }
@@ -7261,8 +7245,8 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
             if (FrameAssets.overlayBitmap != null) {
                 Bitmap thumb = ThumbnailUtils.extractThumbnail(
                         FrameAssets.overlayBitmap,
-                        displayWidth / 2,
-                        displayWidth / 2
+                        currentTool / 2,
+                        currentTool / 2
                 );
                 if (thumb != null) thumbnails.add(thumb);
             }
@@ -9662,17 +9646,17 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
     }
 
     /**
-     * mode "special" stores into the folder named by currentFontName, and any other mode into
-     * currentBgName. The folder is created before the network check, so it exists even when
+     * mode "special" stores into the folder named by specialBgPath, and any other mode into
+     * patternBgPath. The folder is created before the network check, so it exists even when
      * offline.
      */
     private void downloadStickers(String mode) {
         try {
             File directoryFiles;
             if (mode.equals("special")) {
-                directoryFiles = new File(currentFontName);
+                directoryFiles = new File(specialBgPath);
             } else {
-                directoryFiles = new File(currentBgName);
+                directoryFiles = new File(patternBgPath);
             }
             if (!directoryFiles.exists()) {
                 directoryFiles.mkdirs();
@@ -9697,7 +9681,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
     }
 
     /**
-     * Rebuilds enabledStickerTypes from the subfolders of currentImagePath whose names end in
+     * Rebuilds enabledStickerTypes from the subfolders of appFolderPath whose names end in
      * "Stickers". The sort runs before filtering, so the list keeps FileSorter's order.
      */
     private void loadStickerFolders() {
@@ -9705,7 +9689,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
             // Cleared up front so a failed or empty listing leaves an empty list rather than stale
             // names.
             enabledStickerTypes.clear();
-            File file = new File(currentImagePath);
+            File file = new File(appFolderPath);
             if (!file.exists()) {
                 file.mkdirs();
             }
@@ -10256,7 +10240,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
     private int setupEditor(String defaultPath) {
         try {
             this.currentPage = EditPage.homePage;
-            this.displayWidth = displayMetrics.widthPixels;
+            this.currentTool = displayMetrics.widthPixels;
             this.showAnimation = AnimationUtils.loadAnimation(getApplicationContext(), AttrIds.panelIn);
             this.fadeAnimation = AnimationUtils.loadAnimation(getApplicationContext(), AttrIds.panelInAlt);
             this.hideAnimation = AnimationUtils.loadAnimation(getApplicationContext(), AttrIds.panelOut);
@@ -10288,7 +10272,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                 this.frameResIds = this.fourFrameResIds;
             }
             this.filterAdapter = new FilterAdapter((Context) this.contextRef.get());
-            this.filterAdapter.setListener((FilterAdapter.EffectPickerListener) this.filterListenerRef.get());
+            this.filterAdapter.setListener((FilterAdapter.EffectPickerListener) this.contextRef.get());
             this.filterAdapter.addItem(new FilterItem(FilterType.EffectType.Normal, ResourceIds.filterNormal));
             this.filterAdapter.addItem(new FilterItem(FilterType.EffectType.Filter1, ResourceIds.filterThumb1));
             this.filterAdapter.addItem(new FilterItem(FilterType.EffectType.Filter2, ResourceIds.filterThumb2));
@@ -10368,8 +10352,8 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
             if (this.historyItems.size() > 0) {
                 this.layoutManager = new NoCrashLinearLayoutManager(getApplicationContext(), 0, false);
                 this.collageRenderer = new ImageHistoryAdapter(this.historyItems);
-                this.collageRenderer.setOnImageChangedListener((ImageHistoryAdapter.OnImageChangedListener) this.imageChangedListenerRef.get());
-                String str = this.resolvedBgPath;
+                this.collageRenderer.setOnImageChangedListener((ImageHistoryAdapter.OnImageChangedListener) this.contextRef.get());
+                String str = this.blurBackgroundPath;
                 if (str != null) {
                     try {
                         this.decodedBgBitmap = BitmapLoader.decodeFile(str);
@@ -10377,7 +10361,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                         e1.printStackTrace();
                         BitmapLoader.maxSize = 256;
                         try {
-                            this.decodedBgBitmap = BitmapLoader.decodeFile(this.resolvedBgPath);
+                            this.decodedBgBitmap = BitmapLoader.decodeFile(this.blurBackgroundPath);
                         } catch (OutOfMemoryError e2) {
                             e2.printStackTrace();
                             BitmapLoader.maxSize = 512;
@@ -10386,7 +10370,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                         BitmapLoader.maxSize = 512;
                     }
                     if (this.decodedBgBitmap != null) {
-                        int orientation = BitmapLoader.getRotation(this.resolvedBgPath);
+                        int orientation = BitmapLoader.getRotation(this.blurBackgroundPath);
                         // Only the three quarter-turn values cause a rotation. 0 or any other
                         // value keeps the decoded orientation.
                         if (orientation == 270 || orientation == 180 || orientation == 90) {
@@ -10408,7 +10392,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                     }
                     // Centre-cropped square of half the screen width, for example 540x540 on a
                     // screen 1080 pixels wide.
-                    this.decodedBgBitmap = ThumbnailUtils.extractThumbnail(this.decodedBgBitmap, this.displayWidth / 2, this.displayWidth / 2);
+                    this.decodedBgBitmap = ThumbnailUtils.extractThumbnail(this.decodedBgBitmap, this.currentTool / 2, this.currentTool / 2);
                 }
                 this.historyItems.clear();
             }
@@ -10853,7 +10837,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                         if (cachedBitmapTwo != null) {
                             // The blurred result replaces cachedBitmapTwo, and that merged bitmap
                             // is what the preview shows.
-                            cachedBitmapTwo = maskBitmap(cachedBitmapTwo, maskBitmap);
+                            cachedBitmapTwo = maskBitmap(cachedBitmapTwo, baseBitmap);
                             previewImage2.setImageBitmap(cachedBitmapTwo);
                             blurApplied = true;
                         }
@@ -10927,7 +10911,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
             textInput = (EditTextBackEvent) dialogView.findViewById(ViewIds.textInputField);
             textInput.requestFocus();
             // The back-key listener also comes from a weak reference and may be null.
-            textInput.setKeyEvent((EditTextBackEvent.BackEventListener) backEventListenerRef.get());
+            textInput.setKeyEvent((EditTextBackEvent.BackEventListener) contextRef.get());
             textInput.setCursorVisible(true);
             textInput.setOnEditorActionListener((textView, actionId, event) ->
                     onEditorDone(doneButton, textView, actionId, event));
