@@ -739,8 +739,6 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
     private final ArrayList downloadedStickerFolders;
     private final HashMap specialBgLockStates;
     private final HashMap patternBgLockStates;
-    private ColorPickerSeekBar textColorSeekBar;
-    private ColorPickerSeekBar shadowColorSeekBar;
     private DiscreteSeekBar shadowSeekBar;
     private RecyclerView colorRecycler;
     private FrameLayout cropNestedContainer;
@@ -748,7 +746,6 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
     private Dialog textDialog;
     private AppCompatImageView alignLeftButton;
     private AppCompatImageView alignCenterButton;
-    private boolean isEditingText;
     private boolean blurApplied;
     private boolean textChanged;
 
@@ -10742,7 +10739,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
             bgIconView.setOnClickListener(v -> openBlurPicker(v));
 
             // Text color
-            textColorSeekBar.setOnColorSeekBarChangeListener(new ColorPickerSeekBar.OnColorSeekBarChangeListener() {
+            brightnessSeekBar.setOnColorSeekBarChangeListener(new ColorPickerSeekBar.OnColorSeekBarChangeListener() {
                 @Override
                 public void onColorChanged(SeekBar seekBar, int color, boolean fromUser) {
                     try {
@@ -10766,7 +10763,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
             });
 
             // Text shadow color
-            shadowColorSeekBar.setOnColorSeekBarChangeListener(new ColorPickerSeekBar.OnColorSeekBarChangeListener() {
+            contrastSeekBar.setOnColorSeekBarChangeListener(new ColorPickerSeekBar.OnColorSeekBarChangeListener() {
                 @Override
                 public void onColorChanged(SeekBar seekBar, int color, boolean fromUser) {
                     try {
@@ -10920,7 +10917,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                 public void onTextChanged(CharSequence sequence, int start, int before, int count) {
                     try {
                         // While editing an existing text, remember whether it differs from the saved one
-                        if (isEditingText) {
+                        if (isAdjusting) {
                             String savedText = textStyle.getText();
                             Editable current = textInput.getText();
                             Objects.requireNonNull(current);
