@@ -306,14 +306,14 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
     private ConstraintLayout mainPanel;
     private ViewPager2 viewPager;
     private WeakReference itemClickListenerRef;
-    private AppCompatImageView bgIcon2;
+    private AppCompatImageView textDoneButton;
     private TabLayout framesTabs;
-    private AppCompatImageView bgIcon3;
+    private AppCompatImageView textColorTab;
     private RelativeLayout rootLayout2;
-    private AppCompatImageView bgIcon4;
+    private AppCompatImageView textAdjustTab;
     FrameLayout adContainer;
     private ImageView colorIcon;
-    private AppCompatImageView bgIcon5;
+    private AppCompatImageView textFontTab;
     private ImageView framesIcon;
     private CardView adjustCard;
     private ImageView stickerIconViewTwo;
@@ -330,7 +330,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
     /**
      * Restored from the "squareBlurPosition" key.
      */
-    private int selectedImagePosition = 0;
+    private int squareBlurPosition = 0;
     private int colorPos = 0;
     private String backgroundName = "";
     /**
@@ -612,8 +612,6 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
     private final ArrayList effectList;
     private final ArrayList colorOptions;
     private Bitmap cachedBitmap2;
-    private AppCompatImageView textDoneButton, textColorTab, textAdjustTab, textFontTab;
-    private int squareBlurPosition = 0;
     private final Integer[] frameModeStringIds = {
             ResourceIds.frameModeOne,
             ResourceIds.frameModeTwo,
@@ -1175,10 +1173,10 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
             this.rootLayout = (ConstraintLayout) this.findViewById(ViewIds.rootPanel);
             this.brightnessPanel = (ConstraintLayout) this.findViewById(ViewIds.brightnessPanel);
             this.mainPanel = (ConstraintLayout) this.findViewById(ViewIds.mainPanel);
-            this.bgIcon2 = (AppCompatImageView) this.findViewById(ViewIds.bgIcon2);
-            this.bgIcon3 = (AppCompatImageView) this.findViewById(ViewIds.bgIcon3);
-            this.bgIcon4 = (AppCompatImageView) this.findViewById(ViewIds.bgIcon4);
-            this.bgIcon5 = (AppCompatImageView) this.findViewById(ViewIds.bgIcon5);
+            this.textDoneButton = (AppCompatImageView) this.findViewById(ViewIds.bgIcon2);
+            this.textColorTab = (AppCompatImageView) this.findViewById(ViewIds.bgIcon3);
+            this.textAdjustTab = (AppCompatImageView) this.findViewById(ViewIds.bgIcon4);
+            this.textFontTab = (AppCompatImageView) this.findViewById(ViewIds.bgIcon5);
             this.adjustCard = (CardView) this.findViewById(ViewIds.adjustCard);
             this.textPreview = (TextView) this.findViewById(ViewIds.textPreview);
             this.blurPanel = (ConstraintLayout) this.findViewById(ViewIds.tab3);
@@ -1223,7 +1221,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                 // explicit default.
                 this.bgResource = bundle.getInt("bg_resource");
                 this.gradientIndex = bundle.getInt("gradient");
-                this.selectedImagePosition = bundle.getInt("squareBlurPosition");
+                this.squareBlurPosition = bundle.getInt("squareBlurPosition");
                 // getString returns null for a missing key, so backgroundName can be null after a
                 // restore even though the field starts as "".
                 this.backgroundName = bundle.getString("bg");
