@@ -50,13 +50,10 @@ import com.google.android.material.tabs.TabLayout;
 import app.backgrounds.ActionListener;
 import com.dalrotix.romantic.photo.frames.R;
 import app.backgrounds.EditSettings;
-import editor.EditorController;
 import app.backgrounds.FrameActionListener;
 import app.backgrounds.FrameAssets;
-import editor.ImageRenderer;
 import app.backgrounds.StringCallback;
 import filters.FilterAdapter;
-import filters.FilterItemHolder;
 import app.stickers.ChosenStickersFragment;
 import sticker.BitmapSticker;
 import sticker.Sticker;
@@ -93,11 +90,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import com.dalrotix.romantic.photo.frames.customGalleryFiles.SingleSelectionPhotoActivity;
 import imaging.BitmapLoader;
 import app.backgrounds.ResourceIds;
-import app.filter.FilterAdjustment;
 import android.media.ThumbnailUtils;
 import android.widget.Toast;
-import recyclerView.AdjustmentSettings;
-import recyclerView.ContextEntry;
 import android.view.Gravity;
 import android.view.WindowInsets;
 import android.view.WindowInsetsController;
@@ -105,10 +99,8 @@ import android.view.WindowManager;
 import android.widget.ProgressBar;
 import androidx.fragment.app.FragmentManager;
 import com.dalrotix.romantic.photo.frames.media.Media;
-import callbacks.EditorCallback;
 import app.backgrounds.DrawableTints;
 import dialogs.ActionDialog;
-import filters.FilterState;
 import app.stickers.AnimalStickerFragment;
 import app.stickers.BirdStickerFragment;
 import app.stickers.BirthdayStickerFragment;
@@ -137,20 +129,13 @@ import app.backgrounds.StringIds;
 import app.backgrounds.StyleIds;
 import app.backgrounds.MediaScanNotifier;
 import tasks.AsyncLoader;
-import app.filters.FilterPreset;
 import editMode.FrameItem;
-import app.stickers.CarEffect;
-import app.stickers.CharacterEffect;
-import app.stickers.ExpressionEffect;
 import app.backgrounds.SavedItem;
-import filters.FilterHelper;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.view.inputmethod.InputMethodManager;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
-import recyclerView.AdjustmentCallback;
-import app.picker.StickerAdapter;
 import android.graphics.Paint;
 import android.graphics.PorterDuffXfermode;
 import effects.EffectProcessor;
@@ -170,7 +155,6 @@ import android.app.Activity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import androidx.fragment.app.Fragment;
-import filter.FilterManager;
 
 /**
  * Editing screen for a collage of one to four photo frames. Four sliders adjust brightness,
@@ -382,7 +366,6 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
     private String[] lineSpacingValues;
     private TwoLineSeekBar gridMarginSeekbar;
     private int expressionPageIndex;
-    private EditorController controller;
     private String imagePath;
     private FilterAdapter filterAdapter;
     private int smileyPageIndex;
@@ -408,9 +391,8 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
     private int foodPageIndex;
     private RecyclerView fontList;
     private int funnyPageIndex;
-    private ImageRenderer.Callback renderCallback;
     private RecyclerView stampList;
-    private ExportHelper exportHelper;
+    private ImageSaver exportHelper;
     private AllImageView firstImageView;
     private RecyclerView bgList;
     private AllImageView secondImageView;
@@ -435,13 +417,9 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
     private String lastSelectedPhotoPath;
     private FrameLayout secondFrame;
     private FrameLayout thirdFrame;
-    private FilterItemHolder firstFilterHolder;
     private String exportFolder;
-    private FilterItemHolder secondFilterHolder;
     private int startingPoint;
-    private FilterItemHolder thirdFilterHolder;
     private Bitmap blankBitmap;
-    private FilterItemHolder fourthFilterHolder;
     private Bitmap cachedBitmapTwo;
     private HashMap colorCacheMap;
     private boolean applying;
@@ -619,7 +597,6 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
             ResourceIds.frameModeFour,
             ResourceIds.frameModeFive
     };
-    private ContextEntry contextEntry;
     private ConstraintLayout constraintLayout;
     private boolean featherLoaded;
     private String frameDirPath;
@@ -641,8 +618,8 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
     private String[] stickerUrls;
     private int featherPageIndex;
     private FrameLayout overlayFrame;
-    private FilterState savedFilter;
-    private FilterState tempFilter;
+    private FilterSettings savedFilter;
+    private FilterSettings tempFilter;
     private FragmentListAdapter pagerAdapter;
     private boolean characterLoaded;
 
@@ -672,7 +649,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
     private SavedItem layerSource;
 
     private ColorPickerSeekBar colorSeekBar;
-    private FilterHelper filterHelper;
+    private EffectProcessor filterHelper;
 
     private final int[] effectLabelIds = {
             ResourceIds.Kd,
@@ -710,7 +687,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
     private FrameLayout collageContainer;
     private String appFolderPath;
     private FrameLayout stickerContainer;
-    private FilterProcessor filterProcessor;
+    private EffectProcessor filterProcessor;
     private HashMap specialBgNameMap;
     private HashMap patternBgNameMap;
     private ConstraintLayout textPanel;
@@ -757,7 +734,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
     private ArrayList itemList;
     private final int[] blurOptionIds = {ResourceIds.blur, ResourceIds.blur_radial, ResourceIds.focus_2, ResourceIds.focus_3, ResourceIds.focus_sqaure};
     private WeakReference photoRef, thumbRef;
-    private FilterManager filterManager;
+    private EffectProcessor filterManager;
 
 
     /**
@@ -7894,7 +7871,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                                                             // there is then cast to the category type, and a
                                                             // mismatch throws before any items are added.
                                                             viewPager.setCurrentItem(index);
-                                                            ExpressionEffect effect = (ExpressionEffect) getFragment(index);
+                                                            ExpressionStickerFragment effect = (ExpressionStickerFragment) getFragment(index);
                                                             effect.addStickers(pendingItems);
 
                                                             // Refreshes only after the items have been added, so
@@ -8144,7 +8121,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                                             case "car2":
 
                                                 // Same flow, using the car flag and index. The
-                                                // fragment at the index must be a CarEffect.
+                                                // fragment at the index must be a CarStickerFragment.
                                                 if (!carLoaded) {
 
 
@@ -8162,7 +8139,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                                                         try {
 
                                                             viewPager.setCurrentItem(index);
-                                                            CarEffect effect = (CarEffect) getFragment(index);
+                                                            CarStickerFragment effect = (CarStickerFragment) getFragment(index);
                                                             effect.addStickers(pendingItems);
 
                                                             refreshCurrentFragment();
@@ -8248,7 +8225,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                                             case "character2":{
 
                                                 // Same flow, using the character flag and index. The
-                                                // fragment at the index must be a CharacterEffect.
+                                                // fragment at the index must be a CharacterStickerFragment.
                                                 if (!characterLoaded) {
                                                     try {
                                                         ChosenStickersFragment chosenFragment = detachCurrentFragment();
@@ -8263,7 +8240,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                                                     if (index != -1) {
                                                         try {
                                                             viewPager.setCurrentItem(index);
-                                                            CharacterEffect effect = (CharacterEffect) getFragment(index);
+                                                            CharacterStickerFragment effect = (CharacterStickerFragment) getFragment(index);
                                                             effect.addStickers(pendingItems);
                                                             refreshCurrentFragment();
 
@@ -8314,7 +8291,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                                     // The flag is set before the page is built, so it is already
                                     // true even if a later step throws.
                                     expressionLoaded = true;
-                                    ExpressionEffect newFragment = ExpressionEffect.newInstance();
+                                    ExpressionStickerFragment newFragment = ExpressionStickerFragment.newInstance();
                                     pagerAdapter.addFragment(newFragment, getString(R.string.M));
                                     // The new page is stored under colorPageIndex, the same key
                                     // the chosen-stickers page used.
@@ -8445,7 +8422,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                             if (!isFinishing()){
                                 try {
                                     characterLoaded = true;
-                                    CharacterEffect newFragment = CharacterEffect.newInstance();
+                                    CharacterStickerFragment newFragment = CharacterStickerFragment.newInstance();
                                     pagerAdapter.addFragment(newFragment, getString(R.string.u));
                                     fragmentCache.put(colorPageIndex, newFragment);
 
@@ -8466,7 +8443,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                             if (!isFinishing()){
                                 try {
                                     carLoaded = true;
-                                    CarEffect newFragment = CarEffect.newInstance();
+                                    CarStickerFragment newFragment = CarStickerFragment.newInstance();
                                     pagerAdapter.addFragment(newFragment, getString(R.string.t));
                                     fragmentCache.put(colorPageIndex, newFragment);
 
