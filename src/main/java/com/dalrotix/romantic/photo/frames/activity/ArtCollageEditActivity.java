@@ -1186,7 +1186,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
             this.stickerList = (RecyclerView) this.findViewById(ViewIds.stickerList);
             // This local is captured by the save-click and ad-banner lambdas.
             ArtCollageEditActivity activity = this;
-            ((ImageView) this.findViewById(ViewIds.saveButton)).setOnClickListener(view -> activity.saveCollageOnClick(view));
+            ((ImageView) this.findViewById(ViewIds.saveButton)).setOnClickListener(view -> activity.saveCollage(view));
             // A non-null bundle means the activity is being recreated. In that case all state
             // comes from the bundle and the intent extras are not read.
             if (bundle != null) {
@@ -1710,10 +1710,10 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
     @Override
     public void onPause() {
         super.onPause();
-        // The collage is saved on every pause, including before a config change or process death.
+        // The text dialog is closed on every pause, including before a config change or process death.
         // The ad dialog is dismissed but its reference is kept for onDestroy.
         try {
-            saveCollage(null);
+            onBackEvent(true);
             if (interstitialAd != null) {
                 if (interstitialAd.isDialogShowing()) {
                     interstitialAd.dismissDialog();
@@ -1860,7 +1860,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
     }
 
     private void saveCollageOnClick(View view) {
-        saveCollage(view);
+        onBackEvent(true);
     }
 
     private void scrollColorListToTop() {
@@ -10917,7 +10917,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                 @Override
                 public void beforeTextChanged(CharSequence sequence, int start, int count, int after) {}
             });
-            cancelButton.setOnClickListener(v -> onTextCancelClick(v));
+            cancelButton.setOnClickListener(v -> saveCollageOnClick(v));
             doneButton.setOnClickListener(v -> confirmTextInput(v));
         } catch (Exception e) {
             e.printStackTrace();
@@ -11180,7 +11180,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
     }
 
     @Override
-    public void onProcessFinished(boolean operationComplete) {
+    public void onBackEvent(boolean operationComplete) {
         try {
             // The keyboard toggle and the tab icon reset happen only when the dialog was actually
             // showing. The page refresh below depends on isAdjusting alone.
