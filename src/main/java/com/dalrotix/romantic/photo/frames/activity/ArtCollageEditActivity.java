@@ -437,11 +437,9 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
     private TabLayout tabLayout;
     private Dialog adDialog;
     private int currentTool;
-    private AppCompatImageView previewImage;
     AdView adView;
     private RelativeLayout bannerLayout;
     FrameLayout adFrame;
-    private AppCompatImageView previewImage3;
     private String cachePath;
     private boolean airplaneLoaded;
     private boolean isAdjusting;
@@ -450,7 +448,6 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
     private boolean isFlipped;
     private boolean character_loaded;
     private boolean expressionLoaded;
-    private ImageView backButton;
     private boolean smileyLoaded;
     private int selectedIndex = 0;
     private final Integer[] iconIds = {R.drawable.icon_1, R.drawable.icon_2, R.drawable.icon_3, R.drawable.icon_4,
@@ -659,7 +656,6 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
             ResourceIds.Od
     };
 
-    private AppCompatImageView alignRightButton;
 
     /* ================= Current state ================= */
 
@@ -719,8 +715,6 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
     private FrameLayout cropNestedContainer;
     private FilterSettings filterSettings;
     private Dialog textDialog;
-    private AppCompatImageView alignLeftButton;
-    private AppCompatImageView alignCenterButton;
     private boolean blurApplied;
     private boolean textChanged;
 
@@ -1607,11 +1601,11 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
      */
     private void showAdjustPanel(View view) {
         try {
-            previewImage.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.tab_selected),
+            textColorTab.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.tab_selected),
                     PorterDuff.Mode.SRC_ATOP);
             previewImage2.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.tab_unselected),
                     PorterDuff.Mode.SRC_ATOP);
-            previewImage3.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.tab_unselected),
+            textFontTab.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.tab_unselected),
                     PorterDuff.Mode.SRC_ATOP);
 
             adjustCard.setVisibility(View.VISIBLE);
@@ -7388,7 +7382,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                                 // The stickers panel height is 60% of the screen width. For
                                 // example, 1080 px wide gives 648 px.
                                 stickersPanel.getLayoutParams().height = (int) (((float) displayMetrics.widthPixels) * 0.6f);
-                                backButton.setOnClickListener(v -> goBack(v));
+                                closeButton.setOnClickListener(v -> goBack(v));
                                 // The cache is emptied before setupPager, so the pager builds its
                                 // pages from scratch.
                                 fragmentCache.clear();
@@ -8660,8 +8654,8 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
      */
     private void tintIcons() {
         try {
-            previewImage.setColorFilter(ContextCompat.getColor(getApplicationContext(), ResIds.defaultIconTint), PorterDuff.Mode.SRC_ATOP);
-            alignRightButton.setColorFilter(ContextCompat.getColor(getApplicationContext(), ResIds.defaultIconTint), PorterDuff.Mode.SRC_ATOP);
+            textColorTab.setColorFilter(ContextCompat.getColor(getApplicationContext(), ResIds.defaultIconTint), PorterDuff.Mode.SRC_ATOP);
+            textFontTab.setColorFilter(ContextCompat.getColor(getApplicationContext(), ResIds.defaultIconTint), PorterDuff.Mode.SRC_ATOP);
             bgIconView.setColorFilter(ContextCompat.getColor(getApplicationContext(), ResIds.defaultIconTint), PorterDuff.Mode.SRC_ATOP);
         } catch (Exception e) {
             e.printStackTrace();
@@ -10708,9 +10702,9 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
             colorTab.setOnClickListener(v -> showColorPage(v));
             stickerTab.setOnClickListener(v -> openStickersPage(v));
             textTab.setOnClickListener(v -> openTextPage(v));
-            alignLeftButton.setOnClickListener(v -> showAdjustPanel(v));
-            alignCenterButton.setOnClickListener(v -> onAlignCenterClick(v));
-            alignRightButton.setOnClickListener(v -> onAlignRightClick(v));
+            textColorTab.setOnClickListener(v -> showAdjustPanel(v));
+            textAdjustTab.setOnClickListener(v -> showTextAdjustOptions(v));
+            textFontTab.setOnClickListener(v -> showFontOptions(v));
             bgIconView.setOnClickListener(v -> openBlurPicker(v));
 
             // Text color
