@@ -17,24 +17,24 @@ import imaging.BitmapLoader;
 
 import java.util.concurrent.TimeUnit;
 
-import filter.FilterType;
+import effects.FilterType;
 
-import reactive.Source;
-import reactive.Stream;
-import reactive.StreamObserver;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import app.backgrounds.FrameActionListener;
 import app.backgrounds.FrameAssets;
 import app.backgrounds.StringCallback;
 
-import render.EffectProcessor;
-import render.EffectRenderer;
+import effects.EffectProcessor;
+import effects.EffectRenderer;
 
-import schedulers.WorkSchedulers;
-import subject.ObservableSubject;
-import mainthread.MainSchedulers;
-import handle.SubscriptionHandle;
-import callback.ValueConsumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 public class AllImageView extends AppCompatImageView implements GestureDetector.OnGestureListener {
    private Matrix currentMatrix = new Matrix();
@@ -45,7 +45,7 @@ public class AllImageView extends AppCompatImageView implements GestureDetector.
    private float hue;
    private ColorMatrixColorFilter currentFilter;
    private ColorMatrixColorFilter resultantFilter;
-   private ObservableSubject colorSubject;
+   private PublishSubject colorSubject;
    private Context interfaceContext;
    private EffectProcessor processor;
    private FilterType.EffectType type;
@@ -83,20 +83,20 @@ public class AllImageView extends AppCompatImageView implements GestureDetector.
       return Math.min(180.0F, Math.max(-180.0F, value));
    }
 
-   private Stream brightFilterStream(float value) {
-      return Stream.just(this.buildBrightFilter(value));
+   private Observable brightFilterStream(float value) {
+      return Observable.just(this.buildBrightFilter(value));
    }
 
-   private Stream contrastFilterStream(float value) {
-      return Stream.just(this.buildContrastFilter(value));
+   private Observable contrastFilterStream(float value) {
+      return Observable.just(this.buildContrastFilter(value));
    }
 
-   private Stream hueFilterStream(float value) {
-      return Stream.just(this.buildHueFilter(value));
+   private Observable hueFilterStream(float value) {
+      return Observable.just(this.buildHueFilter(value));
    }
 
-   private Stream saturationFilterStream(float value) {
-      return Stream.just(this.buildSaturationFilter(value));
+   private Observable saturationFilterStream(float value) {
+      return Observable.just(this.buildSaturationFilter(value));
    }
 
    /**
@@ -412,13 +412,13 @@ public class AllImageView extends AppCompatImageView implements GestureDetector.
          try {
             this.type = effectType;
             EffectRenderer renderer = new EffectRenderer(bitmap.getWidth(), bitmap.getHeight());
-            renderer.setProcessor(this.processor);
-            this.processor.setEffectType(effectType);
-            this.processor.setBitmap(bitmap);
+            renderer.setEffectProcessor(this.processor);
+            this.processor.setType(effectType);
+            this.processor.setInputBitmap(bitmap);
             renderer.render();
-            bitmap = renderer.getOutput();
-            renderer.destroy();
-            this.processor.clear();
+            bitmap = renderer.getResult();
+            renderer.release();
+            this.processor.finish();
          } catch (Exception e) {
             e.printStackTrace();
          }
@@ -435,13 +435,13 @@ public class AllImageView extends AppCompatImageView implements GestureDetector.
       if(bitmap != null) {
          try {
             EffectRenderer renderer = new EffectRenderer(bitmap.getWidth(), bitmap.getHeight());
-            renderer.setProcessor(this.processor);
-            this.processor.setEffectType(this.type);
-            this.processor.setBitmap(bitmap);
+            renderer.setEffectProcessor(this.processor);
+            this.processor.setType(this.type);
+            this.processor.setInputBitmap(bitmap);
             renderer.render();
-            bitmap = renderer.getOutput();
-            renderer.destroy();
-            this.processor.clear();
+            bitmap = renderer.getResult();
+            renderer.release();
+            this.processor.finish();
          } catch (Exception e) {
             e.printStackTrace();
          }
@@ -454,7 +454,7 @@ public class AllImageView extends AppCompatImageView implements GestureDetector.
     * Mode 0 is brightness, 1 contrast, 2 saturation and 3 hue. Any other mode falls back to
     * brightness.
     */
-   private Source selectFilter(Float value) {
+   private ObservableSource selectFilter(Float value) {
       switch(this.mode) {
       case 1:
          return this.contrastFilterStream(value);
@@ -631,10 +631,10 @@ public class AllImageView extends AppCompatImageView implements GestureDetector.
       // Effect type resets to Normal each time a context is set.
       this.processor = new EffectProcessor(context, FilterType.EffectType.Normal);
       this.type = FilterType.EffectType.Normal;
-      this.colorSubject = ObservableSubject.create();
+      this.colorSubject = PublishSubject.create();
       // Each emitted value goes through selectFilter for the current mode. The filter is applied
       // on the main thread and kept as resultantFilter.
-      this.colorSubject.debounce(0L, TimeUnit.MILLISECONDS).distinctUntilChanged().switchMap(value -> this.selectFilter((Float) value)).subscribeOn(WorkSchedulers.io()).observeOn(MainSchedulers.mainThread()).subscribe(new ValueConsumer() {
+      this.colorSubject.debounce(0L, TimeUnit.MILLISECONDS).distinctUntilChanged().switchMap(value -> this.selectFilter((Float) value)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
          private void applyFilter(ColorMatrixColorFilter filter) {
             AllImageView.this.resultantFilter = filter;
             AllImageView.this.setColorFilter(filter);
@@ -777,15 +777,15 @@ public class AllImageView extends AppCompatImageView implements GestureDetector.
     * Decodes and processes on the io scheduler and shows the bitmap on the main thread. observer
     * gets subscribe, completion and error, but never the bitmap.
     */
-   public void loadImage(final String path, FilterType.EffectType effectType, final StreamObserver observer) {
+   public void loadImage(final String path, FilterType.EffectType effectType, final Observer observer) {
       this.type = effectType;
-      Stream.just(path).map(value -> this.loadProcessedBitmap((String) value)).subscribeOn(WorkSchedulers.io()).observeOn(MainSchedulers.mainThread()).subscribe(new StreamObserver() {
+      Observable.just(path).map(value -> this.loadProcessedBitmap((String) value)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
          private void showBitmap(Bitmap bitmap) {
             AllImageView.this.setImageBitmap(bitmap);
          }
 
          @Override
-         public void onSubscribe(SubscriptionHandle handle) {
+         public void onSubscribe(Disposable handle) {
             observer.onSubscribe(handle);
          }
 
@@ -810,12 +810,12 @@ public class AllImageView extends AppCompatImageView implements GestureDetector.
     * Reloads only when effectType differs from the current type. With the same type nothing runs
     * and observer gets no callback at all.
     */
-   public void loadCachedImage(final String path, FilterType.EffectType effectType, final StreamObserver observer, final int slot) {
+   public void loadCachedImage(final String path, FilterType.EffectType effectType, final Observer observer, final int slot) {
       if(this.type != effectType) {
          this.type = effectType;
-         Stream.just(path).map(value -> this.loadProcessedBitmap((String) value)).subscribeOn(WorkSchedulers.io()).observeOn(MainSchedulers.mainThread()).subscribe(new StreamObserver() {
+         Observable.just(path).map(value -> this.loadProcessedBitmap((String) value)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
-            public void onSubscribe(SubscriptionHandle handle) {
+            public void onSubscribe(Disposable handle) {
                observer.onSubscribe(handle);
             }
 

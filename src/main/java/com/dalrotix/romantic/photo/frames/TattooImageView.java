@@ -11,20 +11,24 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import i3.BitmapLoader;
+import imaging.BitmapLoader;
 
 import java.util.concurrent.TimeUnit;
 
-import r2.Effects.EffectType;
+import effects.FilterType.EffectType;
 
-import s9.b_2;
-import s9.c_2;
-import s9.d_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
 
 import app.backgrounds.FrameAssets;
 
-import t2.EffectProcessor;
-import t2.EffectRenderer;
+import effects.EffectProcessor;
+import effects.EffectRenderer;
 
 /**
  * Shows a decoded image with an effect applied, plus brightness, contrast, saturation and hue as
@@ -38,7 +42,7 @@ public class TattooImageView extends AppCompatImageView {
     private Matrix scratchMatrixA;
     private Matrix scratchMatrixB;
     private Matrix scratchMatrixC;
-    private ja.a_2<Float> adjustSubject;
+    private PublishSubject<Float> adjustSubject;
     private int adjustMode;
     private EffectType tattooType;
     private float brightness;
@@ -169,8 +173,8 @@ public class TattooImageView extends AppCompatImageView {
         return Math.min(180.0f, Math.max(-180.0f, hue));
     }
 
-    private b_2 hueSource(final float v) {
-        return b_2.j(buildHueFilter(v));
+    private Observable hueSource(final float v) {
+        return Observable.just(buildHueFilter(v));
     }
 
     /**
@@ -181,20 +185,20 @@ public class TattooImageView extends AppCompatImageView {
     public void setInterfaceContext(Context context) {
         this.imageProcessor = new EffectProcessor(context, EffectType.Normal);
         this.tattooType = EffectType.Normal;
-        this.adjustSubject = ja.a_2
-                .v();
+        this.adjustSubject = PublishSubject
+                .create();
         this.adjustSubject
-                .e(0L, TimeUnit.MILLISECONDS)
-                .g()
-                .s(aFloat -> createFilterSource(aFloat))
-                .q(ia.a_2.b())
-                .l(u9.a_2.a())
-                .n(aColorMatrixColorFilter -> {
+                .debounce(0L, TimeUnit.MILLISECONDS)
+                .distinctUntilChanged()
+                .switchMap(aFloat -> createFilterSource(aFloat))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(aColorMatrixColorFilter -> {
                     TattooImageView.this.setColorFilter((ColorFilter) aColorMatrixColorFilter);
                 });
     }
 
-    private c_2 createFilterSource(Float aFloat) {
+    private ObservableSource createFilterSource(Float aFloat) {
         // adjustMode, set by the setter just before emitting, decides which builder receives the
         // value. The value means brightness, a contrast or saturation scale, or hue degrees
         // depending on the mode.
@@ -214,12 +218,12 @@ public class TattooImageView extends AppCompatImageView {
         }
     }
 
-    private b_2 saturationSource(float aFloat) {
-        return b_2.j(buildSaturationFilter(aFloat));
+    private Observable saturationSource(float aFloat) {
+        return Observable.just(buildSaturationFilter(aFloat));
     }
 
-    private b_2 contrastSource(float aFloat) {
-        return b_2.j(buildContrastFilter(aFloat));
+    private Observable contrastSource(float aFloat) {
+        return Observable.just(buildContrastFilter(aFloat));
     }
 
     public float getHue() {
@@ -230,8 +234,8 @@ public class TattooImageView extends AppCompatImageView {
         return hue * 10f;
     }
 
-    private b_2 brightnessSource(float aFloat) {
-        return b_2.j(buildBrightnessFilter(aFloat));
+    private Observable brightnessSource(float aFloat) {
+        return Observable.just(buildBrightnessFilter(aFloat));
     }
 
     /**
@@ -241,7 +245,7 @@ public class TattooImageView extends AppCompatImageView {
     public void setHue(float hue) {
         adjustMode = 3;
         this.hue = hue;
-        adjustSubject.c(hue);
+        adjustSubject.onNext(hue);
 
     }
 
@@ -256,7 +260,7 @@ public class TattooImageView extends AppCompatImageView {
     public void setBright(float brightness) {
         adjustMode = 0;
         this.brightness = brightness;
-        adjustSubject.c(brightness);
+        adjustSubject.onNext(brightness);
     }
 
     public float getBrightness() {
@@ -275,7 +279,7 @@ public class TattooImageView extends AppCompatImageView {
     public void setContrast(float progress) {
         adjustMode = 1;
         contrastScale = (progress / 180f) + 1f;
-        adjustSubject.c(contrastScale);
+        adjustSubject.onNext(contrastScale);
     }
 
     public float getContrastValue() {
@@ -378,7 +382,7 @@ public class TattooImageView extends AppCompatImageView {
     public void setSaturation(float progress) {
         adjustMode = 2;
         this.saturationScale = (progress / 100.0f) + 1.0f;
-        adjustSubject.c(saturationScale);
+        adjustSubject.onNext(saturationScale);
     }
 
     public float getSaturationValue() {
@@ -398,17 +402,17 @@ public class TattooImageView extends AppCompatImageView {
         if (bmp != null) {
             try {
                 EffectRenderer fxRenderer = new EffectRenderer(bmp.getWidth(), bmp.getHeight());
-                fxRenderer.setProcessor(this.imageProcessor);
+                fxRenderer.setEffectProcessor(this.imageProcessor);
                 // The effect type is set before the bitmap and before render, so the render uses
                 // the type chosen by loadImage.
-                this.imageProcessor.setEffectType(tattooType);
-                this.imageProcessor.setBitmap(bmp);
+                this.imageProcessor.setType(tattooType);
+                this.imageProcessor.setInputBitmap(bmp);
                 fxRenderer.render();
-                bmp = fxRenderer.getBitmap();
-                fxRenderer.destroy();
+                bmp = fxRenderer.getResult();
+                fxRenderer.release();
                 // The processor is released after each render, and a new renderer is built per
                 // decode, sized to this bitmap.
-                this.imageProcessor.release();
+                this.imageProcessor.finish();
             } catch (Exception e) {
                 // If processing fails, the decoded bitmap is still returned, so an unfiltered
                 // image is shown instead of nothing.
@@ -418,16 +422,16 @@ public class TattooImageView extends AppCompatImageView {
         return bmp;
     }
 
-    public void loadImage(String image, EffectType effectType, d_2 observer) {
+    public void loadImage(String image, EffectType effectType, Observer observer) {
         // Stored before the chain starts, because decodeFilteredBitmap reads tattooType when it
         // runs.
         this.tattooType = effectType;
-        b_2
-                .j(image)
-                .k((text) -> decodeFilteredBitmap(text))
-                .q(ia.a_2.b())
-                .l(u9.a_2.a())
-                .a(new d_2<Bitmap>() {
+        Observable
+                .just(image)
+                .map((text) -> decodeFilteredBitmap(text))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Bitmap>() {
 
                     public void showBitmap(Bitmap bmp) {
                         // A null result leaves the current image in place.
@@ -437,14 +441,14 @@ public class TattooImageView extends AppCompatImageView {
                     }
 
                     @Override
-                    public void b(v9.b_2 d) {
-                        observer.b(d);
+                    public void onSubscribe(Disposable d) {
+                        observer.onSubscribe(d);
                     }
 
                     // The bitmap is applied here and not forwarded; the caller's observer only
                     // sees subscription, completion and errors.
                     @Override
-                    public void c(Bitmap value) {
+                    public void onNext(Bitmap value) {
                         showBitmap(value);
                     }
 
