@@ -1,5 +1,7 @@
 package app.backgrounds;
 
+import com.dalrotix.romantic.photo.frames.R;
+
 /**
  * Holds parallel tables of zero-based positions and resource id arrays. Every field is public,
  * static and not final, so any code can reassign it, and every reader sees the change.
@@ -115,4 +117,24 @@ public abstract class AttrIds3
   public static int valueX = 15;
   public static int valueY = 16;
   public static int valueZ = 17;
+  public static int[] indicatorAttrs = R.styleable.PageIndicatorView;
+  public static int countAttr = R.styleable.PageIndicatorView_piv_count;
+  public static int countResAttr = R.styleable.PageIndicatorView_piv_countRes;
+  public static int visibleAttr = R.styleable.PageIndicatorView_piv_visible;
+  public static int dynamicCountAttr = R.styleable.PageIndicatorView_piv_dynamicCount;
+  public static int selectedPositionAttr = R.styleable.PageIndicatorView_piv_selectedPosition;
+  public static int selectedColorAttr = R.styleable.PageIndicatorView_piv_selectedColor;
+  public static int unselectedColorAttr = R.styleable.PageIndicatorView_piv_unselectedColor;
+  public static int autoVisibilityAttr = R.styleable.PageIndicatorView_piv_autoVisibility;
+  public static int durationAttr = R.styleable.PageIndicatorView_piv_duration;
+  public static int animationTypeAttr = R.styleable.PageIndicatorView_piv_animationType;
+  public static int visibilityModeAttr = R.styleable.PageIndicatorView_piv_visibilityMode;
+  public static int interactiveAnimationAttr = R.styleable.PageIndicatorView_piv_interactiveAnimation;
+  public static int idleDurationAttr = R.styleable.PageIndicatorView_piv_idleDuration;
+  public static int orientationAttr = R.styleable.PageIndicatorView_piv_orientation;
+  public static int radiusAttr = R.styleable.PageIndicatorView_piv_radius;
+  public static int spacingAttr = R.styleable.PageIndicatorView_piv_spacing;
+  public static int scaleAttr = R.styleable.PageIndicatorView_piv_scale;
+  public static int strokeAttr = R.styleable.PageIndicatorView_piv_stroke;
 }
+

@@ -10,7 +10,7 @@ import app.backgrounds.AttrIds3;
 import model.IndicatorConfig;
 import model.Orientation;
 import model.VisibilityMode;
-import utils.DensityUtils;
+import com.dalrotix.romantic.photo.frames.image_down_loading.DensityUtils;
 
 /**
  * Copies the indicator's styled XML attributes into the shared IndicatorConfig and clamps

@@ -1,0 +1,6 @@
+package model;
+
+/** The direction the page indicator lays its dots out in. */
+public enum Orientation {
+    HORIZONTAL, VERTICAL
+}
