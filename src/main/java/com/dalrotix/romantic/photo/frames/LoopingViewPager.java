@@ -1,0 +1,95 @@
+package com.dalrotix.romantic.photo.frames;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import app.backgrounds.LoopPagerAdapter;
+
+/**
+ * A pager over a LoopPagerAdapter that goes round: arriving on the fake page before the first or
+ * after the last, it jumps to the real page the fake one copies. The page listener hears real
+ * positions, as a page indicator needs them.
+ */
+public class LoopingViewPager extends ViewPager {
+
+    public interface PageListener {
+        void onIndicatorPageChange(int position);
+
+        void onIndicatorProgress(int position, float positionOffset);
+    }
+
+    private PageListener indicatorListener;
+    private int lastState = SCROLL_STATE_IDLE;
+
+    public LoopingViewPager(Context context) {
+        this(context, null);
+    }
+
+    public LoopingViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        addOnPageChangeListener(new OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                if (indicatorListener != null && looping() && position >= 1 && position < getAdapter().getCount() - 2) {
+                    indicatorListener.onIndicatorProgress(position - 1, positionOffset);
+                }
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                if (indicatorListener != null && getIndicatorCount() > 0) {
+                    indicatorListener.onIndicatorPageChange(realPosition(position));
+                }
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+                if (state == SCROLL_STATE_IDLE && lastState != SCROLL_STATE_IDLE && looping()) {
+                    int count = getAdapter().getCount();
+                    int current = getCurrentItem();
+                    if (current == 0) {
+                        setCurrentItem(count - 2, false);
+                    } else if (current == count - 1) {
+                        setCurrentItem(1, false);
+                    }
+                }
+                lastState = state;
+            }
+        });
+    }
+
+    private boolean looping() {
+        PagerAdapter adapter = getAdapter();
+        return adapter instanceof LoopPagerAdapter && adapter.getCount() > ((LoopPagerAdapter) adapter).getRealCount();
+    }
+
+    private int realPosition(int position) {
+        if (!looping()) {
+            return position;
+        }
+        int real = getIndicatorCount();
+        if (position == 0) {
+            return real - 1;
+        }
+        if (position > real) {
+            return 0;
+        }
+        return position - 1;
+    }
+
+    /** The number of real pages, without the two fake ones. */
+    public int getIndicatorCount() {
+        PagerAdapter adapter = getAdapter();
+        if (adapter instanceof LoopPagerAdapter) {
+            return ((LoopPagerAdapter) adapter).getRealCount();
+        }
+        return adapter == null ? 0 : adapter.getCount();
+    }
+
+    public void setIndicatorPageChangeListener(PageListener listener) {
+        this.indicatorListener = listener;
+    }
+}
