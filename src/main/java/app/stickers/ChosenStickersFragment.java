@@ -30,7 +30,7 @@ import app.backgrounds.ViewIds;
 public class ChosenStickersFragment extends Fragment {
 
     public interface ChosenStickersListener {
-        void onStickerChosen(int position, SavedItem item, String tag);
+        void onStickerSelected(int position, SavedItem item, String tag);
     }
 
     private ArrayList items = new ArrayList();
@@ -112,7 +112,7 @@ public class ChosenStickersFragment extends Fragment {
                 int at = holder.getAdapterPosition();
                 if (listener != null && at != RecyclerView.NO_POSITION) {
                     SavedItem chosen = (SavedItem) items.get(at);
-                    listener.onStickerChosen(at, chosen, chosen.getName());
+                    listener.onStickerSelected(at, chosen, chosen.getName());
                 }
             });
         }
