@@ -17,13 +17,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalrotix.romantic.photo.frames.layoutManager.GridLayoutManagerWrapper;
 
-import h3.AsyncLoader;
-import i4.e_2;
+import tasks.AsyncLoader;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,7 +47,7 @@ import app.backgrounds.StateHolder;
 import app.backgrounds.StringIds;
 import app.backgrounds.ViewIds;
 
-import x1.NetworkUtils;
+import network.NetworkUtils;
 
 /**
  * Grid of frames for one category. Bundled resource ids come first, then one entry per remote URL.
@@ -487,11 +490,11 @@ public class FrameGalleryFragment extends Fragment {
      * colorMode draws one swatch per thumbResIds entry. Otherwise it draws one thumbnail per
      * StateHolder.
      */
-    public class GalleryAdapter extends RecyclerView.h_2 {
+    public class GalleryAdapter extends RecyclerView.Adapter {
         private final ArrayList frames = new ArrayList();
         private final Context context;
         private final boolean colorMode;
-        private final e_2 imageOptions;
+        private final RequestOptions imageOptions;
         /**
          * Both start at 0 until the first local frame is tapped.
          */
@@ -503,10 +506,10 @@ public class FrameGalleryFragment extends Fragment {
             if (items != null) {
                 this.frames.addAll(items);
             }
-            imageOptions = new e_2().Z(ResourceIds.defaultThumbnail);
+            imageOptions = new RequestOptions().placeholder(ResourceIds.defaultThumbnail);
         }
 
-        class ItemHolder extends RecyclerView.e0_2 {
+        class ItemHolder extends RecyclerView.ViewHolder {
             TextView badgeText;
             CardView colorSwatch;
             CardView loadingCard;
@@ -529,13 +532,13 @@ public class FrameGalleryFragment extends Fragment {
         }
 
         @Override
-        public ItemHolder x(ViewGroup parent, int viewType) {
+        public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = getLayoutInflater().inflate(LayoutIds2.galleryItem, parent, false);
             return new ItemHolder(itemView);
         }
 
         @Override
-        public void v(RecyclerView.e0_2 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindHolder((ItemHolder) holder, position);
         }
 
@@ -547,7 +550,7 @@ public class FrameGalleryFragment extends Fragment {
                 holder.setChecked(false);
                 holder.setValue(pathToFrame);
 
-                m(pos);
+                notifyItemChanged(pos);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -558,7 +561,7 @@ public class FrameGalleryFragment extends Fragment {
                 if (colorMode) {
                     try {
                         // position indexes thumbResIds directly; colour cells never read frames.
-                        int colorValue = f.a_2.a(context, BackgroundCatalog.thumbResIds[position]);
+                        int colorValue = ContextCompat.getColor(context, BackgroundCatalog.thumbResIds[position]);
                         holder.colorSwatch.setCardBackgroundColor(colorValue);
                         holder.checkIcon.setVisibility(View.VISIBLE);
                         holder.thumbnail.setVisibility(View.INVISIBLE);
@@ -580,7 +583,7 @@ public class FrameGalleryFragment extends Fragment {
                         e.printStackTrace();
                     }
                 } else {
-                    int locationPosition = holder.m();
+                    int locationPosition = holder.getAdapterPosition();
                     StateHolder data = (StateHolder) frames.get(locationPosition);
                     // Checked entries are remote: the thumbnail comes from the URL kept in the
                     // label, with the loading card shown.
@@ -590,14 +593,14 @@ public class FrameGalleryFragment extends Fragment {
                         holder.loadingCard.setVisibility(View.VISIBLE);
                         // Getting Value
                         Object downloadUri = data.getLabel();
-                        l3.c_2.r(context).o(downloadUri).s(0.1f).c(imageOptions).k(holder.thumbnail);
+                        Glide.with(context).load(downloadUri).thumbnail(0.1f).apply(imageOptions).into(holder.thumbnail);
                     } else {
                         holder.badgeText.setVisibility(View.GONE);
                         // Hide loading Indicator
                         holder.loadingCard.setVisibility(View.GONE);
                         // Getting Value
                         Object assetUri = data.getValue();
-                        l3.c_2.r(context).o(assetUri).s(0.1f).c(imageOptions).k(holder.thumbnail);
+                        Glide.with(context).load(assetUri).thumbnail(0.1f).apply(imageOptions).into(holder.thumbnail);
 
                         // visible is set after a download and cleared on the first tap, so the
                         // badge marks newly downloaded frames until they are picked.
@@ -626,7 +629,7 @@ public class FrameGalleryFragment extends Fragment {
                 }
                 // Marks a colour background as active. The next frame tap calls onSelectionCleared
                 // and resets the flag.
-                FrameAssets.premium = true;
+                FrameAssets.isPremium = true;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -636,7 +639,7 @@ public class FrameGalleryFragment extends Fragment {
         }
 
         private void onColorItemClicked(ItemHolder holder, View view) {
-            int clickedPos = holder.m();
+            int clickedPos = holder.getAdapterPosition();
             if (clickedPos == 0) {    // Select color from palette
                 try {
                     ColorPickerDialogBuilder.with(activity)
@@ -654,7 +657,7 @@ public class FrameGalleryFragment extends Fragment {
                 }
             } else {
                 try {
-                    FrameAssets.premium = true;
+                    FrameAssets.isPremium = true;
                     if (listener != null) {
                         // Same colour list as the swatch shown at this position.
                         int hex = getResources().getColor(BackgroundCatalog.thumbResIds[clickedPos]);
@@ -671,15 +674,15 @@ public class FrameGalleryFragment extends Fragment {
          * or a local one becomes the selected frame.
          */
         private void onFrameClicked(ItemHolder holder, View view) {
-            int clickedPos = holder.m();
+            int clickedPos = holder.getAdapterPosition();
             StateHolder holderData = (StateHolder) frames.get(clickedPos);
 
-            if (FrameAssets.premium) {
+            if (FrameAssets.isPremium) {
                 try {
                     if (listener != null) {
                         listener.onSelectionCleared();
                     }
-                    FrameAssets.premium = false;
+                    FrameAssets.isPremium = false;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -700,8 +703,8 @@ public class FrameGalleryFragment extends Fragment {
                         listener.onFrameChanged(holderData.getValue().toString());
                     }
 
-                    m(previousPosition);
-                    m(selectedPosition);
+                    notifyItemChanged(previousPosition);
+                    notifyItemChanged(selectedPosition);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -709,7 +712,7 @@ public class FrameGalleryFragment extends Fragment {
         }
 
         @Override
-        public int g() {
+        public int getItemCount() {
             if (colorMode) {
                 return BackgroundCatalog.thumbResIds.length;
             }
