@@ -34,12 +34,12 @@ public class ColorPickerSeekBar extends AppCompatSeekBar {
 
     public ColorPickerSeekBar(Context context) {
         super(context);
-        setMax(256 * 7 - 1);
+        setMax(256 * (COLORS.length - 1));
     }
 
     public ColorPickerSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setMax(256 * 7 - 1);
+        setMax(256 * (COLORS.length - 1));
     }
 
     public void setOnColorSeekBarChangeListener(OnColorSeekBarChangeListener listener) {
