@@ -106,7 +106,7 @@ public class AllImageView extends AppCompatImageView implements GestureDetector.
    private Bitmap loadBitmap(String path) {
       Bitmap bitmap;
       try {
-         bitmap = BitmapLoader.load(path);
+         bitmap = BitmapLoader.decodeFile(path);
       } catch (OutOfMemoryError e) {
          e.printStackTrace();
 
@@ -115,7 +115,7 @@ public class AllImageView extends AppCompatImageView implements GestureDetector.
             // BitmapLoader.maxSize is shared static state, so any load running during the retry
             // also sees 256. It is set back to 512 whether the retry succeeds or not.
             BitmapLoader.maxSize = 256;
-            bitmap = BitmapLoader.load(path);
+            bitmap = BitmapLoader.decodeFile(path);
          } catch (OutOfMemoryError retryError) {
             retryError.printStackTrace();
             bitmap = null;

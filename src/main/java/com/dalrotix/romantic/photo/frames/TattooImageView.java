@@ -61,7 +61,7 @@ public class TattooImageView extends AppCompatImageView {
     private Bitmap decodeBitmap(String path) {
         Bitmap bmp = null;
         try {
-            bmp = BitmapLoader.decode(path);
+            bmp = BitmapLoader.decodeFile(path);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
             // Retry with a smaller decode size, then restore the default
@@ -69,7 +69,7 @@ public class TattooImageView extends AppCompatImageView {
                 // BitmapLoader.maxSize is shared static state. Every exit from this handler puts
                 // it back to 512, so later decodes do not stay at the reduced size.
                 BitmapLoader.maxSize = 256;
-                bmp = BitmapLoader.decode(path);
+                bmp = BitmapLoader.decodeFile(path);
             } catch (OutOfMemoryError oe) {
                 oe.printStackTrace();
                 BitmapLoader.maxSize = 512;
