@@ -88,7 +88,7 @@ public class FrameGalleryFragment extends Fragment {
      */
     private void downloadFrame(int framePosition) {
         try {
-            if (NetworkUtils.isNetworkAvailable(appContext)) {
+            if (NetworkUtils.isConnected(appContext)) {
                 if (currentTask2 == null) {
                     // startDownload must run first because it assigns currentTask2, which execute
                     // then receives.
@@ -117,7 +117,7 @@ public class FrameGalleryFragment extends Fragment {
         currentTask2 = new AsyncLoader.DownloadTaskBase() {
 
             @Override
-            public String downloadInBackground() {
+            public String doInBackground() {
                 File folderOrFile = null;
                 boolean isError = false;
                 InputStream inputStream = null;
@@ -629,7 +629,7 @@ public class FrameGalleryFragment extends Fragment {
                 }
                 // Marks a colour background as active. The next frame tap calls onSelectionCleared
                 // and resets the flag.
-                FrameAssets.isPremium = true;
+                FrameAssets.premium = true;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -657,7 +657,7 @@ public class FrameGalleryFragment extends Fragment {
                 }
             } else {
                 try {
-                    FrameAssets.isPremium = true;
+                    FrameAssets.premium = true;
                     if (listener != null) {
                         // Same colour list as the swatch shown at this position.
                         int hex = getResources().getColor(BackgroundCatalog.thumbResIds[clickedPos]);
@@ -677,12 +677,12 @@ public class FrameGalleryFragment extends Fragment {
             int clickedPos = holder.getAdapterPosition();
             StateHolder holderData = (StateHolder) frames.get(clickedPos);
 
-            if (FrameAssets.isPremium) {
+            if (FrameAssets.premium) {
                 try {
                     if (listener != null) {
                         listener.onSelectionCleared();
                     }
-                    FrameAssets.isPremium = false;
+                    FrameAssets.premium = false;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
