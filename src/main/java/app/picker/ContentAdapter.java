@@ -10,7 +10,7 @@ import app.adapter.holder.NavigationHolder;
 import app.backgrounds.LayoutIds2;
 
 import bottomContainer.ItemPresenter;
-import pendingGalleryResult.UpdateListener;
+import update.UpdateListener;
 
 public class ContentAdapter extends BaseListAdapter
 {

@@ -6,7 +6,7 @@ import android.os.Looper;
 import com.dalrotix.romantic.photo.frames.RomanticApplication;
 import com.dalrotix.romantic.photo.frames.ads.AdsManager;
 
-import h3.a_2;
+import tasks.AsyncLoader;
 
 import com.dalrotix.romantic.photo.frames.R;
 
@@ -29,8 +29,8 @@ class DownloadAdCallback implements AdsManager.AdCallback {
             // The download runs only if a reward was earned; saving starts 300 ms later on the
             // main thread.
             if (activity.rewardEarned) {
-                if (activity.framesDownloadTask == null) {
-                    activity.createFramesDownloadTask();
+                if (activity.downloadTask == null) {
+                    activity.createDownloadTask();
                 }
                 new Handler(Looper.getMainLooper()).postDelayed(this::saveAfterInterstitial, 300L);
             } else {
@@ -53,8 +53,8 @@ class DownloadAdCallback implements AdsManager.AdCallback {
         try {
             // Nothing is saved if the selection was emptied in the meantime.
             if (activity.selectedItems.size() > 0) {
-                activity.showDownloadProgress();
-                a_2.f(activity.framesDownloadTask);
+                activity.showDownloadDialog();
+                AsyncLoader.execute(activity.downloadTask);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -63,8 +63,8 @@ class DownloadAdCallback implements AdsManager.AdCallback {
 
     private void clearIfAllSelected() {
         try {
-            if (activity.selectedCountText.getText().toString().equals(activity.getString(R.string.selectFramesHint))) {
-                if (activity.selectedItems.size() == activity.frameSources.size()) {
+            if (activity.messageText.getText().toString().equals(activity.getString(R.string.select_all_message))) {
+                if (activity.selectedItems.size() == activity.frameItems.size()) {
                     activity.selectedItems.clear();
                 }
             }

@@ -2,7 +2,6 @@ package com.dalrotix.romantic.photo.frames.activity;
 
 import adapters.HomeAdapter;
 
-import ads.NativeAdHolder;
 
 import bottomContainer.ItemPresenter;
 
@@ -50,6 +49,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import ch.halcyon.squareprogressbar.SquareProgressBar;
 
 import com.dalrotix.romantic.photo.frames.RomanticApplication;
+import com.dalrotix.romantic.photo.frames.ads.AdsManager;
 import com.dalrotix.romantic.photo.frames.customGalleryFiles.MultiplePhotoSelectionActivity;
 import com.dalrotix.romantic.photo.frames.customGalleryFiles.SingleSelectionPhotoActivity;
 import com.dalrotix.romantic.photo.frames.download.SelectedItem;
@@ -61,15 +61,14 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.install.InstallState;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
 import com.google.android.play.core.install.model.InstallStatus;
 
 import com.dalrotix.romantic.photo.frames.R;
-import com.dalrotix.romantic.photo.frames.R;
-import com.dalrotix.romantic.photo.frames.R;
 import app.backgrounds.LayoutIds;
-import common.MediaScanner;
-import com.dalrotix.romantic.photo.frames.R;
 import app.backgrounds.StyleIds;
 import common.TintUtils;
 import common.Utils;
@@ -80,9 +79,9 @@ import consent.ConsentManager;
 import factories.MainRecyclerFactory;
 import factories.RecyclerFactory;
 
-import http.HttpClient;
+import http.TextDownloader;
 
-import imaging.BitmapDecoder;
+import imaging.BitmapLoader;
 
 import java.io.BufferedReader;
 import java.io.DataInputStream;
@@ -111,9 +110,24 @@ import org.json.JSONObject;
 
 import permissions.PermissionHelper;
 
-import r3.o_2;
+import tasks.AsyncLoader;
 
-import tasks.TaskRunner;
+import android.media.MediaScannerConnection;
+import androidx.preference.PreferenceManager;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.FormError;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+
 
 public class MainActivity extends AppCompatActivity implements ItemPresenter {
     /**
@@ -173,13 +187,14 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
     Dialog watchAdDialog;
     Dialog adLoadingDialog;
     boolean isAdPending;
+    boolean rewardEarned;
 
     HomeAdapter homeAdapter;
     RecyclerView homeRecycler;
 
     /**
-     * The value 11 marks the list layout that includes both ad items (see getItemState and
-     * onFeatureClick).
+     * The value 11 marks the list layout that includes both ad items (see viewTypeFor and
+     * selectItem).
      */
     int itemCount;
 
@@ -193,7 +208,7 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
     WeakReference contextRef;
     private WeakReference presenterRef;
 
-    private v9.a_2 disposables = new v9.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     private FrameLayout consentLoader;
     FrameLayout bannerContainer;
@@ -210,7 +225,7 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
     };
 
     private final int UPDATE_REQUEST_CODE = 10001;
-    private NativeAdHolder nativeAdHolder;
+    private AdsManager nativeAdHolder;
     private File downloadDir;
     int progressStep;
     final ArrayList<String> downloadedPaths = new ArrayList<>();
@@ -220,19 +235,19 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
     private File tripleDataFile;
     private File greetingDataFile;
 
-    TaskRunner.Task downloadTask, actionTask, moreFramesTask;
-    private TaskRunner.Task cancelTask, firstNativeAdTask, secondNativeAdTask;
+    AsyncLoader.DownloadTaskBase downloadTask, actionTask, moreFramesTask;
+    private AsyncLoader.DownloadTaskBase cancelTask, firstNativeAdTask, secondNativeAdTask;
 
     Animation slideInAnimation, slideOutAnimation;
-    b6.b_2 appUpdateManager;
+    AppUpdateManager appUpdateManager;
     private NativeAd homeNativeAd;
     NativeAd firstNativeAd, secondNativeAd;
-    k6.e_2 appUpdateInfoTask;
+    com.google.android.gms.tasks.Task<AppUpdateInfo> appUpdateInfoTask;
     /**
      * DOWNLOADING changes the icon, DOWNLOADED shows the install card, INSTALLED hides the update
      * card. Errors are only logged.
      */
-    f6.b_2 installStateListener = new f6.b_2() {
+    InstallStateUpdatedListener installStateListener = new InstallStateUpdatedListener() {
         private void onInstallState(InstallState appUpdateState) {
             try {
                 if (appUpdateState.installStatus() == InstallStatus.DOWNLOADING) {
@@ -243,7 +258,7 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
                 } else if (appUpdateState.installStatus() == InstallStatus.INSTALLED) {
                     if (appUpdateManager != null) {
                         updateCard.setVisibility(View.GONE);
-                        appUpdateManager.d(MainActivity.this.installStateListener);
+                        appUpdateManager.unregisterListener(MainActivity.this.installStateListener);
                     }
                 }
             } catch (Exception e) {
@@ -252,7 +267,7 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
         }
 
         @Override
-        public void a(Object state) {
+        public void onStateUpdate(InstallState state) {
             onInstallState((InstallState) state);
         }
     };
@@ -523,16 +538,16 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
      */
     final void createDownloadTask() {
         try {
-            downloadTask = new TaskRunner.Task() {
+            downloadTask = new AsyncLoader.DownloadTaskBase() {
                 // Runs on the UI thread. index is the item just saved, and the preview shows the
                 // next one from drawableCache, keyed by frame path or frame id.
                 private void showNextPreview(boolean isSingleBg, int index) {
                     try {
                         Object img;
                         if (isSingleBg) {
-                            img = selectedItems.get(index + 1).getFramePath();
+                            img = selectedItems.get(index + 1).getPath();
                         } else {
-                            img = selectedItems.get(index + 1).getFrameId();
+                            img = selectedItems.get(index + 1).getCount();
                         }
                         if (drawableCache.get(img) != null) {
                             downloadProgressBar.setImageDrawable((Drawable) drawableCache.get(img));
@@ -578,11 +593,11 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
                             }
                             SelectedItem selectedItem = selectedItems.get(i);
 
-                            if (selectedItem.getFramePath() != null) {
-                                url_ = urlMap.get(selectedItem.getFramePath());
+                            if (selectedItem.getPath() != null) {
+                                url_ = urlMap.get(selectedItem.getPath());
                                 isSingleBg = true;
                             } else {
-                                url_ = urlMap.get(selectedItem.getFrameId());
+                                url_ = urlMap.get(selectedItem.getCount());
                             }
                             // Building the URL and connecting sit outside the per-item try. A
                             // missing urlMap entry or a failed connection therefore ends the whole
@@ -594,7 +609,7 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
                             connection.connect();
                             InputStream input = connection.getInputStream();
                             try {
-                                bm = BitmapDecoder.decode(input, url);
+                                bm = BitmapLoader.decode(input, url);
                             } catch (OutOfMemoryError e) {
                                 // Retry after running out of memory, starting at inSampleSize 2.
                                 bm = decodeSampled(input, 1);
@@ -630,7 +645,7 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
                                     fos.flush();
                                     fos.close();
                                 }
-                                new MediaScanner(getApplicationContext(), file.getAbsolutePath());
+                                MediaScannerConnection.scanFile(getApplicationContext(), new String[]{file.getAbsolutePath()}, null, null);
                                 // If no bitmap was written, the stream only created an empty file,
                                 // and it is removed here. Its path is still recorded on the next
                                 // line.
@@ -725,7 +740,7 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
                         // Cancel path: only the last path in downloadedPaths is deleted and
                         // unregistered. Files saved earlier stay on disk. The frames screen is
                         // still opened afterwards.
-                        cancelTask = new TaskRunner.Task() {
+                        cancelTask = new AsyncLoader.DownloadTaskBase() {
                             @Override
                             public Boolean doInBackground() {
                                 try {
@@ -736,7 +751,7 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
                                         File file = new File(filePath);
                                         if (file.exists()) {
                                             file.delete();
-                                            new MediaScanner(getApplicationContext(), filePath);
+                                            MediaScannerConnection.scanFile(getApplicationContext(), new String[]{filePath}, null, null);
                                         }
                                         downloadedPaths.remove(downloadedPaths.size() - 1);
                                     }
@@ -790,7 +805,7 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
                                 }
                             }
                         };
-                        TaskRunner.execute(cancelTask);
+                        AsyncLoader.execute(cancelTask);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -875,7 +890,7 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
             // The null check makes repeated taps start only one task. actionTask is reset in
             // onPostExecute, after the selection state has been cleared.
             if (actionTask == null) {
-                actionTask = new TaskRunner.Task() {
+                actionTask = new AsyncLoader.DownloadTaskBase() {
                     @Override
                     public Boolean doInBackground() {
                         try {
@@ -899,7 +914,7 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
                         startActivity(intent);
                     }
                 };
-                TaskRunner.execute(actionTask);
+                AsyncLoader.execute(actionTask);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -909,7 +924,7 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
     private void loadWeddingFrames() {
         try {
             if (actionTask == null) {
-                actionTask = new TaskRunner.Task() {
+                actionTask = new AsyncLoader.DownloadTaskBase() {
                     @Override
                     public Boolean doInBackground() {
                         try {
@@ -933,7 +948,7 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
                         startActivity(intent);
                     }
                 };
-                TaskRunner.execute(actionTask);
+                AsyncLoader.execute(actionTask);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -945,7 +960,7 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
             // Uses its own field rather than actionTask, so a pending feature task does not block
             // it.
             if (moreFramesTask == null) {
-                moreFramesTask = new TaskRunner.Task() {
+                moreFramesTask = new AsyncLoader.DownloadTaskBase() {
                     @Override
                     public Boolean doInBackground() {
                         try {
@@ -970,7 +985,7 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
                     }
                 };
 
-                TaskRunner.execute(moreFramesTask);
+                AsyncLoader.execute(moreFramesTask);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1008,7 +1023,7 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
         // Without an update manager, for example after onDestroy, the click does nothing and the
         // card stays.
         if (appUpdateManager != null) {
-            appUpdateManager.b();
+            appUpdateManager.completeUpdate();
             installCard.startAnimation(slideOutAnimation);
             installCard.setVisibility(View.GONE);
         }
@@ -1026,25 +1041,14 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
                 return;
             }
 
-            firstNativeAdTask = new TaskRunner.Task() {
-                @Override
-                public Boolean doInBackground() {
-                    try {
-                        firstNativeAd = nativeAd;
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-
-                    return null;
-                }
-
-
+            firstNativeAdTask = new NativeAdSlot3Task(this, nativeAd) {
                 @Override
                 public void onPostExecute(Object o) {
+                    super.onPostExecute(o);
                     firstNativeAdTask = null;
                 }
             };
-            TaskRunner.execute(firstNativeAdTask);
+            AsyncLoader.execute(firstNativeAdTask);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1056,24 +1060,14 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
                 nativeAd.destroy();
                 return;
             }
-            secondNativeAdTask = new TaskRunner.Task() {
-                @Override
-                public Boolean doInBackground() {
-                    try {
-                        secondNativeAd = nativeAd;
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-
-                    return null;
-                }
-
+            secondNativeAdTask = new NativeAdSlot7Task(this, nativeAd) {
                 @Override
                 public void onPostExecute(Object o) {
+                    super.onPostExecute(o);
                     secondNativeAdTask = null;
                 }
             };
-            TaskRunner.execute(secondNativeAdTask);
+            AsyncLoader.execute(secondNativeAdTask);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1096,7 +1090,7 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
             bannerAdView.setAdUnitId(getString(R.string.BANNER_ID));
             bannerAdView.setAdSize(adSize);
 
-            bannerAdView.setAdListener(new AdListener() {
+            bannerAdView.setAdListener(new MainBannerAdListener(MainActivity.this) {
                 @Override
                 public void onAdFailedToLoad(LoadAdError adError) {
                     try {
@@ -1110,6 +1104,7 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
 
                 @Override
                 public void onAdLoaded() {
+                    super.onAdLoaded();
                     try {
                         if (bannerContainer.getVisibility() != View.VISIBLE) {
                             bannerContainer.setVisibility(View.VISIBLE);
@@ -1201,13 +1196,10 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
             if (watchAdDialog != null && watchAdDialog.isShowing())
                 watchAdDialog.dismiss();
 
-            RomanticApplication.getInstance().getAdsManager().setInterstitialListener(() -> {
-                if (adLoadingDialog != null && adLoadingDialog.isShowing())
-                    adLoadingDialog.dismiss();
-            });
+            RomanticApplication.getInstance().getAdsManager().setAdCallback(new DownloadAdCallback(this));
 
 
-            if (RomanticApplication.getInstance().getAdsManager().isInterstitialLoaded()) {
+            if (RomanticApplication.getInstance().getAdsManager().isInterstitialReady()) {
                 RomanticApplication.getInstance().getAdsManager().showInterstitial();
             } else {
                 // Starts a load only if none is running, so repeated taps do not stack requests;
@@ -1282,8 +1274,8 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
             greetingsModel.setSize(frameSize[0]);
             headerItems.add(greetingsModel);
 
-            // This click mapping (positions 0 to 8) is separate from onItemClick and
-            // onFeatureClick. Each one must match the order its list shows.
+            // This click mapping (positions 0 to 8) is separate from navigate and
+            // selectItem. Each one must match the order its list shows.
             homeAdapter = new HomeAdapter((Context) contextRef.get(), (ItemPresenter) presenterRef.get(), pos -> {
                 switch (pos) {
                     case 0:
@@ -1325,6 +1317,7 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
                         break;
                 }
             });
+            homeAdapter.setUpdateListener(new UpdateHandler(this));
 
             // Index 0 of the name and size arrays is the header item, so the list starts at 1.
             // homeIcons has 9 entries, so frame_names and frame_sizes must have no more than 9
@@ -1338,9 +1331,9 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
                 homeItems.add(model);
             }
 
-            nativeAdHolder = RomanticApplication.getInstance().getAdsManager().getNativeAdHolder();
+            nativeAdHolder = RomanticApplication.getInstance().getAdsManager();
             // Ad items are added only while connected. Offline, the list has no ad items and
-            // getItemState uses only item states.
+            // viewTypeFor uses only item states.
             if (NetworkUtils.isConnected(getApplicationContext())) {
                 HomeItem model = new HomeItem();
                 final HomeItem model1 = new HomeItem();
@@ -1359,6 +1352,8 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
                 homeItems.add(2, model);
                 homeItems.add(6, model1);
             }
+            homeAdapter.setItems(headerItems, homeItems);
+            itemCount = homeAdapter.getItemCount();
             // Starts only when permissions are already granted. Otherwise it starts from
             // onRequestPermissionsResult.
             if (PermissionHelper.hasPermissions(this))
@@ -1375,7 +1370,7 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
      * means header, item or ad.
      */
     @Override
-    public int getItemState(int position, int headerState, int itemState, int adState) {
+    public int viewTypeFor(int position, int headerState, int itemState, int adState) {
         int state = headerState;
         if (position != 0) {
             // Position 0 is always the header. Only when the list has 11 entries do positions 3
@@ -1394,7 +1389,7 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
      * Maps positions 0 to 10 of the item list. Position 10 reopens the privacy form.
      */
     @Override
-    public void onItemClick(int i) {
+    public void navigate(int i) {
         switch (i) {
             case 0:
                 selectedAction = ACTION_SINGLE_FRAMES;
@@ -1439,15 +1434,15 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
             case 10:
                 try {
                     privacyButton.setVisibility(View.GONE);
-                    SharedPreferences can = p0.b_2.a(getApplicationContext());
+                    SharedPreferences can = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                     // The flag is cleared before the form is shown, so the callback sees it as
                     // false and restarts ads, banner and native ads when consent allows ads.
                     SharedPreferences.Editor spCan = can.edit();
                     spCan.putBoolean("can_request_ads", false);
                     spCan.apply();
-                    RomanticApplication.getInstance().getConsentManager().showPrivacyOptionsForm(MainActivity.this, new l6.b_2.a_2() {
+                    RomanticApplication.getInstance().getConsentManager().showPrivacyOptionsForm(MainActivity.this, new ConsentForm.OnConsentFormDismissedListener() {
                         @Override
-                        public void a(l6.e_2 formError) {
+                        public void onConsentFormDismissed(FormError formError) {
                             if (RomanticApplication.getInstance().getConsentManager().canRequestAds()) {
                                 // The stored flag is the guard that runs ad initialisation once
                                 // per change to allowed.
@@ -1494,7 +1489,7 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
                         isWifi = false;
             }
             // The result is saved under "wifi_mobile" for other screens to read.
-            SharedPreferences config = p0.b_2.a(getApplicationContext());
+            SharedPreferences config = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
             SharedPreferences.Editor editor = config.edit();
             editor.putBoolean("wifi_mobile", isWifi);
@@ -1512,7 +1507,7 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
             if (NetworkUtils.isConnected(getApplicationContext())) {
                 // disposables is null after onDestroy, so a late consent callback loads no ads.
                 // Two requests for the same unit fill the two ad fields.
-                if (disposables != null && !disposables.g()) {
+                if (disposables != null && !disposables.isDisposed()) {
                     RomanticApplication.getInstance().getAdsManager().loadNativeAd(getString(R.string.home_native_ad_unit), ad -> onFirstNativeAdLoaded(ad));
                     RomanticApplication.getInstance().getAdsManager().loadNativeAd(getString(R.string.home_native_ad_unit), ad -> onSecondNativeAdLoaded(ad));
                 }
@@ -1573,15 +1568,15 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
 
     private void fetchOnlineFrames() {
         try {
-            disposables.a((v9.b_2) createLoadTask().k(s -> downloadFramesData((String) s)).q(ia.a_2.b()).l(u9.a_2.a())
-                    .r(new ga.a_2() {
+            disposables.add(createLoadTask().map(s -> downloadFramesData((String) s)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new DisposableObserver<Object>() {
                 @Override
-                protected void a() {
-                    super.a();
+                protected void onStart() {
+                    super.onStart();
                 }
 
                 @Override
-                public void c(Object obj) {
+                public void onNext(Object obj) {
                     onResult((String) obj);
                 }
 
@@ -1618,7 +1613,7 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
             // cleared; after nulling it, that cannot be done.
             if (appUpdateManager != null) {
                 if (installStateListener != null) {
-                    appUpdateManager.d(installStateListener);
+                    appUpdateManager.unregisterListener(installStateListener);
                 }
             }
 
@@ -1732,8 +1727,8 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
 
             // disposables is nulled last. loadNativeAds checks it for null, so no load starts
             // after this point.
-            disposables.e();
-            disposables.d();
+            disposables.clear();
+            disposables.dispose();
             disposables = null;
 
 
@@ -1770,7 +1765,7 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionHelper.handleResult(this, requestCode, permissions, grantResults, new PermissionHelper.ResultListener() {
+        PermissionHelper.handleResult(this, requestCode, permissions, grantResults, new PermissionHelper.PermissionCallback() {
             @Override
             public void onAllowedFromSettings() {
                 // performAction runs again with the selectedAction chosen before the permission
@@ -1822,7 +1817,7 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
     final void loadDoubleFrames() {
         try {
             if (actionTask == null) {
-                actionTask = new TaskRunner.Task() {
+                actionTask = new AsyncLoader.DownloadTaskBase() {
                     @Override
                     public Boolean doInBackground() {
                         try {
@@ -1845,7 +1840,7 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
                         startActivity(intent);
                     }
                 };
-                TaskRunner.execute(actionTask);
+                AsyncLoader.execute(actionTask);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1853,14 +1848,14 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
     }
 
     @Override
-    public void onFeatureClick(int state) {
+    public void selectItem(int state) {
         // A one-element array lets the anonymous task write a result in doInBackground and read it
         // in onPostExecute, since a captured local must be effectively final.
         final int[] finalState = new int[1];
         // actionTask is shared with the love locket, wedding, double frames and frame-tap paths.
         // While any of them is pending, this tap is dropped rather than queued.
         if (actionTask == null) {
-            actionTask = new TaskRunner.Task() {
+            actionTask = new AsyncLoader.DownloadTaskBase() {
                 @Override
                 public Boolean doInBackground() {
                     // step over the ad slots when the list contains them
@@ -1921,7 +1916,7 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
                     }
                 }
             };
-            TaskRunner.execute(actionTask);
+            AsyncLoader.execute(actionTask);
         }
     }
 
@@ -1953,14 +1948,14 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
             if (savedInstanceState != null) {
                 recyclerState = savedInstanceState.getParcelable("rPosition");
             }
-            disposables.a((v9.b_2) createLoadTask().k(s -> loadHomeItems((String) s)).q(ia.a_2.b()).l(u9.a_2.a()).r(new ga.a_2() {
+            disposables.add(createLoadTask().map(s -> loadHomeItems((String) s)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<Object>() {
                 @Override
-                protected void a() {
-                    super.a();
+                protected void onStart() {
+                    super.onStart();
                 }
 
                 @Override
-                public void c(Object obj) {
+                public void onNext(Object obj) {
                     try {
                         // The layout manager is set only once, so the adapter is attached a single
                         // time even if this callback runs again.
@@ -1990,14 +1985,15 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
                 }
             }));
             fetchOnlineFrames();
+            requestConsent();
 
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private static s9.b_2 createLoadTask() {
-        return s9.b_2.j("LoadTask");
+    private static Observable<String> createLoadTask() {
+        return Observable.just("LoadTask");
     }
 
     public static boolean isExitPageLoaded() {
@@ -2025,9 +2021,9 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
             tripleDataFile = new File(tripleDataPath);
             greetingDataFile = new File(greetingDataPath);
 
-            HttpClient client = new HttpClient();
+            TextDownloader client = new TextDownloader();
             if (NetworkUtils.isConnected(getApplicationContext())) {
-                String data_ = client.get("https://frames.example/online_frames.txt");
+                String data_ = client.download("https://frames.example/online_frames.txt");
                 // Only a non-null response is parsed; otherwise the existing local files stay.
                 if (data_ != null) {
                     saveFramesData(data_);
@@ -2279,10 +2275,10 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
             TintUtils.setTint(progressBar.getIndeterminateDrawable(), getResources().getColor(R.color.consent_progress_tint));
             RomanticApplication.getInstance().getConsentManager().gatherConsent(MainActivity.this, new ConsentManager.OnConsentListener() {
                 @Override
-                public void onConsentResult(l6.e_2 loadAndShowError) {
+                public void onConsentResult(FormError loadAndShowError) {
                     consentLoader.setVisibility(View.GONE);
                     if (RomanticApplication.getInstance().getConsentManager().canRequestAds()) {
-                        SharedPreferences can = p0.b_2.a(getApplicationContext());
+                        SharedPreferences can = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                         // Ads are initialised only on the first result that allows them. Later
                         // results find the flag already true.
                         if (!can.getBoolean("can_request_ads", false)) {
@@ -2322,15 +2318,15 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
             progressStep = 100 / selectedItems.size();
             // The first preview is looked up by frame path, or else by a positive frame id. If an
             // item has neither, the bar keeps whatever image it had.
-            if (selectedItems.get(0).getFramePath() != null) {
-                final String obj = selectedItems.get(0).getFramePath();
+            if (selectedItems.get(0).getPath() != null) {
+                final String obj = selectedItems.get(0).getPath();
                 if (drawableCache.get(obj) != null) {
                     downloadProgressBar.setImageDrawable((Drawable) drawableCache.get(obj));
                 } else {
                     downloadProgressBar.setImage(R.drawable.download_placeholder);
                 }
-            } else if (selectedItems.get(0).getFrameId() > 0) {
-                final Integer i = selectedItems.get(0).getFrameId();
+            } else if (selectedItems.get(0).getCount() > 0) {
+                final Integer i = selectedItems.get(0).getCount();
                 if (drawableCache.get(i) != null) {
                     downloadProgressBar.setImageDrawable((Drawable) drawableCache.get(i));
                 } else {
@@ -2406,20 +2402,20 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
                 holder.frameImage.setLayoutParams(MainActivity.this.frameLayoutParams);
                 final Object object = MainActivity.this.frameItems.get(position);
                 try {
-                    l3.c_2.r(MainActivity.this.getApplicationContext()).o(object).o(new i4.d_2() {
+                    Glide.with(MainActivity.this.getApplicationContext()).load(object).listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean b(o_2 e, Object model, j4.h_2 target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             return false;
                         }
 
                         @Override
-                        public boolean a(Object resource, Object model, j4.h_2 target, o3.a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             // Each loaded drawable is cached under the same frame object that
                             // download previews look up.
                             MainActivity.this.drawableCache.put(object, (Drawable) resource);
                             return false;
                         }
-                    }).c(new i4.e_2().Z(R.drawable.frame_placeholder)).k(holder.frameImage);
+                    }).apply(new RequestOptions().placeholder(R.drawable.frame_placeholder)).into(holder.frameImage);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2434,7 +2430,7 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
                 // Uses the shared actionTask. A tap here is ignored while another feature's task
                 // is pending, and the reverse is also true.
                 if (actionTask == null) {
-                    actionTask = new TaskRunner.Task() {
+                    actionTask = new AsyncLoader.DownloadTaskBase() {
                         @Override
                         public Boolean doInBackground() {
                             return true;
@@ -2445,7 +2441,7 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
                             actionTask = null;
                         }
                     };
-                    TaskRunner.execute(actionTask);
+                    AsyncLoader.execute(actionTask);
                 }
 
             } catch (Exception e) {

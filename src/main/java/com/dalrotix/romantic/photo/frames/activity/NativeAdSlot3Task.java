@@ -2,11 +2,11 @@ package com.dalrotix.romantic.photo.frames.activity;
 
 import com.google.android.gms.ads.nativead.NativeAd;
 
-import h3.a_2;
+import models.HomeItem;
 
-import models.AdItem;
+import tasks.AsyncLoader;
 
-class NativeAdSlot3Task extends a_2.e_2 {
+class NativeAdSlot3Task extends AsyncLoader.DownloadTaskBase {
         final NativeAd ad;
         NativeAdSlot3Task(MainActivity activity, NativeAd ad) {
             super();
@@ -14,15 +14,15 @@ class NativeAdSlot3Task extends a_2.e_2 {
             this.ad = ad;
         }
     @Override
-    public AdItem d() {
+    public HomeItem doInBackground() {
         try {
             activity.firstNativeAd = ad;
             // Throws when items has fewer than four entries; the catch then returns null and the
             // adapter is left alone.
-            AdItem adItem = activity.items.get(3);
+            HomeItem adItem = activity.homeAdapter.getItems().get(3);
             adItem.setNativeAd(activity.firstNativeAd);
-            if (activity.items.size() > 3) {
-                activity.items.set(3, adItem);
+            if (activity.homeAdapter.getItems().size() > 3) {
+                activity.homeAdapter.getItems().set(3, adItem);
             }
             return adItem;
         } catch (Exception e) {
@@ -30,16 +30,16 @@ class NativeAdSlot3Task extends a_2.e_2 {
             return null;
         }
     }
-    public void showNativeAd(AdItem adItem) {
+    public void showNativeAd(HomeItem adItem) {
         // Adapter position 3 is replaced only with a non-null item.
-        if (adItem != null && activity.itemsAdapter != null) {
-                    activity.itemsAdapter.replaceItemAt(3, adItem);
+        if (adItem != null && activity.homeAdapter != null) {
+                    activity.homeAdapter.replaceItemAt(3, adItem);
         }
     }
 
     @Override
-    public void j(Object o) {
-        showNativeAd((AdItem) o);
+    public void onPostExecute(Object o) {
+        showNativeAd((HomeItem) o);
     }
 
         MainActivity activity;

@@ -2,11 +2,11 @@ package com.dalrotix.romantic.photo.frames.activity;
 
 import com.google.android.gms.ads.nativead.NativeAd;
 
-import h3.a_2;
+import models.HomeItem;
 
-import models.AdItem;
+import tasks.AsyncLoader;
 
-class NativeAdSlot7Task extends a_2.e_2 {
+class NativeAdSlot7Task extends AsyncLoader.DownloadTaskBase {
         final NativeAd ad;
         NativeAdSlot7Task(MainActivity activity, NativeAd ad) {
             super();
@@ -14,15 +14,15 @@ class NativeAdSlot7Task extends a_2.e_2 {
             this.ad = ad;
         }
     @Override
-    public AdItem d() {
+    public HomeItem doInBackground() {
         try {
             activity.secondNativeAd = ad;
             // Throws when items has fewer than eight entries; the catch then returns null and the
             // adapter is left alone.
-            AdItem adItem = activity.items.get(7);
+            HomeItem adItem = activity.homeAdapter.getItems().get(7);
             adItem.setNativeAd(activity.secondNativeAd);
-            if (activity.items.size() > 7) {
-                activity.items.set(7, adItem);
+            if (activity.homeAdapter.getItems().size() > 7) {
+                activity.homeAdapter.getItems().set(7, adItem);
             }
             return adItem;
         } catch (Exception e) {
@@ -30,16 +30,16 @@ class NativeAdSlot7Task extends a_2.e_2 {
             return null;
         }
     }
-    public void showNativeAd(AdItem adItem) {
+    public void showNativeAd(HomeItem adItem) {
         // Adapter position 7 is replaced only with a non-null item.
-        if (adItem != null && activity.itemsAdapter != null) {
-                    activity.itemsAdapter.replaceItemAt(7, adItem);
+        if (adItem != null && activity.homeAdapter != null) {
+                    activity.homeAdapter.replaceItemAt(7, adItem);
         }
     }
 
     @Override
-    public void j(Object o) {
-        showNativeAd((AdItem) o);
+    public void onPostExecute(Object o) {
+        showNativeAd((HomeItem) o);
     }
 
         MainActivity activity;

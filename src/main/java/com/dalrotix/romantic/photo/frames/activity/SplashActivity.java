@@ -31,18 +31,18 @@ public class SplashActivity extends AppCompatActivity {
     private int elapsedTicks = 0;
 
     private void checkLaunchState() {
-        if (RomanticApplication.getInstance().getAdSettings().isAdsEnabled()) {
-            if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+        if (RomanticApplication.getInstance().getAdConfig().isAdsEnabled()) {
+            if (NetworkUtils.isConnected(getApplicationContext())) {
                 // A ready ad ends the ticks on this path without this class starting MainActivity
                 // itself.
-                if (RomanticApplication.getInstance().getAdManager().isAdReady()) {
-                    RomanticApplication.getInstance().getAdManager().showAd();
+                if (RomanticApplication.getInstance().getAppOpenManager().isAdAvailable()) {
+                    RomanticApplication.getInstance().getAppOpenManager().tryShowAd();
                     stopTickTimer();
                 } else if (elapsedTicks == 6) {
                     try {
                         stopTickTimer();
                         Runnable callback = () -> launchMainActivity();
-                        RomanticApplication.getInstance().getAdManager().showAdThenRun(callback, 0);
+                        RomanticApplication.getInstance().getAdsManager().showAdThenRun(callback, 0);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -113,10 +113,10 @@ public class SplashActivity extends AppCompatActivity {
         }
 
         // Ads are set up before the layout so preloading overlaps the splash.
-        if (RomanticApplication.getInstance().getAdSettings().isAdsEnabled()) {
-            RomanticApplication.getInstance().getAdManager().initialize();
-            if (RomanticApplication.getInstance().getAdManager().shouldPreloadAds()) {
-                RomanticApplication.getInstance().getAdManager().preloadAds();
+        if (RomanticApplication.getInstance().getAdConfig().isAdsEnabled()) {
+            RomanticApplication.getInstance().getAdsManager().initializeAds();
+            if (RomanticApplication.getInstance().getAdsManager().shouldPreloadAds()) {
+                RomanticApplication.getInstance().getAdsManager().preloadAds();
             }
         }
         setContentView(LayoutIds2.splash);

@@ -13,7 +13,7 @@ import androidx.cardview.widget.CardView;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 
-import pendingGalleryResult.UpdateListener;
+import update.UpdateListener;
 
 import app.backgrounds.AttrIds;
 import app.backgrounds.ResourceIds;
@@ -25,7 +25,7 @@ import app.backgrounds.ResourceIds;
 class UpdateHandler implements UpdateListener {
     final MainActivity activity;
     @Override
-    public void bindViews(
+    public void setViews(
         CardView bar,
         AppCompatImageView icon,
         CardView card,
@@ -35,10 +35,10 @@ class UpdateHandler implements UpdateListener {
         // Any failure while binding or requesting update info is only logged, so the activity
         // carries on without the update bar.
         try {
-            this.activity.updateImage = image;
-            this.activity.updateCard = card;
-            this.activity.updateFrame = frame;
-            this.activity.updateBar = bar;
+            this.activity.privacyButton = image;
+            this.activity.installCard = card;
+            this.activity.installButton = frame;
+            this.activity.updateCard = bar;
             this.activity.updateIcon = icon;
             this.activity.slideInAnimation = AnimationUtils.loadAnimation(
                 this.activity.getApplicationContext(),
@@ -72,7 +72,7 @@ class UpdateHandler implements UpdateListener {
      */
     private void handleUpdateState(AppUpdateInfo updateInfo) {
         if (updateInfo.updateAvailability() == 2 && updateInfo.isUpdateTypeAllowed(0)) {
-            if (this.activity.updateBar != null) {
+            if (this.activity.updateCard != null) {
                 // runOnUiThread runs the view change at once if already on the UI thread;
                 // otherwise it posts it there.
                 this.activity.runOnUiThread(this::showUpdateBar);
@@ -87,7 +87,7 @@ class UpdateHandler implements UpdateListener {
             }
         }
 
-        if (this.activity.updateBar != null) {
+        if (this.activity.updateCard != null) {
             this.activity.runOnUiThread(() -> this.setClickListener(updateInfo));
         }
 
@@ -98,11 +98,11 @@ class UpdateHandler implements UpdateListener {
     }
 
     private static void onUpdateReady(MainActivity mainActivity) {
-        mainActivity.promptInstallUpdate();
+        mainActivity.showInstallCard();
     }
 
     private void showUpdateBar() {
-        this.activity.updateBar.setVisibility(View.VISIBLE);
+        this.activity.updateCard.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -121,7 +121,7 @@ class UpdateHandler implements UpdateListener {
                 // The bar is hidden only if startUpdateFlowForResult returns without throwing.
                 // 10001 is the request code the flow's result comes back with.
                 this.activity.appUpdateManager.startUpdateFlowForResult(updateInfo, 0, this.activity, 10001);
-                this.activity.updateBar.setVisibility(View.GONE);
+                this.activity.updateCard.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -133,6 +133,6 @@ class UpdateHandler implements UpdateListener {
     }
 
     private void setClickListener(AppUpdateInfo updateInfo) {
-        this.activity.updateBar.setOnClickListener(view -> handleInstallClick(updateInfo, view));
+        this.activity.updateCard.setOnClickListener(view -> handleInstallClick(updateInfo, view));
     }
 }

@@ -8,7 +8,7 @@ import com.google.android.gms.ads.AdListener;
 
 import app.backgrounds.AttrIds;
 
-class BannerAdListener extends AdListener {
+class MainBannerAdListener extends AdListener {
     @Override
     public void onAdLoaded() {
         super.onAdLoaded();
@@ -22,7 +22,7 @@ class BannerAdListener extends AdListener {
         activity.bannerAdView.startAnimation(animation);
     }
 
-    BannerAdListener(final MainActivity activity) {
+    MainBannerAdListener(final MainActivity activity) {
         super();
         this.activity = activity;
     }
