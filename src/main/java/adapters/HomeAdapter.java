@@ -26,7 +26,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * A tap on one of the header's feature tiles, by its place in the row.
      */
     public interface OnFeatureClickListener {
-        void onFeatureClick(int position);
+        void onClick(int position);
     }
 
     private static final int TYPE_HEADER = 0, TYPE_ITEM = 1, TYPE_AD = 2;
@@ -90,7 +90,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public int getItemViewType(int position) {
         if (presenter == null) return position == 0 ? TYPE_HEADER : TYPE_ITEM;
-        return presenter.viewTypeFor(position, TYPE_HEADER, TYPE_ITEM, TYPE_AD);
+        return presenter.getItemState(position, TYPE_HEADER, TYPE_ITEM, TYPE_AD);
     }
 
     @Override

@@ -20,7 +20,7 @@ import bottomContainer.ItemPresenter;
 import models.HomeItem;
 
 /**
- * Makes the home grid's feature tiles (a tap goes to the presenter's selectItem with the tile's
+ * Makes the home grid's feature tiles (a tap goes to the presenter's onFeatureClick with the tile's
  * adapter position) and its native ad tiles (hidden while they hold no ad).
  */
 public class MainRecyclerFactory {
@@ -69,7 +69,7 @@ public class MainRecyclerFactory {
             title = view.findViewById(R.id.home_tile_title);
             view.setOnClickListener(v -> {
                 int position = getBindingAdapterPosition();
-                if (listener != null && position != RecyclerView.NO_POSITION) listener.selectItem(position);
+                if (listener != null && position != RecyclerView.NO_POSITION) listener.onFeatureClick(position);
             });
         }
 

@@ -22,7 +22,7 @@ import update.UpdateListener;
 
 /**
  * Makes the home header: its title, the row of feature tiles (reported to the click listener by
- * place), the row of links and the privacy button (reported to the presenter's navigate: links
+ * place), the row of links and the privacy button (reported to the presenter's onItemClick: links
  * 0 to 9, privacy 10), and hands the update bar's views to the update listener.
  */
 public class RecyclerFactory {
@@ -56,12 +56,12 @@ public class RecyclerFactory {
         headerHolder = null;
     }
 
-    private void onFeatureClick(int position) {
-        if (listener != null) listener.onFeatureClick(position);
+    private void onHeaderFeatureClick(int position) {
+        if (listener != null) listener.onClick(position);
     }
 
     private void onLinkClick(int position) {
-        if (presenter != null) presenter.navigate(position);
+        if (presenter != null) presenter.onItemClick(position);
     }
 
     public class HeaderHolder extends RecyclerView.ViewHolder {
@@ -72,7 +72,7 @@ public class RecyclerFactory {
             title = view.findViewById(R.id.home_title);
             RecyclerView features = view.findViewById(R.id.header_features);
             features.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
-            features.setAdapter(new ChipAdapter(context.getResources().getStringArray(R.array.home_header_features), RecyclerFactory.this::onFeatureClick));
+            features.setAdapter(new ChipAdapter(context.getResources().getStringArray(R.array.home_header_features), RecyclerFactory.this::onHeaderFeatureClick));
             RecyclerView links = view.findViewById(R.id.header_links);
             links.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
             links.setAdapter(new ChipAdapter(context.getResources().getStringArray(R.array.home_header_links), RecyclerFactory.this::onLinkClick));

@@ -193,8 +193,8 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
     RecyclerView homeRecycler;
 
     /**
-     * The value 11 marks the list layout that includes both ad items (see viewTypeFor and
-     * selectItem).
+     * The value 11 marks the list layout that includes both ad items (see getItemState and
+     * onFeatureClick).
      */
     int itemCount;
 
@@ -1274,8 +1274,8 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
             greetingsModel.setSize(frameSize[0]);
             headerItems.add(greetingsModel);
 
-            // This click mapping (positions 0 to 8) is separate from navigate and
-            // selectItem. Each one must match the order its list shows.
+            // This click mapping (positions 0 to 8) is separate from onItemClick and
+            // onFeatureClick. Each one must match the order its list shows.
             homeAdapter = new HomeAdapter((Context) contextRef.get(), (ItemPresenter) presenterRef.get(), pos -> {
                 switch (pos) {
                     case 0:
@@ -1333,7 +1333,7 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
 
             nativeAdHolder = RomanticApplication.getInstance().getAdsManager();
             // Ad items are added only while connected. Offline, the list has no ad items and
-            // viewTypeFor uses only item states.
+            // getItemState uses only item states.
             if (NetworkUtils.isConnected(getApplicationContext())) {
                 HomeItem model = new HomeItem();
                 final HomeItem model1 = new HomeItem();
@@ -1370,7 +1370,7 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
      * means header, item or ad.
      */
     @Override
-    public int viewTypeFor(int position, int headerState, int itemState, int adState) {
+    public int getItemState(int position, int headerState, int itemState, int adState) {
         int state = headerState;
         if (position != 0) {
             // Position 0 is always the header. Only when the list has 11 entries do positions 3
@@ -1389,7 +1389,7 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
      * Maps positions 0 to 10 of the item list. Position 10 reopens the privacy form.
      */
     @Override
-    public void navigate(int i) {
+    public void onItemClick(int i) {
         switch (i) {
             case 0:
                 selectedAction = ACTION_SINGLE_FRAMES;
@@ -1848,7 +1848,7 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
     }
 
     @Override
-    public void selectItem(int state) {
+    public void onFeatureClick(int state) {
         // A one-element array lets the anonymous task write a result in doInBackground and read it
         // in onPostExecute, since a captured local must be effectively final.
         final int[] finalState = new int[1];
