@@ -1962,6 +1962,8 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
                         if (homeRecycler.getLayoutManager() == null) {
                             homeRecycler.setLayoutManager(new StaggeredGridLayoutManager(2, RecyclerView.VERTICAL));
                             homeRecycler.setAdapter(homeAdapter);
+                            // The header hands the privacy button over once it is laid out.
+                            homeRecycler.post(MainActivity.this::requestConsent);
                         }
                         // Restored after the adapter is attached, so the saved scroll position
                         // applies to the filled list.
@@ -1985,7 +1987,6 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
                 }
             }));
             fetchOnlineFrames();
-            requestConsent();
 
         } catch (Exception e) {
             e.printStackTrace();
