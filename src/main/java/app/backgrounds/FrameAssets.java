@@ -44,7 +44,7 @@ public abstract class FrameAssets {
     public static String fontPath;
     public static String stickerPath;
 
-    public static boolean dataLoaded;
+    public static boolean loaded;
 
     // ── Drawable resource lists ──
     public static Integer[] stickerResIds = {
