@@ -70,8 +70,9 @@ import com.google.android.play.core.install.model.InstallStatus;
 import com.dalrotix.romantic.photo.frames.R;
 import app.backgrounds.LayoutIds;
 import app.backgrounds.StyleIds;
-import common.TintUtils;
-import common.Utils;
+import app.backgrounds.DrawableTints;
+import app.backgrounds.FrameAssets;
+import app.backgrounds.MediaScanNotifier;
 import app.backgrounds.ViewIds;
 
 import consent.ConsentManager;
@@ -112,7 +113,6 @@ import permissions.PermissionHelper;
 
 import tasks.AsyncLoader;
 
-import android.media.MediaScannerConnection;
 import androidx.preference.PreferenceManager;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
@@ -645,7 +645,7 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
                                     fos.flush();
                                     fos.close();
                                 }
-                                MediaScannerConnection.scanFile(getApplicationContext(), new String[]{file.getAbsolutePath()}, null, null);
+                                new MediaScanNotifier(getApplicationContext(), file.getAbsolutePath());
                                 // If no bitmap was written, the stream only created an empty file,
                                 // and it is removed here. Its path is still recorded on the next
                                 // line.
@@ -751,7 +751,7 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
                                         File file = new File(filePath);
                                         if (file.exists()) {
                                             file.delete();
-                                            MediaScannerConnection.scanFile(getApplicationContext(), new String[]{filePath}, null, null);
+                                            new MediaScanNotifier(getApplicationContext(), filePath);
                                         }
                                         downloadedPaths.remove(downloadedPaths.size() - 1);
                                     }
@@ -1253,8 +1253,8 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
     private int loadHomeItems(String value) {
         try {
             // All frame tiles are 133 x 80 dp.
-            final int width = Utils.dpToPx(133, getApplicationContext());
-            final int height = Utils.dpToPx(80, getApplicationContext());
+            final int width = FrameAssets.dpToPx(133, getApplicationContext());
+            final int height = FrameAssets.dpToPx(80, getApplicationContext());
             frameLayoutParams = new RelativeLayout.LayoutParams(width, height);
 
             final String[] frameNames = getResources().getStringArray(R.array.frame_names);
@@ -1262,7 +1262,7 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
 
             // Runs before the lists are built so the network flag is stored early.
             checkNetworkType();
-            String path = Utils.getFramesPath(getApplicationContext());
+            String path = FrameAssets.getCachedStoragePath(getApplicationContext());
             loveLocketPath = path + "/Romantic Love Photo Frames/.Love Locket Frames";
             weddingPath = path + "/Romantic Love Photo Frames/.Wedding Frames";
 
@@ -2011,7 +2011,7 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
      */
     private String downloadFramesData(String value) {
         try {
-            String pathClient = Utils.getDataPath(getApplicationContext());
+            String pathClient = FrameAssets.getCachedStoragePath(getApplicationContext());
             singleDataPath = pathClient + "/Romantic Love Photo Frames/.Single Images/frames.txt";
             doubleDataPath = pathClient + "/Romantic Love Photo Frames/.Double Images/frames.txt";
             tripleDataPath = pathClient + "/Romantic Love Photo Frames/.Triple Images/frames.txt";
@@ -2223,7 +2223,7 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
 
             FrameLayout topRL = view.findViewById(ViewIds.dialog_close);
             ProgressBar progressBar = view.findViewById(ViewIds.ad_loading_progress);
-            TintUtils.setTint(progressBar.getIndeterminateDrawable(), getColor(R.color.loading_progress_tint));
+            DrawableTints.tintDrawable(progressBar.getIndeterminateDrawable(), getColor(R.color.loading_progress_tint));
             topRL.setOnClickListener(v -> onCloseAdLoadingClick(v));
             adLoadingDialog.setOnDismissListener(dialog -> onAdLoadingDismiss(dialog));
             if (adLoadingDialog != null && !adLoadingDialog.isShowing() && !isFinishing())
@@ -2273,7 +2273,7 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
         try {
             consentLoader.setVisibility(View.VISIBLE);
             ProgressBar progressBar = findViewById(ViewIds.consent_progress);
-            TintUtils.setTint(progressBar.getIndeterminateDrawable(), getResources().getColor(R.color.consent_progress_tint));
+            DrawableTints.tintDrawable(progressBar.getIndeterminateDrawable(), getResources().getColor(R.color.consent_progress_tint));
             RomanticApplication.getInstance().getConsentManager().gatherConsent(MainActivity.this, new ConsentManager.OnConsentListener() {
                 @Override
                 public void onConsentResult(FormError loadAndShowError) {
