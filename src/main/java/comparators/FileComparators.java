@@ -9,4 +9,8 @@ import java.util.Comparator;
 public class FileComparators {
 
     public static final Comparator<File> ORDER = (a, b) -> a.getName().compareTo(b.getName());
+    public static final Comparator<File> BY_NAME = ORDER;
+    public static final Comparator<File> FILE_ORDER = ORDER;
+    public static final Comparator<File> NAME_ORDER = ORDER;
+    public static final Comparator<File> COMPARATOR = ORDER;
 }

@@ -52,6 +52,110 @@ public class ActionDialog {
         return this;
     }
 
+    public ActionDialog setTitleText(String title) {
+        return setTitle(title);
+    }
+
+    public ActionDialog setMessageText(String message) {
+        return setMessage(message);
+    }
+
+    public ActionDialog setYesText(String text) {
+        return setPositiveText(text);
+    }
+
+    public ActionDialog setConfirmText(String text) {
+        return setPositiveText(text);
+    }
+
+    public ActionDialog setChangeText(String text) {
+        return setPositiveText(text);
+    }
+
+    public ActionDialog setPositiveButtonText(String text) {
+        return setPositiveText(text);
+    }
+
+    public ActionDialog setPositiveLabel(String text) {
+        return setPositiveText(text);
+    }
+
+    public ActionDialog setNoText(String text) {
+        return setNegativeText(text);
+    }
+
+    public ActionDialog setCancelText(String text) {
+        return setNegativeText(text);
+    }
+
+    public ActionDialog setNegativeButtonText(String text) {
+        return setNegativeText(text);
+    }
+
+    public ActionDialog setNegativeLabel(String text) {
+        return setNegativeText(text);
+    }
+
+    public ActionDialog setOnYesClick(Runnable action) {
+        return setOnPositive(action);
+    }
+
+    public ActionDialog setOnPositiveClick(Runnable action) {
+        return setOnPositive(action);
+    }
+
+    public ActionDialog setPositiveAction(Runnable action) {
+        return setOnPositive(action);
+    }
+
+    public ActionDialog setPositiveListener(Runnable action) {
+        return setOnPositive(action);
+    }
+
+    public ActionDialog setConfirmClickListener(Runnable action) {
+        return setOnPositive(action);
+    }
+
+    public ActionDialog setChangeAction(Runnable action) {
+        return setOnPositive(action);
+    }
+
+    public ActionDialog setLeftAction(Runnable action) {
+        return setOnPositive(action);
+    }
+
+    public ActionDialog setOnNoClick(Runnable action) {
+        return setOnNegative(action);
+    }
+
+    public ActionDialog setOnNegativeClick(Runnable action) {
+        return setOnNegative(action);
+    }
+
+    public ActionDialog setNegativeAction(Runnable action) {
+        return setOnNegative(action);
+    }
+
+    public ActionDialog setNegativeListener(Runnable action) {
+        return setOnNegative(action);
+    }
+
+    public ActionDialog setCancelClickListener(Runnable action) {
+        return setOnNegative(action);
+    }
+
+    public ActionDialog setCancelAction(Runnable action) {
+        return setOnNegative(action);
+    }
+
+    public ActionDialog setRightAction(Runnable action) {
+        return setOnNegative(action);
+    }
+
+    public void showDialog() {
+        show();
+    }
+
     public void show() {
         dialog = new AlertDialog.Builder(context)
                 .setTitle(title)

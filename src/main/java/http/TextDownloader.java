@@ -34,4 +34,8 @@ public class TextDownloader {
             if (connection != null) connection.disconnect();
         }
     }
+
+    public String downloadText(String url) {
+        return download(url);
+    }
 }

@@ -95,6 +95,45 @@ public class BitmapLoader {
         return bitmap;
     }
 
+    public static Bitmap decode(String path) {
+        return decodeFile(path);
+    }
+
+    public static Bitmap load(String path) {
+        return decodeFile(path);
+    }
+
+    public static Bitmap loadBitmap(String path) {
+        return decodeFile(path);
+    }
+
+    public static Bitmap decodeBitmap(String path) {
+        return decodeFile(path);
+    }
+
+    public static Bitmap getBitmapFromFile(String path) {
+        return decodeFile(path);
+    }
+
+    public static Bitmap loadFromPath(String path) {
+        return decodeFile(path);
+    }
+
+    public static Bitmap loadBitmap(Context context, int resId) {
+        return decodeResource(context, resId);
+    }
+
+    public static Bitmap loadFromResource(Context context, int resId) {
+        return decodeResource(context, resId);
+    }
+
+    public static int readRotation(String path) {
+        return getRotation(path);
+    }
+
+    public static boolean isLowMemoryDevice(Context context) {
+        return isLowMemory(context);
+    }
 
     private static int sampleSizeFor(int width, int height) {
         int sample = 1;

@@ -75,6 +75,10 @@ public class ImageSaver {
         }
     }
 
+    public static Uri save(Context context, Bitmap bitmap, long time) {
+        return saveBitmap(context, bitmap, time);
+    }
+
     /**
      * Deletes the image. Returns null when it is gone; when the system must ask the user first,
      * returns the request to start for result.

@@ -47,6 +47,18 @@ public class PermissionHelper {
         runWithPermission(activity, callback::onGranted);
     }
 
+    public static void requestThen(Activity activity, Runnable action) {
+        runWithPermission(activity, action);
+    }
+
+    public static void checkAndRun(Activity activity, Runnable action) {
+        runWithPermission(activity, action);
+    }
+
+    public static void handlePermissionResult(Activity activity, int requestCode, String[] permissions, int[] grantResults, PermissionCallback callback) {
+        handleResult(activity, requestCode, permissions, grantResults, callback);
+    }
+
     public static void handleResult(Activity activity, int requestCode, String[] permissions, int[] grantResults, PermissionCallback callback) {
         if (requestCode != REQUEST_CODE) return;
         Runnable action = pendingAction;

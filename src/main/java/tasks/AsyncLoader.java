@@ -37,6 +37,19 @@ public class AsyncLoader {
         });
     }
 
+    public static <R> void load(DownloadTaskBase<R> task) {
+        execute(task);
+    }
+
+    public static <R> void start(DownloadTaskBase<R> task) {
+        execute(task);
+    }
+
+    // A task whose steps take and return untyped results.
+    @SuppressWarnings("rawtypes")
+    public abstract static class Task extends DownloadTaskBase {
+    }
+
     public abstract static class DownloadTaskBase<R> {
         private volatile boolean cancelled;
         private Future<?> future;

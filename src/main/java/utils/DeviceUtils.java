@@ -8,6 +8,22 @@ public class DeviceUtils {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
     }
 
+    public static boolean isAtLeastR() {
+        return isAndroidR();
+    }
+
+    public static boolean supportsInsets() {
+        return isAndroidR();
+    }
+
+    public static boolean supportsInsetsController() {
+        return isAndroidR();
+    }
+
+    public static boolean hasInsetsController() {
+        return isAndroidR();
+    }
+
     public static boolean supportsBlendMode() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     }

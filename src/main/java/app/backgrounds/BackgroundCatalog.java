@@ -1,5 +1,7 @@
 package app.backgrounds;
 
+import com.dalrotix.romantic.photo.frames.R;
+
 /**
  * Holder for static lookup arrays only. It is abstract, so it cannot be instantiated, and it has
  * no instance state. Every field is public, static and not final, so any code may reassign a field
@@ -757,5 +759,19 @@ public abstract class BackgroundCatalog {
             "https://media.example/images/glitter/glitter28.jpg",
             "https://media.example/images/glitter/glitter29.jpg",
             "https://media.example/images/glitter/glitter30.jpg"
+    };
+
+    /** Frame thumbnails of the collage layouts with one, two, three and four photos. */
+    public static Integer[] SINGLE_FRAMES = {
+            R.drawable.single_frame_thumb_1, R.drawable.single_frame_thumb_2, R.drawable.single_frame_thumb_3, R.drawable.single_frame_thumb_4, R.drawable.single_frame_thumb_5
+    };
+    public static Integer[] TWO_FRAMES = {
+            R.drawable.two_frame_thumb_1, R.drawable.two_frame_thumb_2, R.drawable.two_frame_thumb_3, R.drawable.two_frame_thumb_4, R.drawable.two_frame_thumb_5
+    };
+    public static Integer[] THREE_FRAMES = {
+            R.drawable.three_frame_thumb_1, R.drawable.three_frame_thumb_2, R.drawable.three_frame_thumb_3, R.drawable.three_frame_thumb_4, R.drawable.three_frame_thumb_5
+    };
+    public static Integer[] FOUR_FRAMES = {
+            R.drawable.four_frame_thumb_1, R.drawable.four_frame_thumb_2, R.drawable.four_frame_thumb_3, R.drawable.four_frame_thumb_4, R.drawable.four_frame_thumb_5
     };
 }

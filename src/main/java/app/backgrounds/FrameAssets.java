@@ -111,6 +111,27 @@ public abstract class FrameAssets {
             "https://storage.googleapis.com/example-bucket/weddingframes/wedding_frames20.png"
     };
 
+    /** Thumbnails of the Love Locket frames, in the order of loveLocketFrameUrls. */
+    public static Integer[] loveLocketFrameThumbs = {
+            R.drawable.love_locket_thumb_1, R.drawable.love_locket_thumb_2, R.drawable.love_locket_thumb_3, R.drawable.love_locket_thumb_4,
+            R.drawable.love_locket_thumb_5, R.drawable.love_locket_thumb_6, R.drawable.love_locket_thumb_7, R.drawable.love_locket_thumb_8,
+            R.drawable.love_locket_thumb_9, R.drawable.love_locket_thumb_10, R.drawable.love_locket_thumb_11, R.drawable.love_locket_thumb_12,
+            R.drawable.love_locket_thumb_13, R.drawable.love_locket_thumb_14, R.drawable.love_locket_thumb_15, R.drawable.love_locket_thumb_16,
+            R.drawable.love_locket_thumb_17, R.drawable.love_locket_thumb_18, R.drawable.love_locket_thumb_19, R.drawable.love_locket_thumb_20
+    };
+
+    /** Thumbnails of the Wedding frames, in the order of weddingFrameUrls. */
+    public static Integer[] weddingFrameThumbs = {
+            R.drawable.wedding_thumb_1, R.drawable.wedding_thumb_2, R.drawable.wedding_thumb_3, R.drawable.wedding_thumb_4,
+            R.drawable.wedding_thumb_5, R.drawable.wedding_thumb_6, R.drawable.wedding_thumb_7, R.drawable.wedding_thumb_8,
+            R.drawable.wedding_thumb_9, R.drawable.wedding_thumb_10, R.drawable.wedding_thumb_11, R.drawable.wedding_thumb_12,
+            R.drawable.wedding_thumb_13, R.drawable.wedding_thumb_14, R.drawable.wedding_thumb_15, R.drawable.wedding_thumb_16,
+            R.drawable.wedding_thumb_17, R.drawable.wedding_thumb_18, R.drawable.wedding_thumb_19, R.drawable.wedding_thumb_20
+    };
+
+    /** Text of the footer row under the greetings list. */
+    public static String footerMessage;
+
     /** Names of the bundled font asset files. */
     public static final String[] fontFileNames = {
             "font1.otf", "font2.ttf", "font3.otf", "font4.TTF", "font5.otf",
@@ -179,6 +200,10 @@ public abstract class FrameAssets {
             return externalDir.getAbsolutePath();
         }
         return context.getFilesDir().getAbsolutePath();
+    }
+
+    public static String getBaseDirectory(Context context) {
+        return getExternalFilesPath(context);
     }
 
     /**

@@ -322,10 +322,6 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
      */
     private int bgResource = -1;
     private int gradientIndex = -1;
-    /**
-     * Holds the catalog's own array, not a copy, so a write through either name is seen by both.
-     */
-    private Integer[] backgroundIds = BackgroundCatalog.backgroundIds;
     private final ArrayList enabledStickerTypes;
     private final ArrayList pendingItems;
     private final ArrayList imageUrls;
@@ -1096,11 +1092,9 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
             this.clickAnimation = AnimationUtils.loadAnimation(this.getApplicationContext(), AttrIds.clickAnimation);
             // Auto start is off, so building the downloader here does not start its spinner.
             this.downloadCallback = ImageDownloadCallback.with((Context) this.contextRef.get())
-                    .setSpinType(ImageDownloadCallback.AnimationSpeedSetter.SPIN_INDETERMINATE)
+                    .setSpinnerType(ImageDownloadCallback.SpinnerType.SPIN_INDETERMINATE)
                     .setColor(ContextCompat.getColor(this.getApplicationContext(), ResIds.progressColor))
-                    .setBorderWidth(0.5F)
                     .setSpeed(2.0F)
-                    .setAutoStart(false)
                     .setLabel("Loading...", this.getColor(ResIds.labelColor))
                     .setStyle(2);
             this.interstitialAd = new LoadingDialog((Context) this.contextRef.get());
@@ -11557,7 +11551,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                 if (action.equals("stickerTab")) {
                     // Sticker-tab actions use position as an index into the thumbnail resources
                     // and ignore the asset path, which still has to be non-null to get here.
-                    addImageLayer(BackgroundCatalog.thumbIntResIds[position], null);
+                    addImageLayer(BackgroundCatalog.thumbResIds[position], null);
                 } else {
                     Bitmap bitmap = null;
                     try {
@@ -12011,13 +12005,13 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                             } catch (OutOfMemoryError error) {
                                 error.printStackTrace();
                                 // retry with a smaller decode size
-                                BitmapLoader.maxImageSize = 256;
+                                BitmapLoader.maxSize = 256;
 
                                 try {
                                     bitmap = BitmapLoader.decodeFile(this.blurBackgroundPath);
                                 } catch (OutOfMemoryError retryError) {
                                     retryError.printStackTrace();
-                                    BitmapLoader.maxImageSize = 512;
+                                    BitmapLoader.maxSize = 512;
                                     // Both decode attempts failed. The size limit is restored and
                                     // the user is told, and the null bitmap then skips rotation
                                     // and cropping.
@@ -12025,7 +12019,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                                     bitmap = null;
                                 }
 
-                                BitmapLoader.maxImageSize = 512;
+                                BitmapLoader.maxSize = 512;
                             }
 
                             if (bitmap != null) {

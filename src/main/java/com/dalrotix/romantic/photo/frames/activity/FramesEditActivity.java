@@ -1507,7 +1507,7 @@ public class FramesEditActivity extends BaseActivity implements
                             // saveMode is set before the deferred save so that saveAndShare sees 1
                             // when ActionDialog finally runs it.
                             FramesEditActivity.this.saveMode = 1;
-                            ActionDialog.runAfter(FramesEditActivity.this, () -> startSave());
+                            PermissionHelper.runWithPermission(FramesEditActivity.this, () -> startSave());
                             break;
                         case 1234:
                             FrameAssets.premium = false;
@@ -1886,7 +1886,7 @@ public class FramesEditActivity extends BaseActivity implements
                 }
 
                 @Override
-                public Media prepareMedia() {
+                public Media doInBackground() {
                     try {
                         if (capturedBitmap != null) {
 
@@ -1940,7 +1940,7 @@ public class FramesEditActivity extends BaseActivity implements
                 }
 
                 @Override
-                public void onNext(Object result) {
+                public void onPostExecute(Object result) {
                     // The result must be a Media or null. Any other type fails the cast here,
                     // outside the try block in onMediaSaved.
                     onMediaSaved((Media) result);
@@ -5942,15 +5942,15 @@ public class FramesEditActivity extends BaseActivity implements
         // opens the picker, and any other value does nothing.
         PermissionHelper.handleResult(this, requestCode, permissions, grantResults, new PermissionHelper.PermissionCallback() {
             @Override
-            public void onRationale() {
+            public void onShowRationale(PermissionHelper.Request request) {
             }
 
             @Override
-            public void onCancelled() {
+            public void onDenied() {
             }
 
             @Override
-            public void onAllGranted() {
+            public void onAllowedFromSettings() {
                 try {
                     if (pendingState == 1) {
                         captureAndShare();
@@ -5977,7 +5977,7 @@ public class FramesEditActivity extends BaseActivity implements
             }
 
             @Override
-            public void onDenied(PermissionHelper.PermissionResult result) {
+            public void onPermanentlyDenied() {
             }
 
         });
@@ -6275,7 +6275,7 @@ public class FramesEditActivity extends BaseActivity implements
             }
 
             @Override
-            public void deliverResult(Object result) {
+            public void onPostExecute(Object result) {
                 onPostExecute((String) result);
             }
         };

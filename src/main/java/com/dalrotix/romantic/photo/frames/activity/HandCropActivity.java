@@ -30,7 +30,6 @@ import androidx.core.content.ContextCompat;
 
 import com.dalrotix.romantic.photo.frames.R;
 import imaging.BitmapLoader;
-import com.dalrotix.romantic.photo.frames.ExifOrientation;
 import app.backgrounds.LoadingDialog;
 import com.dalrotix.romantic.photo.frames.model.CropPath;
 
@@ -329,7 +328,7 @@ public class HandCropActivity extends AppCompatActivity {
 
         if (bit == null) return bit;
 
-        int orientation = ExifOrientation.getRotation(img_path);
+        int orientation = BitmapLoader.getRotation(img_path);
 
         // Only quarter-turn EXIF rotations are applied; any other value keeps the decoded
         // orientation.

@@ -327,7 +327,7 @@ public class LandScapeShareActivity extends androidx.appcompat.app.AppCompatActi
                 }
 
                 @Override
-                public void onFinished(Object result) {
+                public void onPostExecute(Object result) {
                     onPostExecute((Boolean) result);
                 }
 
@@ -360,7 +360,7 @@ public class LandScapeShareActivity extends androidx.appcompat.app.AppCompatActi
     protected void onDestroy() {
         super.onDestroy();
         try {
-            AsyncLoader.CancellableTask c = loadCallback;
+            AsyncLoader.DownloadTaskBase c = loadCallback;
             if (c != null) {
                 c.cancel();
             }

@@ -541,7 +541,7 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
         if (loadTask == null) {
             AsyncLoader.execute(loadTask = new AsyncLoader.DownloadTaskBase() {
                 @Override
-                public Bitmap loadBitmap() {
+                public Bitmap doInBackground() {
                     Bitmap bitmap;
                     try {
                         bitmap = BitmapLoader.decode(imagePath);
@@ -550,11 +550,11 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                         try {
                             // BitmapLoader.sampleSize is a static field shared with onAction, so a
                             // value set here also applies to later decodes.
-                            BitmapLoader.sampleSize = 256;
+                            BitmapLoader.maxSize = 256;
                             bitmap = BitmapLoader.decode(imagePath);
                         } catch (OutOfMemoryError | Exception e2) {
                             e2.printStackTrace();
-                            BitmapLoader.sampleSize = 512;
+                            BitmapLoader.maxSize = 512;
                             bitmap = null;
                         }
                     }
@@ -581,7 +581,7 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                 }
 
                 @Override
-                public void onResult(Object result) {
+                public void onPostExecute(Object result) {
                     showBitmap((Bitmap) result);
                 }
             });
@@ -3550,12 +3550,12 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                         try {
                             // After an OutOfMemoryError, one retry uses sampleSize 400, and 512 is
                             // restored afterwards whether or not the retry worked.
-                            BitmapLoader.sampleSize = 400;
+                            BitmapLoader.maxSize = 400;
                             bitmap = BitmapLoader.decode(path);
                         } catch (OutOfMemoryError | Exception e2) {
                             e2.printStackTrace();
                         }
-                        BitmapLoader.sampleSize = 512;
+                        BitmapLoader.maxSize = 512;
                     }
                     // A failed decode adds nothing.
                     if (bitmap != null) {

@@ -4,7 +4,7 @@ import com.dalrotix.romantic.photo.frames.RomanticApplication;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
-import loader.AsyncLoader;
+import tasks.AsyncLoader;
 
 import app.backgrounds.LayoutIds2;
 import app.backgrounds.ViewIds;

@@ -5,7 +5,7 @@ import android.view.animation.Animation;
 
 import tasks.AsyncLoader;
 
-import dialogs.ActionDialog;
+import permissions.PermissionHelper;
 
 /**
  * Runs when the button animation ends and applies the action chosen by mainStateFlag. The bottom
@@ -88,9 +88,9 @@ class PanelSwitchListener implements Animation.AnimationListener {
                                 }
                             } else {
                                 try {
-                                    // shareFrame is not called directly. ActionDialog.runAction
+                                    // shareFrame is not called directly. PermissionHelper.runWithPermission
                                     // decides when it runs.
-                                    ActionDialog.runAction(this.activity, this::shareFrame);
+                                    PermissionHelper.runWithPermission(this.activity, this::shareFrame);
                                     return;
                                 } catch (Exception e2) {
                                     e2.printStackTrace();

@@ -589,7 +589,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
             // The spinner cannot be cancelled and dims the window by half while it is shown.
             imageDownloader = ImageDownloadCallback.create((Context) activityRef2.get())
                     .setSpinnerType(ImageDownloadCallback.SpinnerType.SPIN_INDETERMINATE).setSpinnerColor(ContextCompat.getColor(getApplicationContext(), ResIds.loaderColor))
-                    .setDimAmount(0.5f).setSpinnerStrokeWidth(2.0f)
+                    .setDimAmount(0.5f)
                     .setCancelable(false).setLabel("Loading...", this.getResources().getColor(ResIds.loaderText))
                     .setSpinnerSize(2);
             // Restoring from saved state. Integer keys without an explicit default read as 0 when
@@ -4308,7 +4308,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
     private void downloadImage(File dir, String type) {
         AsyncLoader.execute(new AsyncLoader.DownloadTaskBase() {
             @Override
-            public String d() {
+            public String doInBackground() {
                 InputStream stream = null;
                 try {
                     // The index is read once, before the transfer starts, and travels back in the
@@ -4431,13 +4431,13 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
             }
 
             @Override
-            public void g() {
-                super.g();
+            public void onPreExecute() {
+                super.onPreExecute();
             }
 
             // Bridges the untyped result callback to onResult.
             @Override
-            public void j(Object result) {
+            public void onPostExecute(Object result) {
                 onResult((String) result);
             }
         });
@@ -5244,18 +5244,18 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
             e.printStackTrace();
             // The first attempt used whatever value BitmapLoader.sampleSize held. The retry runs
             // with 256.
-            BitmapLoader.sampleSize = 256;
+            BitmapLoader.maxSize = 256;
             try {
                 FrameAssets.thumbnailBitmap = BitmapLoader.decodeFile(FrameAssets.photoPath);
             } catch (OutOfMemoryError e2) {
                 e2.printStackTrace();
-                BitmapLoader.sampleSize = 512;
+                BitmapLoader.maxSize = 512;
                 Toast.makeText(getApplicationContext(), getString(R.string.lowMemoryMessage), 0).show();
             }
             // Whether or not the retry worked, BitmapLoader.sampleSize stays at 512 once this
             // branch runs. The field is static, so every later decode in the process uses 512, not
             // only this one.
-            BitmapLoader.sampleSize = 512;
+            BitmapLoader.maxSize = 512;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -5349,15 +5349,15 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
             FrameAssets.tattooBitmap = BitmapLoader.decodeFile(FrameAssets.framePath);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
-            BitmapLoader.sampleSize = 256;
+            BitmapLoader.maxSize = 256;
             try {
                 FrameAssets.tattooBitmap = BitmapLoader.decodeFile(FrameAssets.framePath);
             } catch (OutOfMemoryError e2) {
                 e2.printStackTrace();
-                BitmapLoader.sampleSize = 512;
+                BitmapLoader.maxSize = 512;
                 Toast.makeText(getApplicationContext(), getString(R.string.lowMemoryMessage), 0).show();
             }
-            BitmapLoader.sampleSize = 512;
+            BitmapLoader.maxSize = 512;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -5392,15 +5392,15 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
             FrameAssets.stickerBitmap = BitmapLoader.decodeFile(FrameAssets.stickerPath);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
-            BitmapLoader.sampleSize = 256;
+            BitmapLoader.maxSize = 256;
             try {
                 FrameAssets.stickerBitmap = BitmapLoader.decodeFile(FrameAssets.stickerPath);
             } catch (OutOfMemoryError e2) {
                 e2.printStackTrace();
-                BitmapLoader.sampleSize = 512;
+                BitmapLoader.maxSize = 512;
                 Toast.makeText(getApplicationContext(), getString(R.string.lowMemoryMessage), 0).show();
             }
-            BitmapLoader.sampleSize = 512;
+            BitmapLoader.maxSize = 512;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -5435,15 +5435,15 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
             FrameAssets.overlayBitmap = BitmapLoader.decodeFile(FrameAssets.outputPath);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
-            BitmapLoader.sampleSize = 256;
+            BitmapLoader.maxSize = 256;
             try {
                 FrameAssets.overlayBitmap = BitmapLoader.decodeFile(FrameAssets.outputPath);
             } catch (OutOfMemoryError e2) {
                 e2.printStackTrace();
-                BitmapLoader.sampleSize = 512;
+                BitmapLoader.maxSize = 512;
                 Toast.makeText(getApplicationContext(), getString(R.string.lowMemoryMessage), 0).show();
             }
-            BitmapLoader.sampleSize = 512;
+            BitmapLoader.maxSize = 512;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -7071,7 +7071,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                             error.printStackTrace();
                             // After a first OutOfMemoryError, the load is retried once with
                             // sampleSize 256.
-                            BitmapLoader.sampleSize = 256;
+                            BitmapLoader.maxSize = 256;
                             try {
                                 fullImage = BitmapLoader.loadBitmap(blurBackgroundImagePath);
                             } catch (OutOfMemoryError error2) {
@@ -7079,13 +7079,13 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                                 // If the retry also fails, fullImage becomes null, so the rotation
                                 // step is skipped and only the delayed applyLoadedBitmap path can
                                 // still run.
-                                BitmapLoader.sampleSize = 512;
+                                BitmapLoader.maxSize = 512;
                                 Toast.makeText(getApplicationContext(), "Less memory.", Toast.LENGTH_SHORT).show();
                                 fullImage = null;
                             }
                             // After either retry outcome, sampleSize is left at 512 for later
                             // loads. It is not changed when the first load succeeds.
-                            BitmapLoader.sampleSize = 512;
+                            BitmapLoader.maxSize = 512;
                         }
 
                         if (fullImage != null) {

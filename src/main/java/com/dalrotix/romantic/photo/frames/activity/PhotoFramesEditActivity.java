@@ -1555,7 +1555,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         PermissionHelper.handlePermissionResult(this, requestCode, permissions, grantResults, new PermissionHelper.PermissionCallback() {
             @Override
-            public void onRationaleNeeded(final PermissionHelper.PermissionRequest request) {
+            public void onShowRationale(final PermissionHelper.Request request) {
             }
 
             @Override
@@ -1570,7 +1570,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
             }
 
             @Override
-            public void onAlreadyGranted() {
+            public void onAllowedFromSettings() {
                 if (PhotoFramesEditActivity.this.currentRotation == 1) {
                     PhotoFramesEditActivity.this.shareEditedPhoto();
                 } else if (PhotoFramesEditActivity.this.currentRotation == 2) {
@@ -1987,7 +1987,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                         // when shareEditedPhoto runs.
                         case 900:
                             currentRotation = 1;
-                            ActionDialog.run(PhotoFramesEditActivity.this, () -> shareEditedPhoto());
+                            PermissionHelper.runWithPermission(PhotoFramesEditActivity.this, () -> shareEditedPhoto());
                             break;
                         // Hides any other open panel, then slides frameContainer in. If
                         // frameContainer is already visible, it plays the slide-in again instead
@@ -3714,7 +3714,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
             bitmap = captureViewBitmap(rootLayout);
             secondDownloadTask = new AsyncLoader.DownloadTaskBase() {
                 @Override
-                public Media createMedia() {
+                public Media doInBackground() {
                     try {
                         if (bitmap != null) {
                             // One timestamp feeds both the saver and the display name, so the
@@ -3767,7 +3767,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                 }
 
                 @Override
-                public void onResult(Object result) {
+                public void onPostExecute(Object result) {
                     onMediaReady((Media) result);
                 }
             };
@@ -4087,17 +4087,17 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
             try {
                 // maxDimension is a shared static, so it is set back to 512 on every path out of
                 // this retry, whatever it held before the call.
-                BitmapLoader.maxDimension = 256;
+                BitmapLoader.maxSize = 256;
                 bitmap = BitmapLoader.load(imagePath);
             } catch (OutOfMemoryError e2) {
                 e2.printStackTrace();
-                BitmapLoader.maxDimension = 512;
+                BitmapLoader.maxSize = 512;
                 return null;
             } catch (Exception e2) {
                 e2.printStackTrace();
                 bitmap = null;
             }
-            BitmapLoader.maxDimension = 512;
+            BitmapLoader.maxSize = 512;
         }
         if (bitmap != null) {
             int orientation = FrameAssets.getExifRotation(imagePath);
@@ -5744,7 +5744,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
             }
 
             @Override
-            public void onComplete(Object result) {
+            public void onPostExecute(Object result) {
                 // Results delivered through onComplete take the same path as onPostExecute.
                 onPostExecute((String) result);
             }

@@ -1211,7 +1211,7 @@ public class PngFramesActivity extends BaseActivity
             }
 
             @Override
-            public void onComplete(Object result) {
+            public void onPostExecute(Object result) {
                 onPostExecute((String) result);
             }
         });
@@ -2366,11 +2366,11 @@ public class PngFramesActivity extends BaseActivity
 
                     try {
                         // Retry at a lower resolution
-                        BitmapLoader.maxDimension = 256;
+                        BitmapLoader.maxSize = 256;
                         output = BitmapLoader.load(imagePath);
                     } catch (OutOfMemoryError | Exception retryError) {
                         retryError.printStackTrace();
-                        BitmapLoader.maxDimension = 512;
+                        BitmapLoader.maxSize = 512;
                         output = null;
                     }
                 }

@@ -364,16 +364,16 @@ public class ShapeCropActivity extends AppCompatActivity implements ItemClickLis
                 // maxDimension is static and shared by every decode. The lower retry limit is
                 // therefore always set back to 512 afterwards, on both the success and the failure
                 // path.
-                BitmapLoader.maxDimension = 256;
+                BitmapLoader.maxSize = 256;
                 bmp = BitmapLoader.decodeFile(path);
             } catch (OutOfMemoryError e1) {
                 e1.printStackTrace();
-                BitmapLoader.maxDimension = 512;
+                BitmapLoader.maxSize = 512;
                 return null;
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
-            BitmapLoader.maxDimension = 512;
+            BitmapLoader.maxSize = 512;
         }
 
         if (bmp != null) {
@@ -441,7 +441,7 @@ public class ShapeCropActivity extends AppCompatActivity implements ItemClickLis
                 try {
                     // Second attempt with a 400 limit; the shared limit returns to 512 whatever
                     // the outcome.
-                    BitmapLoader.maxDimension = 400;
+                    BitmapLoader.maxSize = 400;
                     bitmap = BitmapLoader.decodeFile(path);
                 } catch (OutOfMemoryError ex) {
                     ex.printStackTrace();
@@ -451,7 +451,7 @@ public class ShapeCropActivity extends AppCompatActivity implements ItemClickLis
                     bitmap = null;
                 }
 
-                BitmapLoader.maxDimension = 512;
+                BitmapLoader.maxSize = 512;
             }
 
             if (bitmap != null) {
@@ -481,7 +481,7 @@ public class ShapeCropActivity extends AppCompatActivity implements ItemClickLis
                 e.printStackTrace();
 
                 try {
-                    BitmapLoader.maxDimension = 400;
+                    BitmapLoader.maxSize = 400;
                     bmp = BitmapLoader.decodeFile(path);
                 } catch (OutOfMemoryError ex) {
                     ex.printStackTrace();
@@ -489,7 +489,7 @@ public class ShapeCropActivity extends AppCompatActivity implements ItemClickLis
                     ex.printStackTrace();
                 }
 
-                BitmapLoader.maxDimension = 512;
+                BitmapLoader.maxSize = 512;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -825,7 +825,7 @@ public class ShapeCropActivity extends AppCompatActivity implements ItemClickLis
                     e.printStackTrace();
 
                     try {
-                        BitmapLoader.maxDimension = 256;
+                        BitmapLoader.maxSize = 256;
                         frame = BitmapLoader.decodeResource(this.getApplicationContext(), frameResIds[selectedPosition]);
                     } catch (OutOfMemoryError ex) {
                         ex.printStackTrace();
@@ -835,7 +835,7 @@ public class ShapeCropActivity extends AppCompatActivity implements ItemClickLis
                         frame = null;
                     }
 
-                    BitmapLoader.maxDimension = 512;
+                    BitmapLoader.maxSize = 512;
                 } catch (Exception e) {
                     e.printStackTrace();
                     frame = null;
@@ -848,7 +848,7 @@ public class ShapeCropActivity extends AppCompatActivity implements ItemClickLis
                     e.printStackTrace();
 
                     try {
-                        BitmapLoader.maxDimension = 400;
+                        BitmapLoader.maxSize = 400;
                         frame = BitmapLoader.decodeFile(frameUrl);
                     } catch (OutOfMemoryError ex) {
                         ex.printStackTrace();
@@ -859,7 +859,7 @@ public class ShapeCropActivity extends AppCompatActivity implements ItemClickLis
                     }
 
 
-                    BitmapLoader.maxDimension = 512;
+                    BitmapLoader.maxSize = 512;
                 }
             }
 

@@ -28,12 +28,12 @@ class ShareTask extends AsyncLoader.DownloadTaskBase {
     }
 
     @Override
-    public void onResult(Object o) {
+    public void onPostExecute(Object o) {
         ShareTask.this.onMediaSaved((Media) o);
     }
 
     @Override
-    public Media saveBitmapToMedia() {
+    public Media doInBackground() {
         try {
             if (this.bitmap != null) {
                 // The same timestamp is passed to the saver and used as the file name, so 123456

@@ -91,17 +91,17 @@ public class SingleSelectionPhotoActivity extends AppCompatActivity implements F
             try {
                 // BitmapLoader.sampleSize is static, so this retry value affects every later
                 // decode. All exits below set it back to 512, whatever onCreate had chosen.
-                BitmapLoader.sampleSize = 256;
+                BitmapLoader.maxSize = 256;
                 bitmap = BitmapLoader.decodeFile(source);
             } catch (OutOfMemoryError er) {
                 er.printStackTrace();
-                BitmapLoader.sampleSize = 512;
+                BitmapLoader.maxSize = 512;
                 return null;
             } catch (Exception e2) {
                 e2.printStackTrace();
                 bitmap = null;
             }
-            BitmapLoader.sampleSize = 512;
+            BitmapLoader.maxSize = 512;
         }
         if (bitmap != null) {
             int rotate = FrameAssets.getExifRotation(source);
@@ -532,16 +532,16 @@ public class SingleSelectionPhotoActivity extends AppCompatActivity implements F
                         // eight frames always get 256. Any other value leaves the static
                         // sampleSize untouched.
                         if (BitmapLoader.isLowMemoryDevice(getApplicationContext())) {
-                            BitmapLoader.sampleSize = 256;
+                            BitmapLoader.maxSize = 256;
                         } else {
-                            BitmapLoader.sampleSize = 512;
+                            BitmapLoader.maxSize = 512;
                         }
                         break;
                     case FIVE_FRAMES:
                     case SIX_FRAMES:
                     case SEVEN_FRAMES:
                     case EIGHT_FRAMES:
-                        BitmapLoader.sampleSize = 256;
+                        BitmapLoader.maxSize = 256;
                         break;
                     default:
                         break;

@@ -50,6 +50,10 @@ public class ImageDownloadCallback {
         return new ImageDownloadCallback(context);
     }
 
+    public static ImageDownloadCallback with(Context context) {
+        return create(context);
+    }
+
     public ImageDownloadCallback setSpinnerType(SpinnerType type) {
         if (spinner == null && type == SpinnerType.SPIN_INDETERMINATE) {
             spinner = new SpinView(background.getContext());
@@ -63,11 +67,19 @@ public class ImageDownloadCallback {
         return this;
     }
 
+    public ImageDownloadCallback setColor(int color) {
+        return setSpinnerColor(color);
+    }
+
     // The spinner's side is this many times 40 dp.
     public ImageDownloadCallback setSpinnerSize(int size) {
         spinnerSize = size;
         if (spinner != null) spinner.setLayoutParams(spinnerParams());
         return this;
+    }
+
+    public ImageDownloadCallback setStyle(int size) {
+        return setSpinnerSize(size);
     }
 
     public ImageDownloadCallback setSpeed(float speed) {

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import app.backgrounds.FrameAssets;
 
-import bitmaps.BitmapLoader;
+import imaging.BitmapLoader;
 
 import ja.a_2;
 
@@ -529,18 +529,18 @@ public class CurvedImageView extends AppCompatImageView {
             try {
                 // sampleSize is a shared static, so every exit from this retry path sets it back
                 // to 512. Otherwise all later loads would keep 256.
-                BitmapLoader.sampleSize = 256;
+                BitmapLoader.maxSize = 256;
                 bitmap = BitmapLoader.getBitmapFromFile(path);
             } catch (OutOfMemoryError e1) {
                 e1.printStackTrace();
-                BitmapLoader.sampleSize = 512;
+                BitmapLoader.maxSize = 512;
                 return null;
             } catch (Exception e) {
                 e.printStackTrace();
-                BitmapLoader.sampleSize = 512;
+                BitmapLoader.maxSize = 512;
             }
 
-            BitmapLoader.sampleSize = 512;
+            BitmapLoader.maxSize = 512;
         }
 
         if (bitmap != null) {
