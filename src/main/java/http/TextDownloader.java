@@ -38,4 +38,12 @@ public class TextDownloader {
     public String downloadText(String url) {
         return download(url);
     }
+
+    public String fetch(String url) {
+        return download(url);
+    }
+
+    public String get(String url) {
+        return download(url);
+    }
 }

@@ -6,7 +6,7 @@ import com.dalrotix.romantic.photo.frames.RomanticApplication;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
-import loader.AsyncLoader;
+import tasks.AsyncLoader;
 
 import app.backgrounds.FrameAssets;
 import app.backgrounds.LayoutIds2;

@@ -5,7 +5,7 @@ import com.google.android.gms.ads.nativead.NativeAd;
 
 import tasks.AsyncLoader;
 
-import common.DisplayUtils;
+import app.backgrounds.FrameAssets;
 import com.dalrotix.romantic.photo.frames.R;
 import com.dalrotix.romantic.photo.frames.R;
 import app.backgrounds.ViewIds;
@@ -40,7 +40,7 @@ class CreationShareActivity$AdLoader2 implements Runnable {
 	@Override
 	public void run() {
 		// Space for the ad is the container height minus 110 dp.
-		int maxHeight = owner.adContainer.getMeasuredHeight() - DisplayUtils.dpToPx(110.0F, owner.getApplicationContext());
+		int maxHeight = owner.adContainer.getMeasuredHeight() - FrameAssets.dpToPx(110.0F, owner.getApplicationContext());
 
 		if (owner.nativeAd != null) {
 			owner.adContentView = owner.getLayoutInflater().inflate(R.layout.native_ad_layout, null);
