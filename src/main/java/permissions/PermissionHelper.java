@@ -120,4 +120,8 @@ public class PermissionHelper {
         public void onDenied() {
         }
     }
+
+    // The callback under the name the home screen uses.
+    public abstract static class ResultListener extends PermissionCallback {
+    }
 }
