@@ -1090,7 +1090,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
             this.gradientListenerRef = new WeakReference<>(this);
             this.thumbRef = new WeakReference<>(this);
             this.clickAnimation = AnimationUtils.loadAnimation(this.getApplicationContext(), AttrIds.clickAnimation);
-            // Auto start is off, so building the downloader here does not start its spinner.
+            // Building the downloader here does not start its spinner.
             this.downloadCallback = ImageDownloadCallback.with((Context) this.contextRef.get())
                     .setSpinnerType(ImageDownloadCallback.SpinnerType.SPIN_INDETERMINATE)
                     .setColor(ContextCompat.getColor(this.getApplicationContext(), ResIds.progressColor))

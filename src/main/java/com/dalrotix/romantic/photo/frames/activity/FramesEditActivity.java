@@ -5962,7 +5962,7 @@ public class FramesEditActivity extends BaseActivity implements
                 }
             }
 
-            // Behaves exactly like onAllGranted.
+            // Behaves exactly like onAllowedFromSettings.
             @Override
             public void onGranted() {
                 try {

@@ -302,7 +302,7 @@ public class LandScapeShareActivity extends androidx.appcompat.app.AppCompatActi
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // The result carries no meaning. onFinished only casts it and passes it on.
+                    // The result carries no meaning. onPostExecute(Object) only casts it and passes it on.
                     return false;
                 }
 

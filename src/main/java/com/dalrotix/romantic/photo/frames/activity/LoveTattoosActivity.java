@@ -548,7 +548,7 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                     } catch (OutOfMemoryError e) {
                         e.printStackTrace();
                         try {
-                            // BitmapLoader.sampleSize is a static field shared with onAction, so a
+                            // BitmapLoader.maxSize is a static field shared with onAction, so a
                             // value set here also applies to later decodes.
                             BitmapLoader.maxSize = 256;
                             bitmap = BitmapLoader.decode(imagePath);

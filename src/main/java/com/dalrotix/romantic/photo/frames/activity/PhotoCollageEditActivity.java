@@ -5242,7 +5242,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
             FrameAssets.thumbnailBitmap = BitmapLoader.decodeFile(FrameAssets.photoPath);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
-            // The first attempt used whatever value BitmapLoader.sampleSize held. The retry runs
+            // The first attempt used whatever value BitmapLoader.maxSize held. The retry runs
             // with 256.
             BitmapLoader.maxSize = 256;
             try {
@@ -5252,7 +5252,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                 BitmapLoader.maxSize = 512;
                 Toast.makeText(getApplicationContext(), getString(R.string.lowMemoryMessage), 0).show();
             }
-            // Whether or not the retry worked, BitmapLoader.sampleSize stays at 512 once this
+            // Whether or not the retry worked, BitmapLoader.maxSize stays at 512 once this
             // branch runs. The field is static, so every later decode in the process uses 512, not
             // only this one.
             BitmapLoader.maxSize = 512;
@@ -5341,7 +5341,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
 
     /**
      * Same decode, retry and rotate sequence as loadThumbnailBitmap, from framePath into
-     * FrameAssets.tattooBitmap. It also leaves BitmapLoader.sampleSize at 512 after an
+     * FrameAssets.tattooBitmap. It also leaves BitmapLoader.maxSize at 512 after an
      * out-of-memory error.
      */
     private void loadTattooBitmap() {

@@ -1560,7 +1560,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
 
             @Override
             public void onGranted() {
-                // onGranted and onAlreadyGranted act the same way. currentRotation values other
+                // onGranted and onAllowedFromSettings act the same way. currentRotation values other
                 // than 1 or 2 do nothing, and a denial does nothing.
                 if (PhotoFramesEditActivity.this.currentRotation == 1) {
                     PhotoFramesEditActivity.this.shareEditedPhoto();
@@ -5745,7 +5745,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
 
             @Override
             public void onPostExecute(Object result) {
-                // Results delivered through onComplete take the same path as onPostExecute.
+                // Results delivered untyped take the same path as onPostExecute.
                 onPostExecute((String) result);
             }
         });

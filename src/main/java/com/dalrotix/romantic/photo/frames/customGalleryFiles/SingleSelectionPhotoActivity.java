@@ -89,7 +89,7 @@ public class SingleSelectionPhotoActivity extends AppCompatActivity implements F
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
             try {
-                // BitmapLoader.sampleSize is static, so this retry value affects every later
+                // BitmapLoader.maxSize is static, so this retry value affects every later
                 // decode. All exits below set it back to 512, whatever onCreate had chosen.
                 BitmapLoader.maxSize = 256;
                 bitmap = BitmapLoader.decodeFile(source);
