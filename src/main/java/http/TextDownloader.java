@@ -34,4 +34,16 @@ public class TextDownloader {
             if (connection != null) connection.disconnect();
         }
     }
+
+    public String downloadText(String url) {
+        return download(url);
+    }
+
+    public String fetch(String url) {
+        return download(url);
+    }
+
+    public String get(String url) {
+        return download(url);
+    }
 }
