@@ -45,6 +45,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ServerValue;
 
 import java.io.BufferedReader;
 import java.io.DataInputStream;
@@ -72,11 +73,17 @@ import app.backgrounds.FrameAssets;
 import app.backgrounds.MediaScanNotifier;
 import com.dalrotix.romantic.photo.frames.R;
 import http.TextDownloader;
-import listeners.ItemClickListener;
-import models.FrameItem;
-import nativeads.NativeAdHolder;
+import bottomContainer.ItemClickListener;
+import editMode.FrameItem;
+import com.dalrotix.romantic.photo.frames.ads.AdsManager;
 import network.NetworkUtils;
-import sorting.FileComparators;
+import comparators.FileComparators;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 import tasks.AsyncLoader;
 
 /**
@@ -122,14 +129,14 @@ public class AllFramesActivity extends AppCompatActivity implements ItemClickLis
     private ImageView adImageView;
     private TextView adLabel;
     private LinearLayout adButton;
-    private NativeAdHolder nativeAdProvider;
+    private AdsManager nativeAdProvider;
     private FrameLayout contentContainer;
     private RelativeLayout nativeAdContainer;
     private NativeAd adData;
     private RelativeLayout adPlaceholderLayout;
     private Animation buttonAnimation;
     private ArrayList nativeAds = new ArrayList();
-    private v9.a_2 disposables = new v9.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private boolean buttonExpanded = false;
     /**
      * List positions of the ad slots, in ascending order of insertion.
@@ -172,16 +179,16 @@ public class AllFramesActivity extends AppCompatActivity implements ItemClickLis
      */
     private void subscribeFrameLoad() {
         try {
-            s9.b_2 observable;
-            observable = createFramesObservable().k(given -> loadFrameMenu((String) given));
+            Observable observable;
+            observable = createFramesObservable().map(given -> loadFrameMenu((String) given));
 
-            disposables.a((v9.b_2) observable
-                    .q(ia.a_2.b())
-                    .l(u9.a_2.a())
-                    .r(new ga.a_2() {
+            disposables.add((Disposable) observable
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new DisposableObserver() {
                         @Override
-                        protected void a() {
-                            super.a();
+                        protected void onStart() {
+                            super.onStart();
                         }
 
                         @Override
@@ -204,7 +211,7 @@ public class AllFramesActivity extends AppCompatActivity implements ItemClickLis
                         }
 
                         @Override
-                        public void c(Object val) {
+                        public void onNext(Object val) {
                             e((String) val);
                         }
 
@@ -217,8 +224,8 @@ public class AllFramesActivity extends AppCompatActivity implements ItemClickLis
         }
     }
 
-    private static s9.b_2 createFramesObservable() {
-        return s9.b_2.j("");
+    private static Observable createFramesObservable() {
+        return Observable.just("");
     }
 
     /**
@@ -314,7 +321,7 @@ public class AllFramesActivity extends AppCompatActivity implements ItemClickLis
                 loadFolderFrames();
             }
 
-            nativeAdProvider = RomanticApplication.getInstance().getAdsManager().getNativeAdHolder();
+            nativeAdProvider = RomanticApplication.getInstance().getAdsManager();
 
             if (nativeAdProvider != null) {
                 adData = nativeAdProvider.getNativeAd();
@@ -405,7 +412,7 @@ public class AllFramesActivity extends AppCompatActivity implements ItemClickLis
             shimmerLayout = findViewById(R.id.shimmer_view_container);
             TextView title = findViewById(R.id.title_frames);
             framesList.setVisibility(View.GONE);
-            shimmerLayout.c();
+            shimmerLayout.startShimmer();
 
             // A fresh start reads the category, plus the highlighted position and framesData after
             // a post-download relaunch. A recreation reads everything from the saved state
@@ -463,7 +470,7 @@ public class AllFramesActivity extends AppCompatActivity implements ItemClickLis
 
             backIcon.setOnClickListener((given1) -> activity.closeAfterDelay(given1));
 
-            if (RomanticApplication.getInstance().getAdsConfig().isAdsEnabled()) {
+            if (RomanticApplication.getInstance().getAdConfig().isAdsEnabled()) {
                 bannerContainer = this.findViewById(R.id.banner_container_de);
                 // Posted so the container has been laid out and has layout params when the banner
                 // is sized.
@@ -673,7 +680,7 @@ public class AllFramesActivity extends AppCompatActivity implements ItemClickLis
                 promptDialog.dismiss();
             }
 
-            RomanticApplication.getInstance().getAdsManager().setRewardedAdCallback(new AdsCallback(this));
+            RomanticApplication.getInstance().getAdsManager().setAdCallback(new AdsCallback(this));
 
             if (RomanticApplication.getInstance().getAdsManager().isRewardedAdLoaded()) {
 
@@ -704,7 +711,7 @@ public class AllFramesActivity extends AppCompatActivity implements ItemClickLis
     private void openGalleryDelayed() {
         final AllFramesActivity activity = AllFramesActivity.this;
         // The gallery opens from the interstitial's completion callback.
-        RomanticApplication.getInstance().getAdsManager().showInterstitialAd(() -> activity.retryGallery(), 1);
+        RomanticApplication.getInstance().getAdsManager().showAdThenRun(() -> activity.retryGallery(), 1);
     }
 
     /**
@@ -874,7 +881,7 @@ public class AllFramesActivity extends AppCompatActivity implements ItemClickLis
         activity = AllFramesActivity.this;
 
         try {
-            if (RomanticApplication.getInstance().getAdsConfig().isAdsEnabled()) {
+            if (RomanticApplication.getInstance().getAdConfig().isAdsEnabled()) {
                 new AdLoader.Builder(AllFramesActivity.this.getApplicationContext(), AllFramesActivity.this.getString(R.string.options_native_ad_unit_id)).forNativeAd((NativeAd ad) -> {
                     activity.onMenuAdLoaded(ad);
                 }).
@@ -1071,7 +1078,7 @@ public class AllFramesActivity extends AppCompatActivity implements ItemClickLis
                 // disabled. Otherwise the prompt needs a network connection.
                 if (RomanticApplication.getInstance().isPurchaseStateKnown()) {
 
-                    if (!RomanticApplication.getInstance().getAdsConfig().isAdsEnabled()) {
+                    if (!RomanticApplication.getInstance().getAdConfig().isAdsEnabled()) {
                         try {
                             final AllFramesActivity activity = AllFramesActivity.this;
                             new Handler(Looper.getMainLooper()).postDelayed(() -> activity.startDownload(), 300L);
@@ -1291,7 +1298,7 @@ public class AllFramesActivity extends AppCompatActivity implements ItemClickLis
                 for (int index = 0; index < adPositions.size(); index++) {
                     // Each callback receives the slot's list position and fills that placeholder
                     // through attachAdAt.
-                    RomanticApplication.getInstance().getAdsManager().loadNativeAdForPosition((Integer) adPositions.get(index), AllFramesActivity.this.getString(R.string.native_ad_unit_id), (ad, posn) -> {
+                    RomanticApplication.getInstance().getAdsManager().loadNativeAdAt((Integer) adPositions.get(index), AllFramesActivity.this.getString(R.string.native_ad_unit_id), (ad, posn) -> {
                         activity.attachAdAt(ad, (int) posn);
                     });
 
@@ -1890,7 +1897,7 @@ public class AllFramesActivity extends AppCompatActivity implements ItemClickLis
                                 String catName = category + "_frames" + extractDigits(fileNameWithExt.toString());
 
                                 FirebaseDatabase.getInstance().getReference().child("romantic_likes").child("framesCategory").child(catName)
-                                        .child("totalDownloads").setValue(g7.g_2.c(1L));
+                                        .child("totalDownloads").setValue(ServerValue.increment(1L));
 
                                 // The downloaded entry is highlighted and labelled "New". A later
                                 // tap goes through the "New" branch of onItemClick, which clears
@@ -1923,7 +1930,7 @@ public class AllFramesActivity extends AppCompatActivity implements ItemClickLis
     private void setupScrollElevation() {
         try {
             framesList.setVisibility(View.VISIBLE);
-            shimmerLayout.d();
+            shimmerLayout.stopShimmer();
             shimmerLayout.setVisibility(View.GONE);
             final Toolbar bar = findViewById(R.id.toolbar_body);
 
@@ -1977,7 +1984,7 @@ public class AllFramesActivity extends AppCompatActivity implements ItemClickLis
             menuItems.clear();
             final AllFramesActivity activity = AllFramesActivity.this;
             for (int index = 0; index < adPositions.size(); index++) {
-                RomanticApplication.getInstance().getAdsManager().loadNativeAdForPosition((Integer) adPositions.get(index), AllFramesActivity.this.getString(R.string.native_ad_unit_id), (ad, posn) -> {
+                RomanticApplication.getInstance().getAdsManager().loadNativeAdAt((Integer) adPositions.get(index), AllFramesActivity.this.getString(R.string.native_ad_unit_id), (ad, posn) -> {
                     activity.refreshAdAt(ad, (int) posn);
                 });
 
@@ -1996,16 +2003,16 @@ public class AllFramesActivity extends AppCompatActivity implements ItemClickLis
      */
     private void reloadAfterEdit() {
         try {
-            s9.b_2 observable;
-            observable = createFramesObservable().k(given -> refreshLocalFrames((String) given));
+            Observable observable;
+            observable = createFramesObservable().map(given -> refreshLocalFrames((String) given));
 
-            disposables.a((v9.b_2) observable
-                    .q(ia.a_2.b())
-                    .l(u9.a_2.a())
-                    .r(new ga.a_2() {
+            disposables.add((Disposable) observable
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new DisposableObserver() {
                         @Override
-                        protected void a() {
-                            super.a();
+                        protected void onStart() {
+                            super.onStart();
                         }
 
                         @Override
@@ -2018,7 +2025,7 @@ public class AllFramesActivity extends AppCompatActivity implements ItemClickLis
                         }
 
                         @Override
-                        public void c(Object val) {
+                        public void onNext(Object val) {
                             e((String) val);
                         }
 
@@ -2043,15 +2050,15 @@ public class AllFramesActivity extends AppCompatActivity implements ItemClickLis
 
     private void loadOnlineFrames() {
         try {
-            s9.b_2 observable;
-            observable = createFramesObservable().k(given -> fetchOnlineFrames((String) given));
-            disposables.a((v9.b_2) observable
-                    .q(ia.a_2.b())
-                    .l(u9.a_2.a())
-                    .r(new ga.a_2() {
+            Observable observable;
+            observable = createFramesObservable().map(given -> fetchOnlineFrames((String) given));
+            disposables.add((Disposable) observable
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new DisposableObserver() {
                         @Override
-                        protected void a() {
-                            super.a();
+                        protected void onStart() {
+                            super.onStart();
                         }
 
                         @Override
@@ -2064,7 +2071,7 @@ public class AllFramesActivity extends AppCompatActivity implements ItemClickLis
                         }
 
                         @Override
-                        public void c(Object val) {
+                        public void onNext(Object val) {
                             e((String) val);
                         }
 
@@ -2094,7 +2101,7 @@ public class AllFramesActivity extends AppCompatActivity implements ItemClickLis
 
                     try {
                         JSONObject catObject = fContent.getJSONObject("frames_content").getJSONObject(key);
-                        parseFramesData(catObject, catObject.getJSONArray("data"), false);
+                        parseFramesData(catObject, catObject.getJSONArray("data"), true);
 
                     } catch (JSONException e) {
                         e.printStackTrace();

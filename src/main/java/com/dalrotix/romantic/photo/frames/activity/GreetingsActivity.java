@@ -211,7 +211,7 @@ public class GreetingsActivity extends AppCompatActivity implements ItemClickLis
                     try {
                         JSONObject contentObject = (JSONObject) jsonObject.getJSONObject("frames_content").getJSONObject("greeting_data");
                         JSONArray jsonArray = contentObject.getJSONArray("data");
-                        parseFramesData(contentObject, jsonArray, false);
+                        parseFramesData(contentObject, jsonArray, true);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
