@@ -1053,7 +1053,7 @@ public class AllFramesActivity extends AppCompatActivity implements ItemClickLis
                     // that is handed to the editor.
                     itemPosition = i - adIndexOffset(i);
                     // Tapping the highlighted entry clears the highlight.
-                    if (i == adapter.getHighlightPosition()) {
+                    if (i == adapter.getItemSpan()) {
                         selectAdapterItem(i);
                     }
                     handleItemClick(i);
@@ -1316,8 +1316,8 @@ public class AllFramesActivity extends AppCompatActivity implements ItemClickLis
             // downloaded last.
             if (pendingDownloadPosition != -1) {
                 try {
-                    adapter.setHighlightPosition(pendingDownloadPosition);
-                    adapter.setHighlightEnabled(true);
+                    adapter.setItemSpan(pendingDownloadPosition);
+                    adapter.setHasMore(true);
                     adapter.notifyItemChanged(pendingDownloadPosition);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1396,8 +1396,8 @@ public class AllFramesActivity extends AppCompatActivity implements ItemClickLis
 
     private void selectAdapterItem(int i) {
         try {
-            adapter.setHighlightEnabled(false);
-            adapter.setHighlightPosition(-1);
+            adapter.setHasMore(false);
+            adapter.setItemSpan(-1);
             adapter.notifyItemChanged(i);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1495,7 +1495,7 @@ public class AllFramesActivity extends AppCompatActivity implements ItemClickLis
                 outState.putParcelable("framesData", framesData);
             }
             if (adapter != null) {
-                outState.putInt("downloadImagePosition", adapter.getHighlightPosition());
+                outState.putInt("downloadImagePosition", adapter.getItemSpan());
             }
             if (isResultProcessStarted) {
                 outState.putBoolean("isActivityResult", true);
@@ -1902,8 +1902,8 @@ public class AllFramesActivity extends AppCompatActivity implements ItemClickLis
                                 // The downloaded entry is highlighted and labelled "New". A later
                                 // tap goes through the "New" branch of onItemClick, which clears
                                 // the label.
-                                adapter.setHighlightPosition(downloadItem);
-                                adapter.setHighlightEnabled(true);
+                                adapter.setItemSpan(downloadItem);
+                                adapter.setHasMore(true);
                                 FrameItem updItem = (FrameItem) displayItems.get(downloadItem);
                                 updItem.setData(filePath);
                                 updItem.setLabel("New");
@@ -1958,7 +1958,7 @@ public class AllFramesActivity extends AppCompatActivity implements ItemClickLis
     }
 
     /**
-     * Runs after a fetch or an edit. It drops the footer, appends the rebuilt menuItems to the
+     * Runs after a fetch or an edit. It drops the footer, hands the rebuilt menuItems to the
      * adapter, copies the adapter's items back into displayItems so both index alike, and empties
      * menuItems for the next rebuild. It then requests ads for every slot again and restores the
      * scroll position captured first.
@@ -1978,7 +1978,7 @@ public class AllFramesActivity extends AppCompatActivity implements ItemClickLis
                     e.printStackTrace();
                 }
             }
-            adapter.addItems(menuItems);
+            adapter.setItemsWithDiff(menuItems);
             displayItems.clear();
             displayItems.addAll(adapter.getItems());
             menuItems.clear();

@@ -4,9 +4,9 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.view.animation.Animation;
 
-import permission.PermissionHelper;
+import permissions.PermissionHelper;
 
-import task.AsyncLoader;
+import tasks.AsyncLoader;
 
 /**
  * Other branches keep at most one of the three panels visible, which is why each case hides only

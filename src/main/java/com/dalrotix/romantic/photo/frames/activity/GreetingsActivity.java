@@ -34,7 +34,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import ads.AdProvider;
+import com.dalrotix.romantic.photo.frames.ads.AdsManager;
 
 import com.dalrotix.romantic.photo.frames.FramesData;
 import com.dalrotix.romantic.photo.frames.RomanticApplication;
@@ -47,6 +47,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ServerValue;
 
 import java.io.BufferedReader;
 import java.io.DataInputStream;
@@ -68,7 +69,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import s9.b_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import app.backgrounds.AttrIds;
 import app.backgrounds.ResIds;
@@ -81,10 +87,10 @@ import app.backgrounds.MediaScanNotifier;
 
 import network.NetworkUtils;
 
-import http.TextFetcher;
+import http.TextDownloader;
 import comparators.FileComparators;
-import listener.ItemClickListener;
-import model.FrameItem;
+import bottomContainer.ItemClickListener;
+import editMode.FrameItem;
 import tasks.AsyncLoader;
 import app.picker.MultiTypeAdapter;
 import app.adapter.holder.ButtonViewHolder;
@@ -105,7 +111,7 @@ public class GreetingsActivity extends AppCompatActivity implements ItemClickLis
     private NativeAd nativeAd;
     private LinearLayout startButton;
     private NativeAdView nativeAdView;
-    private v9.a_2 compositeDisposable = new v9.a_2();
+    private CompositeDisposable compositeDisposable = new CompositeDisposable();
     private boolean isExpanded = false;
 
     private Animation buttonAnimation;
@@ -117,7 +123,7 @@ public class GreetingsActivity extends AppCompatActivity implements ItemClickLis
     private String greetingsDir;
     private String greetingsFilePath;
     private GridLayoutManagerWrapper gridLayoutManager;
-    private AdProvider adProvider;
+    private AdsManager adProvider;
     private MultiTypeAdapter adapter;
     /**
      * List indices of the ad rows, counted after ad insertion and in ascending order.
@@ -173,9 +179,9 @@ public class GreetingsActivity extends AppCompatActivity implements ItemClickLis
     /**
      * Seeds the load chains. The load methods ignore the value they receive.
      */
-    private static b_2 createSource()
+    private static Observable createSource()
     {
-        return b_2.j("");
+        return Observable.just("");
     }
 
 
@@ -203,8 +209,8 @@ public class GreetingsActivity extends AppCompatActivity implements ItemClickLis
     private String fetchOnlineFrames(String given0)
     {
         try {
-            TextFetcher text = new TextFetcher();
-            String jsonString = text.fetch("https://frames.example/online_frames.txt");
+            TextDownloader text = new TextDownloader();
+            String jsonString = text.download("https://frames.example/online_frames.txt");
             if(jsonString != null) {
                 try {
                     JSONObject jsonObject = new JSONObject(jsonString);
@@ -313,8 +319,8 @@ public class GreetingsActivity extends AppCompatActivity implements ItemClickLis
     {
         try{
             adapter.setHasMore(false);
-            adapter.setSelectedIndex(noPosition);
-            adapter.m(position);
+            adapter.setItemSpan(noPosition);
+            adapter.notifyItemChanged(position);
         }
         catch(Exception pe){
             pe.printStackTrace();
@@ -360,7 +366,7 @@ public class GreetingsActivity extends AppCompatActivity implements ItemClickLis
             // ad loads.
             if (adPositions.size() > 0) {
                 for (int a = 0; a < adPositions.size(); a++) {
-                    RomanticApplication.getInstance().getAdManager().loadNativeAdAt((Integer) adPositions.get(a), getString(R.string.listNativeAdUnitId), (ad, position) -> attachAdToItem(ad, position));
+                    RomanticApplication.getInstance().getAdsManager().loadNativeAdAt((Integer) adPositions.get(a), getString(R.string.listNativeAdUnitId), (ad, position) -> attachAdToItem(ad, position));
                 }
             }
 
@@ -408,9 +414,9 @@ public class GreetingsActivity extends AppCompatActivity implements ItemClickLis
             // before the scroll state is restored.
             if (restartPosition != noPosition) {
                 try {
-                    adapter.setSelectedIndex(restartPosition);
+                    adapter.setItemSpan(restartPosition);
                     adapter.setHasMore(true);
-                    adapter.m(restartPosition);
+                    adapter.notifyItemChanged(restartPosition);
                 } catch (Exception pe) {
                     pe.printStackTrace();
                 }
@@ -425,12 +431,12 @@ public class GreetingsActivity extends AppCompatActivity implements ItemClickLis
                 try {
                     if (NetworkUtils.isConnected((Context) contextRef.get())) {
                         addDownloadButton();
-                        FrameAssets.footerMessage = getString(R.string.footerLoading);
+                        FrameAssets.selectedFramePath = getString(R.string.footerLoading);
                         loadOnlineFrames();
                     }
                     else{
                         addDownloadButton();
-                        FrameAssets.footerMessage = getString(R.string.footerOffline);
+                        FrameAssets.selectedFramePath = getString(R.string.footerOffline);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -575,8 +581,8 @@ public class GreetingsActivity extends AppCompatActivity implements ItemClickLis
                                 // The node key comes from the file name's first digit run:
                                 // r_p_f_greeting_12.jpg gives greeting_12.
                                 String fileId = "greeting_" + extractDigits(fileName);
-                                FirebaseDatabase.getInstance().getReference().child("romantic_likes").child("greetingsCategory").child(fileId).child("totalDownloads").setValue(g7.g_2.c(1L));
-                                adapter.setSelectedIndex(position_);
+                                FirebaseDatabase.getInstance().getReference().child("romantic_likes").child("greetingsCategory").child(fileId).child("totalDownloads").setValue(ServerValue.increment(1L));
+                                adapter.setItemSpan(position_);
                                 adapter.setHasMore(true);
                                 FrameItem item__ = items.get(position_);
                                 // The row now points at the local file and shows "New" until
@@ -635,7 +641,7 @@ public class GreetingsActivity extends AppCompatActivity implements ItemClickLis
     {
         try{
             recyclerView.setVisibility(View.VISIBLE);
-            shimmerLayout.d();
+            shimmerLayout.stopShimmer();
             shimmerLayout.setVisibility(View.GONE);
             final Toolbar toolbar = findViewById(ViewIds.toolbar);
             recyclerView.addOnScrollListener(
@@ -721,7 +727,7 @@ public class GreetingsActivity extends AppCompatActivity implements ItemClickLis
             menuEntries.clear();
             // adPositions now describes the rebuilt list, so ads are requested for the new slots.
             for (int a = 0; a < adPositions.size(); a++) {
-                RomanticApplication.getInstance().getAdManager().loadNativeAdAt(
+                RomanticApplication.getInstance().getAdsManager().loadNativeAdAt(
                         (Integer) adPositions.get(a), getString(R.string.listNativeAdUnitId),
                         (ad, position) -> attachAdToItemLater(ad, position));
             }
@@ -850,18 +856,18 @@ public class GreetingsActivity extends AppCompatActivity implements ItemClickLis
      */
     private void reloadFramesData(){
         try{
-            compositeDisposable.a((v9.b_2) createSource()
-                    .k(given0 -> loadCachedFrames((String)given0))
-                    .q(ia.a_2.b())
-                    .l(u9.a_2.a())
-                    .r(new ga.a_2() {
+            compositeDisposable.add((Disposable) createSource()
+                    .map(given0 -> loadCachedFrames((String)given0))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new DisposableObserver() {
                         @Override
-                        protected void a() {
-                            super.a();
+                        protected void onStart() {
+                            super.onStart();
                         }
 
                         @Override
-                        public void c(Object value)
+                        public void onNext(Object value)
                         {
                             onValue((String)value);
                         }
@@ -890,18 +896,18 @@ public class GreetingsActivity extends AppCompatActivity implements ItemClickLis
      */
     private void loadOnlineFrames() {
         try{
-            compositeDisposable.a((v9.b_2) createSource()
-                    .k(given0 -> fetchOnlineFrames((String)given0))
-                    .q(ia.a_2.b())
-                    .l(u9.a_2.a())
-                    .r(new ga.a_2() {
+            compositeDisposable.add((Disposable) createSource()
+                    .map(given0 -> fetchOnlineFrames((String)given0))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new DisposableObserver() {
                         @Override
-                        protected void a() {
-                            super.a();
+                        protected void onStart() {
+                            super.onStart();
                         }
 
                         @Override
-                        public void c(Object value)
+                        public void onNext(Object value)
                         {
                             onValue((String)value);
                         }
@@ -1237,10 +1243,10 @@ public class GreetingsActivity extends AppCompatActivity implements ItemClickLis
                 }
                 scanLocalGreetings();
             }
-            adProvider = RomanticApplication.getInstance().getAdManager().getNativeAdProvider();
+            adProvider = RomanticApplication.getInstance().getAdsManager();
             if(adProvider != null) {
                 // defaultAd fills every ad slot until that slot's own ad arrives.
-                defaultAd = adProvider.getAd();
+                defaultAd = adProvider.getNativeAd();
             }
             items.clear();
             if (menuIds != null) {
@@ -1301,18 +1307,18 @@ public class GreetingsActivity extends AppCompatActivity implements ItemClickLis
      */
     private void startLoading(){
         try{
-            compositeDisposable.a((v9.b_2) createSource()
-                    .k(given0 -> loadInitialData((String)given0))
-                    .q(ia.a_2.b())
-                    .l(u9.a_2.a())
-                    .r(new ga.a_2() {
+            compositeDisposable.add((Disposable) createSource()
+                    .map(given0 -> loadInitialData((String)given0))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new DisposableObserver() {
                         @Override
-                        protected void a() {
-                            super.a();
+                        protected void onStart() {
+                            super.onStart();
                         }
 
                         @Override
-                        public void c(Object value)
+                        public void onNext(Object value)
                         {
                             onValue((String)value);
                         }
@@ -1489,7 +1495,7 @@ public class GreetingsActivity extends AppCompatActivity implements ItemClickLis
                 }
             }
             else{
-                RomanticApplication.getInstance().getAdManager().showInterstitial(() -> {
+                RomanticApplication.getInstance().getAdsManager().showAdThenRun(() -> {
                     openAfterAd();
                 }, 1);
             }
@@ -1562,7 +1568,7 @@ public class GreetingsActivity extends AppCompatActivity implements ItemClickLis
                 }
                 View adView = getLayoutInflater().inflate(LayoutIds2.nativeAdPanel, null);
                 nativeAdView = adView.findViewById(ViewIds.nativeAdView);
-                RomanticApplication.getInstance().getAdManager().renderNativeAd(nativeAd, nativeAdView, FrameAssets.dpToPx(220f, getApplicationContext()));
+                RomanticApplication.getInstance().getAdsManager().populateNativeAdView(nativeAd, nativeAdView, FrameAssets.dpToPx(220f, getApplicationContext()));
                 findViewById(ViewIds.closeButton).setVisibility(View.VISIBLE);
                 findViewById(ViewIds.closeButton).setOnClickListener(view_ -> collapseAdPanel(view_));
                 expandedAdContainer.removeAllViews();
@@ -1584,7 +1590,7 @@ public class GreetingsActivity extends AppCompatActivity implements ItemClickLis
      * when the ad is added. Without a size, the container is hidden.
      */
     private void loadBannerAd() {
-        final AdSize adSize = RomanticApplication.getInstance().getAdManager().getBannerSize();
+        final AdSize adSize = RomanticApplication.getInstance().getAdsManager().getBannerAdSize();
         if (adSize != null) {
             RelativeLayout.LayoutParams frameLayoutParams = (RelativeLayout.LayoutParams) adContainer.getLayoutParams();
             frameLayoutParams.height = adSize.getHeightInPixels(getApplicationContext());
@@ -1592,7 +1598,7 @@ public class GreetingsActivity extends AppCompatActivity implements ItemClickLis
             adView = new AdView(getApplicationContext());
             adView.setAdUnitId(getString(R.string.bannerAdUnitId));
             adView.setAdSize(adSize);
-            adView.setAdListener(new BannerAdListener(this));
+            adView.setAdListener(new GreetingsBannerAdListener(this));
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         }
@@ -1733,7 +1739,7 @@ public class GreetingsActivity extends AppCompatActivity implements ItemClickLis
      */
     private void loadNativeAd() {
         try {
-            if (RomanticApplication.getInstance().getConfig().isAdsEnabled()) {
+            if (RomanticApplication.getInstance().getAdConfig().isAdsEnabled()) {
                 AdLoader adLoader = new AdLoader.Builder(getApplicationContext(), getString(R.string.nativeAdUnitId))
                         .forNativeAd(nativeAd -> {
                                 this.onNativeAdLoaded(nativeAd);
@@ -1761,7 +1767,7 @@ public class GreetingsActivity extends AppCompatActivity implements ItemClickLis
             shimmerLayout = (ShimmerFrameLayout) findViewById(ViewIds.shimmerLayout);
             TextView titleTextView = findViewById(ViewIds.titleText);
             recyclerView.setVisibility(View.GONE);
-            shimmerLayout.c();
+            shimmerLayout.startShimmer();
             // A fresh launch reads the extras that handleResult puts on the relaunch intent; a
             // recreated activity reads the onSaveInstanceState bundle. The restart position
             // defaults to 0 from the intent but to noPosition from saved state.
@@ -1798,7 +1804,7 @@ public class GreetingsActivity extends AppCompatActivity implements ItemClickLis
             // startLoading runs before initViews. initViews touches only the ad panel views.
             startLoading();
             backButton.setOnClickListener((view) -> closeActivity(view));
-            if(RomanticApplication.getInstance().getConfig().isAdsEnabled()) {
+            if(RomanticApplication.getInstance().getAdConfig().isAdsEnabled()) {
                 adContainer = (FrameLayout) findViewById(ViewIds.bannerContainer);
                 adContainer.post(() -> {
                     loadBannerAd();

@@ -9,9 +9,9 @@ import android.widget.Toast;
 import com.dalrotix.romantic.photo.frames.RomanticApplication;
 import com.dalrotix.romantic.photo.frames.media.Media;
 
-import task.AsyncLoader;
+import tasks.AsyncLoader;
 
-import storage.ImageSaver;
+import imaging.ImageSaver;
 
 /**
  * Saves the captured bitmap through ImageSaver, then opens the share screen after the ad manager's
@@ -75,7 +75,7 @@ class SaveImageTask extends AsyncLoader.DownloadTaskBase {
             if (media != null) {
                 // The share screen opens only when the ad manager invokes the callback.
                 Runnable callback = () -> startShareActivity(media);
-                RomanticApplication.getInstance().getAdManager().showAdThenRun(callback, 1);
+                RomanticApplication.getInstance().getAdsManager().showAdThenRun(callback, 1);
             } else {
                 Toast.makeText(parent.activity.getApplicationContext(), "Error Occurred", 0).show();
             }

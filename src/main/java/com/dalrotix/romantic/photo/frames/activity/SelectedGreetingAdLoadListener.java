@@ -11,7 +11,7 @@ import app.backgrounds.AttrIds;
 /**
  * Shows the banner in the activity's ad container once an ad has loaded.
  */
-class AdLoadListener extends AdListener {
+class SelectedGreetingAdLoadListener extends AdListener {
     final SelectedGreetingActivity activity;
 
     @Override
@@ -28,7 +28,7 @@ class AdLoadListener extends AdListener {
         activity.adView.startAnimation(animation);
     }
 
-    AdLoadListener(SelectedGreetingActivity activity) {
+    SelectedGreetingAdLoadListener(SelectedGreetingActivity activity) {
         super();
         this.activity = activity;
     }

@@ -11,10 +11,10 @@ import app.backgrounds.AttrIds;
 /**
  * Shows the banner once it loads, sliding it in.
  */
-class BannerAdListener extends AdListener {
+class GreetingsBannerAdListener extends AdListener {
     final GreetingsActivity activity;
 
-    BannerAdListener(GreetingsActivity activity) {
+    GreetingsBannerAdListener(GreetingsActivity activity) {
         this.activity = activity;
     }
 
