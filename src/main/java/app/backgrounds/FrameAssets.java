@@ -111,6 +111,24 @@ public abstract class FrameAssets {
             "https://storage.googleapis.com/example-bucket/weddingframes/wedding_frames20.png"
     };
 
+    /** Thumbnails of the Love Locket frames, in the order of loveLocketFrameUrls. */
+    public static Integer[] loveLocketFrameThumbs = {
+            R.drawable.love_locket_thumb1, R.drawable.love_locket_thumb2, R.drawable.love_locket_thumb3, R.drawable.love_locket_thumb4,
+            R.drawable.love_locket_thumb5, R.drawable.love_locket_thumb6, R.drawable.love_locket_thumb7, R.drawable.love_locket_thumb8,
+            R.drawable.love_locket_thumb9, R.drawable.love_locket_thumb10, R.drawable.love_locket_thumb11, R.drawable.love_locket_thumb12,
+            R.drawable.love_locket_thumb13, R.drawable.love_locket_thumb14, R.drawable.love_locket_thumb15, R.drawable.love_locket_thumb16,
+            R.drawable.love_locket_thumb17, R.drawable.love_locket_thumb18, R.drawable.love_locket_thumb19, R.drawable.love_locket_thumb20
+    };
+
+    /** Thumbnails of the Wedding frames, in the order of weddingFrameUrls. */
+    public static Integer[] weddingFrameThumbs = {
+            R.drawable.wedding_thumb1, R.drawable.wedding_thumb2, R.drawable.wedding_thumb3, R.drawable.wedding_thumb4,
+            R.drawable.wedding_thumb5, R.drawable.wedding_thumb6, R.drawable.wedding_thumb7, R.drawable.wedding_thumb8,
+            R.drawable.wedding_thumb9, R.drawable.wedding_thumb10, R.drawable.wedding_thumb11, R.drawable.wedding_thumb12,
+            R.drawable.wedding_thumb13, R.drawable.wedding_thumb14, R.drawable.wedding_thumb15, R.drawable.wedding_thumb16,
+            R.drawable.wedding_thumb17, R.drawable.wedding_thumb18, R.drawable.wedding_thumb19, R.drawable.wedding_thumb20
+    };
+
     /** Names of the bundled font asset files. */
     public static final String[] fontFileNames = {
             "font1.otf", "font2.ttf", "font3.otf", "font4.TTF", "font5.otf",

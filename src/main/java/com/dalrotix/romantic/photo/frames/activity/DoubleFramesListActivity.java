@@ -1242,7 +1242,7 @@ public class DoubleFramesListActivity extends AppCompatActivity implements Frame
     }
 
     /**
-     * Requests an ad for one placeholder index; AdLoadListener receives the same index.
+     * Requests an ad for one placeholder index; NativeAdListener receives the same index.
      */
     final void loadNativeAd(int position){
         try{
@@ -1267,7 +1267,7 @@ public class DoubleFramesListActivity extends AppCompatActivity implements Frame
                     .build();
             builder1.withNativeAdOptions(adOptions);
             AdLoader adLoader1 = builder1
-                    .withAdListener(new AdLoadListener(this,position)).build();
+                    .withAdListener(new NativeAdListener(this, position)).build();
             adLoader1.loadAd(new AdRequest.Builder().build());
         } catch (Exception e){
             e.printStackTrace();

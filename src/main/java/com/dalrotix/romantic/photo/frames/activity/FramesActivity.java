@@ -45,8 +45,20 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.nativead.NativeAd;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
-import utils.FileComparators;
+import comparators.FileComparators;
 
 import tasks.AsyncLoader;
 
@@ -54,11 +66,11 @@ import imaging.BitmapLoader;
 
 import network.NetworkUtils;
 
-import nativeads.AdHolder;
+import com.dalrotix.romantic.photo.frames.ads.AdsManager;
 
-import listeners.ItemClickListener;
+import bottomContainer.ItemClickListener;
 
-import holders.CardHolder;
+import app.adapter.holder.CardHolder;
 import app.adapter.holder.GridHolder;
 import app.adapter.holder.LinkViewHolder;
 import app.adapter.holder.NativeAdViewHolder;
@@ -172,12 +184,12 @@ public class FramesActivity extends AppCompatActivity implements ItemClickListen
     private NativeAd nativeAdHolder2;
     private NativeAd nativeAdHolder3;
     private NativeAd nativeAdHolder4;
-    private v9.a_2 disposables = new v9.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
     AsyncLoader.DownloadTaskBase downloadTask;
     private AsyncLoader.DownloadTaskBase editTask;
     boolean pendingAdDownload;
     boolean startDownloadAfterLoad;
-    private AdHolder nativeAdLoaded;
+    private AdsManager nativeAdLoaded;
 
 // ── Methods ───────────────────────────────────────────────────────────────────
 
@@ -240,8 +252,8 @@ public class FramesActivity extends AppCompatActivity implements ItemClickListen
         } catch (Exception e) { e.printStackTrace(); }
     }
 
-    private static s9.b_2 createLoadTask() {
-        return s9.b_2.j("LoadTask");
+    private static Observable createLoadTask() {
+        return Observable.just("LoadTask");
     }
 
     /**
@@ -263,14 +275,14 @@ public class FramesActivity extends AppCompatActivity implements ItemClickListen
                     frameNames = FrameAssets.loveLocketFrameUrls;
                     frameThumbResIds = FrameAssets.loveLocketFrameThumbs;
                     frameUrls = FrameAssets.loveLocketFrameUrls;
-                    downloadDirPath = FrameAssets.getBaseDirectory(getApplicationContext()) + "/Romantic Love Photo Frames/.Love Locket Frames";
+                    downloadDirPath = FrameAssets.getExternalFilesPath(getApplicationContext()) + "/Romantic Love Photo Frames/.Love Locket Frames";
                     runOnUiThread(() -> showLoadingTitle());
                     break;
                 case "wedding_frames":
                     frameNames = FrameAssets.weddingFrameUrls;
                     frameThumbResIds = FrameAssets.weddingFrameThumbs;
                     frameUrls = FrameAssets.weddingFrameUrls;
-                    downloadDirPath = FrameAssets.getBaseDirectory(getApplicationContext()) + "/Romantic Love Photo Frames/.Wedding Frames";
+                    downloadDirPath = FrameAssets.getExternalFilesPath(getApplicationContext()) + "/Romantic Love Photo Frames/.Wedding Frames";
                     runOnUiThread(() -> showDoneTitle());
                     break;
             }
@@ -280,7 +292,7 @@ public class FramesActivity extends AppCompatActivity implements ItemClickListen
             // buildDisplayItems needs both freeFramePaths and the downloadable lists.
             loadFreeFrames();
             refreshFrameLists();
-            AdHolder holder = RomanticApplication.getInstance().getAdsManager().getNativeAdHolder();
+            AdsManager holder = RomanticApplication.getInstance().getAdsManager();
             nativeAdLoaded = holder;
             if (holder != null) nativeAdRaw = holder.getNativeAd();
             buildDisplayItems();
@@ -508,7 +520,7 @@ public class FramesActivity extends AppCompatActivity implements ItemClickListen
     }
 
     private void loadBannerAd() {
-        AdSize adSize = RomanticApplication.getInstance().getAdsManager().getBannerSize();
+        AdSize adSize = RomanticApplication.getInstance().getAdsManager().getBannerAdSize();
         if (adSize != null) {
             // The container takes the banner's pixel height before the request; with no banner
             // size it is hidden.
@@ -556,7 +568,7 @@ public class FramesActivity extends AppCompatActivity implements ItemClickListen
                         for (int i = newCardStartPosition; i < endPosition; i++) {
                             if (i != adPosition) {
                                 displayItems.get(i).setType("new");
-                                frameAdapter.m(i);
+                                frameAdapter.notifyItemChanged(i);
                             }
                         }
                     }
@@ -609,7 +621,7 @@ public class FramesActivity extends AppCompatActivity implements ItemClickListen
                             displayItems.add(freeFramePaths.size() + i, newItem);
                             frameAdapter.addItem(freeFramePaths.size() + i, newItem);
                         }
-                        frameAdapter.p(freeFramePaths.size(), freeFramePaths.size() + downloadedPaths.size() - 1);
+                        frameAdapter.notifyItemRangeChanged(freeFramePaths.size(), freeFramePaths.size() + downloadedPaths.size() - 1);
                         FramesActivity.this.loadFreeFrames();
                         // Below 20 frames on disk the download cards are rebuilt from what is
                         // still missing. At exactly 20 the trailing download-card row is removed.
@@ -618,14 +630,14 @@ public class FramesActivity extends AppCompatActivity implements ItemClickListen
                             cardItems.clear(); downloadedPaths.clear();
                             FramesActivity.this.addDownloadCards();
                             frameAdapter.setFooterItems(cardItems);
-                            frameAdapter.m(displayItems.size() - 1);
+                            frameAdapter.notifyItemChanged(displayItems.size() - 1);
                         } else if (freeFramePaths.size() == 20) {
                             editMode.FrameItem lastCard = displayItems.get(displayItems.size() - 1);
                             displayItems.remove(lastCard); frameAdapter.removeItem(lastCard);
                         }
                         FramesActivity.this.maybeInsertAd(displayItems.size(), removedAd, null, null, null);
                         frameAdapter.setItemCount(displayItems.size() + 2);
-                        recyclerView.q1(displayItems.size() - 1);
+                        recyclerView.smoothScrollToPosition(displayItems.size() - 1);
                     }
                 } catch (Exception e) { e.printStackTrace(); }
             }
@@ -865,10 +877,10 @@ public class FramesActivity extends AppCompatActivity implements ItemClickListen
         try {
             // loadFrames produces the result, onFramesLoaded runs on completion, and errors are
             // dropped. The subscription is added to disposables.
-            disposables.a((v9.b_2) createLoadTask().k(value -> loadFrames((String) value)).q(ia.a_2.b()).l(u9.a_2.a())
-                    .r(new ga.a_2() {
+            disposables.add((Disposable) createLoadTask().map(value -> loadFrames((String) value)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new DisposableObserver() {
                         @Override
-                        public void c(Object value) { onResult((Integer) value); }
+                        public void onNext(Object value) { onResult((Integer) value); }
 
                         public void onResult(Integer result) {}
 
@@ -986,7 +998,7 @@ public class FramesActivity extends AppCompatActivity implements ItemClickListen
     private void setupRecycler() {
         try {
             recyclerView.setVisibility(View.VISIBLE);
-            shimmerLayout.d();
+            shimmerLayout.stopShimmer();
             shimmerLayout.setVisibility(View.GONE);
             Toolbar toolbar = (Toolbar) findViewById(ViewIds.toolbar);
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -1080,7 +1092,7 @@ public class FramesActivity extends AppCompatActivity implements ItemClickListen
                 return;
             }
             if (selectedItems.size() > 1) {
-                if (!RomanticApplication.getInstance().shouldShowAds()) {
+                if (!RomanticApplication.getInstance().getAdConfig().isAdsEnabled()) {
                     showNativeAdDialog();
                 } else if (RomanticApplication.getInstance().getBillingManager().isPremium()) {
                     showNativeAdDialog();
@@ -1161,7 +1173,7 @@ public class FramesActivity extends AppCompatActivity implements ItemClickListen
             // the loading dialog waits for AdsDialogListener.onAdLoaded.
             if (RomanticApplication.getInstance().getAdsManager().isInterstitialReady()) RomanticApplication.getInstance().getAdsManager().showInterstitial();
             else {
-                if (!RomanticApplication.getInstance().getAdsManager().isAdLoading()) RomanticApplication.getInstance().getAdsManager().loadInterstitial();
+                if (!RomanticApplication.getInstance().getAdsManager().isInterstitialLoading()) RomanticApplication.getInstance().getAdsManager().loadInterstitial();
                 showLoadingDialog();
             }
         } catch (Exception e) { e.printStackTrace(); }
@@ -1254,7 +1266,7 @@ public class FramesActivity extends AppCompatActivity implements ItemClickListen
             ImageView backButton = (ImageView) findViewById(ViewIds.backButton);
             recyclerView = (RecyclerView) findViewById(ViewIds.recyclerView);
             shimmerLayout = (ShimmerFrameLayout) findViewById(ViewIds.shimmerLayout);
-            recyclerView.setVisibility(View.GONE); shimmerLayout.c();
+            recyclerView.setVisibility(View.GONE); shimmerLayout.startShimmer();
             backButton.setOnClickListener(v -> onBackClick(v));
 
             // Saved state takes priority over the intent extras. The download count and start
@@ -1313,19 +1325,19 @@ public class FramesActivity extends AppCompatActivity implements ItemClickListen
                                     displayItems.add(freeFramePaths.size() + i, netItem);
                                     frameAdapter.addItem(freeFramePaths.size() + i, netItem);
                                 }
-                                frameAdapter.p(freeFramePaths.size(), freeFramePaths.size() + newPaths.size() - 1);
+                                frameAdapter.notifyItemRangeChanged(freeFramePaths.size(), freeFramePaths.size() + newPaths.size() - 1);
                                 loadFreeFrames();
                                 if (freeFramePaths.size() > 0 && freeFramePaths.size() < 20) {
                                     refreshFrameLists(); cardItems.clear(); newPaths.clear();
                                     addDownloadCards(); frameAdapter.setFooterItems(cardItems);
-                                    frameAdapter.m(displayItems.size() - 1);
+                                    frameAdapter.notifyItemChanged(displayItems.size() - 1);
                                 } else if (freeFramePaths.size() == 20) {
                                     editMode.FrameItem lastCard = displayItems.get(displayItems.size() - 1);
                                     displayItems.remove(lastCard); frameAdapter.removeItem(lastCard);
                                 }
                                 maybeInsertAd(displayItems.size(), removedAd, null, null, null);
                                 frameAdapter.setItemCount(displayItems.size() + 2);
-                                recyclerView.q1(displayItems.size() - 1);
+                                recyclerView.smoothScrollToPosition(displayItems.size() - 1);
                                 waitingForAd = false;
                             }
                         }
@@ -1348,7 +1360,7 @@ public class FramesActivity extends AppCompatActivity implements ItemClickListen
     @Override
     protected void onPause() {
         super.onPause();
-        try { if (shimmerLayout != null) shimmerLayout.d(); } catch (Exception e) { e.printStackTrace(); }
+        try { if (shimmerLayout != null) shimmerLayout.stopShimmer(); } catch (Exception e) { e.printStackTrace(); }
     }
 
     @Override
@@ -1433,24 +1445,24 @@ public class FramesActivity extends AppCompatActivity implements ItemClickListen
                 Object value = cardItems.get(position).getValue();
 
                 try {
-                    l3.c_2.r(getApplicationContext()).o(value)
-                            .o(new i4.d_2() {
+                    Glide.with(getApplicationContext()).load(value)
+                            .listener(new RequestListener<Drawable>() {
                                 @Override
-                                public boolean a(Object resource, Object model, j4.h_2 target, o3.a_2 dataSource, boolean isFirstResource) {
+                                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                     return cacheThumbnail((Drawable) resource, model, target, dataSource, isFirstResource);
                                 }
                                 @Override
-                                public boolean b(r3.o_2 error, Object model, j4.h_2 target, boolean isFirstResource) {
+                                public boolean onLoadFailed(GlideException error, Object model, Target<Drawable> target, boolean isFirstResource) {
                                     return false;
                                 }
-                                public boolean cacheThumbnail(Drawable resource, Object model, j4.h_2 target, o3.a_2 dataSource, boolean isFirstResource) {
+                                public boolean cacheThumbnail(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                     // The drawable is stored under the card's value, the same key
                                     // used by toggleSelection and the progress ring.
                                     thumbnailCache.put(value, resource); return false;
                                 }
                             })
-                            .c(new i4.e_2().Z(ResourceIds.loadingPlaceholder))
-                            .k(holder.image);
+                            .apply(new RequestOptions().placeholder(ResourceIds.loadingPlaceholder))
+                            .into(holder.image);
                 } catch (IllegalArgumentException e) { e.printStackTrace(); }
                   catch (Exception e) { e.printStackTrace(); }
 
