@@ -548,8 +548,8 @@ public class AllFramesActivity extends AppCompatActivity implements ItemClickLis
                 loadingDialog = null;
             }
 
-            disposables.e();
-            disposables.d();
+            disposables.clear();
+            disposables.dispose();
             disposables = null;
         } catch (Exception e) {
             e.printStackTrace();

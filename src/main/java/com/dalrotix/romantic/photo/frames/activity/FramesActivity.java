@@ -1380,7 +1380,7 @@ public class FramesActivity extends AppCompatActivity implements ItemClickListen
             if (nativeAdHolder3 != null) { nativeAdHolder3.destroy(); nativeAdHolder3 = null; }
             if (nativeAdHolder4 != null) { nativeAdHolder4.destroy(); nativeAdHolder4 = null; }
             if (nativeAdLoaded != null) nativeAdLoaded = null;
-            disposables.e(); disposables.d(); disposables = null;
+            disposables.clear(); disposables.dispose(); disposables = null;
             // Every view holder drops its data and context before the adapter is detached.
             if (frameAdapter != null) {
                 CardHolder cardHolder = frameAdapter.getCardHolder();

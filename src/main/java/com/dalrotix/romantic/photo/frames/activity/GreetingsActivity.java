@@ -1832,8 +1832,8 @@ public class GreetingsActivity extends AppCompatActivity implements ItemClickLis
             if(nativeAdView != null){nativeAdView.destroy();nativeAdView = null;}
             if(nativeAd != null){nativeAd.destroy();nativeAd = null;}
             if(progressDialog != null){if(progressDialog.isShowing()){progressDialog.dismiss();progressDialog=null;}}
-            compositeDisposable.e();
-            compositeDisposable.d();
+            compositeDisposable.clear();
+            compositeDisposable.dispose();
             // A download that finishes later checks for this null to decide whether to relaunch
             // the activity.
             compositeDisposable = null;
