@@ -999,6 +999,7 @@ public class AllFramesActivity extends AppCompatActivity implements ItemClickLis
 
             AdRequest adRequest = new AdRequest.Builder().build();
             bannerAd.loadAd(adRequest);
+            bannerAd.loadAd(adRequest);
         } else {
             bannerContainer.setVisibility(View.GONE);
         }
