@@ -38,18 +38,17 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.dalrotix.romantic.photo.frames.DrawableUtils;
-import com.dalrotix.romantic.photo.frames.FrameFileSaver;
+import imaging.BitmapLoader;
+import imaging.ImageSaver;
 import com.dalrotix.romantic.photo.frames.R;
 import com.dalrotix.romantic.photo.frames.adapter.FrameAdapter;
 import com.dalrotix.romantic.photo.frames.adapter.LockedFrameAdapter;
-import com.dalrotix.romantic.photo.frames.comparator.FileNameComparator;
-import com.dalrotix.romantic.photo.frames.config.AdConfig;
+import comparators.FileComparators;
+import com.dalrotix.romantic.photo.frames.RomanticApplication;
 import com.dalrotix.romantic.photo.frames.listener.FrameClickListener;
-import com.dalrotix.romantic.photo.frames.manager.AdConfigManager;
-import com.dalrotix.romantic.photo.frames.model.FrameItem;
-import com.dalrotix.romantic.photo.frames.utils.AdManager;
-import com.dalrotix.romantic.photo.frames.utils.NetworkUtils;
+import com.dalrotix.romantic.photo.frames.ads.AdsManager;
+import editMode.FrameItem;
+import network.NetworkUtils;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -83,8 +82,8 @@ public class DoubleFramesListActivity extends AppCompatActivity implements Frame
     RecyclerView recyclerView;
     private FrameAdapter frameAdapter;
     private LockedFrameAdapter lockedAdapter;
-    private AdConfigManager adConfigManager;
-    private AdConfig adConfig;
+    private AdsManager adConfigManager;
+    private AdsManager adConfig;
     private final List<FrameItem> frameItems = new ArrayList<>();
     private int extraSlots;
     private final String[] defaultIconUrls = {
@@ -158,7 +157,7 @@ public class DoubleFramesListActivity extends AppCompatActivity implements Frame
 
     private void showLockedList() {
         try {
-            adConfig = adConfigManager.getAdConfig();
+            adConfig = adConfigManager;
             // adConfig is read first because buildLockedList puts its native ad into the
             // placeholders.
             buildLockedList();
@@ -231,7 +230,7 @@ public class DoubleFramesListActivity extends AppCompatActivity implements Frame
 
             FrameLayout matClearDialog = dialogView.findViewById(R.id.close_dialog_frame_layout);
             ProgressBar progressBar = dialogView.findViewById(R.id.loading_progress_bar);
-            DrawableUtils.setColor(progressBar.getIndeterminateDrawable(), getResources().getColor(R.color.blueColorPrimary));
+            BitmapLoader.setColor(progressBar.getIndeterminateDrawable(), getResources().getColor(R.color.blueColorPrimary));
             matClearDialog.setOnClickListener(view -> {
                 try {
                     if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -281,9 +280,9 @@ public class DoubleFramesListActivity extends AppCompatActivity implements Frame
                     if (downloadDialog != null && downloadDialog.isShowing()) {
                         downloadDialog.dismiss();
                     }
-                    AdManager.setRewardListener(new RewardListener(this));
-                    if (AdManager.isRewardedAdLoaded()) {
-                        AdManager.showRewardedAd(DoubleFramesListActivity.this);
+                    RomanticApplication.getInstance().getAdsManager().setAdCallback(new RewardListener(this));
+                    if (RomanticApplication.getInstance().getAdsManager().isRewardedAdLoaded()) {
+                        RomanticApplication.getInstance().getAdsManager().showRewardedAd();
                     } else {
                         showLoadingDialog();
                     }
@@ -322,7 +321,7 @@ public class DoubleFramesListActivity extends AppCompatActivity implements Frame
             // "double_11.png".
             File[] mediaFiles = file.listFiles();
             if (mediaFiles != null && mediaFiles.length > 0) {
-                Arrays.sort(mediaFiles, FileNameComparator.INSTANCE);
+                Arrays.sort(mediaFiles, FileComparators.INSTANCE);
                 for (File mediaFile : mediaFiles) {
                     String getFileName = mediaFile.getName();
                     if (getFileName.startsWith("double_") && getFileName.endsWith("png")) {
@@ -698,7 +697,7 @@ public class DoubleFramesListActivity extends AppCompatActivity implements Frame
                 lockedAdapter.setItemCount(count);
                 // Clears the new-frame mark that onPostExecute sets after a download.
                 lockedAdapter.setNewFrameHighlighted(false);
-                recyclerView.g(count - 1);
+                recyclerView.smoothScrollToPosition(count - 1);
                 frameItems1.clear();
                 // frameItems is refilled from the adapter, so later index lookups (download task,
                 // ad callbacks) see the new list.
@@ -737,7 +736,7 @@ public class DoubleFramesListActivity extends AppCompatActivity implements Frame
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_single_frames_list);
         try {
-            adConfigManager = AdConfigManager.getInstance(DoubleFramesListActivity.this);
+            adConfigManager = RomanticApplication.getInstance().getAdsManager();
             iconToFrameUrl = new HashMap<>();
             // Index i pairs the two URL arrays here, so they must keep the same length and order.
             // Status alternates: even indices are "Free" and odd ones "Unlock", e.g. double_11icon
@@ -790,16 +789,16 @@ public class DoubleFramesListActivity extends AppCompatActivity implements Frame
             // shimmer layout is shown.
             swipeLayout.setEnabled(false);
             recyclerView.setVisibility(View.GONE);
-            shimmerLayout.a();
+            shimmerLayout.startShimmer();
             new Handler().postDelayed(() -> {
                 swipeLayout.setEnabled(true);
                 swipeLayout.setBackgroundColor(getResources().getColor(R.color.white_color));
                 recyclerView.setVisibility(View.VISIBLE);
-                shimmerLayout.b();
+                shimmerLayout.stopShimmer();
                 shimmerLayout.setVisibility(View.GONE);
                 Toolbar toolbar = findViewById(R.id.toolbar_single);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    recyclerView.a(new ToolbarScrollListener(DoubleFramesListActivity.this, toolbar));
+                    recyclerView.addOnScrollListener(new ToolbarScrollListener(DoubleFramesListActivity.this, toolbar));
                 }
             },1250);
             downloadDialog =
@@ -836,7 +835,7 @@ public class DoubleFramesListActivity extends AppCompatActivity implements Frame
     protected void onPause() {
         super.onPause();
         if(shimmerLayout != null){
-            shimmerLayout.b();
+            shimmerLayout.stopShimmer();
         }
     }
 
@@ -1013,7 +1012,7 @@ public class DoubleFramesListActivity extends AppCompatActivity implements Frame
                     outputStream.close();
                 }
                 String downloadedFramePath = targetFile.getPath();
-                new FrameFileSaver(DoubleFramesListActivity.this, downloadedFramePath);
+                new ImageSaver(DoubleFramesListActivity.this, downloadedFramePath);
                 // The new list is built here, off the main thread, and only onPostExecute touches
                 // the adapter. A failed download leaves items empty, which onPostExecute reports
                 // as "No Internet".
@@ -1128,7 +1127,7 @@ public class DoubleFramesListActivity extends AppCompatActivity implements Frame
                     // count - 1 is always a frame, the last one of the unlocked run;
                     // onFrameSelected clears this mark when that position is opened.
                     lockedAdapter.setNewFrameHighlighted(true);
-                    recyclerView.g(count - 1);
+                    recyclerView.smoothScrollToPosition(count - 1);
                     frameItems.clear();
                     frameItems.addAll(lockedAdapter.getItems());
                 } else {

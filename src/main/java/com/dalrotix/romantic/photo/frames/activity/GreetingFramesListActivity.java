@@ -36,16 +36,16 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.dalrotix.romantic.photo.frames.FrameFileSaver;
+import imaging.ImageSaver;
 import com.dalrotix.romantic.photo.frames.R;
 import com.dalrotix.romantic.photo.frames.adapter.FrameAdapter;
 import com.dalrotix.romantic.photo.frames.adapter.LockedFrameAdapter;
-import com.dalrotix.romantic.photo.frames.comparator.FileNameComparator;
-import com.dalrotix.romantic.photo.frames.config.AdConfig;
+import comparators.FileComparators;
+import com.dalrotix.romantic.photo.frames.RomanticApplication;
 import com.dalrotix.romantic.photo.frames.listener.FrameClickListener;
-import com.dalrotix.romantic.photo.frames.manager.AdConfigManager;
-import com.dalrotix.romantic.photo.frames.model.FrameItem;
-import com.dalrotix.romantic.photo.frames.util.NetworkUtils;
+import com.dalrotix.romantic.photo.frames.ads.AdsManager;
+import editMode.FrameItem;
+import network.NetworkUtils;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -234,10 +234,10 @@ public class GreetingFramesListActivity extends AppCompatActivity implements Fra
     private SwipeRefreshLayout swipeLayout;
     private HashMap<String, String> localPathMap;
     private Animation scaleAnimation;
-    private AdConfig adConfig;
+    private AdsManager adConfig;
     private RelativeLayout adContainer;
     private RelativeLayout totalLayout;
-    private AdConfigManager adConfigManager;
+    private AdsManager adConfigManager;
     private FrameLayout popupHolder;
     private LinearLayout popupButton;
     private ImageView popupImage;
@@ -350,7 +350,7 @@ public class GreetingFramesListActivity extends AppCompatActivity implements Fra
 
                 // Sorted before filtering, so saved frames keep the comparator's order in the
                 // grid.
-                Arrays.sort(files, FileNameComparator.INSTANCE);
+                Arrays.sort(files, FileComparators.INSTANCE);
 
                 if (files.length > 0) {
 
@@ -678,7 +678,7 @@ public class GreetingFramesListActivity extends AppCompatActivity implements Fra
 
     private void setupNativeGrid() {
         try {
-            adConfig = adConfigManager.getAdConfig();
+            adConfig = adConfigManager;
             setupAdGrid();
             GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
             layoutManager.setSpanSizeLookup(new NativeGridSpanLookup(this));
@@ -757,7 +757,7 @@ public class GreetingFramesListActivity extends AppCompatActivity implements Fra
                 downloadAdapter.setItemCount(newItemCount);
                 downloadAdapter.setHighlightLast(false);
 
-                recyclerView.g(newItemCount - 1);
+                recyclerView.smoothScrollToPosition(newItemCount - 1);
                 updatedList.clear();
                 framesItems.clear();
                 // framesItems is refilled from the adapter so later lookups by position see the
@@ -800,7 +800,7 @@ public class GreetingFramesListActivity extends AppCompatActivity implements Fra
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_single_frames_list);
         try {
-            adConfigManager = AdConfigManager.getInstance(this);
+            adConfigManager = RomanticApplication.getInstance().getAdsManager();
             localPathMap = new HashMap<>();
 
             // Builds icon URL to page URL for the download task. Labels alternate by index: even
@@ -876,7 +876,7 @@ public class GreetingFramesListActivity extends AppCompatActivity implements Fra
                 shimmerLayout.setVisibility(View.GONE);
                 Toolbar toolbar = findViewById(R.id.toolbar_single);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    recyclerView.a(new ToolbarScrollListener(this, toolbar));
+                    recyclerView.addOnScrollListener(new ToolbarScrollListener(this, toolbar));
                 }
             }, 1250);
 
@@ -1236,7 +1236,7 @@ public class GreetingFramesListActivity extends AppCompatActivity implements Fra
                             fos.close();
                         }
                         String filePath = frameFile.getPath();
-                        new FrameFileSaver(
+                        new ImageSaver(
                                 GreetingFramesListActivity.this,
                                 filePath);
                         populateItems();
@@ -1372,7 +1372,7 @@ public class GreetingFramesListActivity extends AppCompatActivity implements Fra
                     // After a download the new last item is highlighted. Returning from the
                     // greeting screen turns this off.
                     downloadAdapter.setHighlightLast(true);
-                    recyclerView.g(newItemCount - 1);
+                    recyclerView.smoothScrollToPosition(newItemCount - 1);
                     // Same resync as in onActivityResult: framesItems mirrors the adapter's list
                     // after the replace.
                     framesItems.clear();

@@ -38,18 +38,17 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.dalrotix.romantic.photo.frames.DrawableUtils;
-import com.dalrotix.romantic.photo.frames.FrameFileSaver;
+import imaging.BitmapLoader;
+import imaging.ImageSaver;
 import com.dalrotix.romantic.photo.frames.R;
-import com.dalrotix.romantic.photo.frames.a.FrameAdapter;
-import com.dalrotix.romantic.photo.frames.a.LockedFrameAdapter;
-import com.dalrotix.romantic.photo.frames.c.FileNameComparator;
-import com.dalrotix.romantic.photo.frames.j.FrameItem;
-import com.dalrotix.romantic.photo.frames.k.FrameClickListener;
-import com.dalrotix.romantic.photo.frames.m.AdConfig;
-import com.dalrotix.romantic.photo.frames.n.AdConfigManager;
-import com.dalrotix.romantic.photo.frames.t.AdManager;
-import com.dalrotix.romantic.photo.frames.t.NetworkUtils;
+import com.dalrotix.romantic.photo.frames.adapter.FrameAdapter;
+import com.dalrotix.romantic.photo.frames.adapter.LockedFrameAdapter;
+import comparators.FileComparators;
+import editMode.FrameItem;
+import com.dalrotix.romantic.photo.frames.listener.FrameClickListener;
+import com.dalrotix.romantic.photo.frames.RomanticApplication;
+import com.dalrotix.romantic.photo.frames.ads.AdsManager;
+import network.NetworkUtils;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -167,8 +166,8 @@ public class SingleFramesListActivity extends AppCompatActivity implements Frame
     private final List<FrameItem> frameItems = new ArrayList<>();
     @SuppressLint("UseSparseArrays")
     private final HashMap<String, String> priceLabels = new HashMap<>();
-    private AdConfigManager adConfigManager;
-    private AdConfig adConfigSnapshot;
+    private AdsManager adConfigManager;
+    private AdsManager adConfigSnapshot;
     private int frameRowLevel;
 
     public SingleFramesListActivity() {
@@ -213,7 +212,7 @@ public class SingleFramesListActivity extends AppCompatActivity implements Frame
 
             // The snapshot must be taken before buildFrameList, which reads it to pre-fill the ad
             // slots.
-            adConfigSnapshot = adConfigManager.getConfig();
+            adConfigSnapshot = adConfigManager;
             buildFrameList();
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
             framesRecyclerView.setLayoutManager(mLayoutManager);
@@ -379,7 +378,7 @@ public class SingleFramesListActivity extends AppCompatActivity implements Frame
             File framesDir = new File(Environment.getExternalStorageDirectory().toString() + "/Romantic Love Photo Frames/.Single Images");
             File[] framesFiles = framesDir.listFiles();
             if (framesFiles != null) {
-                Arrays.sort(framesFiles, FileNameComparator.comparator);
+                Arrays.sort(framesFiles, FileComparators.comparator);
                 if (framesFiles.length > 0) {
                     for (File frameFile : framesFiles) {
                         String frameFileName = frameFile.getName();
@@ -461,7 +460,7 @@ public class SingleFramesListActivity extends AppCompatActivity implements Frame
                         int requiredItemCount = adjustedItemCount();
                         lockedAdapter.setItemCount(requiredItemCount);
                         lockedAdapter.setLockEnabled(false);
-                        framesRecyclerView.g(requiredItemCount - 1);
+                        framesRecyclerView.smoothScrollToPosition(requiredItemCount - 1);
                         frameItems.clear();
                         this.frameItems.clear();
                         // Keeps the field in step with the adapter, so later slot lookups and
@@ -603,7 +602,7 @@ public class SingleFramesListActivity extends AppCompatActivity implements Frame
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_single_frames_list);
         try {
-            adConfigManager = AdConfigManager.getInstance(this);
+            adConfigManager = RomanticApplication.getInstance().getAdsManager();
             iconToFrameUrl = new HashMap<>();
             // Icons and frames are paired by index, so both arrays must keep the same length and
             // order. Even indices are labelled "Free" and odd ones "Unlock", so the first icon is
@@ -663,18 +662,18 @@ public class SingleFramesListActivity extends AppCompatActivity implements Frame
             shimmerLayout = findViewById(R.id.shimmer_frame_layout);
             swipeRefreshLayout.setEnabled(false);
             framesRecyclerView.setVisibility(View.GONE);
-            shimmerLayout.a();
+            shimmerLayout.startShimmer();
             // For 1250 ms the list stays hidden and refresh stays disabled while the shimmer
             // shows.
             new Handler().postDelayed(() -> {
                 swipeRefreshLayout.setEnabled(true);
                 swipeRefreshLayout.setBackgroundColor(getResources().getColor(R.color.white_color));
                 framesRecyclerView.setVisibility(View.VISIBLE);
-                shimmerLayout.b();
+                shimmerLayout.stopShimmer();
                 shimmerLayout.setVisibility(View.GONE);
                 Toolbar toolbarView = findViewById(R.id.toolbar_single);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    framesRecyclerView.a(new ToolbarScrollListener2(SingleFramesListActivity.this, toolbarView));
+                    framesRecyclerView.addOnScrollListener(new ToolbarScrollListener(SingleFramesListActivity.this, toolbarView));
                 }
             }, 1250);
             downloadDialog = new Dialog(this, R.style.DialogSlideAnimationTopDown);
@@ -793,7 +792,7 @@ public class SingleFramesListActivity extends AppCompatActivity implements Frame
                     outputStream.close();
                 }
                 String filePath = file.getPath();
-                FrameFileSaver frameFileSaver = new FrameFileSaver(SingleFramesListActivity.this, filePath);
+                ImageSaver frameFileSaver = new ImageSaver(SingleFramesListActivity.this, filePath);
                 if (bitmap != null) {
                     // The new list is built only after a successful decode. Otherwise the task
                     // list stays empty and onPostExecute shows the no-connection toast.
@@ -905,7 +904,7 @@ public class SingleFramesListActivity extends AppCompatActivity implements Frame
                     // Locks stay on after a download, while onActivityResult turns them off after
                     // returning from the editor.
                     lockedAdapter.setLockEnabled(true);
-                    framesRecyclerView.g(requiredItemCount - 1);
+                    framesRecyclerView.smoothScrollToPosition(requiredItemCount - 1);
                     SingleFramesListActivity.this.frameItems.clear();
                     SingleFramesListActivity.this.frameItems.addAll(lockedAdapter.getItems());
 
@@ -933,7 +932,7 @@ public class SingleFramesListActivity extends AppCompatActivity implements Frame
     protected void onPause() {
         super.onPause();
         if (shimmerLayout != null) {
-            shimmerLayout.b();
+            shimmerLayout.stopShimmer();
         }
     }
 
@@ -986,9 +985,10 @@ public class SingleFramesListActivity extends AppCompatActivity implements Frame
                     // A rewarded ad is requested on every tap. If none is ready yet, the loading
                     // dialog is shown instead.
                     RewardCallback rewardCallback = new RewardCallback(SingleFramesListActivity.this);
-                    AdManager.loadRewardedAd(rewardCallback);
-                    if (AdManager.isRewardedAdReady()) {
-                        AdManager.showRewardedAd(SingleFramesListActivity.this);
+                    RomanticApplication.getInstance().getAdsManager().setAdCallback(rewardCallback);
+                    RomanticApplication.getInstance().getAdsManager().loadRewardedAd();
+                    if (RomanticApplication.getInstance().getAdsManager().isRewardedAdLoaded()) {
+                        RomanticApplication.getInstance().getAdsManager().showRewardedAd();
 
                     } else {
                         showLoadingDialog();
@@ -1034,7 +1034,7 @@ public class SingleFramesListActivity extends AppCompatActivity implements Frame
             ProgressBar progressBar = view.findViewById(R.id.loading_progress_bar);
             Drawable drawable = progressBar.getIndeterminateDrawable();
             int tintColor = getResources().getColor(R.color.blueColorPrimary);
-            DrawableUtils.tintDrawable(drawable, tintColor);
+            BitmapLoader.tintDrawable(drawable, tintColor);
             closeFrameLayout.setOnClickListener(view1 -> {
                 try {
                     if (videoDialog != null && videoDialog.isShowing()) {

@@ -38,18 +38,17 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.dalrotix.romantic.photo.frames.DrawableUtils;
-import com.dalrotix.romantic.photo.frames.FrameFileSaver;
+import imaging.BitmapLoader;
+import imaging.ImageSaver;
 import com.dalrotix.romantic.photo.frames.R;
-import com.dalrotix.romantic.photo.frames.adapters.FrameAdapter;
-import com.dalrotix.romantic.photo.frames.adapters.LockedFrameAdapter;
-import com.dalrotix.romantic.photo.frames.comparators.FileNameComparator;
-import com.dalrotix.romantic.photo.frames.config.AdConfig;
-import com.dalrotix.romantic.photo.frames.listeners.FrameClickListener;
-import com.dalrotix.romantic.photo.frames.manager.AdConfigManager;
-import com.dalrotix.romantic.photo.frames.models.FrameItem;
-import com.dalrotix.romantic.photo.frames.utils.AdManager;
-import com.dalrotix.romantic.photo.frames.utils.NetworkUtils;
+import com.dalrotix.romantic.photo.frames.adapter.FrameAdapter;
+import com.dalrotix.romantic.photo.frames.adapter.LockedFrameAdapter;
+import comparators.FileComparators;
+import com.dalrotix.romantic.photo.frames.RomanticApplication;
+import com.dalrotix.romantic.photo.frames.listener.FrameClickListener;
+import com.dalrotix.romantic.photo.frames.ads.AdsManager;
+import editMode.FrameItem;
+import network.NetworkUtils;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -168,14 +167,14 @@ public class TripleFramesListActivity
             "https://cdn.example/3frame/triple_30.png"};
 
 
-    private AdConfigManager configManager;
-    private AdConfig frameAdConfig;
+    private AdsManager configManager;
+    private AdsManager frameAdConfig;
 
     private void initFrameList() {
         try {
             // The config must be read before buildFrameList, which uses frameAdConfig for the slot
             // placeholders.
-            frameAdConfig = configManager.getAdConfig();
+            frameAdConfig = configManager;
 
             buildFrameList();
             LinearLayoutManager recyclerViewLayoutManager = new LinearLayoutManager(this,
@@ -284,7 +283,7 @@ public class TripleFramesListActivity
             ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.loading_progress_bar);
             Drawable drawable = progressBar.getIndeterminateDrawable();
 
-            DrawableUtils.setTint(drawable, getResources().getColor(R.color.blueColorPrimary));
+            BitmapLoader.setTint(drawable, getResources().getColor(R.color.blueColorPrimary));
 
             //
             // on close dialog layout click
@@ -345,10 +344,10 @@ public class TripleFramesListActivity
                         watchVideoDialog.dismiss();
 
                     // set the rewarded video load callback
-                    AdManager.setLoadCallback(new AdLoadCallback(this));
+                    RomanticApplication.getInstance().getAdsManager().setAdCallback(new AdLoadCallback(this));
 
-                    if (AdManager.isRewardedAdLoaded()) {
-                        AdManager.showRewardedAd(this);
+                    if (RomanticApplication.getInstance().getAdsManager().isRewardedAdLoaded()) {
+                        RomanticApplication.getInstance().getAdsManager().showRewardedAd();
                     } else {
                         // With no rewarded ad ready yet, the loading dialog is shown instead.
                         showLoadingDialog();
@@ -460,7 +459,7 @@ public class TripleFramesListActivity
             if (filesDir != null) {
                 // The comparator's order fixes where local frames appear after the 10 built-ins;
                 // only names starting "triple_" and ending "png" are kept.
-                Arrays.sort(filesDir, FileNameComparator.INSTANCE);
+                Arrays.sort(filesDir, FileComparators.INSTANCE);
                 if (filesDir.length > 0) {
                     for (File file : filesDir) {
                         String inName = file.getName();
@@ -799,13 +798,13 @@ public class TripleFramesListActivity
             if (frameAdConfig != null) {
                 // Slot data stays at the config placeholder until the ad for that index arrives
                 // through loadNativeAdAt. With no config, slots keep empty data.
-                frameIndexZero.setData(frameAdConfig.getAdPlaceholder());
-                frameIndexTen.setData(frameAdConfig.getAdPlaceholder());
-                frameIndexFifteen.setData(frameAdConfig.getAdPlaceholder());
-                frameIndexTwenty.setData(frameAdConfig.getAdPlaceholder());
-                frameIndexTwinFive.setData(frameAdConfig.getAdPlaceholder());
-                frameIndexThirty.setData(frameAdConfig.getAdPlaceholder());
-                frameIndexThirtyFive.setData(frameAdConfig.getAdPlaceholder());
+                frameIndexZero.setData(frameAdConfig.getNativeAd());
+                frameIndexTen.setData(frameAdConfig.getNativeAd());
+                frameIndexFifteen.setData(frameAdConfig.getNativeAd());
+                frameIndexTwenty.setData(frameAdConfig.getNativeAd());
+                frameIndexTwinFive.setData(frameAdConfig.getNativeAd());
+                frameIndexThirty.setData(frameAdConfig.getNativeAd());
+                frameIndexThirtyFive.setData(frameAdConfig.getNativeAd());
                 frameItems.set(4, frameIndexZero);
                 frameAdapter.updateItem(4, frameIndexZero);
                 frameItems.set(10, frameIndexTen);
@@ -979,7 +978,7 @@ public class TripleFramesListActivity
             //
             // Load ad config
             //
-            configManager = AdConfigManager.getInstance(this);
+            configManager = RomanticApplication.getInstance().getAdsManager();
 
             //
             // initialize icon and urls list
@@ -1082,7 +1081,7 @@ public class TripleFramesListActivity
             // pull-to-refresh stays off.
             swipeRefreshLayout.setEnabled(false);
             recyclerView.setVisibility(View.GONE);
-            shimmerLayout.a();
+            shimmerLayout.startShimmer();
 
             //
             // hide shimmer loading screen
@@ -1092,12 +1091,12 @@ public class TripleFramesListActivity
                 swipeRefreshLayout.setEnabled(true);
                 swipeRefreshLayout.setBackgroundColor(getResources().getColor(R.color.white_color));
                 recyclerView.setVisibility(View.VISIBLE);
-                shimmerLayout.b();
+                shimmerLayout.stopShimmer();
                 shimmerLayout.setVisibility(View.GONE);
                 Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_single);
                 // attach the toolbar scroll listener to the recycler view
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    recyclerView.a(new ToolbarScrollListener(this, toolbar));
+                    recyclerView.addOnScrollListener(new ToolbarScrollListener(this, toolbar));
                 }
             }, 1250);
 
@@ -1150,7 +1149,7 @@ public class TripleFramesListActivity
     protected void onPause() {
         super.onPause();
         if (shimmerLayout != null)
-            shimmerLayout.b();
+            shimmerLayout.stopShimmer();
     }
 
     @Override
@@ -1302,7 +1301,7 @@ public class TripleFramesListActivity
 
                         // update the downloaded frames
                         Objects.requireNonNull(file);
-                        new FrameFileSaver(TripleFramesListActivity.this, file.getPath());
+                        new ImageSaver(TripleFramesListActivity.this, file.getPath());
 
                         // add the frame to frame items
                         if (thumb != null)
@@ -1439,7 +1438,7 @@ public class TripleFramesListActivity
                         frameAdapter.setTotalCount(itemCount);
 
                         frameAdapter.setHighlightLastItem(true);
-                        recyclerView.g(itemCount - 1);
+                        recyclerView.smoothScrollToPosition(itemCount - 1);
 
                         // update the list
                         frameItems.clear();
@@ -1571,7 +1570,7 @@ public class TripleFramesListActivity
                     frameAdapter.setTotalCount(itemCount);
 
                     frameAdapter.setHighlightLastItem(false);
-                    recyclerView.g(itemCount - 1);
+                    recyclerView.smoothScrollToPosition(itemCount - 1);
 
 
                     activityResultFrameItems.clear();
