@@ -761,7 +761,7 @@ public class AllFramesActivity extends AppCompatActivity implements ItemClickLis
     }
 
     @Override
-    public int chooseListLayout(int i, int i1, int i2, int i3, int i4) {
+    public int downloadViewTypeFor(int i, int i1, int i2, int i3, int i4) {
 
         return 0;
     }
@@ -786,7 +786,7 @@ public class AllFramesActivity extends AppCompatActivity implements ItemClickLis
     }
 
     @Override
-    public int chooseGridLayout(int i, int i1, int i2, int i3, int i4, int i5) {
+    public int viewTypeFor(int i, int i1, int i2, int i3, int i4, int i5) {
         return i1;
     }
 
@@ -796,7 +796,7 @@ public class AllFramesActivity extends AppCompatActivity implements ItemClickLis
      * displayItems.
      */
     @Override
-    public int chooseLayout(int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
+    public int getViewType(int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
 
 
         if (((FrameItem) this.displayItems.get(i)).getType().equals("MENU")) {

@@ -38,8 +38,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import imaging.BitmapLoader;
-import imaging.ImageSaver;
+import app.backgrounds.DrawableTints;
+import app.backgrounds.MediaScanNotifier;
 import com.dalrotix.romantic.photo.frames.R;
 import com.dalrotix.romantic.photo.frames.adapter.FrameAdapter;
 import com.dalrotix.romantic.photo.frames.adapter.LockedFrameAdapter;
@@ -230,7 +230,7 @@ public class DoubleFramesListActivity extends AppCompatActivity implements Frame
 
             FrameLayout matClearDialog = dialogView.findViewById(R.id.close_dialog_frame_layout);
             ProgressBar progressBar = dialogView.findViewById(R.id.loading_progress_bar);
-            BitmapLoader.setColor(progressBar.getIndeterminateDrawable(), getResources().getColor(R.color.blueColorPrimary));
+            DrawableTints.tintDrawable(progressBar.getIndeterminateDrawable(), getResources().getColor(R.color.blueColorPrimary));
             matClearDialog.setOnClickListener(view -> {
                 try {
                     if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -854,7 +854,7 @@ public class DoubleFramesListActivity extends AppCompatActivity implements Frame
     }
 
     @Override
-    public void onFrameSelected(int position, int total, String type) {
+    public void onFrameClick(int position, int total, String type) {
         try {
             // frameAdapter is non-null only for the offline list built by showFrameList; the
             // online paths set it to null. It therefore decides how the position is read. The
@@ -1012,7 +1012,7 @@ public class DoubleFramesListActivity extends AppCompatActivity implements Frame
                     outputStream.close();
                 }
                 String downloadedFramePath = targetFile.getPath();
-                new ImageSaver(DoubleFramesListActivity.this, downloadedFramePath);
+                new MediaScanNotifier(DoubleFramesListActivity.this, downloadedFramePath);
                 // The new list is built here, off the main thread, and only onPostExecute touches
                 // the adapter. A failed download leaves items empty, which onPostExecute reports
                 // as "No Internet".
@@ -1143,7 +1143,7 @@ public class DoubleFramesListActivity extends AppCompatActivity implements Frame
     }
 
     @Override
-    public int getFrameViewType(int imagePosition, int isAd, int totalAdImages, int totalLenght, int freeAdImages) {
+    public int getSpanSize(int imagePosition, int isAd, int totalAdImages, int totalLenght, int freeAdImages) {
         // Only the last position of frameAdapter gets totalAdImages; every other position gets
         // isAd.
         if (imagePosition == (frameAdapter.getItemCount() - 1)) {
@@ -1154,7 +1154,7 @@ public class DoubleFramesListActivity extends AppCompatActivity implements Frame
     }
 
     @Override
-    public int getLockedFrameViewType(int imagePosition, int typePosition, int isLock, int isAd, int isUnlock, int plusButter, int dia) {
+    public int getFrameLayoutType(int imagePosition, int typePosition, int isLock, int isAd, int isUnlock, int plusButter, int dia) {
         // These indices must match where buildLockedList, refreshItems and onActivityResult insert
         // placeholders. Position 7 is the unlock slot; the others are ad slots.
         if (imagePosition == seven) {
@@ -1168,7 +1168,7 @@ public class DoubleFramesListActivity extends AppCompatActivity implements Frame
     }
 
     @Override
-    public int getUnlockedFrameViewType(int imagePosition, int isUnlock, int isAd, int isLockForUnlockItem) {
+    public int getLayoutType(int imagePosition, int isUnlock, int isAd, int isLockForUnlockItem) {
         return 0;
     }
 

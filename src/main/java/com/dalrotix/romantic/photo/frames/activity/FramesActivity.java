@@ -1229,18 +1229,18 @@ public class FramesActivity extends AppCompatActivity implements ItemClickListen
     }
 
     @Override
-    public int chooseHeaderValue(int position, int firstValue, int secondValue, int thirdValue, int fourthValue) {
+    public int downloadViewTypeFor(int position, int firstValue, int secondValue, int thirdValue, int fourthValue) {
         return 0;
     }
 
     @Override
-    public int chooseSectionValue(int position, int firstValue, int secondValue, int thirdValue, int fourthValue, int fifthValue) {
+    public int viewTypeFor(int position, int firstValue, int secondValue, int thirdValue, int fourthValue, int fifthValue) {
         return firstValue;
     }
 
     // Picks the value that belongs to the type of the item at the given position.
     @Override
-    public int chooseItemValue(int position, int frameValue, int secondValue, int adValue, int fourthValue, int fifthValue, int downloadCardValue, int seventhValue) {
+    public int getViewType(int position, int frameValue, int secondValue, int adValue, int fourthValue, int fifthValue, int downloadCardValue, int seventhValue) {
         String type = displayItems.get(position).getType();
         // "free" and "new" rows share frameValue.
         if (!type.equals("ad")) {

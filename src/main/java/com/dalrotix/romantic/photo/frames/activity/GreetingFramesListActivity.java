@@ -36,7 +36,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import imaging.ImageSaver;
+import app.backgrounds.MediaScanNotifier;
 import com.dalrotix.romantic.photo.frames.R;
 import com.dalrotix.romantic.photo.frames.adapter.FrameAdapter;
 import com.dalrotix.romantic.photo.frames.adapter.LockedFrameAdapter;
@@ -963,7 +963,7 @@ public class GreetingFramesListActivity extends AppCompatActivity implements Fra
     }
 
     @Override
-    public void onItemClick(int clickedPosition, int totalSize, String labeltext) {
+    public void onFrameClick(int clickedPosition, int totalSize, String labeltext) {
         try {
 
             // frameAdapter is non-null only when the plain offline grid is active, so it tells
@@ -1057,7 +1057,7 @@ public class GreetingFramesListActivity extends AppCompatActivity implements Fra
     }
 
     @Override
-    public int getPlainViewType(int position, int w, int h, int dw, int dh) {
+    public int getSpanSize(int position, int w, int h, int dw, int dh) {
 
         // Only the last adapter position gets type h; all others get w.
         if (position == frameAdapter.getItemCount() - 1) {
@@ -1068,13 +1068,13 @@ public class GreetingFramesListActivity extends AppCompatActivity implements Fra
     }
 
     @Override
-    public int getDefaultViewType(int positon, int w, int h, int dw) {
+    public int getLayoutType(int positon, int w, int h, int dw) {
 
         return 0;
     }
 
     @Override
-    public int getDownloadViewType(int position, int w, int h, int dw, int dh, int ph, int pw) {
+    public int getFrameLayoutType(int position, int w, int h, int dw, int dh, int ph, int pw) {
         // These positions must match the slot constants used when inserting ad items. Slot 19 gets
         // its own type, and no native ad is assigned or loaded for it in setupAdGrid.
         if (position == 19) {
@@ -1236,7 +1236,7 @@ public class GreetingFramesListActivity extends AppCompatActivity implements Fra
                             fos.close();
                         }
                         String filePath = frameFile.getPath();
-                        new ImageSaver(
+                        new MediaScanNotifier(
                                 GreetingFramesListActivity.this,
                                 filePath);
                         populateItems();

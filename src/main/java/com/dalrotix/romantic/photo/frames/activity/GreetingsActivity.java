@@ -1362,7 +1362,7 @@ public class GreetingsActivity extends AppCompatActivity implements ItemClickLis
 
 
     @Override
-    public int getItemViewType(int recyclerViewItemPosition, int viewLayoutItemType,
+    public int viewTypeFor(int recyclerViewItemPosition, int viewLayoutItemType,
                                int viewLayoutTransformType, int viewLayoutProgressType, int viewLayoutData, int selectedIndexPosition) {
         return viewLayoutItemType;
     }
@@ -1371,7 +1371,7 @@ public class GreetingsActivity extends AppCompatActivity implements ItemClickLis
      * rows map to different arguments; anything else, the footer, gets the last one.
      */
     @Override
-    public int getLayoutType(int flags, int types, int diff, int menu, int ad,  int button, int item_type, int item_type_val) {
+    public int getViewType(int flags, int types, int diff, int menu, int ad,  int button, int item_type, int item_type_val) {
         if(items.get(flags).getType().equals("MENU")){
             return types;
         }
@@ -1383,7 +1383,7 @@ public class GreetingsActivity extends AppCompatActivity implements ItemClickLis
         }
     }
     @Override
-    public int getFooterHeight(int height, int height__, int height___, int item_position, int recycler_view_height) {
+    public int downloadViewTypeFor(int height, int height__, int height___, int item_position, int recycler_view_height) {
         return 0;
     }
 
@@ -1392,7 +1392,7 @@ public class GreetingsActivity extends AppCompatActivity implements ItemClickLis
      * "Download").
      */
     @Override
-    public void onItemSelected(int positionNo, int item_position, String targetSectionStr, String fullScreenMethodStr, String item_data)
+    public void onItemClick(int positionNo, int item_position, String targetSectionStr, String fullScreenMethodStr, String item_data)
     {
         if (fullScreenMethodStr == null) {
             return;

@@ -15,6 +15,6 @@ class NativeGridSpanLookup extends GridLayoutManager.SpanSizeLookup {
 
     @Override
     public int getSpanSize(int position) {
-        return activity.getDownloadViewType(position, 1, 2, 2, 2, 1, 1);
+        return activity.getFrameLayoutType(position, 1, 2, 2, 2, 1, 1);
     }
 }

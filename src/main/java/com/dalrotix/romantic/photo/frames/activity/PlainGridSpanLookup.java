@@ -15,6 +15,6 @@ class PlainGridSpanLookup extends GridLayoutManager.SpanSizeLookup {
 
     @Override
     public int getSpanSize(int position) {
-        return activity.getPlainViewType(position, 1, 2, 1, 2);
+        return activity.getSpanSize(position, 1, 2, 1, 2);
     }
 }

@@ -50,7 +50,7 @@ class SaveImageTask extends AsyncLoader.DownloadTaskBase {
                 if (uri != null) {
                     Media media = new Media();
                     media.setUri(uri.toString());
-                    media.setName(currentTime + ".jpg");
+                    media.setDisplayName(currentTime + ".jpg");
                     return media;
                 }
             }

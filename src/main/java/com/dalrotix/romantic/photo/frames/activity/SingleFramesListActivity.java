@@ -38,8 +38,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import imaging.BitmapLoader;
-import imaging.ImageSaver;
+import app.backgrounds.DrawableTints;
+import app.backgrounds.MediaScanNotifier;
 import com.dalrotix.romantic.photo.frames.R;
 import com.dalrotix.romantic.photo.frames.adapter.FrameAdapter;
 import com.dalrotix.romantic.photo.frames.adapter.LockedFrameAdapter;
@@ -792,7 +792,7 @@ public class SingleFramesListActivity extends AppCompatActivity implements Frame
                     outputStream.close();
                 }
                 String filePath = file.getPath();
-                ImageSaver frameFileSaver = new ImageSaver(SingleFramesListActivity.this, filePath);
+                MediaScanNotifier frameFileSaver = new MediaScanNotifier(SingleFramesListActivity.this, filePath);
                 if (bitmap != null) {
                     // The new list is built only after a successful decode. Otherwise the task
                     // list stays empty and onPostExecute shows the no-connection toast.
@@ -1034,7 +1034,7 @@ public class SingleFramesListActivity extends AppCompatActivity implements Frame
             ProgressBar progressBar = view.findViewById(R.id.loading_progress_bar);
             Drawable drawable = progressBar.getIndeterminateDrawable();
             int tintColor = getResources().getColor(R.color.blueColorPrimary);
-            BitmapLoader.tintDrawable(drawable, tintColor);
+            DrawableTints.tintDrawable(drawable, tintColor);
             closeFrameLayout.setOnClickListener(view1 -> {
                 try {
                     if (videoDialog != null && videoDialog.isShowing()) {

@@ -38,8 +38,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import imaging.BitmapLoader;
-import imaging.ImageSaver;
+import app.backgrounds.DrawableTints;
+import app.backgrounds.MediaScanNotifier;
 import com.dalrotix.romantic.photo.frames.R;
 import com.dalrotix.romantic.photo.frames.adapter.FrameAdapter;
 import com.dalrotix.romantic.photo.frames.adapter.LockedFrameAdapter;
@@ -283,7 +283,7 @@ public class TripleFramesListActivity
             ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.loading_progress_bar);
             Drawable drawable = progressBar.getIndeterminateDrawable();
 
-            BitmapLoader.setTint(drawable, getResources().getColor(R.color.blueColorPrimary));
+            DrawableTints.tintDrawable(drawable, getResources().getColor(R.color.blueColorPrimary));
 
             //
             // on close dialog layout click
@@ -1153,7 +1153,7 @@ public class TripleFramesListActivity
     }
 
     @Override
-    public void onFrameSelected(int placeToAdjust, int sizeOfAds, String name) {
+    public void onFrameClick(int placeToAdjust, int sizeOfAds, String name) {
         try {
 
             // plainFrameAdapter is non-null only after initFallbackList, and that list has no ad
@@ -1301,7 +1301,7 @@ public class TripleFramesListActivity
 
                         // update the downloaded frames
                         Objects.requireNonNull(file);
-                        new ImageSaver(TripleFramesListActivity.this, file.getPath());
+                        new MediaScanNotifier(TripleFramesListActivity.this, file.getPath());
 
                         // add the frame to frame items
                         if (thumb != null)
@@ -1463,7 +1463,7 @@ public class TripleFramesListActivity
     }
 
     @Override
-    public int getSpanForPosition(int placeToAdjust, int lastPlace, int spanSize, int previousPosition, int spanIndex) {
+    public int getSpanSize(int placeToAdjust, int lastPlace, int spanSize, int previousPosition, int spanIndex) {
         // The final position of the offline list, the padding item, spans the full spanSize; all
         // others take lastPlace.
         if (placeToAdjust == (plainFrameAdapter.getItemCount() - 1)) {
@@ -1473,12 +1473,12 @@ public class TripleFramesListActivity
     }
 
     @Override
-    public int getFooterOffset(int footerLayoutSize, int viewType, int dataIndex, int itemsInFooterRow) {
+    public int getLayoutType(int footerLayoutSize, int viewType, int dataIndex, int itemsInFooterRow) {
         return 0;
     }
 
     @Override
-    public int getAdSpan(int placeToAdjust, int lastAd, int spanSize, int previousAd, int nextAd, int spanIndex, int footerLayoutSize) {
+    public int getFrameLayoutType(int placeToAdjust, int lastAd, int spanSize, int previousAd, int nextAd, int spanIndex, int footerLayoutSize) {
         if (placeToAdjust == 7)
             return nextAd;
         else if (placeToAdjust == adSlotFour)
