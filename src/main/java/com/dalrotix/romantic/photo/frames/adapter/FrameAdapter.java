@@ -58,6 +58,10 @@ public class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         notifyDataSetChanged();
     }
 
+    public void setTotalCount(int count) {
+        setItemCount(count);
+    }
+
     @Override
     public int getItemCount() {
         return itemCount >= 0 ? itemCount : items.size();

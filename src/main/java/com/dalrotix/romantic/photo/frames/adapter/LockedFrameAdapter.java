@@ -45,10 +45,6 @@ public class LockedFrameAdapter extends FrameAdapter {
         notifyDataSetChanged();
     }
 
-    public void setTotalCount(int count) {
-        setItemCount(count);
-    }
-
     @Override
     public int getItemCount() {
         return items.size();
