@@ -129,9 +129,6 @@ public abstract class FrameAssets {
             R.drawable.wedding_thumb_17, R.drawable.wedding_thumb_18, R.drawable.wedding_thumb_19, R.drawable.wedding_thumb_20
     };
 
-    /** Text of the footer row under the greetings list. */
-    public static String footerMessage;
-
     /** Names of the bundled font asset files. */
     public static final String[] fontFileNames = {
             "font1.otf", "font2.ttf", "font3.otf", "font4.TTF", "font5.otf",

@@ -45,6 +45,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ServerValue;
 
 import java.io.BufferedReader;
 import java.io.DataInputStream;
@@ -72,11 +73,17 @@ import app.backgrounds.FrameAssets;
 import app.backgrounds.MediaScanNotifier;
 import com.dalrotix.romantic.photo.frames.R;
 import http.TextDownloader;
-import listeners.ItemClickListener;
-import models.FrameItem;
-import nativeads.NativeAdHolder;
+import bottomContainer.ItemClickListener;
+import editMode.FrameItem;
+import com.dalrotix.romantic.photo.frames.ads.AdsManager;
 import network.NetworkUtils;
-import sorting.FileComparators;
+import comparators.FileComparators;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 import tasks.AsyncLoader;
 
 /**
@@ -122,14 +129,14 @@ public class AllFramesActivity extends AppCompatActivity implements ItemClickLis
     private ImageView adImageView;
     private TextView adLabel;
     private LinearLayout adButton;
-    private NativeAdHolder nativeAdProvider;
+    private AdsManager nativeAdProvider;
     private FrameLayout contentContainer;
     private RelativeLayout nativeAdContainer;
     private NativeAd adData;
     private RelativeLayout adPlaceholderLayout;
     private Animation buttonAnimation;
     private ArrayList nativeAds = new ArrayList();
-    private v9.a_2 disposables = new v9.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private boolean buttonExpanded = false;
     /**
      * List positions of the ad slots, in ascending order of insertion.
@@ -172,16 +179,16 @@ public class AllFramesActivity extends AppCompatActivity implements ItemClickLis
      */
     private void subscribeFrameLoad() {
         try {
-            s9.b_2 observable;
-            observable = createFramesObservable().k(given -> loadFrameMenu((String) given));
+            Observable observable;
+            observable = createFramesObservable().map(given -> loadFrameMenu((String) given));
 
-            disposables.a((v9.b_2) observable
-                    .q(ia.a_2.b())
-                    .l(u9.a_2.a())
-                    .r(new ga.a_2() {
+            disposables.add((Disposable) observable
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new DisposableObserver() {
                         @Override
-                        protected void a() {
-                            super.a();
+                        protected void onStart() {
+                            super.onStart();
                         }
 
                         @Override
@@ -204,7 +211,7 @@ public class AllFramesActivity extends AppCompatActivity implements ItemClickLis
                         }
 
                         @Override
-                        public void c(Object val) {
+                        public void onNext(Object val) {
                             e((String) val);
                         }
 
@@ -217,8 +224,8 @@ public class AllFramesActivity extends AppCompatActivity implements ItemClickLis
         }
     }
 
-    private static s9.b_2 createFramesObservable() {
-        return s9.b_2.j("");
+    private static Observable createFramesObservable() {
+        return Observable.just("");
     }
 
     /**
@@ -314,7 +321,7 @@ public class AllFramesActivity extends AppCompatActivity implements ItemClickLis
                 loadFolderFrames();
             }
 
-            nativeAdProvider = RomanticApplication.getInstance().getAdsManager().getNativeAdHolder();
+            nativeAdProvider = RomanticApplication.getInstance().getAdsManager();
 
             if (nativeAdProvider != null) {
                 adData = nativeAdProvider.getNativeAd();
@@ -405,7 +412,7 @@ public class AllFramesActivity extends AppCompatActivity implements ItemClickLis
             shimmerLayout = findViewById(R.id.shimmer_view_container);
             TextView title = findViewById(R.id.title_frames);
             framesList.setVisibility(View.GONE);
-            shimmerLayout.c();
+            shimmerLayout.startShimmer();
 
             // A fresh start reads the category, plus the highlighted position and framesData after
             // a post-download relaunch. A recreation reads everything from the saved state
@@ -463,7 +470,7 @@ public class AllFramesActivity extends AppCompatActivity implements ItemClickLis
 
             backIcon.setOnClickListener((given1) -> activity.closeAfterDelay(given1));
 
-            if (RomanticApplication.getInstance().getAdsConfig().isAdsEnabled()) {
+            if (RomanticApplication.getInstance().getAdConfig().isAdsEnabled()) {
                 bannerContainer = this.findViewById(R.id.banner_container_de);
                 // Posted so the container has been laid out and has layout params when the banner
                 // is sized.
@@ -541,8 +548,8 @@ public class AllFramesActivity extends AppCompatActivity implements ItemClickLis
                 loadingDialog = null;
             }
 
-            disposables.e();
-            disposables.d();
+            disposables.clear();
+            disposables.dispose();
             disposables = null;
         } catch (Exception e) {
             e.printStackTrace();
@@ -673,7 +680,7 @@ public class AllFramesActivity extends AppCompatActivity implements ItemClickLis
                 promptDialog.dismiss();
             }
 
-            RomanticApplication.getInstance().getAdsManager().setRewardedAdCallback(new AdsCallback(this));
+            RomanticApplication.getInstance().getAdsManager().setAdCallback(new AdsCallback(this));
 
             if (RomanticApplication.getInstance().getAdsManager().isRewardedAdLoaded()) {
 
@@ -704,7 +711,7 @@ public class AllFramesActivity extends AppCompatActivity implements ItemClickLis
     private void openGalleryDelayed() {
         final AllFramesActivity activity = AllFramesActivity.this;
         // The gallery opens from the interstitial's completion callback.
-        RomanticApplication.getInstance().getAdsManager().showInterstitialAd(() -> activity.retryGallery(), 1);
+        RomanticApplication.getInstance().getAdsManager().showAdThenRun(() -> activity.retryGallery(), 1);
     }
 
     /**
@@ -754,7 +761,7 @@ public class AllFramesActivity extends AppCompatActivity implements ItemClickLis
     }
 
     @Override
-    public int chooseListLayout(int i, int i1, int i2, int i3, int i4) {
+    public int downloadViewTypeFor(int i, int i1, int i2, int i3, int i4) {
 
         return 0;
     }
@@ -779,7 +786,7 @@ public class AllFramesActivity extends AppCompatActivity implements ItemClickLis
     }
 
     @Override
-    public int chooseGridLayout(int i, int i1, int i2, int i3, int i4, int i5) {
+    public int viewTypeFor(int i, int i1, int i2, int i3, int i4, int i5) {
         return i1;
     }
 
@@ -789,7 +796,7 @@ public class AllFramesActivity extends AppCompatActivity implements ItemClickLis
      * displayItems.
      */
     @Override
-    public int chooseLayout(int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
+    public int getViewType(int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
 
 
         if (((FrameItem) this.displayItems.get(i)).getType().equals("MENU")) {
@@ -874,7 +881,7 @@ public class AllFramesActivity extends AppCompatActivity implements ItemClickLis
         activity = AllFramesActivity.this;
 
         try {
-            if (RomanticApplication.getInstance().getAdsConfig().isAdsEnabled()) {
+            if (RomanticApplication.getInstance().getAdConfig().isAdsEnabled()) {
                 new AdLoader.Builder(AllFramesActivity.this.getApplicationContext(), AllFramesActivity.this.getString(R.string.options_native_ad_unit_id)).forNativeAd((NativeAd ad) -> {
                     activity.onMenuAdLoaded(ad);
                 }).
@@ -992,6 +999,7 @@ public class AllFramesActivity extends AppCompatActivity implements ItemClickLis
 
             AdRequest adRequest = new AdRequest.Builder().build();
             bannerAd.loadAd(adRequest);
+            bannerAd.loadAd(adRequest);
         } else {
             bannerContainer.setVisibility(View.GONE);
         }
@@ -1046,7 +1054,7 @@ public class AllFramesActivity extends AppCompatActivity implements ItemClickLis
                     // that is handed to the editor.
                     itemPosition = i - adIndexOffset(i);
                     // Tapping the highlighted entry clears the highlight.
-                    if (i == adapter.getHighlightPosition()) {
+                    if (i == adapter.getItemSpan()) {
                         selectAdapterItem(i);
                     }
                     handleItemClick(i);
@@ -1071,7 +1079,7 @@ public class AllFramesActivity extends AppCompatActivity implements ItemClickLis
                 // disabled. Otherwise the prompt needs a network connection.
                 if (RomanticApplication.getInstance().isPurchaseStateKnown()) {
 
-                    if (!RomanticApplication.getInstance().getAdsConfig().isAdsEnabled()) {
+                    if (!RomanticApplication.getInstance().getAdConfig().isAdsEnabled()) {
                         try {
                             final AllFramesActivity activity = AllFramesActivity.this;
                             new Handler(Looper.getMainLooper()).postDelayed(() -> activity.startDownload(), 300L);
@@ -1291,7 +1299,7 @@ public class AllFramesActivity extends AppCompatActivity implements ItemClickLis
                 for (int index = 0; index < adPositions.size(); index++) {
                     // Each callback receives the slot's list position and fills that placeholder
                     // through attachAdAt.
-                    RomanticApplication.getInstance().getAdsManager().loadNativeAdForPosition((Integer) adPositions.get(index), AllFramesActivity.this.getString(R.string.native_ad_unit_id), (ad, posn) -> {
+                    RomanticApplication.getInstance().getAdsManager().loadNativeAdAt((Integer) adPositions.get(index), AllFramesActivity.this.getString(R.string.native_ad_unit_id), (ad, posn) -> {
                         activity.attachAdAt(ad, (int) posn);
                     });
 
@@ -1309,8 +1317,8 @@ public class AllFramesActivity extends AppCompatActivity implements ItemClickLis
             // downloaded last.
             if (pendingDownloadPosition != -1) {
                 try {
-                    adapter.setHighlightPosition(pendingDownloadPosition);
-                    adapter.setHighlightEnabled(true);
+                    adapter.setItemSpan(pendingDownloadPosition);
+                    adapter.setHasMore(true);
                     adapter.notifyItemChanged(pendingDownloadPosition);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1389,8 +1397,8 @@ public class AllFramesActivity extends AppCompatActivity implements ItemClickLis
 
     private void selectAdapterItem(int i) {
         try {
-            adapter.setHighlightEnabled(false);
-            adapter.setHighlightPosition(-1);
+            adapter.setHasMore(false);
+            adapter.setItemSpan(-1);
             adapter.notifyItemChanged(i);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1488,7 +1496,7 @@ public class AllFramesActivity extends AppCompatActivity implements ItemClickLis
                 outState.putParcelable("framesData", framesData);
             }
             if (adapter != null) {
-                outState.putInt("downloadImagePosition", adapter.getHighlightPosition());
+                outState.putInt("downloadImagePosition", adapter.getItemSpan());
             }
             if (isResultProcessStarted) {
                 outState.putBoolean("isActivityResult", true);
@@ -1890,13 +1898,13 @@ public class AllFramesActivity extends AppCompatActivity implements ItemClickLis
                                 String catName = category + "_frames" + extractDigits(fileNameWithExt.toString());
 
                                 FirebaseDatabase.getInstance().getReference().child("romantic_likes").child("framesCategory").child(catName)
-                                        .child("totalDownloads").setValue(g7.g_2.c(1L));
+                                        .child("totalDownloads").setValue(ServerValue.increment(1L));
 
                                 // The downloaded entry is highlighted and labelled "New". A later
                                 // tap goes through the "New" branch of onItemClick, which clears
                                 // the label.
-                                adapter.setHighlightPosition(downloadItem);
-                                adapter.setHighlightEnabled(true);
+                                adapter.setItemSpan(downloadItem);
+                                adapter.setHasMore(true);
                                 FrameItem updItem = (FrameItem) displayItems.get(downloadItem);
                                 updItem.setData(filePath);
                                 updItem.setLabel("New");
@@ -1923,7 +1931,7 @@ public class AllFramesActivity extends AppCompatActivity implements ItemClickLis
     private void setupScrollElevation() {
         try {
             framesList.setVisibility(View.VISIBLE);
-            shimmerLayout.d();
+            shimmerLayout.stopShimmer();
             shimmerLayout.setVisibility(View.GONE);
             final Toolbar bar = findViewById(R.id.toolbar_body);
 
@@ -1951,7 +1959,7 @@ public class AllFramesActivity extends AppCompatActivity implements ItemClickLis
     }
 
     /**
-     * Runs after a fetch or an edit. It drops the footer, appends the rebuilt menuItems to the
+     * Runs after a fetch or an edit. It drops the footer, hands the rebuilt menuItems to the
      * adapter, copies the adapter's items back into displayItems so both index alike, and empties
      * menuItems for the next rebuild. It then requests ads for every slot again and restores the
      * scroll position captured first.
@@ -1971,13 +1979,13 @@ public class AllFramesActivity extends AppCompatActivity implements ItemClickLis
                     e.printStackTrace();
                 }
             }
-            adapter.addItems(menuItems);
+            adapter.setItemsWithDiff(menuItems);
             displayItems.clear();
             displayItems.addAll(adapter.getItems());
             menuItems.clear();
             final AllFramesActivity activity = AllFramesActivity.this;
             for (int index = 0; index < adPositions.size(); index++) {
-                RomanticApplication.getInstance().getAdsManager().loadNativeAdForPosition((Integer) adPositions.get(index), AllFramesActivity.this.getString(R.string.native_ad_unit_id), (ad, posn) -> {
+                RomanticApplication.getInstance().getAdsManager().loadNativeAdAt((Integer) adPositions.get(index), AllFramesActivity.this.getString(R.string.native_ad_unit_id), (ad, posn) -> {
                     activity.refreshAdAt(ad, (int) posn);
                 });
 
@@ -1996,16 +2004,16 @@ public class AllFramesActivity extends AppCompatActivity implements ItemClickLis
      */
     private void reloadAfterEdit() {
         try {
-            s9.b_2 observable;
-            observable = createFramesObservable().k(given -> refreshLocalFrames((String) given));
+            Observable observable;
+            observable = createFramesObservable().map(given -> refreshLocalFrames((String) given));
 
-            disposables.a((v9.b_2) observable
-                    .q(ia.a_2.b())
-                    .l(u9.a_2.a())
-                    .r(new ga.a_2() {
+            disposables.add((Disposable) observable
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new DisposableObserver() {
                         @Override
-                        protected void a() {
-                            super.a();
+                        protected void onStart() {
+                            super.onStart();
                         }
 
                         @Override
@@ -2018,7 +2026,7 @@ public class AllFramesActivity extends AppCompatActivity implements ItemClickLis
                         }
 
                         @Override
-                        public void c(Object val) {
+                        public void onNext(Object val) {
                             e((String) val);
                         }
 
@@ -2043,15 +2051,15 @@ public class AllFramesActivity extends AppCompatActivity implements ItemClickLis
 
     private void loadOnlineFrames() {
         try {
-            s9.b_2 observable;
-            observable = createFramesObservable().k(given -> fetchOnlineFrames((String) given));
-            disposables.a((v9.b_2) observable
-                    .q(ia.a_2.b())
-                    .l(u9.a_2.a())
-                    .r(new ga.a_2() {
+            Observable observable;
+            observable = createFramesObservable().map(given -> fetchOnlineFrames((String) given));
+            disposables.add((Disposable) observable
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new DisposableObserver() {
                         @Override
-                        protected void a() {
-                            super.a();
+                        protected void onStart() {
+                            super.onStart();
                         }
 
                         @Override
@@ -2064,7 +2072,7 @@ public class AllFramesActivity extends AppCompatActivity implements ItemClickLis
                         }
 
                         @Override
-                        public void c(Object val) {
+                        public void onNext(Object val) {
                             e((String) val);
                         }
 
@@ -2094,7 +2102,7 @@ public class AllFramesActivity extends AppCompatActivity implements ItemClickLis
 
                     try {
                         JSONObject catObject = fContent.getJSONObject("frames_content").getJSONObject(key);
-                        parseFramesData(catObject, catObject.getJSONArray("data"), false);
+                        parseFramesData(catObject, catObject.getJSONArray("data"), true);
 
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -38,18 +38,17 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.dalrotix.romantic.photo.frames.DrawableUtils;
-import com.dalrotix.romantic.photo.frames.FrameFileSaver;
+import app.backgrounds.DrawableTints;
+import app.backgrounds.MediaScanNotifier;
 import com.dalrotix.romantic.photo.frames.R;
 import com.dalrotix.romantic.photo.frames.adapter.FrameAdapter;
 import com.dalrotix.romantic.photo.frames.adapter.LockedFrameAdapter;
-import com.dalrotix.romantic.photo.frames.comparator.FileNameComparator;
-import com.dalrotix.romantic.photo.frames.config.AdConfig;
+import comparators.FileComparators;
+import com.dalrotix.romantic.photo.frames.RomanticApplication;
 import com.dalrotix.romantic.photo.frames.listener.FrameClickListener;
-import com.dalrotix.romantic.photo.frames.manager.AdConfigManager;
-import com.dalrotix.romantic.photo.frames.model.FrameItem;
-import com.dalrotix.romantic.photo.frames.utils.AdManager;
-import com.dalrotix.romantic.photo.frames.utils.NetworkUtils;
+import com.dalrotix.romantic.photo.frames.ads.AdsManager;
+import editMode.FrameItem;
+import network.NetworkUtils;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -83,8 +82,8 @@ public class DoubleFramesListActivity extends AppCompatActivity implements Frame
     RecyclerView recyclerView;
     private FrameAdapter frameAdapter;
     private LockedFrameAdapter lockedAdapter;
-    private AdConfigManager adConfigManager;
-    private AdConfig adConfig;
+    private AdsManager adConfigManager;
+    private AdsManager adConfig;
     private final List<FrameItem> frameItems = new ArrayList<>();
     private int extraSlots;
     private final String[] defaultIconUrls = {
@@ -158,7 +157,7 @@ public class DoubleFramesListActivity extends AppCompatActivity implements Frame
 
     private void showLockedList() {
         try {
-            adConfig = adConfigManager.getAdConfig();
+            adConfig = adConfigManager;
             // adConfig is read first because buildLockedList puts its native ad into the
             // placeholders.
             buildLockedList();
@@ -231,7 +230,7 @@ public class DoubleFramesListActivity extends AppCompatActivity implements Frame
 
             FrameLayout matClearDialog = dialogView.findViewById(R.id.close_dialog_frame_layout);
             ProgressBar progressBar = dialogView.findViewById(R.id.loading_progress_bar);
-            DrawableUtils.setColor(progressBar.getIndeterminateDrawable(), getResources().getColor(R.color.blueColorPrimary));
+            DrawableTints.tintDrawable(progressBar.getIndeterminateDrawable(), getResources().getColor(R.color.blueColorPrimary));
             matClearDialog.setOnClickListener(view -> {
                 try {
                     if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -281,9 +280,9 @@ public class DoubleFramesListActivity extends AppCompatActivity implements Frame
                     if (downloadDialog != null && downloadDialog.isShowing()) {
                         downloadDialog.dismiss();
                     }
-                    AdManager.setRewardListener(new RewardListener(this));
-                    if (AdManager.isRewardedAdLoaded()) {
-                        AdManager.showRewardedAd(DoubleFramesListActivity.this);
+                    RomanticApplication.getInstance().getAdsManager().setAdCallback(new RewardListener(this));
+                    if (RomanticApplication.getInstance().getAdsManager().isRewardedAdLoaded()) {
+                        RomanticApplication.getInstance().getAdsManager().showRewardedAd();
                     } else {
                         showLoadingDialog();
                     }
@@ -322,7 +321,7 @@ public class DoubleFramesListActivity extends AppCompatActivity implements Frame
             // "double_11.png".
             File[] mediaFiles = file.listFiles();
             if (mediaFiles != null && mediaFiles.length > 0) {
-                Arrays.sort(mediaFiles, FileNameComparator.INSTANCE);
+                Arrays.sort(mediaFiles, FileComparators.INSTANCE);
                 for (File mediaFile : mediaFiles) {
                     String getFileName = mediaFile.getName();
                     if (getFileName.startsWith("double_") && getFileName.endsWith("png")) {
@@ -698,7 +697,7 @@ public class DoubleFramesListActivity extends AppCompatActivity implements Frame
                 lockedAdapter.setItemCount(count);
                 // Clears the new-frame mark that onPostExecute sets after a download.
                 lockedAdapter.setNewFrameHighlighted(false);
-                recyclerView.g(count - 1);
+                recyclerView.smoothScrollToPosition(count - 1);
                 frameItems1.clear();
                 // frameItems is refilled from the adapter, so later index lookups (download task,
                 // ad callbacks) see the new list.
@@ -737,7 +736,7 @@ public class DoubleFramesListActivity extends AppCompatActivity implements Frame
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_single_frames_list);
         try {
-            adConfigManager = AdConfigManager.getInstance(DoubleFramesListActivity.this);
+            adConfigManager = RomanticApplication.getInstance().getAdsManager();
             iconToFrameUrl = new HashMap<>();
             // Index i pairs the two URL arrays here, so they must keep the same length and order.
             // Status alternates: even indices are "Free" and odd ones "Unlock", e.g. double_11icon
@@ -790,16 +789,16 @@ public class DoubleFramesListActivity extends AppCompatActivity implements Frame
             // shimmer layout is shown.
             swipeLayout.setEnabled(false);
             recyclerView.setVisibility(View.GONE);
-            shimmerLayout.a();
+            shimmerLayout.startShimmer();
             new Handler().postDelayed(() -> {
                 swipeLayout.setEnabled(true);
                 swipeLayout.setBackgroundColor(getResources().getColor(R.color.white_color));
                 recyclerView.setVisibility(View.VISIBLE);
-                shimmerLayout.b();
+                shimmerLayout.stopShimmer();
                 shimmerLayout.setVisibility(View.GONE);
                 Toolbar toolbar = findViewById(R.id.toolbar_single);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    recyclerView.a(new ToolbarScrollListener(DoubleFramesListActivity.this, toolbar));
+                    recyclerView.addOnScrollListener(new ToolbarScrollListener(DoubleFramesListActivity.this, toolbar));
                 }
             },1250);
             downloadDialog =
@@ -836,7 +835,7 @@ public class DoubleFramesListActivity extends AppCompatActivity implements Frame
     protected void onPause() {
         super.onPause();
         if(shimmerLayout != null){
-            shimmerLayout.b();
+            shimmerLayout.stopShimmer();
         }
     }
 
@@ -855,7 +854,7 @@ public class DoubleFramesListActivity extends AppCompatActivity implements Frame
     }
 
     @Override
-    public void onFrameSelected(int position, int total, String type) {
+    public void onFrameClick(int position, int total, String type) {
         try {
             // frameAdapter is non-null only for the offline list built by showFrameList; the
             // online paths set it to null. It therefore decides how the position is read. The
@@ -1013,7 +1012,7 @@ public class DoubleFramesListActivity extends AppCompatActivity implements Frame
                     outputStream.close();
                 }
                 String downloadedFramePath = targetFile.getPath();
-                new FrameFileSaver(DoubleFramesListActivity.this, downloadedFramePath);
+                new MediaScanNotifier(DoubleFramesListActivity.this, downloadedFramePath);
                 // The new list is built here, off the main thread, and only onPostExecute touches
                 // the adapter. A failed download leaves items empty, which onPostExecute reports
                 // as "No Internet".
@@ -1128,7 +1127,7 @@ public class DoubleFramesListActivity extends AppCompatActivity implements Frame
                     // count - 1 is always a frame, the last one of the unlocked run;
                     // onFrameSelected clears this mark when that position is opened.
                     lockedAdapter.setNewFrameHighlighted(true);
-                    recyclerView.g(count - 1);
+                    recyclerView.smoothScrollToPosition(count - 1);
                     frameItems.clear();
                     frameItems.addAll(lockedAdapter.getItems());
                 } else {
@@ -1144,7 +1143,7 @@ public class DoubleFramesListActivity extends AppCompatActivity implements Frame
     }
 
     @Override
-    public int getFrameViewType(int imagePosition, int isAd, int totalAdImages, int totalLenght, int freeAdImages) {
+    public int getSpanSize(int imagePosition, int isAd, int totalAdImages, int totalLenght, int freeAdImages) {
         // Only the last position of frameAdapter gets totalAdImages; every other position gets
         // isAd.
         if (imagePosition == (frameAdapter.getItemCount() - 1)) {
@@ -1155,7 +1154,7 @@ public class DoubleFramesListActivity extends AppCompatActivity implements Frame
     }
 
     @Override
-    public int getLockedFrameViewType(int imagePosition, int typePosition, int isLock, int isAd, int isUnlock, int plusButter, int dia) {
+    public int getFrameLayoutType(int imagePosition, int typePosition, int isLock, int isAd, int isUnlock, int plusButter, int dia) {
         // These indices must match where buildLockedList, refreshItems and onActivityResult insert
         // placeholders. Position 7 is the unlock slot; the others are ad slots.
         if (imagePosition == seven) {
@@ -1169,7 +1168,7 @@ public class DoubleFramesListActivity extends AppCompatActivity implements Frame
     }
 
     @Override
-    public int getUnlockedFrameViewType(int imagePosition, int isUnlock, int isAd, int isLockForUnlockItem) {
+    public int getLayoutType(int imagePosition, int isUnlock, int isAd, int isLockForUnlockItem) {
         return 0;
     }
 
@@ -1242,7 +1241,7 @@ public class DoubleFramesListActivity extends AppCompatActivity implements Frame
     }
 
     /**
-     * Requests an ad for one placeholder index; AdLoadListener receives the same index.
+     * Requests an ad for one placeholder index; NativeAdListener receives the same index.
      */
     final void loadNativeAd(int position){
         try{
@@ -1267,7 +1266,7 @@ public class DoubleFramesListActivity extends AppCompatActivity implements Frame
                     .build();
             builder1.withNativeAdOptions(adOptions);
             AdLoader adLoader1 = builder1
-                    .withAdListener(new AdLoadListener(this,position)).build();
+                    .withAdListener(new NativeAdListener(this, position)).build();
             adLoader1.loadAd(new AdRequest.Builder().build());
         } catch (Exception e){
             e.printStackTrace();
