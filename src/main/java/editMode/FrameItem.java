@@ -2,7 +2,8 @@ package editMode;
 
 /**
  * One row of a frame list: its type ("MENU", "AD", "BUTTON_TYPE" ...), its data (a resource id,
- * a file path, a native ad ...) and a key string.
+ * a file path, a native ad ...) and a key string. The screens call these three under other
+ * names; each such name below reaches one of the three fields.
  */
 public class FrameItem {
     private String type;
@@ -32,4 +33,40 @@ public class FrameItem {
     public void setKey(String key) {
         this.key = key;
     }
+
+    // type: the badge or lock state ("free", "New", "Download", "Unlock", a remote entry's state)
+    public void setBadge(String badge) { setType(badge); }
+    public void setStatus(String status) { setType(status); }
+    public void setCategory(String category) { setType(category); }
+    public void setPrice(String price) { setType(price); }
+    public void setLabel(String label) { setType(label); }
+    public void setTag(String tag) { setType(tag); }
+    public void setPreview(String preview) { setType(preview); }
+    public void setRemotePath(String remotePath) { setType(remotePath); }
+
+    // data: what the row shows (resource id, file path or link, native ad)
+    public Object getContent() { return getData(); }
+    public void setContent(Object content) { setData(content); }
+    public Object getValue() { return getData(); }
+    public void setValue(Object value) { setData(value); }
+    public Object getImage() { return getData(); }
+    public void setImage(Object image) { setData(image); }
+    public Object getSource() { return getData(); }
+    public void setSource(Object source) { setData(source); }
+    public Object getPath() { return getData(); }
+    public void setPath(Object path) { setData(path); }
+    public Object getName() { return getData(); }
+    public void setName(String name) { setData(name); }
+    public Object getUrl() { return getData(); }
+    public Object getFile() { return getData(); }
+    public void setResource(Object resource) { setData(resource); }
+    public void setResourceId(Integer resourceId) { setData(resourceId); }
+    public void setImagePath(String imagePath) { setData(imagePath); }
+    public void setFrame(Object frame) { setData(frame); }
+    public void setNativeAd(Object nativeAd) { setData(nativeAd); }
+
+    // key: a second string of the row (the mask file beside a frame, a title)
+    public void setTitle(String title) { setKey(title); }
+    public String getLocalPath() { return getKey(); }
+    public void setLocalPath(String localPath) { setKey(localPath); }
 }

@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * offset, marginLeft and padding the measured width and height, marginBottom the shadow colour,
  * radius/strength/alpha the shadow radius, dx and dy, spacing the font index, colorIndex the single
  * colour (-1 for per-character colours), flipped whether selectedIds holds the per-character
- * colours, angle the view alpha.
+ * colours, angle the view alpha. The editors call the same fields by the names at the end.
  */
 public class EditSettings implements Serializable {
     private String title;
@@ -167,4 +167,33 @@ public class EditSettings implements Serializable {
         selectedIds.clear();
         selectedIds.addAll(ids);
     }
+
+    public String getText() { return getTitle(); }
+    public void setText(String text) { setTitle(text); }
+    public int getColorProgress() { return getRows(); }
+    public void setColorProgress(int progress) { setRows(progress); }
+    public void setTextColorProgress(int progress) { setRows(progress); }
+    public int getShadowColorProgress() { return getCols(); }
+    public void setShadowColorProgress(int progress) { setCols(progress); }
+    public int getTextSize() { return getMarginTop(); }
+    public void setTextSize(int size) { setMarginTop(size); }
+    public float getShadowDistance() { return getScale(); }
+    public void setShadowDistance(float distance) { setScale(distance); }
+    public int getWidth() { return getMarginLeft(); }
+    public void setWidth(int width) { setMarginLeft(width); }
+    public int getHeight() { return getPadding(); }
+    public void setHeight(int height) { setPadding(height); }
+    public int getShadowColor() { return getMarginBottom(); }
+    public void setShadowColor(int color) { setMarginBottom(color); }
+    public float getShadowRadius() { return getRadius(); }
+    public void setShadowRadius(float radius) { setRadius(radius); }
+    public float getShadowDx() { return getStrength(); }
+    public void setShadowDx(float dx) { setStrength(dx); }
+    public float getShadowDy() { return getAlpha(); }
+    public void setShadowDy(float dy) { setAlpha(dy); }
+    public float getOpacity() { return getAngle(); }
+    public int getFontIndex() { return getSpacing(); }
+    public void setFontIndex(int index) { setSpacing(index); }
+    public int getTextColor() { return getColorIndex(); }
+    public void setTextColor(int color) { setColorIndex(color); }
 }

@@ -53,6 +53,11 @@ public class FramesData implements Parcelable {
         return params;
     }
 
+    public ArrayList<String> getFrameUrls() { return getImageLinks(); }
+    public ArrayList<String> getRemoteUrls() { return getImageLinks(); }
+    public ArrayList<String> getLocalPaths() { return getIconLinks(); }
+    public ArrayList<String> getFrameConfigs() { return getFrameParams(); }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(versionNumber);

@@ -40,6 +40,11 @@ public class Media implements Parcelable {
         this.displayName = displayName;
     }
 
+    public void setName(String name) { setDisplayName(name); }
+    public void setFileName(String name) { setDisplayName(name); }
+    public String getPath() { return getUri(); }
+    public String getUriString() { return getUri(); }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(id);
