@@ -2438,7 +2438,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
             for (int id : frameImageIds) {
                 try {
                     FrameItem item = new FrameItem();
-                    item.setType("MENU");
+                    item.setKey("MENU");
                     item.setSource(id);
                     menuItems.add(item);
                 } catch (Exception e) {
@@ -2453,12 +2453,12 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
             try {
                 String s = (String) framePaths.get(i);
                 FrameItem item = new FrameItem();
-                item.setType("MENU");
+                item.setKey("MENU");
                 item.setSource(s);
-                // Only entries containing "https:" get a URL from frameItemMap. Local file paths
-                // keep none, and a URL missing from the map sets a null URL.
+                // Only entries containing "https:" get a lock state from frameItemMap. Local file paths
+                // keep none, and a URL missing from the map sets a null state.
                 if (s.contains("https:")) {
-                    item.setUrl((String) frameItemMap.get(s));
+                    item.setType((String) frameItemMap.get(s));
                 }
                 menuItems.add(item);
             } catch (Exception e) {
@@ -3108,7 +3108,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                     try {
                         FrameItem resourceItem = new FrameItem();
                         resourceItem.setResource(resId);
-                        resourceItem.setCategory("MENU");
+                        resourceItem.setKey("MENU");
                         frameItems.add(resourceItem);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -3123,7 +3123,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                     String path = (String) framePaths.get(i);
                     FrameItem frameItem = new FrameItem();
                     frameItem.setResource(path);
-                    frameItem.setCategory("MENU");
+                    frameItem.setKey("MENU");
                     // Only remote entries take a preview, looked up by their full path in
                     // frameItemMap. A missing key passes null.
                     if (path.contains("https:")) {

@@ -1184,10 +1184,10 @@ public class PngFramesActivity extends BaseActivity
                             adapter.setItemPadding(position);
                             adapter.setHasMore(true);
                             FrameItem item = (FrameItem) frameItems.get(position);
-                            // Name is set to the frame file path and path to the companion file
+                            // Name is set to the frame file path and the key to the companion file
                             // from pass 1.
                             item.setName(path);
-                            item.setPath(binaryFile[0].getAbsolutePath());
+                            item.setKey(binaryFile[0].getAbsolutePath());
                             item.setType(UPDATE_FRAME);
                             adapter.setItem(position, item);
                             frameChanged = true;
@@ -3031,7 +3031,7 @@ public class PngFramesActivity extends BaseActivity
                     item.setValue(framePath);
                     // This relies on colorItems holding at least as many entries as cachedItems. A
                     // shorter list skips the remaining frames through the catch.
-                    item.setPath(colorItems.get(i));
+                    item.setKey((String) colorItems.get(i));
                     // Remote frames carry their lock state, local ones are free
                     if (framePath.contains("https:")) {
                         // bitmapCache is keyed by defaultFrames entries. A remote path not among
