@@ -6148,7 +6148,7 @@ public class FramesEditActivity extends BaseActivity implements
                     // The download URL is the cache entry whose key matches the frame item at
                     // itemPosition, so itemPosition must be a valid index into frameItems3 before
                     // the task runs.
-                    activity.currentFileName = (String) FramesEditActivity.this.cache.get(((FrameItem) FramesEditActivity.this.frameItems3.get(itemPosition)).getKey().toString());
+                    activity.currentFileName = (String) FramesEditActivity.this.cache.get(((FrameItem) FramesEditActivity.this.frameItems3.get(itemPosition)).getData().toString());
 
 
                     URL url = new URL(currentFileName);

@@ -1806,7 +1806,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                 applyLayoutType(frameCategory, currentFrameIndex);
             } else {
                 try {
-                    String frameKey = (String) ((FrameItem) frameItems.get(currentFrameIndex)).getKey();
+                    String frameKey = (String) ((FrameItem) frameItems.get(currentFrameIndex)).getData();
                     // When the key at currentFrameIndex differs from cachedFrameKey, the loop
                     // searches for the cached key and moves the index to that item. If
                     // cachedFrameKey is null or no key matches, the index stays put and the item
@@ -1820,13 +1820,13 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                         // scanned and built-in layouts are never matched. With 5 built-in ids and
                         // 12 items, indices 5 to 11 are checked.
                         for (int index = startIndex; index < frameItems.size(); index++) {
-                            String key = (String) ((FrameItem) frameItems.get(index)).getKey();
+                            String key = (String) ((FrameItem) frameItems.get(index)).getData();
                             if (key.equals(cachedFrameKey)) {
                                 currentFrameIndex = index;
                                 break;
                             }
                         }
-                        frameKey = (String) ((FrameItem) frameItems.get(currentFrameIndex)).getKey();
+                        frameKey = (String) ((FrameItem) frameItems.get(currentFrameIndex)).getData();
                         loadPreviewBitmap(frameKey);
                         applyFrameByType(frameKey);
                     } else {
@@ -5601,7 +5601,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                     // The URL is looked up by the key of the item at currentFrameIndex. The index
                     // is copied into index first, so the result always carries the index this
                     // download started with.
-                    URL frameUrl = new URL((String) downloadCache.get(((FrameItem) frameItems.get(currentFrameIndex)).getKey().toString()));
+                    URL frameUrl = new URL((String) downloadCache.get(((FrameItem) frameItems.get(currentFrameIndex)).getData().toString()));
                     String urlPath = frameUrl.getPath();
                     String fileName = null;
                     if (urlPath != null) {

@@ -686,9 +686,9 @@ public class PngFramesActivity extends BaseActivity
                 URL url = null;
                 InputStream inputStream = null;
                 try {
-                    // The URL comes from greetingItems[greetingPosition], whose key is looked up
+                    // The URL comes from greetingItems[greetingPosition], whose value is looked up
                     // in frameIndexMap. An IOException here leaves bitmap null.
-                    url = new URL((String) frameIndexMap.get(((FrameItem) greetingItems.get(greetingPosition)).getKey().toString()));
+                    url = new URL((String) frameIndexMap.get(((FrameItem) greetingItems.get(greetingPosition)).getValue().toString()));
                     URLConnection connection = (HttpURLConnection) url.openConnection();
                     connection.setDoInput(true);
                     connection.connect();
