@@ -1806,7 +1806,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                 applyLayoutType(frameCategory, currentFrameIndex);
             } else {
                 try {
-                    String frameKey = (String) ((FrameItem) frameItems.get(currentFrameIndex)).getKey();
+                    String frameKey = (String) ((FrameItem) frameItems.get(currentFrameIndex)).getData();
                     // When the key at currentFrameIndex differs from cachedFrameKey, the loop
                     // searches for the cached key and moves the index to that item. If
                     // cachedFrameKey is null or no key matches, the index stays put and the item
@@ -1820,13 +1820,13 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                         // scanned and built-in layouts are never matched. With 5 built-in ids and
                         // 12 items, indices 5 to 11 are checked.
                         for (int index = startIndex; index < frameItems.size(); index++) {
-                            String key = (String) ((FrameItem) frameItems.get(index)).getKey();
+                            String key = (String) ((FrameItem) frameItems.get(index)).getData();
                             if (key.equals(cachedFrameKey)) {
                                 currentFrameIndex = index;
                                 break;
                             }
                         }
-                        frameKey = (String) ((FrameItem) frameItems.get(currentFrameIndex)).getKey();
+                        frameKey = (String) ((FrameItem) frameItems.get(currentFrameIndex)).getData();
                         loadPreviewBitmap(frameKey);
                         applyFrameByType(frameKey);
                     } else {
@@ -2438,7 +2438,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
             for (int id : frameImageIds) {
                 try {
                     FrameItem item = new FrameItem();
-                    item.setType("MENU");
+                    item.setKey("MENU");
                     item.setSource(id);
                     menuItems.add(item);
                 } catch (Exception e) {
@@ -2453,12 +2453,12 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
             try {
                 String s = (String) framePaths.get(i);
                 FrameItem item = new FrameItem();
-                item.setType("MENU");
+                item.setKey("MENU");
                 item.setSource(s);
-                // Only entries containing "https:" get a URL from frameItemMap. Local file paths
-                // keep none, and a URL missing from the map sets a null URL.
+                // Only entries containing "https:" get a lock state from frameItemMap. Local file paths
+                // keep none, and a URL missing from the map sets a null state.
                 if (s.contains("https:")) {
-                    item.setUrl((String) frameItemMap.get(s));
+                    item.setType((String) frameItemMap.get(s));
                 }
                 menuItems.add(item);
             } catch (Exception e) {
@@ -3108,7 +3108,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                     try {
                         FrameItem resourceItem = new FrameItem();
                         resourceItem.setResource(resId);
-                        resourceItem.setCategory("MENU");
+                        resourceItem.setKey("MENU");
                         frameItems.add(resourceItem);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -3123,7 +3123,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                     String path = (String) framePaths.get(i);
                     FrameItem frameItem = new FrameItem();
                     frameItem.setResource(path);
-                    frameItem.setCategory("MENU");
+                    frameItem.setKey("MENU");
                     // Only remote entries take a preview, looked up by their full path in
                     // frameItemMap. A missing key passes null.
                     if (path.contains("https:")) {
@@ -5601,7 +5601,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                     // The URL is looked up by the key of the item at currentFrameIndex. The index
                     // is copied into index first, so the result always carries the index this
                     // download started with.
-                    URL frameUrl = new URL((String) downloadCache.get(((FrameItem) frameItems.get(currentFrameIndex)).getKey().toString()));
+                    URL frameUrl = new URL((String) downloadCache.get(((FrameItem) frameItems.get(currentFrameIndex)).getData().toString()));
                     String urlPath = frameUrl.getPath();
                     String fileName = null;
                     if (urlPath != null) {
