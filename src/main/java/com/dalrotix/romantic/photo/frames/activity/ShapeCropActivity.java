@@ -1442,7 +1442,7 @@ public class ShapeCropActivity extends AppCompatActivity implements ItemClickLis
 
     // Handle frame item click
     @Override
-    public void onFrameSelected(int pos, int id, String label, String localPath, String url) {
+    public void onItemClick(int pos, int id, String label, String localPath, String url) {
         // Handles an item tap. "free" previews at once, and "New" (just downloaded) becomes free
         // and previews. Any other status starts the unlock flow, which needs a connection. The
         // exception is when rewards are on and unlockConfig is off; then restartActivity runs
@@ -1847,17 +1847,17 @@ public class ShapeCropActivity extends AppCompatActivity implements ItemClickLis
      * ItemClickListener sizing hooks: no spacing, width as passed in, height 0.
      */
     @Override
-    public int getGridSpacing(int index, int type, int adapterCount, int spacing, int scrollOffset) {
+    public int downloadViewTypeFor(int index, int type, int adapterCount, int spacing, int scrollOffset) {
         return 0;
     }
 
     @Override
-    public int getGridWidth(int index, int type, int adapterCount, int w, int h, int listWidth) {
+    public int viewTypeFor(int index, int type, int adapterCount, int w, int h, int listWidth) {
         return w;
     }
 
     @Override
-    public int getGridHeight(int index, int type, int adapterCount, int w, int h, int listWidth, int listHeight, int spacing) {
+    public int getViewType(int index, int type, int adapterCount, int w, int h, int listWidth, int listHeight, int spacing) {
         return 0;
     }
 }
