@@ -693,7 +693,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
 
             // The frame layout is applied from here only when the config reports ready. post
             // queues it on the UI thread, so it runs after onCreate returns.
-            if (RomanticApplication.getInstance().getConfig().isReady()) {
+            if (RomanticApplication.getInstance().getAdConfig().isAdsEnabled()) {
                 adContainer = findViewById(ViewIds.adContainer);
                 adContainer.post(() -> setupAdBanner());
             }
@@ -2820,7 +2820,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                 media.setId(ContentUris.parseId(uri));
                 // The share screen is started through the application's controller with the Media
                 // built here, not directly from this method.
-                RomanticApplication.getInstance().getController().execute(() -> this.openShareActivity(media), 1);
+                RomanticApplication.getInstance().getAdsManager().showAdThenRun(() -> this.openShareActivity(media), 1);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -5070,7 +5070,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
      * is removed from the layout.
      */
     private void setupAdBanner() {
-        AdSize adSize = RomanticApplication.getInstance().getSettings().getAdSize();
+        AdSize adSize = RomanticApplication.getInstance().getAdsManager().getBannerAdSize();
         if (adSize != null) {
             // The container is given the banner's pixel height before the ad loads, so the space
             // is reserved and the layout does not jump when the ad arrives.
@@ -6387,7 +6387,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
      * download.
      */
     @Override
-    public void onItemSelected(int i, int i2, String str, String str2, String str3) {
+    public void onItemClick(int i, int i2, String str, String str2, String str3) {
         collageType = str3;
         binding.previewImage.clearColorFilter();
 
@@ -7620,17 +7620,17 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
      * activity always takes the second choice.
      */
     @Override
-    public int chooseValue(int first, int second, int third, int fourth, int fifth) {
+    public int downloadViewTypeFor(int first, int second, int third, int fourth, int fifth) {
         return second;
     }
 
     @Override
-    public int chooseValue(int first, int second, int third, int fourth, int fifth, int sixth) {
+    public int viewTypeFor(int first, int second, int third, int fourth, int fifth, int sixth) {
         return second;
     }
 
     @Override
-    public int chooseValue(int first, int second, int third, int fourth, int fifth, int sixth, int seventh, int eighth) {
+    public int getViewType(int first, int second, int third, int fourth, int fifth, int sixth, int seventh, int eighth) {
         return second;
     }
 

@@ -1173,7 +1173,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
     }
 
     @Override
-    public int resolveSize(int position, int size, int width, int height, int extra) {
+    public int downloadViewTypeFor(int position, int size, int width, int height, int extra) {
         // Returns size unchanged, and the other arguments are ignored.
         return size;
     }
@@ -1199,7 +1199,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
     }
 
     @Override
-    public int resolveItemSize(int position, int menuSize, int width, int height, int extra, int itemSize) {
+    public int viewTypeFor(int position, int menuSize, int width, int height, int extra, int itemSize) {
         // Items of type "MENU" get menuSize, and everything else gets itemSize. Every frameItems
         // entry must be an EditorMenuItem with a non-null type, and position must be in range.
         if (((EditorMenuItem) menuItems.get(position)).getType().equals("MENU")) {
@@ -1221,7 +1221,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
     }
 
     @Override
-    public int resolveOffset(int position, int left, int top, int right, int bottom, int width, int height, int extra) {
+    public int getViewType(int position, int left, int top, int right, int bottom, int width, int height, int extra) {
         // Always returns a zero offset, whatever the arguments.
         return 0;
     }
@@ -6828,8 +6828,8 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                         // If the manager is enabled but not ready, this click only records the
                         // index and starts the download after 300 ms. The gallery is not opened on
                         // this click.
-                        if (RomanticApplication.getInstance().isEnabled()
-                                    && !RomanticApplication.getInstance().getManager().isReady()) {
+                        if (RomanticApplication.getInstance().getAdConfig().isAdsEnabled()
+                                    && !RomanticApplication.getInstance().getAdsManager().isInterstitialReady()) {
                                 PhotoFramesEditActivity activity = this;
                                 new Handler(Looper.getMainLooper()).postDelayed(() -> {
                                     activity.startDownload();
