@@ -752,13 +752,13 @@ public class FramesEditActivity extends BaseActivity implements
             try {
                 // All of these hold this activity weakly. The image views and the sticker editor
                 // receive their context through contextRef, and hostRef holds whatever
-                // getHostActivity returns.
+                // getSupportFragmentManager returns.
                 contextRef = new WeakReference(this);
                 activityRef = new WeakReference(this);
                 activityRef2 = new WeakReference(this);
                 adapterListenerRef = new WeakReference(this);
                 displayMetrics = getResources().getDisplayMetrics();
-                hostRef = new WeakReference(getHostActivity());
+                hostRef = new WeakReference(getSupportFragmentManager());
                 callbackRef = new WeakReference(this);
                 listenerRef = new WeakReference(this);
                 framePanel = (FrameLayout) findViewById(ViewIds.frame_panel);
@@ -5865,7 +5865,7 @@ public class FramesEditActivity extends BaseActivity implements
     }
 
     @Override
-    public int onFrameResized(int selected, int mediaCount, int frameIdx, int tail, int finished, int width, int height, int panelId) {
+    public int getViewType(int selected, int mediaCount, int frameIdx, int tail, int finished, int width, int height, int panelId) {
         return 0;
     }
 
@@ -6300,7 +6300,7 @@ public class FramesEditActivity extends BaseActivity implements
     }
 
     @Override
-    public int onFrameChanged(int selected, int mediaCount, int frameIdx, int tail, int finished) {
+    public int downloadViewTypeFor(int selected, int mediaCount, int frameIdx, int tail, int finished) {
         return mediaCount;
     }
 
@@ -6318,7 +6318,7 @@ public class FramesEditActivity extends BaseActivity implements
     }
 
     @Override
-    public int onFrameSelected(int selectedPos, int mediaCount, int frameIdx, int finished, int pickerId, int darkMode) {
+    public int viewTypeFor(int selectedPos, int mediaCount, int frameIdx, int finished, int pickerId, int darkMode) {
         return mediaCount;
     }
 }
