@@ -708,6 +708,13 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
     private Bitmap decodedBgBitmap;
     private final ArrayList stickerCategories;
     private final ArrayList downloadedStickerFolders;
+    private String birthdayDir, characterDir, expressionDir, flowerDir, loveDir, smileyDir, animalDir, birdDir, funnyDir, carDir, featherDir, foodDir;
+    private String[] birthdayFiles1, birthdayFiles2, characterFiles1, characterFiles2, expressionFiles1, expressionFiles2, flowerFiles1, flowerFiles2, loveFiles1, loveFiles2, smileyFiles1, smileyFiles2, animalFiles1, animalFiles2, birdFiles1, birdFiles2, funnyFiles1, funnyFiles2, carFiles1, carFiles2, featherFiles1, featherFiles2, foodFiles1, foodFiles2;
+    private String birthdayStickersFolder, characterStickersFolder, expressionStickersFolder, flowerStickersFolder, loveStickersFolder, smileyStickersFolder, animalStickersFolder, birdStickersFolder, funnyStickersFolder, carStickersFolder, featherStickersFolder, foodStickersFolder;
+    private String[] birthdayStickerUrls1, birthdayStickerUrls2, characterStickerUrls1, characterStickerUrls2, expressionStickerUrls1, expressionStickerUrls2, flowerStickerUrls1, flowerStickerUrls2, loveStickerUrls1, loveStickerUrls2, smileyStickerUrls1, smileyStickerUrls2, animalStickerUrls1, animalStickerUrls2, birdStickerUrls1, birdStickerUrls2, funnyStickerUrls1, funnyStickerUrls2, carStickerUrls1, carStickerUrls2, featherStickerUrls1, featherStickerUrls2, foodStickerUrls1, foodStickerUrls2;
+    private String[] stickerFolderNames, defaultStickerFolders, defaultStickerTitles, specialBgNameList, patternBgNameList;
+    private Integer[] defaultStickerIcons, singleFrameResIds, twoFrameResIds, threeFrameResIds, fourFrameResIds;
+    private ArrayList defaultStickerPaths;
     private final HashMap specialBgLockStates;
     private final HashMap patternBgLockStates;
     private DiscreteSeekBar shadowSeekBar;
@@ -1245,7 +1252,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
 
             // adContainer is assigned only when ads are to be shown. On every other path it stays
             // null.
-            if (RomanticApplication.app().getSession().shouldShowAds()) {
+            if (RomanticApplication.getInstance().getAdConfig().isAdsEnabled()) {
                 this.adContainer = (FrameLayout) this.findViewById(ViewIds.adContainer);
                 // post queues loadAdBanner on the main thread, so it runs after onCreate returns
                 // rather than during inflation.
@@ -1897,7 +1904,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
     private static void noOp() {}
 
     @Override
-    public int mapValue(int first, int value, int third, int fourth, int fifth) {
+    public int downloadViewTypeFor(int first, int value, int third, int fourth, int fifth) {
         return value;
     }
 
@@ -1908,7 +1915,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
     public void onApply() {}
 
     @Override
-    public int mapValueWithExtra(int first, int value, int third, int fourth, int fifth, int sixth) {
+    public int viewTypeFor(int first, int value, int third, int fourth, int fifth, int sixth) {
         return value;
     }
 
@@ -1973,7 +1980,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
     }
 
     @Override
-    public int mapValueInRange(int first, int value, int third, int fourth, int fifth, int sixth, int seventh, int eighth) {
+    public int getViewType(int first, int value, int third, int fourth, int fifth, int sixth, int seventh, int eighth) {
         return value;
     }
 
@@ -3218,7 +3225,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
     private void refreshSeekBars() {
         try {
             if (fontRecycler.getVisibility() == View.VISIBLE && this.effectAdapter != null) {
-                this.effectAdapter.setSelectedItem(textStyle.getSpacing());
+                this.effectAdapter.setSelectedPosition(textStyle.getSpacing());
             }
             if (brightnessPanel.getVisibility() == View.VISIBLE) {
                 brightnessSeekBar.setProgress(textStyle.getRows());
@@ -7538,13 +7545,13 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                             selectPrimaryItem(previous);
                         }
                         specialAdapter.setSelectedPosition(position);
-                        specialAdapter.setHasSelection(true);
+                        specialAdapter.setHasMore(true);
                         FrameItem item = (FrameItem) specialItems.get(position);
                         item.setPath(path);
                         // The downloaded item is marked "New" and points at the saved file before
                         // the adapter redraws that row.
                         item.setLabel("New");
-                        specialAdapter.updateItem(position, item);
+                        specialAdapter.setItem(position, item);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -7555,11 +7562,11 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                             selectSecondaryItem(previous);
                         }
                         frameAdapter.setSelectedPosition(position);
-                        frameAdapter.setHasSelection(true);
+                        frameAdapter.setHasMore(true);
                         FrameItem item = (FrameItem) frameItems.get(position);
                         item.setPath(path);
                         item.setLabel("New");
-                        frameAdapter.updateItem(position, item);
+                        frameAdapter.setItem(position, item);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -8812,7 +8819,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
 
     private void loadAdBanner() {
         // A null banner size means no ad is shown, and the container is collapsed with GONE.
-        AdSize adSize = RomanticApplication.getInstance().getSettings().getBannerSize();
+        AdSize adSize = RomanticApplication.getInstance().getAdsManager().getBannerAdSize();
         if (adSize != null) {
             ConstraintLayout.LayoutParams adLayoutParams = (ConstraintLayout.LayoutParams) adContainer.getLayoutParams();
             // The container is sized to the ad's pixel height before loading. This means the
@@ -11030,7 +11037,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                 bitmapMedia.setName(current + ".jpg");
                 bitmapMedia.setId(ContentUris.parseId(uri));
 
-                RomanticApplication.getInstance().getTaskQueue().enqueue(() -> openPortraitShare(bitmapMedia), 1);
+                RomanticApplication.getInstance().getAdsManager().showAdThenRun(() -> openPortraitShare(bitmapMedia), 1);
             }
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -11045,7 +11052,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
         try {
             frameAdapter.setHasMore(false);
             frameAdapter.setSelectedPosition(-1);
-            frameAdapter.refreshItem(index);
+            frameAdapter.notifyItemChanged(index);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -11107,7 +11114,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
         try {
             specialAdapter.setHasMore(false);
             specialAdapter.setSelectedPosition(-1);
-            specialAdapter.refreshItem(index);
+            specialAdapter.notifyItemChanged(index);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -11591,9 +11598,9 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
     @Override
     public void onFontSelected(int position) {
         try {
-            // position indexes galleryPath1 and names a file under the assets fonts folder. A bad
+            // position indexes fontNames and names a file under the assets fonts folder. A bad
             // index or a missing file is caught below with nothing changed.
-            Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/" + galleryPath1[position]);
+            Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/" + fontNames[position]);
             textPreview.setTypeface(typeface);
 
             // The preview gets the typeface at once, while the text layer gets it 100 ms later on
@@ -11607,7 +11614,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
     }
 
     @Override
-    public void onGridSelected(int position, int adapterIndex, String gridName, String categoryId, String htmlUrl) {
+    public void onItemClick(int position, int adapterIndex, String gridName, String categoryId, String htmlUrl) {
         // Clears the tint and the gradient and sticker selections first, so the new background is
         // the only choice left selected.
         previewImage2.clearColorFilter();
