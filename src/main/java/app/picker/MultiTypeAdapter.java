@@ -29,7 +29,7 @@ public class MultiTypeAdapter extends BaseRecyclerAdapter {
     private static final int PHOTO_TYPE = LayoutIds2.photoItem;
     private static final int GRID_TYPE = LayoutIds2.gridItem;
     private static final int BUTTON_TYPE = LayoutIds2.buttonItem;
-    private CardHolder cardHolderFactory;
+    private PhotoHolder cardHolderFactory;
     private NativeAdViewHolder sectionHolderFactory;
     private PhotoHolder listHolderFactory;
     private GridHolder gridHolderFactory;
@@ -81,7 +81,7 @@ public class MultiTypeAdapter extends BaseRecyclerAdapter {
         if (viewType == CARD_TYPE) {
             View layout = createItemView(viewType, parent);
             // The owner must implement ItemClickListener, or this cast throws ClassCastException.
-            return cardHolderFactory = new CardHolder(context,
+            return cardHolderFactory = new PhotoHolder(context,
                     layout, (ItemClickListener) getOwner(), label, columns, rows, tagline,moreText);
         } else if (viewType == SECTION_TYPE) {
             View layout = createItemView(viewType, parent);
@@ -178,7 +178,7 @@ public class MultiTypeAdapter extends BaseRecyclerAdapter {
         return listHolderFactory;
     }
 
-    public CardHolder getCardHolder() {
+    public PhotoHolder getCardHolder() {
         return cardHolderFactory;
     }
 

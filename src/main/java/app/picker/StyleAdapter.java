@@ -9,7 +9,7 @@ import app.adapter.holder.BaseViewHolder;
 import app.adapter.holder.ImageHolder;
 import app.adapter.holder.PhotoHolder;
 import app.adapter.holder.SettingsViewHolder;
-import app.adapter.holder.TitleHolder;
+import app.adapter.holder.ThumbnailHolder;
 import app.backgrounds.LayoutIds2;
 
 public class StyleAdapter extends BaseRecyclerAdapter
@@ -27,7 +27,7 @@ public class StyleAdapter extends BaseRecyclerAdapter
     private int width, height;
 
     private PhotoHolder holderC;
-    private TitleHolder holderA;
+    private ThumbnailHolder holderA;
     private SettingsViewHolder holderB;
     private ImageHolder holderD;
 
@@ -52,7 +52,7 @@ public class StyleAdapter extends BaseRecyclerAdapter
         // only holders created afterwards.
         if (viewType == TYPE_A)
         {
-            holderA = new TitleHolder(
+            holderA = new ThumbnailHolder(
                     context,
                     this.createItemView(viewType, viewGroup),
                     (ItemClickListener)

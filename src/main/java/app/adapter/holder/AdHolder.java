@@ -12,7 +12,7 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 
 import app.backgrounds.LayoutIds2;
 import app.backgrounds.ViewIds;
-import editMode.AdItem;
+import models.AdItem;
 
 /**
  * Keeps one detached native ad layout per holder and moves it into adContainer on each bind.

@@ -623,7 +623,7 @@ public class PngFramesAndColorSplashRecyclerViewActivity extends AppCompatActivi
                 if (items.size() > firstAdPosition) {
                     items.set(firstAdPosition, primaryAdItem);
                 }
-                adapter.updateItem(firstAdPosition, primaryAdItem);
+                adapter.setItem(firstAdPosition, primaryAdItem);
             } catch (Exception e) {
                 e.printStackTrace();
 
@@ -661,7 +661,7 @@ public class PngFramesAndColorSplashRecyclerViewActivity extends AppCompatActivi
                 if (items.size() > secondAdPosition) {
                     items.set(secondAdPosition, secondaryAdItem);
                 }
-                adapter.updateItem(secondAdPosition, secondaryAdItem);
+                adapter.setItem(secondAdPosition, secondaryAdItem);
             } catch (Exception e) {
                 e.printStackTrace();
 
@@ -703,7 +703,7 @@ public class PngFramesAndColorSplashRecyclerViewActivity extends AppCompatActivi
      * step with the ones used when building the list.
      */
     @Override
-    public int getItemSize(int position, int bpsSpan, int mpsSpan, int spsSpan, int bpsMargin, int mpsMargin, int spsMargin, int spanCount) {
+    public int getViewType(int position, int bpsSpan, int mpsSpan, int spsSpan, int bpsMargin, int mpsMargin, int spsMargin, int spanCount) {
         if (fromPngFrames) {
             if (position == firstAdPosition || position == secondAdPosition) {
                 return spsSpan;
@@ -720,12 +720,12 @@ public class PngFramesAndColorSplashRecyclerViewActivity extends AppCompatActivi
     }
 
     @Override
-    public int getHeaderSize(int position, int bpsSpan, int mpsSpan, int spsSpan, int bpsMargin) {
+    public int downloadViewTypeFor(int position, int bpsSpan, int mpsSpan, int spsSpan, int bpsMargin) {
         return 0;
     }
 
     @Override
-    public int getItemSpacing(int position, int bpsSpan, int mpsSpan, int spsSpan, int bpsMargin, int mpsMargin) {
+    public int viewTypeFor(int position, int bpsSpan, int mpsSpan, int spsSpan, int bpsMargin, int mpsMargin) {
         return spsSpan;
     }
 
@@ -973,7 +973,7 @@ public class PngFramesAndColorSplashRecyclerViewActivity extends AppCompatActivi
     }
 
     @Override
-    public void onItemClicked(int position, int adType, String clickAction, String platformName, String linkUrl) {
+    public void onItemClick(int position, int adType, String clickAction, String platformName, String linkUrl) {
         try {
             // Stored for the download, which reads the item at this raw adapter position.
             itemPosition = position;
@@ -1022,7 +1022,7 @@ public class PngFramesAndColorSplashRecyclerViewActivity extends AppCompatActivi
                     FrameItem item = (FrameItem) items.get(position);
                     item.setType("free");
 
-                    adapter.updateItem(position, item);
+                    adapter.setItem(position, item);
 
                     resetSelection(itemPosition);
                     Intent intent;
@@ -1188,7 +1188,7 @@ public class PngFramesAndColorSplashRecyclerViewActivity extends AppCompatActivi
                                             }
 
                                                     item.setType("free");
-                                                    adapter.updateItem(downloadedPosition, item);
+                                                    adapter.setItem(downloadedPosition, item);
 
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -1522,7 +1522,7 @@ public class PngFramesAndColorSplashRecyclerViewActivity extends AppCompatActivi
                                 FrameItem item = (FrameItem) items.get(currentPosition);
                                 item.setContent(imgPath);
                                 item.setType("New");
-                                adapter.updateItem(currentPosition, item);
+                                adapter.setItem(currentPosition, item);
 
 
                             } catch (Exception e) {
@@ -1601,7 +1601,7 @@ public class PngFramesAndColorSplashRecyclerViewActivity extends AppCompatActivi
 
             // 5. Adapter
             if (adapter != null) {
-                CardHolder bmp = adapter.getCardHolder();
+                PhotoHolder bmp = adapter.getCardHolder();
                 if (bmp != null) {
                     bmp.releaseContext();
                     bmp.setData(null);
