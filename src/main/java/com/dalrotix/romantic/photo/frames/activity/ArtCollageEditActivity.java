@@ -712,7 +712,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
     private String[] birthdayFiles1, birthdayFiles2, characterFiles1, characterFiles2, expressionFiles1, expressionFiles2, flowerFiles1, flowerFiles2, loveFiles1, loveFiles2, smileyFiles1, smileyFiles2, animalFiles1, animalFiles2, birdFiles1, birdFiles2, funnyFiles1, funnyFiles2, carFiles1, carFiles2, featherFiles1, featherFiles2, foodFiles1, foodFiles2;
     private String birthdayStickersFolder, characterStickersFolder, expressionStickersFolder, flowerStickersFolder, loveStickersFolder, smileyStickersFolder, animalStickersFolder, birdStickersFolder, funnyStickersFolder, carStickersFolder, featherStickersFolder, foodStickersFolder;
     private String[] birthdayStickerUrls1, birthdayStickerUrls2, characterStickerUrls1, characterStickerUrls2, expressionStickerUrls1, expressionStickerUrls2, flowerStickerUrls1, flowerStickerUrls2, loveStickerUrls1, loveStickerUrls2, smileyStickerUrls1, smileyStickerUrls2, animalStickerUrls1, animalStickerUrls2, birdStickerUrls1, birdStickerUrls2, funnyStickerUrls1, funnyStickerUrls2, carStickerUrls1, carStickerUrls2, featherStickerUrls1, featherStickerUrls2, foodStickerUrls1, foodStickerUrls2;
-    private String[] stickerFolderNames, defaultStickerFolders, defaultStickerTitles, specialBgNameList, patternBgNameList;
+    private String[] stickerFolderNames, defaultStickerFolders, defaultStickerTitles;
     private Integer[] defaultStickerIcons, singleFrameResIds, twoFrameResIds, threeFrameResIds, fourFrameResIds;
     private ArrayList defaultStickerPaths;
     private final HashMap specialBgLockStates;
@@ -10268,9 +10268,9 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
             this.filterAdapter.addItem(new FilterItem(FilterType.EffectType.Filter19, ResourceIds.filterThumb19));
             this.filterAdapter.addItem(new FilterItem(FilterType.EffectType.Filter20, ResourceIds.filterThumb20));
             this.specialBgIds = this.specialBgResources;
-            this.specialBgNames = this.specialBgNameList;
+            this.specialBgNames = this.backgroundUrls;
             this.patternBgIds = this.patternBgResources;
-            this.patternBgNames = this.patternBgNameList;
+            this.patternBgNames = this.backgroundUrlsTwo;
             this.specialBgPath = FrameAssets.getExternalFilesPath(getApplicationContext()) + "/Romantic Love Photo Frames/.Backgrounds/.Special_bg/";
             this.patternBgPath = FrameAssets.getExternalFilesPath(getApplicationContext()) + "/Romantic Love Photo Frames/.Backgrounds/.pattern_bg/";
             this.specialBgNameMap = new HashMap<>();
