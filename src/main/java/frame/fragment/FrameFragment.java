@@ -15,7 +15,7 @@ import app.backgrounds.FrameAssets;
 import com.dalrotix.romantic.photo.frames.R;
 import app.backgrounds.ViewIds;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import effects.FilterType;
 import imaging.BitmapLoader;
 
@@ -1524,7 +1524,7 @@ public class FrameFragment extends FrameEditorFragment {
                         Context ctx = this.frameView1.getContext();
                         // If no drawable comes back, nothing is set and previewImage keeps
                         // whatever it showed before.
-                        Drawable gradientDrawable = ColorCompat.getDrawable(ctx, this.backgroundGradientRes);
+                        Drawable gradientDrawable = ContextCompat.getDrawable(ctx, this.backgroundGradientRes);
                         if (gradientDrawable != null) {
                             // The gradient goes through a Bitmap so it uses the same
                             // setImageBitmap path as the other image sources. maxSize is not
