@@ -7616,7 +7616,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
     private static void doNothing() {}
 
     /**
-     * Every chooseValue overload returns its second argument whatever the argument count, so this
+     * Each of the three view-type methods returns its second argument whatever the argument count, so this
      * activity always takes the second choice.
      */
     @Override
