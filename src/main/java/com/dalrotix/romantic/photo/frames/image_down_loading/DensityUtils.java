@@ -1,8 +1,9 @@
 package com.dalrotix.romantic.photo.frames.image_down_loading;
 
 import android.content.Context;
+import android.content.res.Resources;
 
-abstract class DensityUtils {
+public abstract class DensityUtils {
     private static float density;
 
     static int dpToPx(float dp, Context context) {
@@ -12,5 +13,10 @@ abstract class DensityUtils {
             density = context.getResources().getDisplayMetrics().density;
         }
         return (int) (density * dp);
+    }
+
+    /** Dips to pixels at the screen's density, for callers without a context. */
+    public static int toPixels(int dp) {
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density);
     }
 }
