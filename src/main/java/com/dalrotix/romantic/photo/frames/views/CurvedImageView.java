@@ -15,17 +15,20 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import app.backgrounds.FrameAssets;
 
-import bitmaps.BitmapLoader;
+import imaging.BitmapLoader;
 
-import ja.a_2;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.concurrent.TimeUnit;
 
-import filters.FilterType;
+import effects.FilterType;
 
-import s9.b_2;
-import s9.c_2;
-import s9.d_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import effects.EffectProcessor;
 import effects.EffectRenderer;
@@ -45,7 +48,7 @@ public class CurvedImageView extends AppCompatImageView {
 
     private FilterType.EffectType type;
 
-    private a_2 pipeline;
+    private PublishSubject<Float> pipeline;
 
     // 0 = brightness, 1 = contrast, 2 = saturation, 3 = hue
     private int adjustMode;
@@ -79,7 +82,7 @@ public class CurvedImageView extends AppCompatImageView {
      * falls through to brightness. The argument arrives already converted by its setter: contrast
      * and saturation come as multipliers, brightness and hue as raw values.
      */
-    private c_2 getObservable(Float integer) {
+    private ObservableSource getObservable(Float integer) {
         int i = adjustMode;
         return i != 1 ?
                 i != 2 ?
@@ -100,20 +103,20 @@ public class CurvedImageView extends AppCompatImageView {
         setColorFilter(colorMatrixColorFilter);
     }
 
-    private b_2 brightObservable(float f) {
-        return b_2.j(createBrightFilter(f));
+    private Observable brightObservable(float f) {
+        return Observable.just(createBrightFilter(f));
     }
 
-    private b_2 contrastObservable(float f) {
-        return b_2.j(createContrastFilter(f));
+    private Observable contrastObservable(float f) {
+        return Observable.just(createContrastFilter(f));
     }
 
-    private b_2 hueObservable(float f) {
-        return b_2.j(createHueFilter(f));
+    private Observable hueObservable(float f) {
+        return Observable.just(createHueFilter(f));
     }
 
-    private b_2 saturationObservable(float f) {
-        return b_2.j(createSaturationFilter(f));
+    private Observable saturationObservable(float f) {
+        return Observable.just(createSaturationFilter(f));
     }
 
     /**
@@ -386,17 +389,17 @@ public class CurvedImageView extends AppCompatImageView {
 
         this.type = type;
 
-        pipeline = a_2.v();
-        pipeline.e(0L, TimeUnit.MILLISECONDS)
-                .g()
-                .s(value -> getObservable((Float) value))
-                .q(ia.a_2.b())
-                .l(u9.a_2.a())
-                .n(colorMatrixColorFilter -> apply((ColorMatrixColorFilter) colorMatrixColorFilter));
+        pipeline = PublishSubject.create();
+        pipeline.debounce(0L, TimeUnit.MILLISECONDS)
+                .distinctUntilChanged()
+                .switchMap(value -> getObservable((Float) value))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(colorMatrixColorFilter -> apply((ColorMatrixColorFilter) colorMatrixColorFilter));
     }
 
     public void loadImage(final String path, FilterType.EffectType effectType,
-                          final d_2 observer, final int slot,
+                          final Observer observer, final int slot,
                           final boolean skipDisplay) {
         // Runs only when the effect type changes. A call with the current type does nothing and
         // never reaches observer. type is updated before the load starts, so a repeat call with
@@ -406,21 +409,21 @@ public class CurvedImageView extends AppCompatImageView {
 
             // applyBitmap reads the type field when it runs, so a setType or processImage call
             // before then changes which effect is applied.
-            b_2.j(path)
-                    .k(s -> applyBitmap(path))
-                    .q(ia.a_2.b())
-                    .l(u9.a_2.a())
-                    .a(new d_2() {
+            Observable.just(path)
+                    .map(s -> applyBitmap(path))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer() {
                         @Override
-                        public void b(v9.b_2 disposable) {
-                            observer.b(disposable);
+                        public void onSubscribe(Disposable disposable) {
+                            observer.onSubscribe(disposable);
                         }
 
                         public void handleBitmap(Bitmap bitmap) {
                             if (bitmap != null) {
                                 // slot 1 to 8 picks which FrameAssets static receives the bitmap.
                                 // Any other slot stores and shows nothing but still passes path to
-                                // observer.c. A null bitmap passes nothing.
+                                // observer.onNext. A null bitmap passes nothing.
                                 switch (slot) {
                                     case 1: {
                                         FrameAssets.previewBitmap = bitmap;
@@ -496,12 +499,12 @@ public class CurvedImageView extends AppCompatImageView {
                                     }
                                 }
 
-                                observer.c(path);
+                                observer.onNext(path);
                             }
                         }
 
                         @Override
-                        public void c(Object value) {
+                        public void onNext(Object value) {
                             handleBitmap((Bitmap) value);
                         }
 
@@ -522,25 +525,25 @@ public class CurvedImageView extends AppCompatImageView {
         Bitmap bitmap = null;
 
         try {
-            bitmap = BitmapLoader.getBitmapFromFile(path);
+            bitmap = BitmapLoader.decodeFile(path);
         } catch (OutOfMemoryError outOfMemory) {
             outOfMemory.printStackTrace();
 
             try {
-                // sampleSize is a shared static, so every exit from this retry path sets it back
+                // maxSize is a shared static, so every exit from this retry path sets it back
                 // to 512. Otherwise all later loads would keep 256.
-                BitmapLoader.sampleSize = 256;
-                bitmap = BitmapLoader.getBitmapFromFile(path);
+                BitmapLoader.maxSize = 256;
+                bitmap = BitmapLoader.decodeFile(path);
             } catch (OutOfMemoryError e1) {
                 e1.printStackTrace();
-                BitmapLoader.sampleSize = 512;
+                BitmapLoader.maxSize = 512;
                 return null;
             } catch (Exception e) {
                 e.printStackTrace();
-                BitmapLoader.sampleSize = 512;
+                BitmapLoader.maxSize = 512;
             }
 
-            BitmapLoader.sampleSize = 512;
+            BitmapLoader.maxSize = 512;
         }
 
         if (bitmap != null) {
@@ -631,7 +634,7 @@ public class CurvedImageView extends AppCompatImageView {
         // Brightness is added directly to each RGB channel on the 0-255 scale, so 40 lifts every
         // channel by 40.
         brightness = f;
-        pipeline.c(f);
+        pipeline.onNext(f);
     }
 
     public void setContrast(float f) {
@@ -639,14 +642,14 @@ public class CurvedImageView extends AppCompatImageView {
         // Maps the UI value to a multiplier. 0 gives 1 (unchanged), 90 gives 1.5, and -180 gives
         // 0, which turns every channel to 127.5. getContrast reverses this mapping.
         contrast = (f / 180.0f) + 1.0f;
-        pipeline.c(contrast);
+        pipeline.onNext(contrast);
     }
 
     public void setHue(float f) {
         adjustMode = 3;
         // Stored in degrees without a limit; only the builders clamp it.
         hue = f;
-        pipeline.c(f);
+        pipeline.onNext(f);
     }
 
     public void setSaturation(float f) {
@@ -654,7 +657,7 @@ public class CurvedImageView extends AppCompatImageView {
         // 0 gives 1 (unchanged), -100 gives 0 (greyscale), 100 gives 2. getSaturation reverses
         // this mapping.
         saturation = (f / 100.0f) + 1.0f;
-        pipeline.c(saturation);
+        pipeline.onNext(saturation);
     }
 
     public void setType(FilterType.EffectType effectType) {
