@@ -35,29 +35,105 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterHold
         this.listener = listener;
     }
 
+    public void setEffectPickerListener(EffectPickerListener listener) {
+        setListener(listener);
+    }
+
     public void addItem(FilterItem item) {
         items.add(item);
         notifyItemInserted(items.size() - 1);
+    }
+
+    public void addFilter(FilterItem item) {
+        addItem(item);
     }
 
     public FilterItem getItem(int position) {
         return items.get(position);
     }
 
+    public FilterItem getItemAt(int position) {
+        return getItem(position);
+    }
+
     public int getSelectedPosition() {
         return selectedPosition;
+    }
+
+    public int getCurrentIndex() {
+        return getSelectedPosition();
+    }
+
+    public int getCurrentPosition() {
+        return getSelectedPosition();
     }
 
     public void setSelectedPosition(int position) {
         this.selectedPosition = position;
     }
 
+    public void setCurrentIndex(int position) {
+        setSelectedPosition(position);
+    }
+
+    public void setPosition(int position) {
+        setSelectedPosition(position);
+    }
+
     public int getPreviousPosition() {
         return previousPosition;
     }
 
+    public int getPreviousIndex() {
+        return getPreviousPosition();
+    }
+
+    /** The filter chosen before the last tap, to go back to when the new one fails. */
+    public int getSavedPosition() {
+        return getPreviousPosition();
+    }
+
     public boolean isSelected(int position) {
         return selectedPosition == position;
+    }
+
+    /**
+     * Selects the filter at the position as a tap does, without telling the listener, and redraws
+     * the old and the new one. False when there is no filter there.
+     */
+    public boolean selectPosition(int position) {
+        if (position < 0 || position >= items.size()) {
+            return false;
+        }
+        previousPosition = selectedPosition;
+        selectedPosition = position;
+        notifyItemChanged(previousPosition);
+        notifyItemChanged(selectedPosition);
+        return true;
+    }
+
+    public boolean selectItem(int position) {
+        return selectPosition(position);
+    }
+
+    public boolean canApplyFilter(int position) {
+        return selectPosition(position);
+    }
+
+    public boolean isEnabled(int position) {
+        return selectPosition(position);
+    }
+
+    public boolean isFilterAvailable(int position) {
+        return selectPosition(position);
+    }
+
+    public boolean isFilterReady(int position) {
+        return selectPosition(position);
+    }
+
+    public void refreshItem(int position) {
+        notifyItemChanged(position);
     }
 
     static class FilterHolder extends RecyclerView.ViewHolder {

@@ -26,6 +26,10 @@ public class FilterItem {
         return type;
     }
 
+    public FilterType.EffectType getEffectType() {
+        return getType();
+    }
+
     public void setType(FilterType.EffectType type) {
         this.type = type;
     }

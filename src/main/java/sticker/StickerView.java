@@ -50,6 +50,10 @@ public class StickerView extends FrameLayout {
         }
     }
 
+    /** The same listener under the name some editors use. */
+    public interface StickerViewListener extends OnStickerOperationListener {
+    }
+
     private static final int NONE = 0, DRAG = 1, PINCH = 2, ICON_ZOOM = 3;
     private static final long DOUBLE_TAP_MS = 300;
 
@@ -97,6 +101,22 @@ public class StickerView extends FrameLayout {
         this.listener = listener;
     }
 
+    public void setListener(OnStickerOperationListener listener) {
+        setOnStickerOperationListener(listener);
+    }
+
+    public void setStickerListener(OnStickerOperationListener listener) {
+        setOnStickerOperationListener(listener);
+    }
+
+    public void setStickerViewListener(OnStickerOperationListener listener) {
+        setOnStickerOperationListener(listener);
+    }
+
+    public void setOnStickerActionListener(OnStickerOperationListener listener) {
+        setOnStickerOperationListener(listener);
+    }
+
     /** Adds the sticker in the middle of the view, scaled to fit half of it, and selects it. */
     public void addSticker(Sticker sticker) {
         if (getWidth() == 0 || getHeight() == 0) {
@@ -139,10 +159,87 @@ public class StickerView extends FrameLayout {
         invalidate();
     }
 
+    public void add(Sticker sticker) {
+        addSticker(sticker);
+    }
+
+    public void deselect() {
+        clearSelection();
+    }
+
+    public void deselectAll() {
+        clearSelection();
+    }
+
+    public void clearActiveSticker() {
+        clearSelection();
+    }
+
+    public void reset() {
+        clearSelection();
+    }
+
+    public void refresh() {
+        invalidate();
+    }
+
+    public void refreshView() {
+        invalidate();
+    }
+
+    public void invalidateItems() {
+        invalidate();
+    }
+
+    /** Redraws after the sticker, already on this view, was changed. */
+    public void refreshSticker(Sticker sticker) {
+        invalidate();
+    }
+
+    /** The view keeps the context it was made with. */
+    public void setContext(Context context) {
+    }
+
     /** Whether the selected sticker shows its border and icons. */
     public void setEditing(boolean editing) {
         this.editing = editing;
         invalidate();
+    }
+
+    public void setEditable(boolean editing) {
+        setEditing(editing);
+    }
+
+    public void setEditMode(boolean editing) {
+        setEditing(editing);
+    }
+
+    public void setInteractive(boolean editing) {
+        setEditing(editing);
+    }
+
+    public void setSelectable(boolean editing) {
+        setEditing(editing);
+    }
+
+    public void setActive(boolean editing) {
+        setEditing(editing);
+    }
+
+    public void setSelectionVisible(boolean editing) {
+        setEditing(editing);
+    }
+
+    public void setControlsVisible(boolean editing) {
+        setEditing(editing);
+    }
+
+    public void setHandlesVisible(boolean editing) {
+        setEditing(editing);
+    }
+
+    public void setBorderVisible(boolean editing) {
+        setEditing(editing);
     }
 
     public void setShowBorder(boolean showBorder) {

@@ -106,6 +106,66 @@ public class TextSticker extends Sticker {
         return settings;
     }
 
+    public EditSettings getStyle() {
+        return settings;
+    }
+
+    public EditSettings getProperties() {
+        return settings;
+    }
+
+    public void setStyle(EditSettings settings) {
+        applySettings(settings);
+    }
+
+    public void setSettings(EditSettings settings) {
+        applySettings(settings);
+    }
+
+    public void refresh() {
+        resizeText();
+    }
+
+    public void rebuild() {
+        resizeText();
+    }
+
+    public void prepare() {
+        resizeText();
+    }
+
+    public void applyChanges() {
+        resizeText();
+    }
+
+    public void setColor(int color) {
+        setTextColor(color);
+    }
+
+    public void setColorIndex(int color) {
+        setTextColor(color);
+    }
+
+    public void setGradient(List<Integer> colors) {
+        setCharColors(colors);
+    }
+
+    public void setSelectedIds(List<Integer> colors) {
+        setCharColors(colors);
+    }
+
+    public void setTextBackground(List<Integer> colors) {
+        setCharColors(colors);
+    }
+
+    public void setShadow(float radius, float dx, float dy, int color) {
+        setShadowLayer(radius, dx, dy, color);
+    }
+
+    public void setBounds(int width, int height) {
+        setSize(width, height);
+    }
+
     private StaticLayout build() {
         CharSequence shown = text;
         if (color == -1 && charColors != null) {

@@ -29,12 +29,16 @@ import app.backgrounds.ViewIds;
  */
 public class ChosenStickersFragment extends Fragment {
 
-    public interface ChosenStickersListener {
+    public interface Listener {
         void onStickerSelected(int position, SavedItem item, String tag);
     }
 
+    /** The same listener under the name the editors implement. */
+    public interface ChosenStickersListener extends Listener {
+    }
+
     private ArrayList items = new ArrayList();
-    private ChosenStickersListener listener;
+    private Listener listener;
     private RecyclerView recyclerView;
 
     public ChosenStickersFragment() {
@@ -46,8 +50,12 @@ public class ChosenStickersFragment extends Fragment {
         return fragment;
     }
 
-    public void setListener(ChosenStickersListener listener) {
+    public void setListener(Listener listener) {
         this.listener = listener;
+    }
+
+    public void setChosenStickersListener(Listener listener) {
+        setListener(listener);
     }
 
     public void refresh() {

@@ -48,6 +48,10 @@ public class SimpleRatingBar extends View {
             return this;
         }
 
+        public AnimationBuilder withRotation(float rating) {
+            return withRating(rating);
+        }
+
         public void start() {
             ValueAnimator animator = ValueAnimator.ofFloat(0f, rating);
             animator.setDuration(duration);

@@ -24,6 +24,24 @@ public class TwoLineSeekBar extends View {
         }
     }
 
+    /** The listener under the names one editor gives its methods. */
+    public interface SeekChangeListener extends OnSeekChangeListener {
+        void onValueChanged(float value, float step);
+
+        default void onValueStart(float value, float step) {
+        }
+
+        @Override
+        default void onSeekChanged(float value, float step) {
+            onValueChanged(value, step);
+        }
+
+        @Override
+        default void onSeekStarted(float value, float step) {
+            onValueStart(value, step);
+        }
+    }
+
     private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint activePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint thumbPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -26,6 +26,10 @@ public class ColorPickerSeekBar extends AppCompatSeekBar {
         void onStopTrackingTouch(SeekBar seekBar);
     }
 
+    /** The same listener under the name some editors use. */
+    public interface OnColorChangeListener extends OnColorSeekBarChangeListener {
+    }
+
     private static final int[] COLORS = new int[]{Color.BLACK, Color.RED, Color.YELLOW, Color.GREEN,
             Color.CYAN, Color.BLUE, Color.MAGENTA, Color.RED, Color.WHITE};
 
