@@ -1564,26 +1564,26 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                 }
 
                 @Override
-                public void onAllCleared() {
+                public void onEmptyAreaClicked() {
                 }
 
                 @Override
-                public void onStickerDragged(Sticker sticker) {
+                public void onStickerDragFinished(Sticker sticker) {
                 }
 
                 @Override
-                public void onStickerTouched(Sticker sticker) {
+                public void onStickerDoubleTapped(Sticker sticker) {
                 }
 
                 @Override
-                public void onStickerChanged(Sticker sticker) {
+                public void onStickerTouchedDown(Sticker sticker) {
                     stickerView.clearSelection();
                     stickerView.invalidate();
                     showPage();
                 }
 
                 @Override
-                public void onStickerZoomed(Sticker sticker) {
+                public void onStickerZoomFinished(Sticker sticker) {
                 }
 
                 @Override
@@ -10397,14 +10397,14 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                 // out of memory still leaves its category added, just without the icon.
                 for (int i7 = 0; i7 < this.defaultStickerTitles.length; i7++) {
                     try {
-                        ChosenStickersFragment chosenStickers = new ChosenStickersFragment();
+                        SavedItem chosenStickers = new SavedItem();
                         try {
-                            chosenStickers.setIcon(this.defaultStickerIcons[i7]);
+                            chosenStickers.setOrder(this.defaultStickerIcons[i7]);
                         } catch (OutOfMemoryError e7) {
                             e7.printStackTrace();
                         }
-                        chosenStickers.setTitle(this.defaultStickerTitles[i7]);
-                        chosenStickers.setPath((String) this.defaultStickerPaths.get(i7));
+                        chosenStickers.setPath(this.defaultStickerTitles[i7]);
+                        chosenStickers.setName((String) this.defaultStickerPaths.get(i7));
                         this.stickerCategories.add(chosenStickers);
                     } catch (Exception e8) {
                         e8.printStackTrace();
@@ -11267,22 +11267,22 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                 }
 
                 @Override
-                public void onStickersCleared() {
+                public void onEmptyAreaClicked() {
 
                 }
 
                 @Override
-                public void onStickerMoved(Sticker sticker) {
+                public void onStickerDragFinished(Sticker sticker) {
 
                 }
 
                 @Override
-                public void onStickerZoomed(Sticker sticker) {
+                public void onStickerZoomFinished(Sticker sticker) {
 
                 }
 
                 @Override
-                public void onStickerTouched(Sticker sticker) {
+                public void onStickerTouchedDown(Sticker sticker) {
                     stickerView.clearActiveSticker();
                     stickerView.invalidate();
                     showPage();
@@ -11716,7 +11716,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
     }
 
     @Override
-    public void onImageSelected(int index, SavedItem item, String path) {
+    public void onStickerSelected(int index, SavedItem item, String path) {
         try {
             int num;
             this.layerSource = item;

@@ -5083,17 +5083,17 @@ public class FramesEditActivity extends BaseActivity implements
         }
     }
 
-    private void addTextSticker(EditSettings settings, TextSticker textSticker, boolean isNew) {
+    private void addTextSticker(EditSettings settings, TextSticker textSticker, boolean isEdit) {
         try{
             // The editor is made interactive and given its listener before the sticker is added.
             frameEditor.setInteractive(true);
             frameEditor.setAlpha(settings.getAngle());
             textSticker.prepare();
             frameEditor.setOnStickerOperationListener(new EditStateListener(this));
-            // Only new stickers reset the editor's transform before being added. Re-added stickers
-            // keep the current one.
-            if(isNew) {
-                frameEditor.resetTransform();
+            // An edited text replaces its old sticker: the current one is removed before the new
+            // one is added.
+            if(isEdit) {
+                frameEditor.removeCurrentSticker();
             }
             frameEditor.add(textSticker);
         }catch (Exception e){

@@ -603,7 +603,7 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
             // editors, so only one layer shows a selection.
             decorView.setListener(new StickerView.StickerViewListener() {
                 @Override
-                public void onStickerEdited(Sticker sticker) {
+                public void onStickerClicked(Sticker sticker) {
                     try {
                         textView.deselect();
                         textView.invalidate();
@@ -620,22 +620,22 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                 public void onStickerAdded(Sticker sticker) {}
 
                 @Override
-                public void onStickerMoveStarted(Sticker sticker) {}
+                public void onStickerTouchedDown(Sticker sticker) {}
 
                 @Override
-                public void onStickerTapped(Sticker sticker) {}
+                public void onStickerDoubleTapped(Sticker sticker) {}
 
                 @Override
-                public void onAllStickersCleared() {}
+                public void onEmptyAreaClicked() {}
 
                 @Override
                 public void onStickerDeleted(Sticker sticker) {}
 
                 @Override
-                public void onStickerMoveEnded(Sticker sticker) {}
+                public void onStickerDragFinished(Sticker sticker) {}
 
                 @Override
-                public void onStickerRotated(Sticker sticker) {}
+                public void onStickerZoomFinished(Sticker sticker) {}
 
                 @Override
                 public void onStickerFlipped(Sticker sticker) {}
@@ -705,7 +705,7 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                 }
 
                 @Override
-                public void onStickerEdited(Sticker edited) {
+                public void onStickerClicked(Sticker edited) {
                     stickerView.setInteractive(false);
                     stickerView.deselect();
                     stickerView.invalidate();
@@ -738,15 +738,15 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                 }
 
                 @Override
-                public void onStickerMoveStarted(Sticker moved) {}
+                public void onStickerTouchedDown(Sticker moved) {}
 
                 @Override
-                public void onStickerTapped(Sticker tapped) {
+                public void onStickerDoubleTapped(Sticker tapped) {
                     hideTextEditor();
                 }
 
                 @Override
-                public void onAllStickersCleared() {
+                public void onEmptyAreaClicked() {
                     editTextButton.performClick();
                 }
 
@@ -756,10 +756,10 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                 }
 
                 @Override
-                public void onStickerMoveEnded(Sticker moved) {}
+                public void onStickerDragFinished(Sticker moved) {}
 
                 @Override
-                public void onStickerRotated(Sticker rotated) {}
+                public void onStickerZoomFinished(Sticker rotated) {}
             });
             textView.addSticker(sticker);
         } catch (Exception e) {
@@ -3603,13 +3603,13 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
             // receive, not on this one.
             stickerView.setListener(new StickerView.StickerViewListener() {
                 @Override
-                public void onStickerTapped(Sticker tapped) {
+                public void onStickerDoubleTapped(Sticker tapped) {
                     bottomMenu.setVisibility(View.VISIBLE);
                     hideStickerPanels();
                 }
 
                 @Override
-                public void onStickerEdited(Sticker edited) {
+                public void onStickerClicked(Sticker edited) {
                     try {
                         hideTextPanels();
                         decorView.setInteractive(false);
@@ -3650,19 +3650,19 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                 public void onStickerAdded(Sticker added) {}
 
                 @Override
-                public void onStickerMoveStarted(Sticker moved) {}
+                public void onStickerTouchedDown(Sticker moved) {}
 
                 @Override
-                public void onAllStickersCleared() {}
+                public void onEmptyAreaClicked() {}
 
                 @Override
                 public void onStickerDeleted(Sticker deleted) {}
 
                 @Override
-                public void onStickerMoveEnded(Sticker moved) {}
+                public void onStickerDragFinished(Sticker moved) {}
 
                 @Override
-                public void onStickerRotated(Sticker rotated) {}
+                public void onStickerZoomFinished(Sticker rotated) {}
             });
         } catch (Exception e) {
             e.printStackTrace();

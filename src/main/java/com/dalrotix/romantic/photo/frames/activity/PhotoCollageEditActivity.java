@@ -3330,7 +3330,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                 }
 
                 @Override
-                public void onNothingTouched() {
+                public void onEmptyAreaClicked() {
                     if (homeButton != null) {
                         homeButton.performClick();
                     }
@@ -3358,7 +3358,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                 }
 
                 @Override
-                public void onStickerMoved(Sticker sticker) {
+                public void onStickerDragFinished(Sticker sticker) {
 
                 }
 
@@ -3377,7 +3377,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                 }
 
                 @Override
-                public void onStickerScaled(Sticker sticker) {
+                public void onStickerZoomFinished(Sticker sticker) {
 
                 }
 
@@ -5483,7 +5483,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
      * restoreVisiblePage runs whenever text is being edited, whether or not a dialog was open.
      */
     @Override
-    public void onFilterDialogClosed(boolean dialogAccepted) {
+    public void onBackEvent(boolean dialogAccepted) {
         try {
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
@@ -7257,7 +7257,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
         try {
             // Pausing closes the filter dialog and hides the busy dialog but keeps its reference,
             // unlike onDestroy.
-            onFilterDialogClosed(true);
+            onBackEvent(true);
             if (busyTask != null && busyTask.isDialogShowing()) {
                 busyTask.dismissDialog();
             }
@@ -7542,7 +7542,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
     }
 
     private void onCloseClick(View view) {
-        onFilterDialogClosed(true);
+        onBackEvent(true);
     }
 
     @Override
@@ -7635,7 +7635,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
     }
 
     @Override
-    public void onFilterSelected(FilterItem item, int position) {
+    public void onEffectSelected(FilterItem item, int position) {
         // The position is ignored and only the item's effect type is applied. item must not be
         // null.
         loadFramePhotos(item.getEffectType());

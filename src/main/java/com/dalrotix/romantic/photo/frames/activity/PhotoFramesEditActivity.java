@@ -132,9 +132,9 @@ import com.google.android.gms.ads.AdSize;
 import app.stickers.BirthdayStickerFragment;
 import app.stickers.AnimalStickerFragment;
 import app.stickers.BirdStickerFragment;
-import app.stickers.CarEffect;
-import app.stickers.CharacterEffect;
-import app.stickers.ExpressionEffect;
+import app.stickers.CarStickerFragment;
+import app.stickers.CharacterStickerFragment;
+import app.stickers.ExpressionStickerFragment;
 import app.stickers.FeatherStickersFragment;
 import app.stickers.FlowerStickersFragment;
 import app.stickers.FoodStickersFragment;
@@ -997,28 +997,28 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                 }
 
                 @Override
-                public void onStickerRemoved(Sticker sticker) {
+                public void onStickerDeleted(Sticker sticker) {
 
 
                 }
 
                 @Override
-                public void onStickersCleared() {
+                public void onEmptyAreaClicked() {
 
                 }
 
                 @Override
-                public void onStickerMoved(Sticker sticker) {
+                public void onStickerDragFinished(Sticker sticker) {
 
                 }
 
                 @Override
-                public void onStickerTouched(Sticker sticker) {
+                public void onStickerTouchedDown(Sticker sticker) {
 
                 }
 
                 @Override
-                public void onStickerResized(Sticker sticker) {
+                public void onStickerZoomFinished(Sticker sticker) {
                     if (currentItem != null) {
                         currentItem.setInEdit(false);
                     }
@@ -4954,7 +4954,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                                 // keeps its current effect.
                                 if (filterIndex > 0) {
                                     PhotoFramesEditActivity.this.colorPickerListener.selectPosition(filterIndex);
-                                    PhotoFramesEditActivity.this.selectFilterItem(
+                                    PhotoFramesEditActivity.this.onEffectSelected(
                                             PhotoFramesEditActivity.this.colorPickerListener.getItemAt(filterIndex),
                                             filterIndex);
                                 } else if (PhotoFramesEditActivity.this.colorPickerListener.selectPosition(0)) {
@@ -5189,8 +5189,8 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                                 if (!carLoaded) {
                                     try {
                                         carLoaded = true;
-                                        CarEffect carEffect =
-                                                CarEffect.newInstance();
+                                        CarStickerFragment carEffect =
+                                                CarStickerFragment.newInstance();
                                         fragmentStore.addFragment(
                                                 carEffect,
                                                 getString(R.string.carStickersTitle)
@@ -5208,8 +5208,8 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                                 if (!characterLoaded) {
                                     try {
                                         characterLoaded = true;
-                                        CharacterEffect characterEffect =
-                                                CharacterEffect.newInstance();
+                                        CharacterStickerFragment characterEffect =
+                                                CharacterStickerFragment.newInstance();
                                         fragmentStore.addFragment(
                                                 characterEffect,
                                                 getString(R.string.characterStickersTitle)
@@ -5227,8 +5227,8 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                                 if (!expressionLoaded) {
                                     try {
                                         expressionLoaded = true;
-                                        ExpressionEffect expressionEffect =
-                                                ExpressionEffect.newInstance();
+                                        ExpressionStickerFragment expressionEffect =
+                                                ExpressionStickerFragment.newInstance();
                                         fragmentStore.addFragment(
                                                 expressionEffect,
                                                 getString(R.string.expressionStickersTitle)
@@ -6060,7 +6060,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                                             if (expressionIndex != -1) {
                                                 try {
                                                     editorPager.setCurrentItem(expressionIndex);
-                                                    ExpressionEffect expressionEffect = (ExpressionEffect) getFragment(expressionIndex);
+                                                    ExpressionStickerFragment expressionEffect = (ExpressionStickerFragment) getFragment(expressionIndex);
                                                     expressionEffect.addStickers(localFramePaths);
                                                     refreshCurrentFragment();
                                                 } catch (Exception e) {
@@ -6204,7 +6204,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                                             if (carIndex != -1) {
                                                 try {
                                                     editorPager.setCurrentItem(carIndex);
-                                                    CarEffect carEffect = (CarEffect) getFragment(carIndex);
+                                                    CarStickerFragment carEffect = (CarStickerFragment) getFragment(carIndex);
                                                     carEffect.addStickers(localFramePaths);
                                                     refreshCurrentFragment();
                                                 } catch (Exception e) {
@@ -6300,7 +6300,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                                             if (characterIndex != -1) {
                                                 try {
                                                     editorPager.setCurrentItem(characterIndex);
-                                                    CharacterEffect characterEffect = (CharacterEffect) getFragment(characterIndex);
+                                                    CharacterStickerFragment characterEffect = (CharacterStickerFragment) getFragment(characterIndex);
                                                     characterEffect.addStickers(localFramePaths);
                                                     refreshCurrentFragment();
                                                 } catch (Exception e) {
@@ -6362,7 +6362,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                     if (isFinishing()) return;
                     try {
                         expressionLoaded = true;
-                        ExpressionEffect expressionEffect = ExpressionEffect.newInstance();
+                        ExpressionStickerFragment expressionEffect = ExpressionStickerFragment.newInstance();
                         fragmentStore.addFragment(expressionEffect, getString(StringIds.expressionTitle));
                         cachedViews.put(currentPosition, expressionEffect);
                         expressionIndex = currentPosition;
@@ -6420,7 +6420,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                     if (isFinishing()) return;
                     try {
                         characterLoaded = true;
-                        CharacterEffect characterEffect = CharacterEffect.newInstance();
+                        CharacterStickerFragment characterEffect = CharacterStickerFragment.newInstance();
                         fragmentStore.addFragment(characterEffect, getString(StringIds.characterTitle));
                         cachedViews.put(currentPosition, characterEffect);
                         characterIndex = currentPosition;
@@ -6458,7 +6458,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                     if (isFinishing()) return;
                     try {
                         carLoaded = true;
-                        CarEffect carEffect = CarEffect.newInstance();
+                        CarStickerFragment carEffect = CarStickerFragment.newInstance();
                         fragmentStore.addFragment(carEffect, getString(StringIds.carTitle));
                         cachedViews.put(currentPosition, carEffect);
                         carIndex = currentPosition;

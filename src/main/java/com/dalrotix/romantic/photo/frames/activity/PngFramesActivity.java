@@ -2815,7 +2815,7 @@ public class PngFramesActivity extends BaseActivity
         }
     }
 
-    private void applyTextStyle(TextSticker sticker, EditSettings style, boolean centerOnCanvas) {
+    private void applyTextStyle(TextSticker sticker, EditSettings style, boolean isEdit) {
         try {
             sticker.setStyle(style);
             sticker.setText(style.getTitle());
@@ -2837,14 +2837,14 @@ public class PngFramesActivity extends BaseActivity
             editView.setStickerListener(new StickerView.StickerViewListener() {
 
                 @Override
-                public void onStickerSelected(Sticker sticker1) {
+                public void onStickerAdded(Sticker sticker1) {
                     if (frameAdapter != null) {
                         frameAdapter.setInEdit(false);
                     }
                 }
 
                 @Override
-                public void onStickerTouched(Sticker sticker1) {
+                public void onStickerTouchedDown(Sticker sticker1) {
                     if (frameAdapter != null) {
                         frameAdapter.setInEdit(false);
                     }
@@ -2859,15 +2859,15 @@ public class PngFramesActivity extends BaseActivity
                 }
 
                 @Override
-                public void onAllCleared() {
+                public void onEmptyAreaClicked() {
                 }
 
                 @Override
-                public void onStickerDragged(Sticker sticker1) {
+                public void onStickerDragFinished(Sticker sticker1) {
                 }
 
                 @Override
-                public void onStickerZoomed(Sticker sticker1) {
+                public void onStickerZoomFinished(Sticker sticker1) {
                 }
 
                 @Override
@@ -2879,9 +2879,9 @@ public class PngFramesActivity extends BaseActivity
                 }
             });
 
-            // Centering happens before the sticker is added to editView.
-            if (centerOnCanvas) {
-                editView.centerSticker();
+            // An edited text replaces its old sticker on editView.
+            if (isEdit) {
+                editView.removeCurrentSticker();
             }
             editView.addSticker(sticker);
         } catch (Exception e) {
@@ -4440,7 +4440,7 @@ public class PngFramesActivity extends BaseActivity
     }
 
     @Override
-    public void onCategorySelected(int clickPosition, SavedItem savedItem,String question) {
+    public void onStickerSelected(int clickPosition, SavedItem savedItem,String question) {
         try {
             // The item and key are kept, and isAdLoaded is reset, before the delayed
             // subscribeFrames call reads them.
