@@ -66,6 +66,10 @@ public class StickerImageView extends View {
         place();
     }
 
+    public void setContainerSize(int width, int height, int bottomInset) {
+        setBounds(width, height, bottomInset);
+    }
+
     public void setImageResource(int resId) {
         setImageBitmap(BitmapFactory.decodeResource(getResources(), resId));
     }
@@ -73,6 +77,10 @@ public class StickerImageView extends View {
     public void setImageBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
         place();
+    }
+
+    public void setBitmap(Bitmap bitmap) {
+        setImageBitmap(bitmap);
     }
 
     /** Shows the flipped picture in the same place. */

@@ -91,7 +91,7 @@ import app.backgrounds.SavedItem;
 import com.dalrotix.romantic.photo.frames.R;
 import app.backgrounds.StyleIds;
 import editMode.FrameItem;
-import overlay.AdManager;
+import editview.StickerImageView;
 import comparators.FileComparators;
 import java.util.List;
 import androidx.recyclerview.widget.OrientationHelper;
@@ -230,7 +230,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
     private FrameLayout pagerContainer;
     private Dialog infoDialog;
     private ViewPager2 editorPager;
-    private AdManager currentItem;
+    private StickerImageView currentItem;
     boolean isBusy;
     private TabLayout tabLayout;
     private int actionCode;
@@ -897,7 +897,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
 
     private void addStickerView( int i, Bitmap bitmap) {
         try {
-            AdManager adManager = new AdManager(getApplicationContext());
+            StickerImageView adManager = new StickerImageView(getApplicationContext());
             // The container takes rootLayout's measured size and half of the side panel's measured
             // height. For example, a 300 px panel gives 150. Before the first layout pass all
             // these measures are 0.
@@ -910,9 +910,9 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                 adManager.setBitmap(bitmap);
             }
 
-            adManager.setOperationListener(new AdManager.OperationListener() {
+            adManager.setOperationListener(new StickerImageView.OperationListener() {
                 @Override
-                public void onTouchDown(AdManager stickerView) {
+                public void onFocusLost(StickerImageView stickerView) {
 
                     if (currentItem != null) {
                         currentItem.setInEdit(false);
@@ -920,7 +920,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                 }
 
                 @Override
-                public void onSelected(AdManager stickerView) {
+                public void onFocusGained(StickerImageView stickerView) {
                     try {
                         // Icons on the text stickers are hidden when an overlay item is picked, so
                         // only one item looks selected.
@@ -944,14 +944,14 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                 }
 
                 @Override
-                public void onDeleteClick() {
+                public void onRemove() {
                     // Deleting removes only this view from frameHolder. currentItem is not reset
                     // here.
                     PhotoFramesEditActivity.this.frameHolder.removeView(adManager);
                 }
 
                 @Override
-                public void onChanged( AdManager stickerView) {
+                public void onTouchEnd( StickerImageView stickerView) {
 
                 }
             });
@@ -4655,7 +4655,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
         }
     }
 
-    private void setCurrentEditItem(AdManager adManager) {
+    private void setCurrentEditItem(StickerImageView adManager) {
         try {
             // The previous item leaves edit mode before the new one enters it, so the old
             // selection is not left marked alongside the new one. A null argument leaves

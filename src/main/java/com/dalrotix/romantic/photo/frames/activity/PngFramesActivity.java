@@ -118,7 +118,7 @@ import dialogs.ActionDialog;
 import editMode.FrameItem;
 import imaging.BitmapLoader;
 import network.NetworkUtils;
-import overlay.AdManager;
+import editview.StickerImageView;
 import prefs.PreferenceUtils;
 import sticker.Sticker;
 import sticker.StickerView;
@@ -363,7 +363,7 @@ public class PngFramesActivity extends BaseActivity
     private int smileyIndex;
     private int flowerIndex;
     int mainStateFlag;
-    private AdManager frameAdapter;
+    private StickerImageView frameAdapter;
     private boolean isEditMode1;
     private TextStyleAdapter frameController;
     boolean isSnapshotTaken;
@@ -2729,17 +2729,17 @@ public class PngFramesActivity extends BaseActivity
 
     private void addStickerView(int drawableId, Bitmap flipOverlay) {
         try {
-            final AdManager sticker = new AdManager(getApplicationContext());
+            final StickerImageView sticker = new StickerImageView(getApplicationContext());
             // The bound passed is half the bottom bar height.
             sticker.setBounds(canvasLayout.getMeasuredWidth(), canvasLayout.getMeasuredHeight(), scrollView.getMeasuredHeight() / 2);
             // 0 means no drawable resource; only the bitmap is used.
             if (drawableId != 0)
                 sticker.setImageResource(drawableId);
             if (flipOverlay != null) sticker.setBitmap(flipOverlay);
-            sticker.setOperationListener(new AdManager.OperationListener() {
+            sticker.setOperationListener(new StickerImageView.OperationListener() {
 
                 @Override
-                public void onEdit(AdManager sticker) {
+                public void onFocusGained(StickerImageView sticker) {
                     try {
                         // Deselects the text stickers before this overlay takes edit mode, so only
                         // one item is editable.
@@ -2754,11 +2754,11 @@ public class PngFramesActivity extends BaseActivity
                 }
 
                 @Override
-                public void onTouchUp(AdManager sticker) {
+                public void onTouchEnd(StickerImageView sticker) {
                 }
 
                 @Override
-                public void onTouchDown(AdManager sticker) {
+                public void onFocusLost(StickerImageView sticker) {
                     try {
                         if (frameAdapter != null)
                             frameAdapter.setInEdit(false);
@@ -2768,7 +2768,7 @@ public class PngFramesActivity extends BaseActivity
                 }
 
                 @Override
-                public void onDeleteClick() {
+                public void onRemove() {
                     try {
                         // frameAdapter may still point to the removed overlay afterwards.
                         adContainerLayout.removeView(sticker);
@@ -3314,7 +3314,7 @@ public class PngFramesActivity extends BaseActivity
         }
     }
 
-    private void setActiveSticker(AdManager incoming) {
+    private void setActiveSticker(StickerImageView incoming) {
         try {
             editView.setEditable(false);
             editView.deselectAll();
