@@ -34,6 +34,14 @@ public class FilterItem {
         this.type = type;
     }
 
+    public FilterType.EffectType getFilterType() {
+        return getType();
+    }
+
+    public void setFilterType(FilterType.EffectType type) {
+        setType(type);
+    }
+
     public int getThumbnail() {
         return thumbnail;
     }
@@ -44,6 +52,10 @@ public class FilterItem {
 
     public void setBright(float bright) {
         this.bright = bright;
+    }
+
+    public void setBrightness(float bright) {
+        setBright(bright);
     }
 
     public float getContrast() {
