@@ -26,8 +26,20 @@ public class FilterItem {
         return type;
     }
 
+    public FilterType.EffectType getEffectType() {
+        return getType();
+    }
+
     public void setType(FilterType.EffectType type) {
         this.type = type;
+    }
+
+    public FilterType.EffectType getFilterType() {
+        return getType();
+    }
+
+    public void setFilterType(FilterType.EffectType type) {
+        setType(type);
     }
 
     public int getThumbnail() {
@@ -40,6 +52,10 @@ public class FilterItem {
 
     public void setBright(float bright) {
         this.bright = bright;
+    }
+
+    public void setBrightness(float bright) {
+        setBright(bright);
     }
 
     public float getContrast() {

@@ -91,7 +91,7 @@ import app.backgrounds.SavedItem;
 import com.dalrotix.romantic.photo.frames.R;
 import app.backgrounds.StyleIds;
 import editMode.FrameItem;
-import overlay.AdManager;
+import editview.StickerImageView;
 import comparators.FileComparators;
 import java.util.List;
 import androidx.recyclerview.widget.OrientationHelper;
@@ -132,9 +132,9 @@ import com.google.android.gms.ads.AdSize;
 import app.stickers.BirthdayStickerFragment;
 import app.stickers.AnimalStickerFragment;
 import app.stickers.BirdStickerFragment;
-import app.stickers.CarEffect;
-import app.stickers.CharacterEffect;
-import app.stickers.ExpressionEffect;
+import app.stickers.CarStickerFragment;
+import app.stickers.CharacterStickerFragment;
+import app.stickers.ExpressionStickerFragment;
 import app.stickers.FeatherStickersFragment;
 import app.stickers.FlowerStickersFragment;
 import app.stickers.FoodStickersFragment;
@@ -230,7 +230,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
     private FrameLayout pagerContainer;
     private Dialog infoDialog;
     private ViewPager2 editorPager;
-    private AdManager currentItem;
+    private StickerImageView currentItem;
     boolean isBusy;
     private TabLayout tabLayout;
     private int actionCode;
@@ -897,7 +897,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
 
     private void addStickerView( int i, Bitmap bitmap) {
         try {
-            AdManager adManager = new AdManager(getApplicationContext());
+            StickerImageView adManager = new StickerImageView(getApplicationContext());
             // The container takes rootLayout's measured size and half of the side panel's measured
             // height. For example, a 300 px panel gives 150. Before the first layout pass all
             // these measures are 0.
@@ -910,9 +910,9 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                 adManager.setBitmap(bitmap);
             }
 
-            adManager.setOperationListener(new AdManager.OperationListener() {
+            adManager.setOperationListener(new StickerImageView.OperationListener() {
                 @Override
-                public void onTouchDown(AdManager stickerView) {
+                public void onFocusLost(StickerImageView stickerView) {
 
                     if (currentItem != null) {
                         currentItem.setInEdit(false);
@@ -920,7 +920,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                 }
 
                 @Override
-                public void onSelected(AdManager stickerView) {
+                public void onFocusGained(StickerImageView stickerView) {
                     try {
                         // Icons on the text stickers are hidden when an overlay item is picked, so
                         // only one item looks selected.
@@ -944,14 +944,14 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                 }
 
                 @Override
-                public void onDeleteClick() {
+                public void onRemove() {
                     // Deleting removes only this view from frameHolder. currentItem is not reset
                     // here.
                     PhotoFramesEditActivity.this.frameHolder.removeView(adManager);
                 }
 
                 @Override
-                public void onChanged( AdManager stickerView) {
+                public void onTouchEnd( StickerImageView stickerView) {
 
                 }
             });
@@ -997,28 +997,28 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                 }
 
                 @Override
-                public void onStickerRemoved(Sticker sticker) {
+                public void onStickerDeleted(Sticker sticker) {
 
 
                 }
 
                 @Override
-                public void onStickersCleared() {
+                public void onEmptyAreaClicked() {
 
                 }
 
                 @Override
-                public void onStickerMoved(Sticker sticker) {
+                public void onStickerDragFinished(Sticker sticker) {
 
                 }
 
                 @Override
-                public void onStickerTouched(Sticker sticker) {
+                public void onStickerTouchedDown(Sticker sticker) {
 
                 }
 
                 @Override
-                public void onStickerResized(Sticker sticker) {
+                public void onStickerZoomFinished(Sticker sticker) {
                     if (currentItem != null) {
                         currentItem.setInEdit(false);
                     }
@@ -4655,7 +4655,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
         }
     }
 
-    private void setCurrentEditItem(AdManager adManager) {
+    private void setCurrentEditItem(StickerImageView adManager) {
         try {
             // The previous item leaves edit mode before the new one enters it, so the old
             // selection is not left marked alongside the new one. A null argument leaves
@@ -4954,7 +4954,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                                 // keeps its current effect.
                                 if (filterIndex > 0) {
                                     PhotoFramesEditActivity.this.colorPickerListener.selectPosition(filterIndex);
-                                    PhotoFramesEditActivity.this.selectFilterItem(
+                                    PhotoFramesEditActivity.this.onEffectSelected(
                                             PhotoFramesEditActivity.this.colorPickerListener.getItemAt(filterIndex),
                                             filterIndex);
                                 } else if (PhotoFramesEditActivity.this.colorPickerListener.selectPosition(0)) {
@@ -5189,8 +5189,8 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                                 if (!carLoaded) {
                                     try {
                                         carLoaded = true;
-                                        CarEffect carEffect =
-                                                CarEffect.newInstance();
+                                        CarStickerFragment carEffect =
+                                                CarStickerFragment.newInstance();
                                         fragmentStore.addFragment(
                                                 carEffect,
                                                 getString(R.string.carStickersTitle)
@@ -5208,8 +5208,8 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                                 if (!characterLoaded) {
                                     try {
                                         characterLoaded = true;
-                                        CharacterEffect characterEffect =
-                                                CharacterEffect.newInstance();
+                                        CharacterStickerFragment characterEffect =
+                                                CharacterStickerFragment.newInstance();
                                         fragmentStore.addFragment(
                                                 characterEffect,
                                                 getString(R.string.characterStickersTitle)
@@ -5227,8 +5227,8 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                                 if (!expressionLoaded) {
                                     try {
                                         expressionLoaded = true;
-                                        ExpressionEffect expressionEffect =
-                                                ExpressionEffect.newInstance();
+                                        ExpressionStickerFragment expressionEffect =
+                                                ExpressionStickerFragment.newInstance();
                                         fragmentStore.addFragment(
                                                 expressionEffect,
                                                 getString(R.string.expressionStickersTitle)
@@ -6060,7 +6060,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                                             if (expressionIndex != -1) {
                                                 try {
                                                     editorPager.setCurrentItem(expressionIndex);
-                                                    ExpressionEffect expressionEffect = (ExpressionEffect) getFragment(expressionIndex);
+                                                    ExpressionStickerFragment expressionEffect = (ExpressionStickerFragment) getFragment(expressionIndex);
                                                     expressionEffect.addStickers(localFramePaths);
                                                     refreshCurrentFragment();
                                                 } catch (Exception e) {
@@ -6204,7 +6204,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                                             if (carIndex != -1) {
                                                 try {
                                                     editorPager.setCurrentItem(carIndex);
-                                                    CarEffect carEffect = (CarEffect) getFragment(carIndex);
+                                                    CarStickerFragment carEffect = (CarStickerFragment) getFragment(carIndex);
                                                     carEffect.addStickers(localFramePaths);
                                                     refreshCurrentFragment();
                                                 } catch (Exception e) {
@@ -6300,7 +6300,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                                             if (characterIndex != -1) {
                                                 try {
                                                     editorPager.setCurrentItem(characterIndex);
-                                                    CharacterEffect characterEffect = (CharacterEffect) getFragment(characterIndex);
+                                                    CharacterStickerFragment characterEffect = (CharacterStickerFragment) getFragment(characterIndex);
                                                     characterEffect.addStickers(localFramePaths);
                                                     refreshCurrentFragment();
                                                 } catch (Exception e) {
@@ -6362,7 +6362,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                     if (isFinishing()) return;
                     try {
                         expressionLoaded = true;
-                        ExpressionEffect expressionEffect = ExpressionEffect.newInstance();
+                        ExpressionStickerFragment expressionEffect = ExpressionStickerFragment.newInstance();
                         fragmentStore.addFragment(expressionEffect, getString(StringIds.expressionTitle));
                         cachedViews.put(currentPosition, expressionEffect);
                         expressionIndex = currentPosition;
@@ -6420,7 +6420,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                     if (isFinishing()) return;
                     try {
                         characterLoaded = true;
-                        CharacterEffect characterEffect = CharacterEffect.newInstance();
+                        CharacterStickerFragment characterEffect = CharacterStickerFragment.newInstance();
                         fragmentStore.addFragment(characterEffect, getString(StringIds.characterTitle));
                         cachedViews.put(currentPosition, characterEffect);
                         characterIndex = currentPosition;
@@ -6458,7 +6458,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                     if (isFinishing()) return;
                     try {
                         carLoaded = true;
-                        CarEffect carEffect = CarEffect.newInstance();
+                        CarStickerFragment carEffect = CarStickerFragment.newInstance();
                         fragmentStore.addFragment(carEffect, getString(StringIds.carTitle));
                         cachedViews.put(currentPosition, carEffect);
                         carIndex = currentPosition;
