@@ -533,11 +533,7 @@ public class CurvedImageView extends AppCompatImageView {
                 // maxSize is a shared static, so every exit from this retry path sets it back
                 // to 512. Otherwise all later loads would keep 256.
                 BitmapLoader.maxSize = 256;
-<<<<<<< HEAD
                 bitmap = BitmapLoader.getBitmapFromFile(path);
-=======
-                bitmap = BitmapLoader.decodeFile(path);
->>>>>>> reditor
             } catch (OutOfMemoryError e1) {
                 e1.printStackTrace();
                 BitmapLoader.maxSize = 512;
