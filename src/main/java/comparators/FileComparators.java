@@ -13,4 +13,6 @@ public class FileComparators {
     public static final Comparator<File> FILE_ORDER = ORDER;
     public static final Comparator<File> NAME_ORDER = ORDER;
     public static final Comparator<File> COMPARATOR = ORDER;
+    public static final Comparator<File> INSTANCE = ORDER;
+    public static final Comparator<File> comparator = ORDER;
 }

@@ -20,6 +20,7 @@ public abstract class BaseRecyclerAdapter extends
 
     private final List items;
     private int itemSpan, itemPadding;
+    private int itemCount = -1;
     private boolean hasMore, highlight;
     private Object owner;
     private final LayoutInflater inflater;
@@ -111,7 +112,14 @@ public abstract class BaseRecyclerAdapter extends
 
     @Override
     public int getItemCount() {
-        return items != null ? items.size() : 0;
+        return itemCount >= 0 ? itemCount : items != null ? items.size() : 0;
+    }
+
+    /**
+     * Sets how many rows the list shows; rows past the end of items keep their previous content.
+     */
+    public void setItemCount(int itemCount) {
+        this.itemCount = itemCount;
     }
 
     public List getItems() {

@@ -1066,7 +1066,7 @@ public class AllFramesActivity extends AppCompatActivity implements ItemClickLis
                     itemPosition = i - adIndexOffset(i);
                     FrameItem updatedItem = (FrameItem) displayItems.get(i);
                     updatedItem.setLabel(null);
-                    adapter.updateItem(i, updatedItem);
+                    adapter.setItem(i, updatedItem);
                     handleItemClick(i);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1243,7 +1243,7 @@ public class AllFramesActivity extends AppCompatActivity implements ItemClickLis
                                             updItem.setData(downloadItems.get(i));
                                         }
                                         updItem.setLabel(null);
-                                        adapter.updateItem(index, updItem);
+                                        adapter.setItem(index, updItem);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -1438,7 +1438,7 @@ public class AllFramesActivity extends AppCompatActivity implements ItemClickLis
 
             adItem.setData(nativeAds.get(nativeAds.size() - 1));
 
-            adapter.updateItem(position, adItem);
+            adapter.setItem(position, adItem);
 
             displayItems.set(position, adItem);
         } catch (Exception e) {
@@ -1460,7 +1460,7 @@ public class AllFramesActivity extends AppCompatActivity implements ItemClickLis
 
             adItem.setData(nativeAds.get(nativeAds.size() - 1));
 
-            adapter.updateItem(position, adItem);
+            adapter.setItem(position, adItem);
 
             displayItems.set(position, adItem);
         } catch (Exception e) {
@@ -1908,7 +1908,7 @@ public class AllFramesActivity extends AppCompatActivity implements ItemClickLis
                                 FrameItem updItem = (FrameItem) displayItems.get(downloadItem);
                                 updItem.setData(filePath);
                                 updItem.setLabel("New");
-                                adapter.updateItem(downloadItem, updItem);
+                                adapter.setItem(downloadItem, updItem);
 
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -2233,7 +2233,7 @@ public class AllFramesActivity extends AppCompatActivity implements ItemClickLis
             buttonItem.setType("BUTTON_TYPE");
             buttonItem.setKey("");
             displayItems.add(buttonItem);
-            adapter.insertItem(adapter.getItemCount(), buttonItem);
+            adapter.addItem(adapter.getItemCount(), buttonItem);
         } catch (Exception e) {
             e.printStackTrace();
         }

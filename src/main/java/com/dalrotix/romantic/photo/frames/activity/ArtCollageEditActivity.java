@@ -3101,7 +3101,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
     private void loadImageIntoView(final String filePath, final FilterType.EffectType effect, final AllImageView imager, final SpinView spinView, final int index) {
 
         if (filePath != null) {
-            imager.applyFilter(filePath, effect, new Observer() {
+            imager.loadCachedImage(filePath, effect, new Observer() {
                 @Override
                 public void onSubscribe(Disposable disposable) {
                     try {
@@ -7817,7 +7817,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                                                 // removeFragment still leaves it removed from the
                                                 // cache.
                                                 fragmentCache.remove(colorPageIndex);
-                                                pagerAdapter.removeFragment(contextRef.get(), chosenFragment);
+                                                pagerAdapter.removeFragment((Context) contextRef.get(), chosenFragment);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -11170,7 +11170,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
         // collected.
         ChosenStickersFragment fragment = (ChosenStickersFragment) this.getFragment(this.colorPageIndex);
         this.fragmentCache.remove(this.colorPageIndex);
-        this.pagerAdapter.removeFragment(this.contextRef.get(), fragment);
+        this.pagerAdapter.removeFragment((Context) this.contextRef.get(), fragment);
         return fragment;
     }
 

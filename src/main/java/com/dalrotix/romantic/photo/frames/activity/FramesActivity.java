@@ -1383,8 +1383,8 @@ public class FramesActivity extends AppCompatActivity implements ItemClickListen
             disposables.clear(); disposables.dispose(); disposables = null;
             // Every view holder drops its data and context before the adapter is detached.
             if (frameAdapter != null) {
-                CardHolder cardHolder = frameAdapter.getCardHolder();
-                if (cardHolder != null) { cardHolder.clearAds(); cardHolder.setData(null); }
+                PhotoHolder cardHolder = frameAdapter.getCardHolder();
+                if (cardHolder != null) { cardHolder.releaseContext(); cardHolder.setData(null); }
                 NativeAdViewHolder sectionHolder = frameAdapter.getSectionHolder();
                 if (sectionHolder != null) { sectionHolder.clearAd(); sectionHolder.clearContext(); sectionHolder.setData(null); }
                 LinkViewHolder loadingHolder = frameAdapter.getLoadingHolder();

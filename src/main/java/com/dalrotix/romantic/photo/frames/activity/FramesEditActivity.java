@@ -52,9 +52,7 @@ import app.backgrounds.ResourceIds;
 import app.backgrounds.LoadingDialog;
 import app.backgrounds.SavedItem;
 import app.picker.FragmentListAdapter;
-import helpers.FrameHelper;
 import permissions.PermissionHelper;
-import tasks.TaskGroup;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import com.google.android.material.tabs.TabLayoutMediator;
@@ -289,7 +287,6 @@ public class FramesEditActivity extends BaseActivity implements
     private SpinView secondSpinView;
     private WeakReference secondImageRef;
     private int secondFrameIndex;
-    private FrameHelper frameHelper;
     private WeakReference firstBitmapRef;
     private int stickerIndex;
     private WeakReference secondBitmapRef;
@@ -456,7 +453,6 @@ public class FramesEditActivity extends BaseActivity implements
     private float contrastValue2 = 0.0F;
     private float saturationValue2 = 0.0F;
     private float hueValue2 = 0.0F;
-    private TaskGroup taskGroup = new TaskGroup();
     private final ArrayList stickerItems = new ArrayList<>();
     private final SparseArray fragmentCache = new SparseArray<>();
     private final ArrayList missingFrames = new ArrayList<>();

@@ -104,7 +104,7 @@ import com.dalrotix.romantic.photo.frames.image_down_loading.SpinView;
 
 import bottomContainer.FrameTouchListener;
 import bottomContainer.ItemClickListener;
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import dialogs.ActionDialog;
 import editMode.FrameItem;
 import effects.FilterType;
@@ -5801,7 +5801,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
     @Override
     public void onClearFrames() {
         if (!filterDisabled && backAdjust != null && !backAdjust.getType().equals(FilterType.EffectType.Normal) && FrameAssets.stickerBitmap != null) {
-            FrameAssets.stickerBitmap = binding.frameView6.applyFilter(FrameAssets.stickerBitmap, backAdjust.getType());
+            FrameAssets.stickerBitmap = binding.frameView6.processImage(FrameAssets.stickerBitmap, backAdjust.getType());
         }
     }
 
@@ -5811,7 +5811,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
     @Override
     public void onRefreshFrames() {
         if (!filterDisabled && effectOption12 != null && !effectOption12.getType().equals(FilterType.EffectType.Normal) && FrameAssets.frameBitmap != null) {
-            FrameAssets.frameBitmap = binding.frameView4.applyFilter(FrameAssets.frameBitmap, effectOption12.getType());
+            FrameAssets.frameBitmap = binding.frameView4.processImage(FrameAssets.frameBitmap, effectOption12.getType());
         }
     }
 
@@ -5822,7 +5822,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
     @Override
     public void onHideSpinners() {
         if (frame1Filter != null && !frame1Filter.getType().equals(FilterType.EffectType.Normal) && FrameAssets.previewBitmap != null) {
-            FrameAssets.previewBitmap = binding.frameView1.applyFilter(FrameAssets.previewBitmap, frame1Filter.getType());
+            FrameAssets.previewBitmap = binding.frameView1.processImage(FrameAssets.previewBitmap, frame1Filter.getType());
         }
     }
 
@@ -5999,7 +5999,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                 blurController2.clearStickerColor();
             }
 
-            Drawable resource = ColorCompat.getDrawable(getApplicationContext(), filterIconIds[gradientPosition]);
+            Drawable resource = ContextCompat.getDrawable(getApplicationContext(), filterIconIds[gradientPosition]);
             if (resource != null) {
                 Bitmap bmp = BitmapLoader.toBitmap(resource);
                 if (bmp != null) {

@@ -50,7 +50,6 @@ import dialogs.ActionDialog;
 import effects.FilterType;
 import filters.FilterAdapter;
 import filters.FilterItem;
-import items.EditorMenuItem;
 import bottomContainer.ItemClickListener;
 import permissions.PermissionHelper;
 import sticker.StickerView;
@@ -97,7 +96,7 @@ import java.util.List;
 import androidx.recyclerview.widget.OrientationHelper;
 import com.dalrotix.romantic.photo.frames.layoutmanagers.NoCrashLinearLayoutManager;
 import com.google.android.material.tabs.TabLayoutMediator;
-import filters.CenterSnapHelper;
+import androidx.recyclerview.widget.LinearSnapHelper;
 import app.backgrounds.FrameAssets;
 import android.graphics.Canvas;
 import imaging.BitmapLoader;
@@ -1201,8 +1200,8 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
     @Override
     public int viewTypeFor(int position, int menuSize, int width, int height, int extra, int itemSize) {
         // Items of type "MENU" get menuSize, and everything else gets itemSize. Every frameItems
-        // entry must be an EditorMenuItem with a non-null type, and position must be in range.
-        if (((EditorMenuItem) menuItems.get(position)).getType().equals("MENU")) {
+        // entry must be a FrameItem with a non-null key, and position must be in range.
+        if (((FrameItem) menuItems.get(position)).getKey().equals("MENU")) {
             return menuSize;
         }
         return itemSize;
@@ -1789,7 +1788,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
             setupFrameList();
             rootLayout.setLayoutParams(sheetLayoutParams);
             framesRecyclerView.setAdapter(colorPickerListener);
-            new CenterSnapHelper().attachTo(framesRecyclerView);
+            new LinearSnapHelper().attachToRecyclerView(framesRecyclerView);
 
 
             // All three layout params share one size taken from selectedIndex and textCount, so

@@ -119,7 +119,7 @@ import editMode.FrameItem;
 import imaging.BitmapLoader;
 import network.NetworkUtils;
 import editview.StickerImageView;
-import prefs.PreferenceUtils;
+import androidx.preference.PreferenceManager;
 import sticker.Sticker;
 import sticker.StickerView;
 import sticker.TextSticker;
@@ -3105,7 +3105,7 @@ public class PngFramesActivity extends BaseActivity
 
             // The directories must be set before the scans below. scanFrameFiles and scanMaskFiles
             // must run before loadSquareItems, which reads their lists by index.
-            appPreferences = PreferenceUtils.getPreferences(getApplicationContext());
+            appPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             framesDir = FrameAssets.getCachedStoragePath((Context) contextRef.get()) + "/Romantic Love Photo Frames/.PNG Frames";
             masksDir = FrameAssets.getCachedStoragePath((Context) contextRef.get()) + "/Romantic Love Photo Frames/.PNG Masks";
             cacheMap = new HashMap<>();

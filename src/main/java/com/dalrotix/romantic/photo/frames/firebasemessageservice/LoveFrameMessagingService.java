@@ -23,8 +23,6 @@ import app.backgrounds.ResIds;
 import app.backgrounds.ResourceIds;
 import com.dalrotix.romantic.photo.frames.R;
 
-import compat.ChannelSetup;
-import compat.NotificationChannels;
 
 public class LoveFrameMessagingService extends FirebaseMessagingService {
     @Override
@@ -118,9 +116,8 @@ public class LoveFrameMessagingService extends FirebaseMessagingService {
             // Channels exist only from API 26. Re-creating an existing channel id does not reset
             // settings the user has changed, so running this on every message is harmless.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                ChannelSetup.ensureInitialized();
                 int importance = NotificationManager.IMPORTANCE_MAX;
-                NotificationChannel notificationChannel = NotificationChannels.createChannel(channelId, "Love Photo Frame", importance);
+                NotificationChannel notificationChannel = new NotificationChannel(channelId, "Love Photo Frame", importance);
                 notificationChannel.setDescription(getString(R.string.notificationTitle));
                 notificationChannel.enableLights(true);
                 // -65536 is 0xFFFF0000, opaque red in ARGB.
