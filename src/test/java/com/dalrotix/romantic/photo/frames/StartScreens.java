@@ -44,7 +44,9 @@ public class StartScreens {
     while (intent != null && shown < 2) {
       Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
       Intent next = null;
+      // The splash ticks on a java.util.Timer thread, so real seconds pass as well as the looper's.
       for (int second = 0; second < 10 && next == null; second++) {
+        Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         next = shadowOf(activity).getNextStartedActivity();
       }
