@@ -1,0 +1,199 @@
+package com.dalrotix.romantic.photo.frames.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
+import app.backgrounds.FrameAssets;
+import app.backgrounds.ViewIds;
+import com.dalrotix.romantic.photo.frames.customGalleryFiles.SingleSelectionPhotoActivity;
+import contentserver.ContentServer;
+import java.io.File;
+import java.io.FileOutputStream;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/** PNG frames (job 9) and colour splash (job 10), driven as a user would, with no ad loading. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class PngFramesAndColorSplashTest {
+
+  @Before
+  public void setUp() {
+    ContentServer.start();
+    FrameAssets.storageDirCache = null;
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE);
+  }
+
+  private static void settle(int rounds) throws InterruptedException {
+    for (int i = 0; i < rounds; i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+      Thread.sleep(50);
+    }
+  }
+
+  /** A red photo of 400 x 300 the user picked. */
+  private static String photo() throws Exception {
+    Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+    bitmap.eraseColor(Color.RED);
+    File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
+    try (FileOutputStream out = new FileOutputStream(file)) {
+      bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+    }
+    return file.getAbsolutePath();
+  }
+
+  private static RecyclerView grid(android.app.Activity activity) throws InterruptedException {
+    RecyclerView grid = activity.findViewById(ViewIds.recyclerView);
+    for (int i = 0; i < 40 && grid.getAdapter() == null; i++) {
+      settle(1);
+    }
+    assertNotNull("the grid never filled", grid.getAdapter());
+    settle(5);
+    return grid;
+  }
+
+  private static View tile(RecyclerView grid, int position) throws InterruptedException {
+    grid.scrollToPosition(position);
+    settle(3);
+    return grid.findViewHolderForAdapterPosition(position).itemView;
+  }
+
+  private static void tap(RecyclerView grid, int position) throws InterruptedException {
+    tile(grid, position).findViewById(ViewIds.frameCard).performClick();
+    settle(5);
+  }
+
+  @Test
+  public void pngFramesListOpensThePickerForAFreeTileAndKeepsALockedOneLocked() throws Exception {
+    Intent start = new Intent(RuntimeEnvironment.getApplication(), PngFramesAndColorSplashRecyclerViewActivity.class)
+        .putExtra("from_png_frames", true);
+    PngFramesAndColorSplashRecyclerViewActivity list = Robolectric.buildActivity(PngFramesAndColorSplashRecyclerViewActivity.class, start).setup().get();
+    RecyclerView grid = grid(list);
+
+    tap(grid, 2);
+    ShadowActivity.IntentForResult picker = shadowOf(list).getNextStartedActivityForResult();
+    assertEquals(SingleSelectionPhotoActivity.class.getName(), picker.intent.getComponent().getClassName());
+    assertEquals(2424, picker.requestCode);
+    assertEquals(2, picker.intent.getIntExtra("selected_position", -1));
+    assertTrue(picker.intent.getBooleanExtra("from_png_frames", false));
+
+    // Past the ten built-in frames come the remote ones, locked until a rewarded ad is watched.
+    assertEquals(View.VISIBLE, tile(grid, 12).findViewById(ViewIds.badgeLayout).getVisibility());
+    tap(grid, 12);
+    Dialog unlock = ShadowDialog.getLatestDialog();
+    assertNotNull("no unlock offer", unlock);
+    assertTrue(unlock.isShowing());
+    unlock.findViewById(ViewIds.unlockButton).performClick();
+    settle(20);
+    // No ad loads: nothing opens and the frame stays locked.
+    assertFalse(unlock.isShowing());
+    assertNull(shadowOf(list).getNextStartedActivityForResult());
+    assertEquals(View.VISIBLE, tile(grid, 12).findViewById(ViewIds.badgeLayout).getVisibility());
+    assertFalse(new File(list.getFilesDir(), "Romantic Love Photo Frames/.PNG Frames").list().length > 0);
+  }
+
+  @Test
+  public void shapeCropDoneWritesTheResultAndOpensTheEditor() throws Exception {
+    Intent start = new Intent(RuntimeEnvironment.getApplication(), ShapeCropActivity.class)
+        .putExtra("gallery_image", photo()).putExtra("selected_position", 0).putExtra("start", true)
+        .putExtra("from_png_frames", true);
+    ShapeCropActivity crop = Robolectric.buildActivity(ShapeCropActivity.class, start).setup().visible().get();
+    settle(30);
+    crop.findViewById(ViewIds.doneButton).performClick();
+    ShadowActivity.IntentForResult next = null;
+    for (int i = 0; i < 60 && next == null; i++) {
+      settle(2);
+      next = shadowOf(crop).getNextStartedActivityForResult();
+    }
+    assertNotNull("done opened nothing", next);
+    assertEquals(PngFramesActivity.class.getName(), next.intent.getComponent().getClassName());
+    File result = new File(next.intent.getStringExtra("final_result"));
+    assertEquals(crop.getCacheDir(), result.getParentFile());
+    Bitmap png = BitmapFactory.decodeFile(result.getPath());
+    assertNotNull("the result is no image", png);
+    assertTrue(png.getWidth() > 0);
+  }
+
+  @Test
+  public void pngFramesEditorSavesAndOpensTheShareScreen() throws Exception {
+    Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+    bitmap.eraseColor(Color.BLUE);
+    File result = new File(RuntimeEnvironment.getApplication().getCacheDir(), "result.png");
+    try (FileOutputStream out = new FileOutputStream(result)) {
+      bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+    Intent start = new Intent(RuntimeEnvironment.getApplication(), PngFramesActivity.class)
+        .putExtra("final_result", result.getAbsolutePath()).putExtra("isFrameUnlocked", false);
+    PngFramesActivity editor = Robolectric.buildActivity(PngFramesActivity.class, start).setup().visible().get();
+    settle(30);
+    editor.findViewById(ViewIds.backButton).performClick();
+    Intent share = null;
+    for (int i = 0; i < 60 && share == null; i++) {
+      settle(2);
+      share = shadowOf(editor).getNextStartedActivity();
+    }
+    assertNotNull("save opened nothing", share);
+    assertEquals(PortraitShareActivity.class.getName(), share.getComponent().getClassName());
+  }
+
+  @Test
+  public void colorSplashShowsThePhotoInGreyWithColourUnderTheMaskAndShares() throws Exception {
+    Intent start = new Intent(RuntimeEnvironment.getApplication(), ColorSplashEffectActivity.class)
+        .putExtra("selectedPosition", 0).putExtra("galleryImagePath", photo());
+    ColorSplashEffectActivity splash = Robolectric.buildActivity(ColorSplashEffectActivity.class, start).setup().visible().get();
+    settle(30);
+    android.widget.ImageView photo = splash.findViewById(com.dalrotix.romantic.photo.frames.R.id.imageView);
+    assertNotNull("the photo is not grey", photo.getColorFilter());
+    Bitmap layer = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) splash.findViewById(com.dalrotix.romantic.photo.frames.R.id.applyButton)).getDrawable()).getBitmap();
+    int red = 0;
+    for (int x = 0; x < layer.getWidth(); x += 4) {
+      for (int y = 0; y < layer.getHeight(); y += 4) {
+        int c = layer.getPixel(x, y);
+        if (Color.alpha(c) > 200 && Color.red(c) > 200 && Color.green(c) < 60) red++;
+      }
+    }
+    assertTrue("no colour kept under the mask", red > 0);
+    splash.findViewById(com.dalrotix.romantic.photo.frames.R.id.saveButton).performClick();
+    settle(10);
+    Intent share = shadowOf(splash).getNextStartedActivity();
+    assertNotNull("save opened nothing", share);
+    assertEquals(PortraitShareActivity.class.getName(), share.getComponent().getClassName());
+  }
+
+  @Test
+  public void colorSplashListOpensTheEffectScreenWithThePhoto() throws Exception {
+    String photo = photo();
+    Intent start = new Intent(RuntimeEnvironment.getApplication(), PngFramesAndColorSplashRecyclerViewActivity.class)
+        .putExtra("from_png_frames", false).putExtra("galleryImagePath", photo);
+    PngFramesAndColorSplashRecyclerViewActivity list = Robolectric.buildActivity(PngFramesAndColorSplashRecyclerViewActivity.class, start).setup().get();
+    RecyclerView grid = grid(list);
+    tap(grid, 1);
+    ShadowActivity.IntentForResult effect = shadowOf(list).getNextStartedActivityForResult();
+    assertEquals(ColorSplashEffectActivity.class.getName(), effect.intent.getComponent().getClassName());
+    assertEquals(2424, effect.requestCode);
+    assertEquals(1, effect.intent.getIntExtra("selectedPosition", -1));
+    assertEquals(photo, effect.intent.getStringExtra("galleryImagePath"));
+  }
+}
