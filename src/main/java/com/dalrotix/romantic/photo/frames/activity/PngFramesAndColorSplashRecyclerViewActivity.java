@@ -194,7 +194,7 @@ public class PngFramesAndColorSplashRecyclerViewActivity extends AppCompatActivi
             }
 
 // Load banner ad
-            boolean isSubscribed = RomanticApplication.getInstance().getAdConfig().isAdsEnabled();
+            boolean isSubscribed = RomanticApplication.getInstance().getBillingManager().isPremium();
 
             // adContainer is looked up only here, so later code null-checks it. The banner load is
             // posted so it runs once the container is attached.
@@ -1044,7 +1044,7 @@ public class PngFramesAndColorSplashRecyclerViewActivity extends AppCompatActivi
                 }
 
             } else {
-                // Locked entries. When ads are enabled but rewarded unlocks are off,
+                // Locked entries. When ads are enabled and the user is not subscribed,
                 // restartWithPosition runs after 500 ms; it acts only if an ad was already
                 // watched. In every other case the unlock dialog is offered.
                 if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
@@ -1053,7 +1053,7 @@ public class PngFramesAndColorSplashRecyclerViewActivity extends AppCompatActivi
 
                     if (isSubscribed) {
 
-                        if (!RomanticApplication.getInstance().getAdConfig().isRewardEnabled()) {
+                        if (!RomanticApplication.getInstance().getBillingManager().isPremium()) {
                             new Handler(Looper.getMainLooper()).postDelayed(() -> {
                                 restartWithPosition(position);
                             }, 500);

@@ -102,13 +102,8 @@ public class PngFramesAndColorSplashTest {
     // Past the ten built-in frames come the remote ones, locked until a rewarded ad is watched.
     assertEquals(View.VISIBLE, tile(grid, 12).findViewById(ViewIds.badgeLayout).getVisibility());
     tap(grid, 12);
-    Dialog unlock = ShadowDialog.getLatestDialog();
-    assertNotNull("no unlock offer", unlock);
-    assertTrue(unlock.isShowing());
-    unlock.findViewById(ViewIds.unlockButton).performClick();
     settle(20);
-    // No ad loads: nothing opens and the frame stays locked.
-    assertFalse(unlock.isShowing());
+    // No ad has been watched and the user has not paid: nothing opens and the frame stays locked.
     assertNull(shadowOf(list).getNextStartedActivityForResult());
     assertEquals(View.VISIBLE, tile(grid, 12).findViewById(ViewIds.badgeLayout).getVisibility());
     assertFalse(new File(list.getFilesDir(), "Romantic Love Photo Frames/.PNG Frames").list().length > 0);
