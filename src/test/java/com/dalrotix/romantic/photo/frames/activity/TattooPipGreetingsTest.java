@@ -1,0 +1,185 @@
+package com.dalrotix.romantic.photo.frames.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.ContentUris;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.provider.MediaStore;
+import java.io.ByteArrayOutputStream;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import com.dalrotix.romantic.photo.frames.R;
+import com.dalrotix.romantic.photo.frames.media.Media;
+import java.io.File;
+import java.time.Duration;
+import androidx.recyclerview.widget.RecyclerView;
+import app.backgrounds.FrameAssets;
+import app.backgrounds.ViewIds;
+import java.io.FileOutputStream;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Love tattoo, picture in picture and greetings, driven as a user would, with no ad ever loading. */
+@RunWith(RobolectricTestRunner.class)
+public class TattooPipGreetingsTest {
+
+  private static void settle(int rounds) throws InterruptedException {
+    for (int i = 0; i < rounds; i++) {
+      // Work posted with a delay and running animations need the looper's clock moved on.
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      Thread.sleep(50);
+    }
+  }
+
+  /** A 300 x 300 photo, as CropImage leaves it: red on the left half, blue on the right. */
+  private static File photo() throws Exception {
+    Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+    bitmap.eraseColor(Color.RED);
+    for (int x = 150; x < 300; x++) {
+      for (int y = 0; y < 300; y++) {
+        bitmap.setPixel(x, y, Color.BLUE);
+      }
+    }
+    File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "crop.jpg");
+    try (FileOutputStream out = new FileOutputStream(file)) {
+      bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+    }
+    return file;
+  }
+
+  private static void layout(View root) {
+    root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+    root.layout(0, 0, 1080, 1920);
+  }
+
+  /**
+   * The gallery keeps what the app writes: the bytes of the first five new images go to one buffer
+   * (Robolectric's own stream for a content uri needs JVM access this build does not open).
+   */
+  private static ByteArrayOutputStream gallery() {
+    ByteArrayOutputStream saved = new ByteArrayOutputStream();
+    for (int id = 1; id <= 5; id++) {
+      shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+          .registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id), saved);
+    }
+    return saved;
+  }
+
+  private static Bitmap decode(ByteArrayOutputStream saved) {
+    Bitmap bitmap = BitmapFactory.decodeByteArray(saved.toByteArray(), 0, saved.size());
+    assertNotNull("no image was saved", bitmap);
+    return bitmap;
+  }
+
+  private static Media sharedMedia(Intent next) {
+    assertNotNull("nothing was opened", next);
+    assertEquals(PortraitShareActivity.class.getName(), next.getComponent().getClassName());
+    Media media = next.getParcelableExtra("media_object");
+    assertNotNull(media);
+    assertTrue(media.getUri(), media.getUri().startsWith("content://media/"));
+    return media;
+  }
+
+  @Test
+  public void pipShowsThePhotoOverABlurredCopyAndSavesToShare() throws Exception {
+    File photo = photo();
+    ByteArrayOutputStream saved = gallery();
+    PipEditActivity pip = Robolectric.buildActivity(PipEditActivity.class,
+        new Intent().putExtra("path", photo.getAbsolutePath())).setup().visible().get();
+    settle(5);
+    Bitmap shown = ((BitmapDrawable) ((ImageView) pip.findViewById(R.id.pipPhoto)).getDrawable()).getBitmap();
+    Bitmap blurred = ((BitmapDrawable) ((ImageView) pip.findViewById(R.id.pipBackground)).getDrawable()).getBitmap();
+    assertEquals(300, shown.getWidth());
+    assertEquals(300, blurred.getWidth());
+    // The sharp photo changes colour at once in the middle; the blurred copy blends there.
+    assertTrue(Color.red(shown.getPixel(140, 150)) > 200 && Color.blue(shown.getPixel(140, 150)) < 50);
+    int mid = blurred.getPixel(150, 150);
+    assertTrue(Integer.toHexString(mid), Color.red(mid) > 40 && Color.blue(mid) > 40);
+
+    layout(pip.getWindow().getDecorView());
+    pip.findViewById(R.id.shareButton).performClick();
+    settle(5);
+    sharedMedia(shadowOf(pip).getNextStartedActivity());
+    // The saved square is the whole canvas, the blurred copy of the photo at its corner.
+    Bitmap square = decode(saved);
+    View canvas = pip.findViewById(R.id.pipCanvas);
+    assertEquals(canvas.getWidth(), square.getWidth());
+    assertEquals(canvas.getWidth(), square.getHeight());
+    int corner = square.getPixel(5, 5);
+    assertTrue(Integer.toHexString(corner), Color.red(corner) > 200 && Color.blue(corner) < 60);
+  }
+
+  @Test
+  public void tattooIsAddedToThePhotoAndTheWholeCanvasIsSavedToShare() throws Exception {
+    FrameAssets.storageDirCache = null;
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE);
+    File photo = photo();
+    ByteArrayOutputStream saved = gallery();
+    LoveTattoosActivity tattoos = Robolectric.buildActivity(LoveTattoosActivity.class,
+        new Intent().putExtra("tattoo_image_crop_path", photo.getAbsolutePath())).setup().visible().get();
+    View root = tattoos.getWindow().getDecorView();
+    for (int i = 0; i < 30 && ((ImageView) tattoos.findViewById(ViewIds.tattooImage)).getDrawable() == null; i++) {
+      layout(root);
+      settle(3);
+    }
+    ImageView image = tattoos.findViewById(ViewIds.tattooImage);
+    assertNotNull("the photo was not shown", image.getDrawable());
+
+    tattoos.findViewById(ViewIds.tattooButton).performClick();
+    settle(5);
+    assertEquals(View.VISIBLE, tattoos.findViewById(ViewIds.tattooPanel).getVisibility());
+    RecyclerView grid = tattoos.findViewById(ViewIds.tattooGrid);
+    layout(root);
+    assertTrue(grid.getAdapter().getItemCount() >= 100);
+    grid.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.resource_frame).performClick();
+    settle(5);
+    // The new tattoo is selected for editing: its colour and opacity controls open.
+    assertEquals(View.VISIBLE, tattoos.findViewById(ViewIds.stickerEditRow).getVisibility());
+
+    layout(root);
+    tattoos.findViewById(ViewIds.shareButton).performClick();
+    settle(5);
+    sharedMedia(shadowOf(tattoos).getNextStartedActivity());
+    Bitmap canvas = decode(saved);
+    assertEquals(tattoos.findViewById(ViewIds.canvasLayout).getWidth(), canvas.getWidth());
+  }
+
+  @Test
+  public void selectedGreetingShowsTheFileTogglesAPanelAndSavesToShare() throws Exception {
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE);
+    File greeting = photo();
+    ByteArrayOutputStream saved = gallery();
+    SelectedGreetingActivity shown = Robolectric.buildActivity(SelectedGreetingActivity.class, new Intent()
+        .putExtra("position", 8).putExtra("selectedResource", greeting.getAbsolutePath())).setup().visible().get();
+    layout(shown.getWindow().getDecorView());
+    Bitmap image = ((BitmapDrawable) ((ImageView) shown.findViewById(R.id.greeting_image)).getDrawable()).getBitmap();
+    assertEquals(300, image.getWidth());
+
+    shown.findViewById(R.id.greeting_first_option).performClick();
+    settle(10);
+    assertEquals(View.VISIBLE, shown.findViewById(R.id.greeting_first_panel).getVisibility());
+
+    shown.findViewById(R.id.greeting_save).performClick();
+    Intent next = null;
+    for (int i = 0; i < 60 && next == null; i++) {
+      settle(1);
+      next = shadowOf(shown).getNextStartedActivity();
+    }
+    assertEquals(View.INVISIBLE, shown.findViewById(R.id.greeting_first_panel).getVisibility());
+    sharedMedia(next);
+    assertEquals(shown.findViewById(R.id.greeting_capture_layout).getWidth(), decode(saved).getWidth());
+  }
+}
