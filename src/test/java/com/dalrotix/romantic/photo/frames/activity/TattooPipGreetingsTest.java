@@ -20,6 +20,13 @@ import android.widget.ImageView;
 import com.dalrotix.romantic.photo.frames.R;
 import com.dalrotix.romantic.photo.frames.media.Media;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
+import app.picker.MultiTypeAdapter;
+import editMode.FrameItem;
+import com.google.firebase.database.FirebaseDatabase;
+import contentserver.ContentServer;
+import org.robolectric.shadows.ShadowActivity;
 import java.time.Duration;
 import androidx.recyclerview.widget.RecyclerView;
 import app.backgrounds.FrameAssets;
@@ -181,5 +188,59 @@ public class TattooPipGreetingsTest {
     assertEquals(View.INVISIBLE, shown.findViewById(R.id.greeting_first_panel).getVisibility());
     sharedMedia(next);
     assertEquals(shown.findViewById(R.id.greeting_capture_layout).getWidth(), decode(saved).getWidth());
+  }
+
+  /** The download counter of a greeting in the (in-process) Firebase tree. */
+  @SuppressWarnings("unchecked")
+  private static long downloads(String greeting) throws Exception {
+    Field root = FirebaseDatabase.class.getDeclaredField("root");
+    root.setAccessible(true);
+    Object node = root.get(FirebaseDatabase.getInstance());
+    for (String key : new String[] {"romantic_likes", "greetingsCategory", greeting, "totalDownloads"}) {
+      node = node == null ? null : ((Map<String, Object>) node).get(key);
+    }
+    return node == null ? 0 : (Long) node;
+  }
+
+  /**
+   * The rows are not laid out here: a greeting row's PhotoHolder throws on creation (see the
+   * report), so the taps go to the screen's ItemClickListener with what a row passes for itself.
+   */
+  @Test
+  public void greetingsListTheCatalogueDownloadARowAndOpenIt() throws Exception {
+    ContentServer.start();
+    FrameAssets.storageDirCache = null;
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE);
+    GreetingsActivity greetings = Robolectric.buildActivity(GreetingsActivity.class).create().start().resume().get();
+    File list = new File(greetings.getFilesDir(), "Romantic Love Photo Frames/.Greetings/greetings.txt");
+    RecyclerView rows = greetings.findViewById(ViewIds.recyclerView);
+    for (int i = 0; i < 60 && (rows.getAdapter() == null || rows.getAdapter().getItemCount() < 70); i++) {
+      settle(2);
+    }
+    // Six built-in greetings, the 64 of the catalogue, an ad row after every 28.
+    assertTrue(list.length() > 0);
+    assertEquals(6 + 64 + 2, rows.getAdapter().getItemCount());
+    assertEquals("Download", ((FrameItem) ((MultiTypeAdapter) rows.getAdapter()).getItems().get(6)).getType());
+
+    long before = downloads("greeting_11");
+    greetings.onItemClick(6, 6, "Download", "greeting_11", "");
+    File downloaded = new File(list.getParentFile(), "r_p_f_greeting_11.jpg");
+    for (int i = 0; i < 60 && !downloaded.exists(); i++) {
+      settle(1);
+    }
+    settle(5);
+    assertTrue(downloaded.length() > 0);
+    assertEquals(before + 1, downloads("greeting_11"));
+    assertEquals("New", ((FrameItem) ((MultiTypeAdapter) rows.getAdapter()).getItems().get(6)).getType());
+
+    greetings.onItemClick(6, 6, "New", "greeting_11", "");
+    settle(3);
+    ShadowActivity.IntentForResult open = shadowOf(greetings).getNextStartedActivityForResult();
+    assertNotNull(open);
+    assertEquals(SelectedGreetingActivity.class.getName(), open.intent.getComponent().getClassName());
+    assertEquals(143, open.requestCode);
+    assertEquals(6, open.intent.getIntExtra("position", -1));
+    assertEquals(downloaded.getAbsolutePath(), open.intent.getStringExtra("selectedResource"));
+    assertNotNull(open.intent.getParcelableExtra("framesData"));
   }
 }
