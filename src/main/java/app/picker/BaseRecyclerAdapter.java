@@ -20,7 +20,6 @@ public abstract class BaseRecyclerAdapter extends
 
     private final List items;
     private int itemSpan, itemPadding;
-    private int itemCount = -1;
     private boolean hasMore, highlight;
     private Object owner;
     private final LayoutInflater inflater;
@@ -112,14 +111,14 @@ public abstract class BaseRecyclerAdapter extends
 
     @Override
     public int getItemCount() {
-        return itemCount >= 0 ? itemCount : items != null ? items.size() : 0;
+        return items != null ? items.size() : 0;
     }
 
     /**
-     * Sets how many rows the list shows; rows past the end of items keep their previous content.
+     * The count the screen passes on to every holder's bind (as the item span); the rows are the items.
      */
     public void setItemCount(int itemCount) {
-        this.itemCount = itemCount;
+        this.itemSpan = itemCount;
     }
 
     public List getItems() {

@@ -78,7 +78,7 @@ public class PhotoHolder extends BaseViewHolder {
         findViews(foldersImageType);
 
         transitionOptions = new RequestOptions();
-        transitionOptions.placeholder(placeholderRes);
+        if (placeholderRes != null) transitionOptions.placeholder(placeholderRes);
     }
 
     /**
@@ -128,7 +128,7 @@ public class PhotoHolder extends BaseViewHolder {
     public void bind(final FrameItem photo, final int pos, int clckPos, boolean hiddenAnim, boolean hiddenLock, int selected, List<Object> payloads) {
         try {
             // Applies the SQUARE size and its negative left margin to the selection layout.
-            selectionLayout.setLayoutParams(layoutParams);
+            if (layoutParams != null) selectionLayout.setLayoutParams(layoutParams);
             card.setContentDescription(context.getString(StringIds.photoItemLabel) + " " + (pos + 1));
 
             if (photo.getType().equals("free")) {

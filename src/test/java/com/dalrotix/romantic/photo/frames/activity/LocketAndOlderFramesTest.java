@@ -1,0 +1,167 @@
+package com.dalrotix.romantic.photo.frames.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentUris;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ImageView;
+import androidx.recyclerview.widget.RecyclerView;
+import app.backgrounds.FrameAssets;
+import app.backgrounds.ViewIds;
+import com.dalrotix.romantic.photo.frames.customGalleryFiles.MultiplePhotoSelectionActivity;
+import contentserver.ContentServer;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Love locket / wedding frames and the older frame lists, driven as a user would. */
+@RunWith(RobolectricTestRunner.class)
+public class LocketAndOlderFramesTest {
+
+  private static void settle(int rounds) throws InterruptedException {
+    for (int i = 0; i < rounds; i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      Thread.sleep(50);
+    }
+  }
+
+  private static File png(File dir, String name, int colour) throws Exception {
+    dir.mkdirs();
+    File f = new File(dir, name);
+    Bitmap b = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+    b.eraseColor(colour);
+    try (FileOutputStream out = new FileOutputStream(f)) { b.compress(Bitmap.CompressFormat.PNG, 100, out); }
+    return f;
+  }
+
+  private static RecyclerView laidOut(RecyclerView list) {
+    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
+    list.layout(0, 0, 1080, 1800);
+    return list;
+  }
+
+  @Test
+  public void loveLocketDownloadsAPickedFrameAndOpensTheEditorWithTwoPhotos() throws Exception {
+    ContentServer.start();
+    FrameAssets.storageDirCache = null;
+    File dir = new File(FrameAssets.getExternalFilesPath(RuntimeEnvironment.getApplication()), "Romantic Love Photo Frames/.Love Locket Frames");
+    png(dir, "own_frame.png", 0xffcc3366);
+    FramesActivity frames = Robolectric.buildActivity(FramesActivity.class, new Intent().putExtra("from", "love_locket_frames")).setup().visible().get();
+    RecyclerView list = frames.findViewById(ViewIds.recyclerView);
+    for (int i = 0; i < 40 && list.getAdapter() == null; i++) settle(2);
+    laidOut(list);
+    assertEquals(View.VISIBLE, list.getVisibility());
+    // The frame on disk, then the download card.
+    list.findViewHolderForAdapterPosition(1).itemView.findViewById(ViewIds.gridCard).performClick();
+    settle(6);
+    Dialog select = ShadowDialog.getLatestDialog();
+    assertTrue(select.isShowing());
+    RecyclerView cards = laidOut(select.findViewById(ViewIds.selectRecycler));
+    assertEquals(FrameAssets.loveLocketFrameUrls.length, cards.getAdapter().getItemCount());
+    // A card can be picked once its thumbnail has come from the server.
+    View mark = null;
+    for (int i = 0; i < 60 && (mark == null || mark.getVisibility() != View.VISIBLE); i++) {
+      settle(2);
+      laidOut(cards);
+      View card = cards.findViewHolderForAdapterPosition(0).itemView;
+      mark = card.findViewById(ViewIds.selectedMark);
+      if (mark.getVisibility() != View.VISIBLE) card.findViewById(ViewIds.frameImage).performClick();
+    }
+    assertEquals(View.VISIBLE, mark.getVisibility());
+    select.findViewById(ViewIds.downloadAllButton).performClick();
+    String first = FrameAssets.loveLocketFrameUrls[0];
+    File got = new File(dir, first.substring(first.lastIndexOf('/') + 1));
+    for (int i = 0; i < 60 && list.getAdapter().getItemCount() < 3; i++) settle(2);
+    assertTrue(got.length() > 0);
+
+    // The new frame opens the two-photo gallery, whose answer opens the editor.
+    laidOut(list);
+    list.findViewHolderForAdapterPosition(1).itemView.findViewById(ViewIds.frameCard).performClick();
+    settle(6);
+    ShadowActivity.IntentForResult gallery = shadowOf(frames).getNextStartedActivityForResult();
+    assertEquals(MultiplePhotoSelectionActivity.class.getName(), gallery.intent.getComponent().getClassName());
+    assertEquals(3256, gallery.requestCode);
+    assertEquals(2, gallery.intent.getIntExtra("count", 0));
+    ArrayList<String> photos = new ArrayList<>();
+    photos.add(png(dir.getParentFile(), "a.png", 0xff3366cc).getPath());
+    photos.add(png(dir.getParentFile(), "b.png", 0xff33cc66).getPath());
+    shadowOf(frames).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selected_photo_list", photos));
+    ShadowActivity.IntentForResult edit = null;
+    for (int i = 0; i < 40 && edit == null; i++) { settle(2); edit = shadowOf(frames).getNextStartedActivityForResult(); }
+    assertNotNull(edit);
+    assertEquals(FramesEditActivity.class.getName(), edit.intent.getComponent().getClassName());
+    assertEquals(143, edit.requestCode);
+    assertEquals(1, edit.intent.getIntExtra("frame_type", -1));
+    assertEquals(1, edit.intent.getIntExtra("frame_selected", -1));
+    assertEquals(got.getAbsolutePath(), edit.intent.getStringExtra("selected_path"));
+    assertEquals(photos, edit.intent.getStringArrayListExtra("uriList"));
+  }
+
+  @Test
+  public void weddingEditorShowsThePhotoAndFrameAndSavesToShare() throws Exception {
+    FrameAssets.storageDirCache = null;
+    File dir = new File(FrameAssets.getExternalFilesPath(RuntimeEnvironment.getApplication()), "Romantic Love Photo Frames/.Wedding Frames");
+    String first = FrameAssets.weddingFrameUrls[0];
+    File frame = png(dir, first.substring(first.lastIndexOf('/') + 1), 0x80cc3366);
+    ArrayList<String> photos = new ArrayList<>();
+    photos.add(png(dir.getParentFile(), "photo.png", 0xff3366cc).getPath());
+    Intent intent = new Intent().putExtra("frame_selected", 0).putExtra("selected_path", frame.getAbsolutePath())
+        .putStringArrayListExtra("uriList", photos).putExtra("frame_type", 0);
+    // The gallery takes what the app writes (Robolectric's own stream for a content uri needs JVM access this build does not open).
+    for (int id = 1; id <= 3; id++) {
+      shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+          .registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id), new ByteArrayOutputStream());
+    }
+    FramesEditActivity edit = Robolectric.buildActivity(FramesEditActivity.class, intent).setup().visible().get();
+    ImageView photo = edit.findViewById(ViewIds.first_image_view);
+    for (int i = 0; i < 60 && photo.getDrawable() == null; i++) settle(2);
+    assertNotNull("the photo is not shown", photo.getDrawable());
+    assertEquals(View.GONE, edit.findViewById(ViewIds.first_photo_button).getVisibility());
+
+    edit.findViewById(ViewIds.save_button).performClick();
+    Intent share = null;
+    for (int i = 0; i < 60 && share == null; i++) { settle(2); share = shadowOf(edit).getNextStartedActivity(); }
+    assertNotNull("save opened nothing", share);
+    assertEquals(PortraitShareActivity.class.getName(), share.getComponent().getClassName());
+    assertNotNull(share.getParcelableExtra("media_object"));
+  }
+
+  @Test
+  public void olderListsShowTheirBuiltInFramesAndATapOpensTheEditor() throws Exception {
+    Class<?>[] lists = {SingleFramesListActivity.class, DoubleFramesListActivity.class, TripleFramesListActivity.class, GreetingFramesListActivity.class};
+    String[] next = {PhotoFramesEditActivity.class.getName(), PhotoFramesEditActivity.class.getName(), PhotoFramesEditActivity.class.getName(), SelectedGreetingActivity.class.getName()};
+    for (int n = 0; n < lists.length; n++) {
+      Activity screen = (Activity) Robolectric.buildActivity(lists[n].asSubclass(Activity.class)).setup().visible().get();
+      settle(20);
+      RecyclerView list = laidOut(screen.findViewById(com.dalrotix.romantic.photo.frames.R.id.single_frames_recycler_view));
+      assertEquals(lists[n].getSimpleName(), View.VISIBLE, list.getVisibility());
+      assertTrue(lists[n].getSimpleName(), list.getAdapter().getItemCount() >= 10);
+      list.findViewHolderForAdapterPosition(0).itemView.performClick();
+      settle(2);
+      Intent started = shadowOf(screen).getNextStartedActivity();
+      assertNotNull(lists[n].getSimpleName() + " opened nothing", started);
+      assertEquals(next[n], started.getComponent().getClassName());
+      if (n < 3) assertEquals(n, started.getIntExtra("frame_type", -1));
+      else assertEquals(0, started.getIntExtra("greeting_position", -1));
+      assertEquals(0, started.getIntExtra(n < 3 ? "frame_selected" : "greeting_position", -1));
+    }
+  }
+}
