@@ -116,7 +116,7 @@ public class LocketAndOlderFramesTest {
   }
 
   @Test
-  public void weddingEditorShowsThePhotoAndFrameAndSavesToShare() throws Exception {
+  public void weddingEditorShowsThePhotoAndSavesToShare() throws Exception {
     FrameAssets.storageDirCache = null;
     File dir = new File(FrameAssets.getExternalFilesPath(RuntimeEnvironment.getApplication()), "Romantic Love Photo Frames/.Wedding Frames");
     String first = FrameAssets.weddingFrameUrls[0];
@@ -160,7 +160,6 @@ public class LocketAndOlderFramesTest {
       assertNotNull(lists[n].getSimpleName() + " opened nothing", started);
       assertEquals(next[n], started.getComponent().getClassName());
       if (n < 3) assertEquals(n, started.getIntExtra("frame_type", -1));
-      else assertEquals(0, started.getIntExtra("greeting_position", -1));
       assertEquals(0, started.getIntExtra(n < 3 ? "frame_selected" : "greeting_position", -1));
     }
   }
