@@ -91,4 +91,23 @@ public class CollageEditTest {
     assertEquals(PortraitShareActivity.class.getName(), share.getComponent().getClassName());
     assertNotNull(share.getParcelableExtra("media_object"));
   }
+
+  @Test
+  public void artCollageShowsThePhotosAndSavesToShare() throws Exception {
+    Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArtCollageEditActivity.class)
+        .putExtra("no_of_frames", FrameAssets.FrameLayoutMode.TWO_FRAMES)
+        .putExtra("selected_photo_list", photos());
+    ArtCollageEditActivity activity = Robolectric.buildActivity(ArtCollageEditActivity.class, intent).setup().visible().get();
+    settle();
+
+    assertNear(Color.RED, centreColour(activity, ViewIds.frameImage1));
+    assertNear(Color.BLUE, centreColour(activity, ViewIds.frameImage2));
+
+    activity.findViewById(ViewIds.saveButton).performClick();
+    settle();
+    Intent share = shadowOf(activity).getNextStartedActivity();
+    assertNotNull("save opened nothing", share);
+    assertEquals(PortraitShareActivity.class.getName(), share.getComponent().getClassName());
+    assertNotNull(share.getParcelableExtra("media_object"));
+  }
 }
