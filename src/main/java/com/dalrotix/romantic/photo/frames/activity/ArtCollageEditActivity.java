@@ -1155,6 +1155,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
             this.brightnessSeekBar = (ColorPickerSeekBar) this.findViewById(ViewIds.brightnessSeekBar);
             this.contrastSeekBar = (ColorPickerSeekBar) this.findViewById(ViewIds.contrastSeekBar);
             this.blurSeekBar = (DiscreteSeekBar) this.findViewById(ViewIds.blurSeekBar);
+            this.shadowSeekBar = (DiscreteSeekBar) this.findViewById(ViewIds.shadowSeekBar);
             this.colorRecycler = (RecyclerView) this.findViewById(ViewIds.colorList);
             this.effectsPanel = (ConstraintLayout) this.findViewById(ViewIds.colorListPanel);
             this.bgPanel = (ConstraintLayout) this.findViewById(ViewIds.bgPanel);

@@ -103,6 +103,10 @@ public class CollageEditTest {
     assertNear(Color.RED, centreColour(activity, ViewIds.frameImage1));
     assertNear(Color.BLUE, centreColour(activity, ViewIds.frameImage2));
 
+    // The tool tabs answer: the blur tab opens the blur panel.
+    activity.findViewById(ViewIds.tabBlur).performClick();
+    assertEquals(android.view.View.VISIBLE, activity.findViewById(ViewIds.tab3).getVisibility());
+
     activity.findViewById(ViewIds.saveButton).performClick();
     settle();
     Intent share = shadowOf(activity).getNextStartedActivity();
