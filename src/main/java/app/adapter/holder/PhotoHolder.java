@@ -78,7 +78,7 @@ public class PhotoHolder extends BaseViewHolder {
         findViews(foldersImageType);
 
         transitionOptions = new RequestOptions();
-        transitionOptions.placeholder(placeholderRes);
+        if (placeholderRes != null) transitionOptions.placeholder(placeholderRes);
     }
 
     /**

@@ -1,0 +1,127 @@
+package com.dalrotix.romantic.photo.frames.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import app.picker.MultiTypeAdapter;
+import com.dalrotix.romantic.photo.frames.customGalleryFiles.MyPhotoCustomGalleryActivity;
+import editMode.FrameItem;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.List;
+import org.robolectric.shadows.ShadowDialog;
+import com.dalrotix.romantic.photo.frames.R;
+import androidx.recyclerview.widget.RecyclerView;
+import app.backgrounds.FrameAssets;
+import contentserver.ContentServer;
+import java.io.File;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/** The frames list and the frame editor, driven as a user would, with no ad ever loading. */
+@RunWith(RobolectricTestRunner.class)
+public class FramesTest {
+
+  private static void settle(int rounds) throws InterruptedException {
+    for (int i = 0; i < rounds; i++) {
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(50);
+    }
+  }
+
+  private static AllFramesActivity openFrameList() throws Exception {
+    ContentServer.start();
+    FrameAssets.storageDirCache = null;
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE);
+    Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllFramesActivity.class).putExtra("from", "single");
+    AllFramesActivity frames = Robolectric.buildActivity(AllFramesActivity.class, intent).setup().get();
+    settle(40);
+    return frames;
+  }
+
+  /** The adapter's items: FrameItem keeps a row's lock label in its type field. */
+  private static List<?> rows(AllFramesActivity frames) {
+    RecyclerView list = frames.findViewById(R.id.recycler_frames);
+    return ((MultiTypeAdapter) list.getAdapter()).getItems();
+  }
+
+  private static int firstLocked(List<?> rows) {
+    for (int i = 0; i < rows.size(); i++) {
+      if ("Unlock".equals(((FrameItem) rows.get(i)).getType())) {
+        return i;
+      }
+    }
+    return -1;
+  }
+
+  @Test
+  public void frameListShowsBuiltInAndCatalogueFramesAndOpensTheEditor() throws Exception {
+    AllFramesActivity frames = openFrameList();
+    File single = new File(frames.getFilesDir(), "Romantic Love Photo Frames/.Single Images");
+    // No catalogue was cached, so the list fetches it ("load more") on its own.
+    for (int i = 0; i < 20 && firstLocked(rows(frames)) < 0; i++) {
+      settle(10);
+    }
+    assertTrue(new File(single, "frames.txt").length() > 0);
+    List<?> rows = rows(frames);
+    // Six built-in frames first, then the catalogue's frames, still locked.
+    for (int i = 0; i < 6; i++) {
+      assertTrue(((FrameItem) rows.get(i)).getData() instanceof Integer);
+    }
+    assertTrue(firstLocked(rows) >= 6);
+
+    // The user picks the second built-in frame: with no interstitial the gallery opens at once.
+    frames.onItemClick(1, 1, null, "", "");
+    settle(10);
+    ShadowActivity.IntentForResult gallery = shadowOf(frames).getNextStartedActivityForResult();
+    assertEquals(MyPhotoCustomGalleryActivity.class.getName(), gallery.intent.getComponent().getClassName());
+    assertEquals(3256, gallery.requestCode);
+
+    File photo = new File(frames.getFilesDir(), "photo.png");
+    try (FileOutputStream out = new FileOutputStream(photo)) {
+      Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+    shadowOf(frames).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().putExtra("gallery_image", photo.getAbsolutePath()));
+    ShadowActivity.IntentForResult edit = shadowOf(frames).getNextStartedActivityForResult();
+    assertEquals(PhotoFramesEditActivity.class.getName(), edit.intent.getComponent().getClassName());
+    assertEquals(143, edit.requestCode);
+    assertEquals(Arrays.asList(photo.getAbsolutePath()), edit.intent.getStringArrayListExtra("uriList"));
+    assertEquals(1, edit.intent.getIntExtra("position", -1));
+    assertEquals("single", edit.intent.getStringExtra("from"));
+    assertTrue(edit.intent.hasExtra("selectedResource"));
+    assertTrue(edit.intent.hasExtra("framesData"));
+  }
+
+  @Test
+  public void lockedFrameStaysLockedWhenNoRewardedAdLoads() throws Exception {
+    AllFramesActivity frames = openFrameList();
+    for (int i = 0; i < 20 && firstLocked(rows(frames)) < 0; i++) {
+      settle(10);
+    }
+    int locked = firstLocked(rows(frames));
+    assertTrue(locked >= 6);
+    frames.onItemClick(locked, locked, "Unlock", ((FrameItem) rows(frames).get(locked)).getKey(), "");
+    settle(5);
+    Dialog prompt = ShadowDialog.getLatestDialog();
+    assertTrue(prompt.isShowing());
+    prompt.findViewById(R.id.promptOkChoice).performClick();
+    settle(40);
+    // No reward was earned, so nothing is downloaded and the row keeps its lock.
+    File single = new File(frames.getFilesDir(), "Romantic Love Photo Frames/.Single Images");
+    assertEquals(Arrays.asList("frames.txt"), Arrays.asList(single.list()));
+    assertEquals("Unlock", ((FrameItem) rows(frames).get(locked)).getType());
+  }
+}
