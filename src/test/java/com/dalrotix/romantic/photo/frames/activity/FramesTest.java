@@ -16,7 +16,14 @@ import app.picker.MultiTypeAdapter;
 import com.dalrotix.romantic.photo.frames.customGalleryFiles.MyPhotoCustomGalleryActivity;
 import editMode.FrameItem;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.time.Duration;
+import android.os.Parcelable;
+import android.widget.ImageView;
+import android.graphics.drawable.BitmapDrawable;
+import app.backgrounds.ViewIds;
+import com.dalrotix.romantic.photo.frames.media.Media;
 import java.util.List;
 import org.robolectric.shadows.ShadowDialog;
 import com.dalrotix.romantic.photo.frames.R;
@@ -123,5 +130,39 @@ public class FramesTest {
     File single = new File(frames.getFilesDir(), "Romantic Love Photo Frames/.Single Images");
     assertEquals(Arrays.asList("frames.txt"), Arrays.asList(single.list()));
     assertEquals("Unlock", ((FrameItem) rows(frames).get(locked)).getType());
+  }
+
+  @Test
+  public void editorShowsThePhotoInTheFrameAndSavesToTheShareScreen() throws Exception {
+    ContentServer.start();
+    FrameAssets.storageDirCache = null;
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png");
+    try (FileOutputStream out = new FileOutputStream(photo)) {
+      Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+    // The extras the frame list passes for its second built-in frame.
+    Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoFramesEditActivity.class)
+        .putStringArrayListExtra("uriList", new ArrayList<>(Arrays.asList(photo.getAbsolutePath())))
+        .putExtra("position", 1).putExtra("selectedResource", (String) null).putExtra("from", "single")
+        .putExtra("framesData", (Parcelable) null);
+    PhotoFramesEditActivity edit = Robolectric.buildActivity(PhotoFramesEditActivity.class, intent).setup().get();
+    settle(40);
+    ImageView first = edit.findViewById(ViewIds.firstImageView);
+    assertTrue(first.getDrawable() instanceof BitmapDrawable);
+    assertEquals(40, ((BitmapDrawable) first.getDrawable()).getBitmap().getWidth());
+
+    // Save: the button's fade ends, the frame is captured and saved on a worker thread.
+    edit.findViewById(ViewIds.closeButton).performClick();
+    Intent share = null;
+    for (int i = 0; i < 20 && share == null; i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+      settle(10);
+      share = shadowOf(edit).getNextStartedActivity();
+    }
+    assertNotNull("save opened nothing", share);
+    assertEquals(PortraitShareActivity.class.getName(), share.getComponent().getClassName());
+    Media media = share.getParcelableExtra("media_object");
+    assertTrue(media.getUri().startsWith("content://media/"));
   }
 }
