@@ -125,7 +125,10 @@ public class FramesTest {
     Dialog prompt = ShadowDialog.getLatestDialog();
     assertTrue(prompt.isShowing());
     prompt.findViewById(R.id.promptOkChoice).performClick();
-    settle(40);
+    for (int i = 0; i < 8; i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+      settle(10);
+    }
     // No reward was earned, so nothing is downloaded and the row keeps its lock.
     File single = new File(frames.getFilesDir(), "Romantic Love Photo Frames/.Single Images");
     assertEquals(Arrays.asList("frames.txt"), Arrays.asList(single.list()));
