@@ -973,7 +973,7 @@ public class GreetingFramesListActivity extends AppCompatActivity implements Fra
 
                 Intent viewIntent = new Intent(this,
                         SelectedGreetingActivity.class);
-                viewIntent.putExtra("greeting_position", clickedPosition);
+                viewIntent.putExtra("position", clickedPosition);
                 startActivity(viewIntent);
 
             } else {
@@ -1013,7 +1013,7 @@ public class GreetingFramesListActivity extends AppCompatActivity implements Fra
                             "icon_list", remoteIconList);
                     viewIntent.putStringArrayListExtra(
                             "frame_list", remoteFrameList);
-                    viewIntent.putExtra("greeting_position", frameIndex);
+                    viewIntent.putExtra("position", frameIndex);
                     // Request code 201 is what onActivityResult waits for to rebuild the grid.
                     startActivityForResult(viewIntent, 201);
                 } else {

@@ -470,7 +470,7 @@ public class PngFramesActivity extends BaseActivity
                 if (extras != null) {
                     currentFramePath = extras.getString("final_result");
                     isRatingShown = extras.getBoolean("isRestartCase");
-                    isFrameUnlocked = extras.getBoolean("isFreshFrameUnlocked");
+                    isFrameUnlocked = extras.getBoolean("isFrameUnlocked") || extras.getBoolean("isFreshFrameUnlocked");
                     isNewFrameUnLocked = extras.getBoolean("isNewFrameUnLocked");
                     selectedPosition = extras.getInt("notifyPosition");
                 }
@@ -581,7 +581,6 @@ public class PngFramesActivity extends BaseActivity
             Bundle extras = intent.getExtras();
             if (extras != null) {
                 String finalResult = extras.getString("final_result");
-                // This key is "isFrameUnlocked", while onCreate reads "isFreshFrameUnlocked".
                 // isNewFrameUnLocked is only raised here, never lowered.
                 boolean isFrameUnlocked = extras.getBoolean("isFrameUnlocked");
                 if (isFrameUnlocked) {
@@ -686,9 +685,9 @@ public class PngFramesActivity extends BaseActivity
                 URL url = null;
                 InputStream inputStream = null;
                 try {
-                    // The URL comes from greetingItems[greetingPosition], whose value is looked up
-                    // in frameIndexMap. An IOException here leaves bitmap null.
-                    url = new URL((String) frameIndexMap.get(((FrameItem) greetingItems.get(greetingPosition)).getValue().toString()));
+                    // The URL is the greeting's own image, the value of greetingItems[greetingPosition].
+                    // An IOException here leaves bitmap null.
+                    url = new URL(((FrameItem) greetingItems.get(greetingPosition)).getValue().toString());
                     URLConnection connection = (HttpURLConnection) url.openConnection();
                     connection.setDoInput(true);
                     connection.connect();
@@ -2941,10 +2940,10 @@ public class PngFramesActivity extends BaseActivity
 
             if (storedFiles != null && storedFiles.length > 0) {
                 for (int i = 0; i < fontNames.length; i++) {
-                    final String fontName = fontNames[i];
+                    final String frameName = frameNames[i];
                     // Stored greetings carry the "r_p_f_greeting_" prefix in front of the source
                     // file name. fontNames and frameNames must be index-aligned.
-                    String fontFileName = "r_p_f_greeting_" + fontName.substring(fontName.lastIndexOf("/") + 1);
+                    String fontFileName = "r_p_f_greeting_" + frameName.substring(frameName.lastIndexOf("/") + 1);
                     boolean exists = false;
                     for (File storedFile : storedFiles) {
                         if (fontFileName.equals(storedFile.getName())) {
@@ -2994,7 +2993,7 @@ public class PngFramesActivity extends BaseActivity
                 item.setValue(frameName);
                 item.setBadge("download");
                 greetingItems.add(item);
-                // The display name maps to its source path, which is used to fetch it later.
+                // The greeting's image link maps to its icon link.
                 frameIndexMap.put(frameName, greetingPathList.get(i));
             }
             // Both lists are cleared once their contents are copied into greetingItems and

@@ -1,5 +1,6 @@
 package com.dalrotix.romantic.photo.frames.activity;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -12,6 +13,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.dalrotix.romantic.photo.frames.FramesData;
 import com.dalrotix.romantic.photo.frames.R;
 import com.dalrotix.romantic.photo.frames.RomanticApplication;
 import com.google.android.gms.ads.AdRequest;
@@ -23,11 +25,12 @@ import java.io.File;
 import app.backgrounds.ResourceIds;
 
 /**
- * Shows one greeting, chosen in GreetingsActivity (request 143): the downloaded file in
- * "selectedResource", or else the built-in greeting at "position". Three option panels slide in
- * and out over it; save captures the greeting, and SaveImageTask stores it and opens the share
- * screen. Every button plays the click animation first; AnimationEndListener then runs the action
- * whose code is in clickedOption.
+ * Shows one greeting, chosen in GreetingsActivity (request 143): the built-in greeting at
+ * "position", or past the built-ins the downloaded file in "selectedResource". Three option panels
+ * slide in and out over it; save captures the greeting, and SaveImageTask stores it and opens the
+ * share screen. Closing answers 143 with the caller's "framesData" and nothing downloaded. Every
+ * button plays the click animation first; AnimationEndListener then runs the action whose code is
+ * in clickedOption.
  */
 public class SelectedGreetingActivity extends AppCompatActivity {
 
@@ -41,6 +44,7 @@ public class SelectedGreetingActivity extends AppCompatActivity {
     FrameLayout adContainer;
     AdView adView;
     private Animation clickAnimation;
+    private FramesData framesData;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,12 +53,13 @@ public class SelectedGreetingActivity extends AppCompatActivity {
 
         int position = getIntent().getIntExtra("position", 0);
         String selectedResource = getIntent().getStringExtra("selectedResource");
+        framesData = getIntent().getParcelableExtra("framesData");
 
         ImageView greetingImage = findViewById(R.id.greeting_image);
-        if (selectedResource != null && new File(selectedResource).exists()) {
-            greetingImage.setImageBitmap(BitmapFactory.decodeFile(selectedResource));
-        } else if (position >= 0 && position < builtInGreetings.length) {
+        if (position >= 0 && position < builtInGreetings.length) {
             greetingImage.setImageResource(builtInGreetings[position]);
+        } else if (selectedResource != null && new File(selectedResource).exists()) {
+            greetingImage.setImageBitmap(BitmapFactory.decodeFile(selectedResource));
         }
 
         captureLayout = findViewById(R.id.greeting_capture_layout);
@@ -105,6 +110,7 @@ public class SelectedGreetingActivity extends AppCompatActivity {
 
     /** Back was chosen (6789): the greeting closes once the panels are. */
     void finishAfterPanelsClosed() {
+        setResult(RESULT_OK, new Intent().putExtra("framesData", framesData));
         finish();
     }
 

@@ -90,6 +90,9 @@ class ShapeCropAdListener implements AdsManager.AdCallback {
 
     @Override
     public void onAdDismissed() {
+        (new Handler(Looper.getMainLooper())).postDelayed(() -> {
+            this.showResultAfterAd();
+        }, 500L);
     }
 
     @Override

@@ -160,7 +160,7 @@ public class LocketAndOlderFramesTest {
       assertNotNull(lists[n].getSimpleName() + " opened nothing", started);
       assertEquals(next[n], started.getComponent().getClassName());
       if (n < 3) assertEquals(n, started.getIntExtra("frame_type", -1));
-      assertEquals(0, started.getIntExtra(n < 3 ? "frame_selected" : "greeting_position", -1));
+      assertEquals(0, started.getIntExtra(n < 3 ? "frame_selected" : "position", -1));
     }
   }
 }
