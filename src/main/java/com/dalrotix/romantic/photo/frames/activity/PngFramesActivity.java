@@ -2352,7 +2352,7 @@ public class PngFramesActivity extends BaseActivity
                     backButtonImage.setImageResource(builtInFrames[backgroundFramePosition]);
                 } else {
                     // Saved greetings are listed after the built-in frames
-                    Bitmap currentLoadedBitmap = BitmapFactory.decodeFile((String) extraItems.get(backgroundFramePosition - 10));
+                    Bitmap currentLoadedBitmap = BitmapFactory.decodeFile((String) extraItems.get(backgroundFramePosition - builtInFrames.length));
                     backButtonImage.setImageBitmap(currentLoadedBitmap);
                 }
             } else {

@@ -13,8 +13,10 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.backgrounds.FrameAssets;
 import app.backgrounds.ViewIds;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -131,8 +134,8 @@ public class PngFramesAndColorSplashTest {
     assertTrue(png.getWidth() > 0);
   }
 
-  @Test
-  public void pngFramesEditorSavesAndOpensTheShareScreen() throws Exception {
+  /** The editor as shape crop opens it, with a blue crop result of 300 x 300. */
+  private static ActivityController<PngFramesActivity> editor() throws Exception {
     Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
     bitmap.eraseColor(Color.BLUE);
     File result = new File(RuntimeEnvironment.getApplication().getCacheDir(), "result.png");
@@ -141,8 +144,47 @@ public class PngFramesAndColorSplashTest {
     }
     Intent start = new Intent(RuntimeEnvironment.getApplication(), PngFramesActivity.class)
         .putExtra("final_result", result.getAbsolutePath()).putExtra("isFrameUnlocked", false);
-    PngFramesActivity editor = Robolectric.buildActivity(PngFramesActivity.class, start).setup().visible().get();
+    ActivityController<PngFramesActivity> editor = Robolectric.buildActivity(PngFramesActivity.class, start).setup().visible();
     settle(30);
+    return editor;
+  }
+
+  private static Bitmap overlay(PngFramesActivity editor) {
+    return ((BitmapDrawable) ((ImageView) editor.findViewById(ViewIds.backgroundImage)).getDrawable()).getBitmap();
+  }
+
+  @Test
+  public void pngFramesEditorDownloadsAGreetingOverlayAtItsImageSizeAndFindsItAgain() throws Exception {
+    ActivityController<PngFramesActivity> controller = editor();
+    PngFramesActivity editor = controller.get();
+    editor.findViewById(ViewIds.bottomToolsLayout).performClick();
+    settle(10);
+    RecyclerView greetings = editor.findViewById(ViewIds.recyclerView);
+    assertEquals(View.VISIBLE, greetings.getVisibility());
+    // Six built-in greetings, then the 64 to download; the first of those is greeting 11.
+    assertEquals(70, greetings.getAdapter().getItemCount());
+    tile(greetings, 6).findViewById(ViewIds.thumbnailCard).performClick();
+    File saved = new File(editor.getFilesDir(), "Romantic Love Photo Frames/.Greetings/r_p_f_greeting_11.jpg");
+    for (int i = 0; i < 60 && !saved.exists(); i++) {
+      settle(2);
+    }
+    settle(10);
+    // The content server serves a greeting at 480 x 480 and its icon at 160 x 160.
+    assertEquals(480, overlay(editor).getWidth());
+    controller.recreate();
+    settle(10);
+    assertEquals(480, overlay(controller.get()).getWidth());
+
+    // The next visit lists the stored greeting among the ones on disk and offers it no more.
+    PngFramesActivity again = editor().get();
+    again.findViewById(ViewIds.bottomToolsLayout).performClick();
+    settle(10);
+    assertEquals(70, ((RecyclerView) again.findViewById(ViewIds.recyclerView)).getAdapter().getItemCount());
+  }
+
+  @Test
+  public void pngFramesEditorSavesAndOpensTheShareScreen() throws Exception {
+    PngFramesActivity editor = editor().get();
     editor.findViewById(ViewIds.backButton).performClick();
     Intent share = null;
     for (int i = 0; i < 60 && share == null; i++) {
