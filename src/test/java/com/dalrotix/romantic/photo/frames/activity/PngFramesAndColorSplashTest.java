@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.backgrounds.FrameAssets;
 import app.backgrounds.ViewIds;
 import com.dalrotix.romantic.photo.frames.customGalleryFiles.SingleSelectionPhotoActivity;
+import com.google.android.gms.ads.AdFill;
 import contentserver.ContentServer;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -112,13 +113,41 @@ public class PngFramesAndColorSplashTest {
     assertFalse(new File(list.getFilesDir(), "Romantic Love Photo Frames/.PNG Frames").list().length > 0);
   }
 
-  @Test
-  public void shapeCropDoneWritesTheResultAndOpensTheEditor() throws Exception {
+  /** Shape crop as the picker opens it from the PNG frames list, on the first frame. */
+  private static ShapeCropActivity shapeCrop() throws Exception {
     Intent start = new Intent(RuntimeEnvironment.getApplication(), ShapeCropActivity.class)
         .putExtra("gallery_image", photo()).putExtra("selected_position", 0).putExtra("start", true)
         .putExtra("from_png_frames", true);
     ShapeCropActivity crop = Robolectric.buildActivity(ShapeCropActivity.class, start).setup().visible().get();
     settle(30);
+    return crop;
+  }
+
+  @Test
+  public void shapeCropDownloadsALockedFrameOnceItsAdIsWatchedAndClosed() throws Exception {
+    ShapeCropActivity crop = shapeCrop();
+    File frames = new File(crop.getFilesDir(), "Romantic Love Photo Frames/.PNG Frames");
+    AdFill.fill = true;
+    try {
+      // Past the ten built-in frames come the locked ones: the prompt offers an ad to unlock one.
+      tile(crop.findViewById(ViewIds.frameRecycler), 10).findViewById(ViewIds.frameCard).performClick();
+      settle(5);
+      ShadowDialog.getLatestDialog().findViewById(ViewIds.unlockButton).performClick();
+      settle(10);
+      assertFalse(frames.exists() && frames.list().length > 0);
+      AdFill.dismissShown();
+      for (int i = 0; i < 40 && !(frames.exists() && frames.list().length > 0); i++) {
+        settle(2);
+      }
+    } finally {
+      AdFill.fill = false;
+    }
+    assertTrue("nothing was downloaded after the ad", frames.list().length > 0);
+  }
+
+  @Test
+  public void shapeCropDoneWritesTheResultAndOpensTheEditor() throws Exception {
+    ShapeCropActivity crop = shapeCrop();
     crop.findViewById(ViewIds.doneButton).performClick();
     ShadowActivity.IntentForResult next = null;
     for (int i = 0; i < 60 && next == null; i++) {
