@@ -190,6 +190,24 @@ public class TattooPipGreetingsTest {
     assertEquals(shown.findViewById(R.id.greeting_capture_layout).getWidth(), decode(saved).getWidth());
   }
 
+  @Test
+  public void olderGreetingListOpensItsThirdGreetingAndHearsBackWhenItCloses() throws Exception {
+    GreetingFramesListActivity list = Robolectric.buildActivity(GreetingFramesListActivity.class).setup().visible().get();
+    settle(20);
+    layout(list.getWindow().getDecorView());
+    RecyclerView rows = list.findViewById(R.id.single_frames_recycler_view);
+    rows.findViewHolderForAdapterPosition(2).itemView.performClick();
+    settle(2);
+    SelectedGreetingActivity shown = Robolectric.buildActivity(SelectedGreetingActivity.class,
+        shadowOf(list).getNextStartedActivity()).setup().get();
+    ImageView greeting = shown.findViewById(R.id.greeting_image);
+    assertEquals(R.drawable.greeting_menu3, shadowOf(greeting.getDrawable()).getCreatedFromResId());
+    shown.findViewById(R.id.greeting_back).performClick();
+    settle(5);
+    assertTrue(shown.isFinishing());
+    assertEquals(android.app.Activity.RESULT_OK, shadowOf(shown).getResultCode());
+  }
+
   /** The download counter of a greeting in the (in-process) Firebase tree. */
   @SuppressWarnings("unchecked")
   private static long downloads(String greeting) throws Exception {
