@@ -68,8 +68,10 @@ public class PermissionHelper {
             if (result != PackageManager.PERMISSION_GRANTED) granted = false;
         }
         if (granted) {
-            if (action != null) action.run();
+            // A caller's callback runs the action it chose itself; the waiting action runs only
+            // without one.
             if (callback != null) callback.onGranted();
+            else if (action != null) action.run();
             return;
         }
         if (callback == null) return;

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -36,6 +40,7 @@ public class StartScreens {
   @Test
   public void startFromTheLauncher() throws Exception {
     ContentServer.start();
+    createProviders();
     Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
         .setPackage(RuntimeEnvironment.getApplication().getPackageName());
     List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0);
@@ -55,6 +60,14 @@ public class StartScreens {
       intent = next;
     }
     assertEquals("the launcher and the screen it opens", 2, shown);
+  }
+
+  /** The host's part: a device creates the manifest's providers as the app starts, Robolectric only on first use. */
+  public static void createProviders() throws Exception {
+    Context app = RuntimeEnvironment.getApplication();
+    for (ProviderInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+      Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class)).create(info);
+    }
   }
 
   private static void save(Activity activity) throws Exception {

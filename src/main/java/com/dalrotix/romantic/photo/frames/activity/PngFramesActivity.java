@@ -118,6 +118,7 @@ import dialogs.ActionDialog;
 import editMode.FrameItem;
 import imaging.BitmapLoader;
 import network.NetworkUtils;
+import permissions.PermissionHelper;
 import editview.StickerImageView;
 import androidx.preference.PreferenceManager;
 import sticker.Sticker;
@@ -4842,6 +4843,12 @@ public class PngFramesActivity extends BaseActivity
         }catch (Exception e){
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionHelper.handleResult(this, requestCode, permissions, grantResults, null);
     }
 
     @Override

@@ -21,6 +21,7 @@ import com.google.android.gms.ads.AdView;
 import java.io.File;
 
 import app.backgrounds.ResourceIds;
+import permissions.PermissionHelper;
 
 /**
  * Shows one greeting, chosen in GreetingsActivity (request 143): the downloaded file in
@@ -112,6 +113,12 @@ public class SelectedGreetingActivity extends AppCompatActivity {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         return bitmap;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionHelper.handleResult(this, requestCode, permissions, grantResults, null);
     }
 
     @Override

@@ -33,11 +33,14 @@ public class SplashActivity extends AppCompatActivity {
     private void checkLaunchState() {
         if (RomanticApplication.getInstance().getAdConfig().isAdsEnabled()) {
             if (NetworkUtils.isConnected(getApplicationContext())) {
-                // A ready ad ends the ticks on this path without this class starting MainActivity
-                // itself.
+                // A ready ad ends the ticks; the ad's close opens MainActivity, or this class does
+                // when the manager holds the ad back for its cooldown.
                 if (RomanticApplication.getInstance().getAppOpenManager().isAdAvailable()) {
                     RomanticApplication.getInstance().getAppOpenManager().tryShowAd();
                     stopTickTimer();
+                    if (RomanticApplication.getInstance().getAppOpenManager().isSplashAdPending()) {
+                        launchMainActivity();
+                    }
                 } else if (elapsedTicks == 6) {
                     try {
                         stopTickTimer();

@@ -2,27 +2,42 @@ package com.dalrotix.romantic.photo.frames.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import androidx.arch.core.internal.FastSafeIterableMap;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 import app.backgrounds.FrameAssets;
 import app.backgrounds.ViewIds;
+import com.dalrotix.romantic.photo.frames.RomanticApplication;
+import com.dalrotix.romantic.photo.frames.StartScreens;
 import com.dalrotix.romantic.photo.frames.exitpage_new.ExitActivity;
+import com.google.android.gms.ads.AdFill;
 import contentserver.ContentServer;
 import java.io.File;
+import java.time.Duration;
+import java.util.Map;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
-/** The start and home jobs, driven as a user would, with no ad ever loading. */
+/** The start and home jobs and the app-open ad, driven as a user would. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndHomeTest {
 
@@ -33,8 +48,13 @@ public class StartAndHomeTest {
     }
   }
 
-  @Test
-  public void splashOpensTheHomeScreenWhenNoAdLoads() throws Exception {
+  @After
+  public void noFill() {
+    AdFill.fill = false;
+    AdFill.dismissShown();
+  }
+
+  private static void splashOpensHome() throws InterruptedException {
     SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
     Intent next = null;
     for (int i = 0; i < 100 && next == null; i++) {
@@ -44,6 +64,69 @@ public class StartAndHomeTest {
     }
     assertNotNull("splash opened nothing", next);
     assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+  }
+
+  @Test
+  public void splashOpensTheHomeScreenWhenNoAdLoads() throws Exception {
+    splashOpensHome();
+  }
+
+  @Test
+  public void splashOpensTheHomeScreenWhileTheAppOpenAdCoolsDown() throws Exception {
+    AdFill.fill = true;
+    // Two app-open ads have shown in the last half hour.
+    RuntimeEnvironment.getApplication().getSharedPreferences("appOpenAd", 0).edit()
+        .putInt("adShownTimes", 2).putLong("adShownTime", System.currentTimeMillis()).commit();
+    splashOpensHome();
+  }
+
+  @Test
+  public void allowingThePhotoPermissionOpensTheTappedScreenOnce() throws Exception {
+    MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    settle();
+    RecyclerView grid = main.findViewById(ViewIds.home_recycler);
+    for (int answer : new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED}) {
+      // The photo collage tile, after the header, two tiles and an ad slot.
+      grid.findViewHolderForAdapterPosition(4).itemView.performClick();
+      settle();
+      // The system's permission dialog answers as the user chose.
+      Intent ask = shadowOf(main).getNextStartedActivity();
+      if (answer == PackageManager.PERMISSION_GRANTED) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ask.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES));
+      }
+      shadowOf(main).receiveResult(ask, Activity.RESULT_OK, new Intent(ask).putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[] {answer}));
+      settle();
+      if (answer == PackageManager.PERMISSION_DENIED) {
+        assertNull("denying opens nothing", shadowOf(main).getNextStartedActivity());
+      }
+    }
+    assertTrue(shadowOf(main).getNextStartedActivity().getBooleanExtra("photo_collage", false));
+    assertNull("the tapped screen opens once", shadowOf(main).getNextStartedActivity());
+  }
+
+  @Test
+  public void returningToTheAppShowsTheAppOpenAdTwiceAHalfHour() throws Exception {
+    AdFill.fill = true;
+    // ProcessLifecycleOwner lives as long as the JVM here: drop the app-open managers of earlier
+    // tests' applications, which this app's process would not hold.
+    LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
+    FastSafeIterableMap<LifecycleObserver, ?> observers = ReflectionHelpers.getField(process, "mObserverMap");
+    for (Map.Entry<LifecycleObserver, ?> observer : observers) {
+      if (observer.getKey() != RomanticApplication.getInstance().getAppOpenManager()) {
+        process.removeObserver(observer.getKey());
+      }
+    }
+    StartScreens.createProviders();
+    ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+    SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("appOpenAd", 0);
+    for (int away = 1; away <= 3; away++) {
+      settle();
+      home.pause().stop();
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+      home.restart().resume();
+      assertEquals("ads shown", Math.min(away, 2), prefs.getInt("adShownTimes", 0));
+      AdFill.dismissShown();
+    }
   }
 
   @Test
