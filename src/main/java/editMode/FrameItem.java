@@ -1,12 +1,14 @@
 package editMode;
 
 /**
- * One row of a frame list: its type ("MENU", "AD", "BUTTON_TYPE" ...), its data (a resource id,
- * a file path, a native ad ...) and a key string. The screens call these three under other
- * names; each such name below reaches one of the three fields.
+ * One row of a frame list: its type ("MENU", "AD", "BUTTON_TYPE" ...), its lock or status label
+ * ("free", "New", "Download", "Unlock", null), its data (a resource id, a file path, a native
+ * ad ...) and a key string. The screens call these four under other names; each such name below
+ * reaches one of the four fields.
  */
 public class FrameItem {
     private String type;
+    private String label;
     private Object data;
     private String key;
 
@@ -16,6 +18,14 @@ public class FrameItem {
 
     public void setType(String type) {
         this.type = type;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
     }
 
     public Object getData() {
@@ -34,15 +44,14 @@ public class FrameItem {
         this.key = key;
     }
 
-    // type: the badge or lock state ("free", "New", "Download", "Unlock", a remote entry's state)
-    public void setBadge(String badge) { setType(badge); }
-    public void setStatus(String status) { setType(status); }
-    public void setCategory(String category) { setType(category); }
-    public void setPrice(String price) { setType(price); }
-    public void setLabel(String label) { setType(label); }
-    public void setTag(String tag) { setType(tag); }
-    public void setPreview(String preview) { setType(preview); }
-    public void setRemotePath(String remotePath) { setType(remotePath); }
+    // label: the badge or lock state ("free", "New", "Download", "Unlock", a remote entry's state)
+    public void setBadge(String badge) { setLabel(badge); }
+    public void setStatus(String status) { setLabel(status); }
+    public void setCategory(String category) { setLabel(category); }
+    public void setPrice(String price) { setLabel(price); }
+    public void setTag(String tag) { setLabel(tag); }
+    public void setPreview(String preview) { setLabel(preview); }
+    public void setRemotePath(String remotePath) { setLabel(remotePath); }
 
     // data: what the row shows (resource id, file path or link, native ad)
     public Object getContent() { return getData(); }

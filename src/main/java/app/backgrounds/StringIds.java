@@ -144,7 +144,7 @@ public abstract class StringIds {
     public static int stringLowerP1 = 2131755542;
     public static int stringLowerQ1 = 2131755545;
     public static int stringLowerR1 = 2131755550;
-    public static int actionLabel = R.string.actionLabel;
+    public static int actionLabel = R.string.offline_label;
     public static int animal1 = R.string.animal1;
     public static int animal1Title = R.string.animal1Title;
     public static int animal2 = R.string.animal2;
@@ -255,7 +255,7 @@ public abstract class StringIds {
     public static int instagramNotInstalled = R.string.instagramNotInstalled;
     public static int linkUrl = R.string.linkUrl;
     public static int loadFailedMessage = R.string.loadFailedMessage;
-    public static int loadingLabel = R.string.loadingLabel;
+    public static int loadingLabel = R.string.loading_label;
     public static int love1 = R.string.love1;
     public static int love1Title = R.string.love1Title;
     public static int love2 = R.string.love2;

@@ -90,7 +90,7 @@ public class ButtonViewHolder extends BaseViewHolder {
     private void notifyClick(int viewType, FrameItem item) {
         if (this.label.getText().equals(this.context.getString(StringIds.actionLabel))) {
             if (getData() != null)
-                ((ItemClickListener) getData()).onItemClick(getAdapterPosition(), viewType, item.getType(), item.getKey(), "");
+                ((ItemClickListener) getData()).onItemClick(getAdapterPosition(), viewType, item.getLabel(), item.getType(), "");
         }
     }
 

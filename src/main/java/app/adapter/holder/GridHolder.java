@@ -106,8 +106,8 @@ public class GridHolder extends BaseViewHolder implements ItemClickListener {
                 ((ItemClickListener) getData()).onItemClick(
                         getAdapterPosition(),
                         position,
-                        item.getType(),
-                        item.getKey(), ""
+                        item.getLabel(),
+                        item.getType(), ""
                 );
             }
         } catch (Exception e) {
@@ -138,9 +138,9 @@ public class GridHolder extends BaseViewHolder implements ItemClickListener {
                     // baseHeight and cardHeight hold the same value here, since both are read from
                     // the card before any change.
                     int cardNewHeight = baseHeight + missingHeight + 50;
-                    // The card must carry RecyclerView.LayoutParams. Any other type throws on this
+                    // The card must carry margin layout params. Any other type throws on this
                     // cast, and the catch leaves both heights as they were.
-                    ViewGroup.MarginLayoutParams cardParams = (RecyclerView.LayoutParams) card.getLayoutParams();
+                    ViewGroup.MarginLayoutParams cardParams = (ViewGroup.MarginLayoutParams) card.getLayoutParams();
                     cardParams.height = cardNewHeight;
                     card.setLayoutParams(cardParams);
 
@@ -153,7 +153,7 @@ public class GridHolder extends BaseViewHolder implements ItemClickListener {
                     // Only this 16–19 branch adds 50 px when the rows already fit. The other
                     // branches leave the heights alone in that case.
                     int cardNewHeight = baseHeight + 50;
-                    ViewGroup.MarginLayoutParams cardParams = (RecyclerView.LayoutParams) card.getLayoutParams();
+                    ViewGroup.MarginLayoutParams cardParams = (ViewGroup.MarginLayoutParams) card.getLayoutParams();
                     cardParams.height = cardNewHeight;
                     card.setLayoutParams(cardParams);
                     RelativeLayout.LayoutParams recyclerParams = (RelativeLayout.LayoutParams) recyclerView.getLayoutParams();
@@ -170,7 +170,7 @@ public class GridHolder extends BaseViewHolder implements ItemClickListener {
                 if ((itemHeight * 4) > recyclerViewHeight) {
                     int missingHeight = (itemHeight * 4) - recyclerViewHeight;
                     int cardNewHeight = baseHeight + missingHeight + 50;
-                    ViewGroup.MarginLayoutParams cardParams = (RecyclerView.LayoutParams) card.getLayoutParams();
+                    ViewGroup.MarginLayoutParams cardParams = (ViewGroup.MarginLayoutParams) card.getLayoutParams();
                     cardParams.height = cardNewHeight;
                     card.setLayoutParams(cardParams);
                     RelativeLayout.LayoutParams recyclerParams = (RelativeLayout.LayoutParams) recyclerView.getLayoutParams();
@@ -186,7 +186,7 @@ public class GridHolder extends BaseViewHolder implements ItemClickListener {
                 if ((itemHeight * 3) > recyclerViewHeight) {
                     int missingHeight = (itemHeight * 3) - recyclerViewHeight;
                     int cardNewHeight = cardHeight + missingHeight + 50;
-                    ViewGroup.MarginLayoutParams cardParams = (RecyclerView.LayoutParams) card.getLayoutParams();
+                    ViewGroup.MarginLayoutParams cardParams = (ViewGroup.MarginLayoutParams) card.getLayoutParams();
                     cardParams.height = cardNewHeight;
                     card.setLayoutParams(cardParams);
                     RelativeLayout.LayoutParams recyclerParams = (RelativeLayout.LayoutParams) recyclerView.getLayoutParams();
@@ -202,7 +202,7 @@ public class GridHolder extends BaseViewHolder implements ItemClickListener {
                 if ((itemHeight * 3) > recyclerViewHeight) {
                     int missingHeight = (itemHeight * 3) - recyclerViewHeight;
                     int cardNewHeight = cardHeight + missingHeight + 50;
-                    ViewGroup.MarginLayoutParams cardParams = (RecyclerView.LayoutParams) card.getLayoutParams();
+                    ViewGroup.MarginLayoutParams cardParams = (ViewGroup.MarginLayoutParams) card.getLayoutParams();
                     cardParams.height = cardNewHeight;
                     card.setLayoutParams(cardParams);
                     RelativeLayout.LayoutParams recyclerParams = (RelativeLayout.LayoutParams) recyclerView.getLayoutParams();
@@ -218,7 +218,7 @@ public class GridHolder extends BaseViewHolder implements ItemClickListener {
                 if ((itemHeight * 2) > recyclerViewHeight) {
                     int missingHeight = (itemHeight * 2) - recyclerViewHeight;
                     int cardNewHeight = cardHeight + missingHeight + 50;
-                    ViewGroup.MarginLayoutParams cardParams = (RecyclerView.LayoutParams) card.getLayoutParams();
+                    ViewGroup.MarginLayoutParams cardParams = (ViewGroup.MarginLayoutParams) card.getLayoutParams();
                     cardParams.height = cardNewHeight;
                     card.setLayoutParams(cardParams);
                     RelativeLayout.LayoutParams recyclerParams = (RelativeLayout.LayoutParams) recyclerView.getLayoutParams();
@@ -241,7 +241,7 @@ public class GridHolder extends BaseViewHolder implements ItemClickListener {
                 if ((itemHeight * 2) > recyclerViewHeight) {
                     int missingHeight = (itemHeight * 2) - recyclerViewHeight;
                     int cardNewHeight = cardHeight + missingHeight + 50;
-                    ViewGroup.MarginLayoutParams cardParams = (RecyclerView.LayoutParams) card.getLayoutParams();
+                    ViewGroup.MarginLayoutParams cardParams = (ViewGroup.MarginLayoutParams) card.getLayoutParams();
                     cardParams.height = cardNewHeight;
                     card.setLayoutParams(cardParams);
                     RelativeLayout.LayoutParams recyclerParams = (RelativeLayout.LayoutParams) recyclerView.getLayoutParams();
@@ -260,7 +260,7 @@ public class GridHolder extends BaseViewHolder implements ItemClickListener {
                 if (itemHeight > recyclerViewHeight) {
                     int missingHeight = itemHeight - recyclerViewHeight;
                     int cardNewHeight = cardHeight + missingHeight;
-                    ViewGroup.MarginLayoutParams cardParams = (RecyclerView.LayoutParams) card.getLayoutParams();
+                    ViewGroup.MarginLayoutParams cardParams = (ViewGroup.MarginLayoutParams) card.getLayoutParams();
                     cardParams.height = cardNewHeight;
                     card.setLayoutParams(cardParams);
                     RelativeLayout.LayoutParams recyclerParams = (RelativeLayout.LayoutParams) recyclerView.getLayoutParams();
@@ -271,7 +271,7 @@ public class GridHolder extends BaseViewHolder implements ItemClickListener {
                 } else {
                     int missingHeight = recyclerViewHeight - itemHeight;
                     int cardNewHeight = cardHeight - missingHeight + 50;
-                    ViewGroup.MarginLayoutParams cardParams = (RecyclerView.LayoutParams) card.getLayoutParams();
+                    ViewGroup.MarginLayoutParams cardParams = (ViewGroup.MarginLayoutParams) card.getLayoutParams();
                     cardParams.height = cardNewHeight;
                     card.setLayoutParams(cardParams);
                     RelativeLayout.LayoutParams recyclerParams = (RelativeLayout.LayoutParams) recyclerView.getLayoutParams();
@@ -288,7 +288,7 @@ public class GridHolder extends BaseViewHolder implements ItemClickListener {
                 if (itemHeight > recyclerViewHeight) {
                     int missingHeight = itemHeight - recyclerViewHeight;
                     int cardNewHeight = cardHeight + missingHeight + 50;
-                    ViewGroup.MarginLayoutParams cardParams = (RecyclerView.LayoutParams) card.getLayoutParams();
+                    ViewGroup.MarginLayoutParams cardParams = (ViewGroup.MarginLayoutParams) card.getLayoutParams();
                     cardParams.height = cardNewHeight;
                     card.setLayoutParams(cardParams);
                     RelativeLayout.LayoutParams recyclerParams = (RelativeLayout.LayoutParams) recyclerView.getLayoutParams();

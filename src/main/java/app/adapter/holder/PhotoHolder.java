@@ -115,7 +115,7 @@ public class PhotoHolder extends BaseViewHolder {
         try {
             if (getData() != null) {
                 ((ItemClickListener) getData()).onItemClick(getAdapterPosition(), pos,
-                        photo.getType(), photo.getKey(), "");
+                        photo.getLabel(), photo.getType(), "");
             }
 
         } catch (Exception e) {
@@ -131,10 +131,10 @@ public class PhotoHolder extends BaseViewHolder {
             if (layoutParams != null) selectionLayout.setLayoutParams(layoutParams);
             card.setContentDescription(context.getString(StringIds.photoItemLabel) + " " + (pos + 1));
 
-            if (photo.getType().equals("free")) {
+            if (photo.getLabel() == null || photo.getLabel().equals("free")) {
                 cardLayout.setVisibility(View.GONE);
                 newBadge.setVisibility(View.GONE);
-            } else if (photo.getType().equals("New")) {
+            } else if (photo.getLabel().equals("New")) {
                 cardLayout.setVisibility(View.GONE);
                 newBadge.setVisibility(View.VISIBLE);
             } else {

@@ -105,7 +105,7 @@ public class SquareHolder extends BaseViewHolder {
             if (getData() != null) {
                 ((ItemClickListener) getData()).onItemClick(getAdapterPosition(),
                         pos,
-                        sticker.getType(),
+                        sticker.getLabel(),
                         sticker.getKey(), "");
 
             }
@@ -128,10 +128,10 @@ public class SquareHolder extends BaseViewHolder {
             card.setContentDescription(context.getString(StringIds.frameItemLabel) + " " + (pos + 1));
 
             //check what type to load base on badge type
-            if (sticker.getType().equals("free")) {
+            if (sticker.getLabel().equals("free")) {
                 badgeLayout.setVisibility(View.GONE);
                 newBadge.setVisibility(View.GONE);
-            } else if (sticker.getType().equals("New")) {
+            } else if (sticker.getLabel().equals("New")) {
                 badgeLayout.setVisibility(View.GONE);
                 newBadge.setVisibility(View.VISIBLE);
             } else {

@@ -82,12 +82,12 @@ public class ThumbnailHolder extends BaseViewHolder {
     }
 
     /**
-     * A null type hides both badge and lock. "New" shows the badge and loads the image without the
-     * animation. Download and Unlock hide the lock, and any other type shows it.
+     * A null label hides both badge and lock. "New" shows the badge and loads the image without the
+     * animation. Download and Unlock hide the lock, and any other label shows it.
      */
     private void checkBadgeTypeAndLoadImage(final FrameItem sticker) {
         try {
-            if (sticker.getType() == null) {
+            if (sticker.getLabel() == null) {
                 try {
                     lockButton.setVisibility(View.GONE);
                     badge.setVisibility(View.GONE);
@@ -95,7 +95,7 @@ public class ThumbnailHolder extends BaseViewHolder {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (sticker.getType().equals("New")) {
+            } else if (sticker.getLabel().equals("New")) {
                 try {
                     lockButton.setVisibility(View.GONE);
                     badge.setVisibility(View.VISIBLE);
@@ -112,10 +112,10 @@ public class ThumbnailHolder extends BaseViewHolder {
                 try {
                     badge.setVisibility(View.GONE);
 
-                    if (sticker.getType().equals("Download")) {
+                    if (sticker.getLabel().equals("Download")) {
 
                         lockButton.setVisibility(View.GONE);
-                    } else if (sticker.getType().equals("Unlock")) {
+                    } else if (sticker.getLabel().equals("Unlock")) {
 
                         lockButton.setVisibility(View.GONE);
                     } else {
@@ -179,7 +179,7 @@ public class ThumbnailHolder extends BaseViewHolder {
             if (getData() != null) {
                 ((ItemClickListener) getData()).onItemClick(getAdapterPosition(),
                         pos,
-                        sticker.getType(),
+                        sticker.getLabel(),
                         sticker.getKey(), secondaryUrl);
 
 
@@ -202,7 +202,7 @@ public class ThumbnailHolder extends BaseViewHolder {
             // For "frames_edit", items before clckPos are unlocked and the rest are locked. With
             // hiddenAnim, the item at clckPos - 1 also shows the badge and reloads with the
             // highlight animation.
-            if (sticker.getType() != null && sticker.getType().equals("frames_edit")) {
+            if (sticker.getLabel() != null && sticker.getLabel().equals("frames_edit")) {
                 if (pos < clckPos) {
                     badge.setVisibility(View.GONE);
                     lockButton.setVisibility(View.GONE);
@@ -223,12 +223,12 @@ public class ThumbnailHolder extends BaseViewHolder {
             } else {
                 checkBadgeTypeAndLoadImage(sticker);
 
-                // This block sets the final visibility over the call above. Any non-null type
+                // This block sets the final visibility over the call above. Any non-null label
                 // other than "New", including Download and Unlock, ends with the lock shown.
-                if (sticker.getType() == null) {
+                if (sticker.getLabel() == null) {
                     badge.setVisibility(View.GONE);
                     lockButton.setVisibility(View.GONE);
-                } else if (sticker.getType().equals("New")) {
+                } else if (sticker.getLabel().equals("New")) {
                     badge.setVisibility(View.VISIBLE);
                     lockButton.setVisibility(View.GONE);
                 } else {

@@ -1201,7 +1201,7 @@ public class FramesActivity extends AppCompatActivity implements ItemClickListen
     private void showDoneTitle() { titleText.setText(R.string.weddingTitle); }
 
     @Override
-    public void onItemClick(int position, int value, String type, String firstText, String secondText) {
+    public void onItemClick(int position, int value, String label, String type, String secondText) {
         try {
             // A negative position from the adapter shows a toast.
             if (position >= 0) {

@@ -392,9 +392,9 @@ public class GreetingsActivity extends AppCompatActivity implements ItemClickLis
                     try {
                         if (adapter != null) {
                             int type = adapter.getItemViewType(position);
-                            if (type == LayoutIds2.menuItem) {
+                            if (type == LayoutIds2.spinView3) {
                                 return 1;
-                            } else if (type == LayoutIds2.adItem || type == LayoutIds2.buttonItem) {
+                            } else if (type == LayoutIds2.sectionItem || type == LayoutIds2.buttonItem) {
                                 return 2;
                             }
                             return -1;

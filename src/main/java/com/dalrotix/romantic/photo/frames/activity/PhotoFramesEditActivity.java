@@ -2457,7 +2457,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                 // Only entries containing "https:" get a lock state from frameItemMap. Local file paths
                 // keep none, and a URL missing from the map sets a null state.
                 if (s.contains("https:")) {
-                    item.setType((String) frameItemMap.get(s));
+                    item.setPreview((String) frameItemMap.get(s));
                 }
                 menuItems.add(item);
             } catch (Exception e) {

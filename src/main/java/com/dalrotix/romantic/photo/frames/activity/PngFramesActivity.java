@@ -1188,7 +1188,7 @@ public class PngFramesActivity extends BaseActivity
                             // from pass 1.
                             item.setName(path);
                             item.setKey(binaryFile[0].getAbsolutePath());
-                            item.setType(UPDATE_FRAME);
+                            item.setBadge(UPDATE_FRAME);
                             adapter.setItem(position, item);
                             frameChanged = true;
                             Intent pickerIntent = new Intent(getApplicationContext(), MyPhotoCustomGalleryActivity.class);

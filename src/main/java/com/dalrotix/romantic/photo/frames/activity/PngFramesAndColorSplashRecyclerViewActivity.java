@@ -380,7 +380,7 @@ public class PngFramesAndColorSplashRecyclerViewActivity extends AppCompatActivi
             for (Integer placeholderId : placeholderIds)
                 try {
                     FrameItem item = new FrameItem();
-                    item.setType("free");
+                    item.setLabel("free");
                     item.setContent(placeholderId);
                     items.add(item);
                 } catch (Exception e) {
@@ -395,9 +395,9 @@ public class PngFramesAndColorSplashRecyclerViewActivity extends AppCompatActivi
                     // Only remote entries contain "https:". A cached absolute path never does, so
                     // it is free.
                     if (entry.contains("https:")) {
-                        item.setType((String) (lockStatusByUrl).get(entry));
+                        item.setLabel((String) (lockStatusByUrl).get(entry));
                     } else {
-                        item.setType("free");
+                        item.setLabel("free");
                     }
                     items.add(item);
                 } catch (Exception e) {
@@ -431,7 +431,7 @@ public class PngFramesAndColorSplashRecyclerViewActivity extends AppCompatActivi
                 for (Integer placeholderId : placeholderIds)
                     try {
                         FrameItem item = new FrameItem();
-                        item.setType("free");
+                        item.setLabel("free");
                         item.setContent(placeholderId);
                         pendingItems.add(item);
                     } catch (Exception e) {
@@ -444,9 +444,9 @@ public class PngFramesAndColorSplashRecyclerViewActivity extends AppCompatActivi
                         FrameItem item = new FrameItem();
                         item.setContent(entry);
                         if (entry.contains("https:")) {
-                            item.setType((String) (lockStatusByUrl).get(entry));
+                            item.setLabel((String) (lockStatusByUrl).get(entry));
                         } else {
-                            item.setType("free");
+                            item.setLabel("free");
                         }
                         pendingItems.add(item);
                     } catch (Exception e) {
@@ -1020,7 +1020,7 @@ public class PngFramesAndColorSplashRecyclerViewActivity extends AppCompatActivi
                 // clears the highlight.
                 try {
                     FrameItem item = (FrameItem) items.get(position);
-                    item.setType("free");
+                    item.setLabel("free");
 
                     adapter.setItem(position, item);
 
@@ -1187,7 +1187,7 @@ public class PngFramesAndColorSplashRecyclerViewActivity extends AppCompatActivi
                                                 item.setContent(filePaths.get(index));
                                             }
 
-                                                    item.setType("free");
+                                                    item.setLabel("free");
                                                     adapter.setItem(downloadedPosition, item);
 
                                         } catch (Exception e) {
@@ -1521,7 +1521,7 @@ public class PngFramesAndColorSplashRecyclerViewActivity extends AppCompatActivi
 
                                 FrameItem item = (FrameItem) items.get(currentPosition);
                                 item.setContent(imgPath);
-                                item.setType("New");
+                                item.setLabel("New");
                                 adapter.setItem(currentPosition, item);
 
 

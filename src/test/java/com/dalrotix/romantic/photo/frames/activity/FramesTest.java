@@ -10,6 +10,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import com.google.android.gms.ads.AdFill;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import app.picker.MultiTypeAdapter;
@@ -59,7 +61,6 @@ public class FramesTest {
     return frames;
   }
 
-  /** The adapter's items: FrameItem keeps a row's lock label in its type field. */
   private static List<?> rows(AllFramesActivity frames) {
     RecyclerView list = frames.findViewById(R.id.recycler_frames);
     return ((MultiTypeAdapter) list.getAdapter()).getItems();
@@ -67,11 +68,23 @@ public class FramesTest {
 
   private static int firstLocked(List<?> rows) {
     for (int i = 0; i < rows.size(); i++) {
-      if ("Unlock".equals(((FrameItem) rows.get(i)).getType())) {
+      if ("Unlock".equals(((FrameItem) rows.get(i)).getLabel())) {
         return i;
       }
     }
     return -1;
+  }
+
+  /** Scrolls the laid-out list to the row, taps its card of the row at position and lets its 250 ms delay pass. */
+  private static View tapRow(AllFramesActivity frames, int position) throws InterruptedException {
+    RecyclerView list = frames.findViewById(R.id.recycler_frames);
+    list.scrollToPosition(position);
+    settle(2);
+    View row = list.findViewHolderForAdapterPosition(position).itemView;
+    row.findViewById(ViewIds.frameCard).performClick();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    settle(5);
+    return row;
   }
 
   @Test
@@ -91,8 +104,7 @@ public class FramesTest {
     assertTrue(firstLocked(rows) >= 6);
 
     // The user picks the second built-in frame: with no interstitial the gallery opens at once.
-    frames.onItemClick(1, 1, null, "", "");
-    settle(10);
+    assertEquals(View.GONE, tapRow(frames, 1).findViewById(ViewIds.badgeLayout).getVisibility());
     ShadowActivity.IntentForResult gallery = shadowOf(frames).getNextStartedActivityForResult();
     assertEquals(MyPhotoCustomGalleryActivity.class.getName(), gallery.intent.getComponent().getClassName());
     assertEquals(3256, gallery.requestCode);
@@ -112,16 +124,7 @@ public class FramesTest {
     assertTrue(edit.intent.hasExtra("framesData"));
   }
 
-  @Test
-  public void lockedFrameStaysLockedWhenNoRewardedAdLoads() throws Exception {
-    AllFramesActivity frames = openFrameList();
-    for (int i = 0; i < 20 && firstLocked(rows(frames)) < 0; i++) {
-      settle(10);
-    }
-    int locked = firstLocked(rows(frames));
-    assertTrue(locked >= 6);
-    frames.onItemClick(locked, locked, "Unlock", ((FrameItem) rows(frames).get(locked)).getKey(), "");
-    settle(5);
+  private static void confirmPrompt() throws InterruptedException {
     Dialog prompt = ShadowDialog.getLatestDialog();
     assertTrue(prompt.isShowing());
     prompt.findViewById(R.id.promptOkChoice).performClick();
@@ -129,10 +132,42 @@ public class FramesTest {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
       settle(10);
     }
-    // No reward was earned, so nothing is downloaded and the row keeps its lock.
+  }
+
+  @Test
+  public void lockedFrameDownloadsOnlyAfterARewardThenOpensTheGallery() throws Exception {
+    AllFramesActivity frames = openFrameList();
+    for (int i = 0; i < 20 && firstLocked(rows(frames)) < 0; i++) {
+      settle(10);
+    }
+    int locked = firstLocked(rows(frames));
+    assertTrue(locked >= 6);
+    assertEquals(View.VISIBLE, tapRow(frames, locked).findViewById(ViewIds.badgeLayout).getVisibility());
+    confirmPrompt();
+    // No ad loaded, so no reward was earned: nothing is downloaded and the row keeps its lock.
     File single = new File(frames.getFilesDir(), "Romantic Love Photo Frames/.Single Images");
     assertEquals(Arrays.asList("frames.txt"), Arrays.asList(single.list()));
-    assertEquals("Unlock", ((FrameItem) rows(frames).get(locked)).getType());
+    assertEquals("Unlock", ((FrameItem) rows(frames).get(locked)).getLabel());
+
+    AdFill.fill = true;
+    try {
+      tapRow(frames, locked);
+      confirmPrompt();
+    } finally {
+      AdFill.fill = false;
+    }
+    AdFill.rewardShown();
+    AdFill.dismissShown();
+    for (int i = 0; i < 40 && !"New".equals(((FrameItem) rows(frames).get(locked)).getLabel()); i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+      settle(2);
+    }
+    assertEquals(2, single.list().length);
+    assertEquals("New", ((FrameItem) rows(frames).get(locked)).getLabel());
+    tapRow(frames, locked);
+    ShadowActivity.IntentForResult gallery = shadowOf(frames).getNextStartedActivityForResult();
+    assertEquals(MyPhotoCustomGalleryActivity.class.getName(), gallery.intent.getComponent().getClassName());
+    assertEquals(3256, gallery.requestCode);
   }
 
   @Test
