@@ -63,19 +63,27 @@ public class LocketAndOlderFramesTest {
     ContentServer.start();
     FrameAssets.storageDirCache = null;
     File dir = new File(FrameAssets.getExternalFilesPath(RuntimeEnvironment.getApplication()), "Romantic Love Photo Frames/.Love Locket Frames");
-    png(dir, "own_frame.png", 0xffcc3366);
+    // One catalogue frame is on disk already (the card's grid holds at most 19).
+    String last = FrameAssets.loveLocketFrameUrls[FrameAssets.loveLocketFrameUrls.length - 1];
+    png(dir, last.substring(last.lastIndexOf('/') + 1), 0xffcc3366);
     FramesActivity frames = Robolectric.buildActivity(FramesActivity.class, new Intent().putExtra("from", "love_locket_frames")).setup().visible().get();
     RecyclerView list = frames.findViewById(ViewIds.recyclerView);
     for (int i = 0; i < 40 && list.getAdapter() == null; i++) settle(2);
     laidOut(list);
     assertEquals(View.VISIBLE, list.getVisibility());
-    // The frame on disk, then the download card.
-    list.findViewHolderForAdapterPosition(1).itemView.findViewById(ViewIds.gridCard).performClick();
+    // The frame on disk, then the download card, which shows the frames still to download.
+    View downloadCard = list.findViewHolderForAdapterPosition(1).itemView;
+    settle(2);
+    laidOut(list);
+    RecyclerView missing = downloadCard.findViewById(ViewIds.gridList);
+    assertEquals(FrameAssets.loveLocketFrameUrls.length - 1, missing.getChildCount());
+    assertNotNull(((ImageView) missing.getChildAt(0).findViewById(ViewIds.frameImage)).getDrawable());
+    downloadCard.findViewById(ViewIds.gridCard).performClick();
     settle(6);
     Dialog select = ShadowDialog.getLatestDialog();
     assertTrue(select.isShowing());
     RecyclerView cards = laidOut(select.findViewById(ViewIds.selectRecycler));
-    assertEquals(FrameAssets.loveLocketFrameUrls.length, cards.getAdapter().getItemCount());
+    assertEquals(FrameAssets.loveLocketFrameUrls.length - 1, cards.getAdapter().getItemCount());
     // A card can be picked once its thumbnail has come from the server.
     View mark = null;
     for (int i = 0; i < 60 && (mark == null || mark.getVisibility() != View.VISIBLE); i++) {

@@ -2,6 +2,7 @@ package com.dalrotix.romantic.photo.frames.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -202,16 +203,21 @@ public class TattooPipGreetingsTest {
     return node == null ? 0 : (Long) node;
   }
 
-  /**
-   * The rows are not laid out here: a greeting row's PhotoHolder throws on creation (see the
-   * report), so the taps go to the screen's ItemClickListener with what a row passes for itself.
-   */
+  /** Scrolls the laid-out grid to the row, taps its card and lets its 250 ms delay pass. */
+  private static ShadowActivity.IntentForResult tapRow(GreetingsActivity greetings, RecyclerView rows, int position) throws Exception {
+    rows.scrollToPosition(position);
+    settle(2);
+    rows.findViewHolderForAdapterPosition(position).itemView.findViewById(ViewIds.frameCard).performClick();
+    settle(4);
+    return shadowOf(greetings).getNextStartedActivityForResult();
+  }
+
   @Test
   public void greetingsListTheCatalogueDownloadARowAndOpenIt() throws Exception {
     ContentServer.start();
     FrameAssets.storageDirCache = null;
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE);
-    GreetingsActivity greetings = Robolectric.buildActivity(GreetingsActivity.class).create().start().resume().get();
+    GreetingsActivity greetings = Robolectric.buildActivity(GreetingsActivity.class).setup().get();
     File list = new File(greetings.getFilesDir(), "Romantic Love Photo Frames/.Greetings/greetings.txt");
     RecyclerView rows = greetings.findViewById(ViewIds.recyclerView);
     for (int i = 0; i < 60 && (rows.getAdapter() == null || rows.getAdapter().getItemCount() < 70); i++) {
@@ -220,10 +226,15 @@ public class TattooPipGreetingsTest {
     // Six built-in greetings, the 64 of the catalogue, an ad row after every 28.
     assertTrue(list.length() > 0);
     assertEquals(6 + 64 + 2, rows.getAdapter().getItemCount());
-    assertEquals("Download", ((FrameItem) ((MultiTypeAdapter) rows.getAdapter()).getItems().get(6)).getType());
+    assertEquals("Download", ((FrameItem) ((MultiTypeAdapter) rows.getAdapter()).getItems().get(6)).getLabel());
+
+    // A built-in greeting opens at once (no interstitial loads).
+    ShadowActivity.IntentForResult open = tapRow(greetings, rows, 1);
+    assertEquals(SelectedGreetingActivity.class.getName(), open.intent.getComponent().getClassName());
+    assertEquals(1, open.intent.getIntExtra("position", -1));
 
     long before = downloads("greeting_11");
-    greetings.onItemClick(6, 6, "Download", "greeting_11", "");
+    assertNull(tapRow(greetings, rows, 6));
     File downloaded = new File(list.getParentFile(), "r_p_f_greeting_11.jpg");
     for (int i = 0; i < 60 && !downloaded.exists(); i++) {
       settle(1);
@@ -231,12 +242,9 @@ public class TattooPipGreetingsTest {
     settle(5);
     assertTrue(downloaded.length() > 0);
     assertEquals(before + 1, downloads("greeting_11"));
-    assertEquals("New", ((FrameItem) ((MultiTypeAdapter) rows.getAdapter()).getItems().get(6)).getType());
+    assertEquals("New", ((FrameItem) ((MultiTypeAdapter) rows.getAdapter()).getItems().get(6)).getLabel());
 
-    greetings.onItemClick(6, 6, "New", "greeting_11", "");
-    settle(3);
-    ShadowActivity.IntentForResult open = shadowOf(greetings).getNextStartedActivityForResult();
-    assertNotNull(open);
+    open = tapRow(greetings, rows, 6);
     assertEquals(SelectedGreetingActivity.class.getName(), open.intent.getComponent().getClassName());
     assertEquals(143, open.requestCode);
     assertEquals(6, open.intent.getIntExtra("position", -1));
