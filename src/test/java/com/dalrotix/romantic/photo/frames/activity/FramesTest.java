@@ -75,7 +75,7 @@ public class FramesTest {
     return -1;
   }
 
-  /** Scrolls the laid-out list to the row, taps its card of the row at position and lets its 250 ms delay pass. */
+  /** Scrolls the laid-out list to the row, taps its card and lets its 250 ms delay pass. */
   private static View tapRow(AllFramesActivity frames, int position) throws InterruptedException {
     RecyclerView list = frames.findViewById(R.id.recycler_frames);
     list.scrollToPosition(position);
