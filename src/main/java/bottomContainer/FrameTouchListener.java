@@ -9,7 +9,8 @@ import app.backgrounds.MultiTouchGestureDetector;
 
 /**
  * Touch listener of one frame view of a collage: multi-touch gestures go to the scale listener,
- * plain gestures to the gesture listener, and a single tap selects the frame.
+ * plain gestures to the gesture listener, and a single tap selects the frame. The events stay
+ * unconsumed, so the frame view's own click still runs.
  */
 public class FrameTouchListener implements View.OnTouchListener {
     private final FrameAssets.FrameLayoutMode frameMode;
@@ -38,6 +39,6 @@ public class FrameTouchListener implements View.OnTouchListener {
         if (event.getActionMasked() == MotionEvent.ACTION_UP && event.getEventTime() - event.getDownTime() < 300) {
             selectionListener.onFrameSelected(frameMode, frameNumber);
         }
-        return true;
+        return false;
     }
 }

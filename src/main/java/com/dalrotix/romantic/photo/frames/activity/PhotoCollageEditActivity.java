@@ -363,8 +363,6 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
      * only when restoring saved state.
      */
     private FilterSettings frame1Filter, effectOption10, effectOption11, effectOption12, effectOption13, backAdjust, effectOption15, effectOption16;
-    private HashMap filterNames;
-    private HashMap frameNames;
     private ColorPickerAdapter blurController2;
     private FilterAdapter colorAdapter2;
     private int frameSelectedIndex;
@@ -1743,9 +1741,9 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
             } else {
                 BitmapLoader.maxSize = 512;
             }
-            this.filterIds = blurColors;
+            this.filterIds = specialResIds;
             this.filterLabels = backgroundUrls;
-            this.frameIds = frameIconIds;
+            this.frameIds = blurColors;
             this.frameLabels = extraBackgroundUrls;
             this.colorAdapter2 = new FilterAdapter((Context) this.activityRef2.get());
             this.colorAdapter2.setEffectPickerListener((FilterAdapter.EffectPickerListener) this.activityRefColor.get());
@@ -1770,20 +1768,20 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
             this.colorAdapter2.addFilter(new FilterItem(FilterType.EffectType.Filter18, ResourceIds.thumbFilter18));
             this.colorAdapter2.addFilter(new FilterItem(FilterType.EffectType.Filter19, ResourceIds.thumbFilter19));
             this.colorAdapter2.addFilter(new FilterItem(FilterType.EffectType.Filter20, ResourceIds.thumbFilter20));
-            this.filterNames = new HashMap();
+            this.specialItemStates = new HashMap();
             int i = 0;
             // Labels are read by the same index as the ids, so backgroundUrls must be at least as
-            // long as blurColors. Keys are the ids as strings, and every entry starts as "Unlock".
+            // long as specialResIds. Keys are the ids as strings, and every entry starts as "Unlock".
             while (i < this.filterIds.length) {
-                this.filterNames.put(this.filterIds[i].toString(), this.filterLabels[i]);
+                this.specialItemStates.put(this.filterIds[i].toString(), this.filterLabels[i]);
                 this.filterLocks.put(this.filterIds[i].toString(), "Unlock");
                 i++;
             }
-            this.frameNames = new HashMap();
+            this.frameItemStates = new HashMap();
             i = 0;
-            // The same pairing applies to frames: extraBackgroundUrls is indexed alongside frameIconIds.
+            // The same pairing applies to patterns: extraBackgroundUrls is indexed alongside blurColors.
             while (i < this.frameIds.length) {
-                this.frameNames.put(this.frameIds[i].toString(), this.frameLabels[i]);
+                this.frameItemStates.put(this.frameIds[i].toString(), this.frameLabels[i]);
                 this.frameLocks.put(this.frameIds[i].toString(), "Unlock");
                 i++;
             }
@@ -2796,7 +2794,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
     }
 
     /**
-     * Order matters: editing is turned off and the page restored before adjustPanel is captured,
+     * Order matters: editing is turned off and the page restored before the collage is captured,
      * so the saved bitmap reflects that state. The same timestamp goes to ImageSaver and names the
      * media; for example, a timestamp of 123 gives "123.jpg".
      */
@@ -2804,9 +2802,9 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
         try {
             this.refreshOverlay();
             this.backButton.startAnimation(this.fadeAnimation);
-            this.adjustPanel.invalidate();
+            this.collageContainer.invalidate();
             this.restoreVisiblePage();
-            final Bitmap captureView = this.createViewBitmap((View)this.adjustPanel);
+            final Bitmap captureView = this.createViewBitmap((View)this.collageContainer);
             final long timestamp = System.currentTimeMillis();
             final Uri uri = ImageSaver.save(this.getApplicationContext(), captureView, timestamp);
             // A null uri means nothing was saved, and no share screen is opened.
@@ -4506,28 +4504,28 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
         try {
             switch (effect) {
                 case 1:
-                    applyColorFilter(effect, effectOption1.getResultantColorMatrixColorFilter());
+                    applyColorFilter(effect, binding.frameView1.getResultantColorMatrixColorFilter());
                     break;
                 case 2:
-                    applyColorFilter(effect, effectOption2.getResultantColorMatrixColorFilter());
+                    applyColorFilter(effect, binding.frameView2.getResultantColorMatrixColorFilter());
                     break;
                 case 3:
-                    applyColorFilter(effect, colorChangeListener.getResultantColorMatrixColorFilter());
+                    applyColorFilter(effect, binding.frameView3.getResultantColorMatrixColorFilter());
                     break;
                 case 4:
-                    applyColorFilter(effect, effectOption4.getResultantColorMatrixColorFilter());
+                    applyColorFilter(effect, binding.frameView4.getResultantColorMatrixColorFilter());
                     break;
                 case 5:
-                    applyColorFilter(effect, effectOption5.getResultantColorMatrixColorFilter());
+                    applyColorFilter(effect, binding.frameView5.getResultantColorMatrixColorFilter());
                     break;
                 case 6:
-                    applyColorFilter(effect, effectOption6.getResultantColorMatrixColorFilter());
+                    applyColorFilter(effect, binding.frameView6.getResultantColorMatrixColorFilter());
                     break;
                 case 7:
-                    applyColorFilter(effect, effectOption7.getResultantColorMatrixColorFilter());
+                    applyColorFilter(effect, binding.frameView7.getResultantColorMatrixColorFilter());
                     break;
                 case 8:
-                    applyColorFilter(effect, effectOption8.getResultantColorMatrixColorFilter());
+                    applyColorFilter(effect, binding.frameView8.getResultantColorMatrixColorFilter());
                     break;
                 default:
                     break;
@@ -5711,6 +5709,13 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
             if (binding == null) {
                 return;
             }
+            // WeakReference.get() returns null once the activity has been collected. In that case
+            // the fragment is given null callbacks.
+            FrameEditorFragment editorFragment = binding;
+            if (editorFragment != null) {
+                editorFragment.frameMode = frameCount;
+                editorFragment.setCallbacks((FrameEditorFragment.EditorCallbacks) activityRefPattern.get());
+            }
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             try {
                 if (replaceExisting) {
@@ -5743,13 +5748,6 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                 }
                 tagTransaction.commit();
                 fragmentManager.executePendingTransactions();
-            }
-            // WeakReference.get() returns null once the activity has been collected. In that case
-            // the fragment is given null callbacks.
-            FrameEditorFragment editorFragment = binding;
-            if (editorFragment != null) {
-                editorFragment.frameMode = frameCount;
-                editorFragment.setCallbacks((FrameEditorFragment.EditorCallbacks) activityRefPattern.get());
             }
         } catch (Exception e11) {
             e11.printStackTrace();
@@ -6510,9 +6508,9 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
             if (requestCode == 1 && resultCode == -1) {
                 try {
                     if (data != null) {
-                        // Only request code 1 reads the "change_image_path" extra; codes 2 to 8
-                        // read "photo_path". If data is null, the static path is not updated and
-                        // keeps whatever value an earlier result left in it.
+                        // Codes 1 to 8 read the "change_image_path" extra. If data is null, the
+                        // static path is not updated and keeps whatever value an earlier result
+                        // left in it.
                         FrameAssets.cacheDirPath = data.getStringExtra("change_image_path");
                     }
                     // Removing and re-adding at index 0 keeps every other entry in place. The size
@@ -6601,7 +6599,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
             } else if (requestCode == 2 && resultCode == -1) {
                 try {
                     if (data != null) {
-                        FrameAssets.photoPath = data.getStringExtra("photo_path");
+                        FrameAssets.photoPath = data.getStringExtra("change_image_path");
                     }
                     // Replaced only when the list holds at least two entries, since slot 2 is
                     // index 1.
@@ -6666,7 +6664,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
             } else if (requestCode == 3 && resultCode == -1) {
                 try {
                     if (data != null) {
-                        FrameAssets.outputPath = data.getStringExtra("photo_path");
+                        FrameAssets.outputPath = data.getStringExtra("change_image_path");
                     }
                     if (intentExtras.size() > 2 && FrameAssets.outputPath != null) {
                         intentExtras.remove(2);
@@ -6729,7 +6727,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
             } else if (requestCode == 4 && resultCode == -1) {
                 try {
                     if (data != null) {
-                        FrameAssets.tempPath = data.getStringExtra("photo_path");
+                        FrameAssets.tempPath = data.getStringExtra("change_image_path");
                     }
                     if (intentExtras.size() > 3 && FrameAssets.tempPath != null) {
                         intentExtras.remove(3);
@@ -6792,7 +6790,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
             } else if (requestCode == 5 && resultCode == -1) {
                 try {
                     if (data != null) {
-                        FrameAssets.fontPath = data.getStringExtra("photo_path");
+                        FrameAssets.fontPath = data.getStringExtra("change_image_path");
                     }
                     if (intentExtras.size() > 4 && FrameAssets.fontPath != null) {
                         intentExtras.remove(4);
@@ -6855,7 +6853,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
             } else if (requestCode == 6 && resultCode == -1) {
                 try {
                     if (data != null) {
-                        FrameAssets.stickerPath = data.getStringExtra("photo_path");
+                        FrameAssets.stickerPath = data.getStringExtra("change_image_path");
                     }
                     if (intentExtras.size() > 5 && FrameAssets.stickerPath != null) {
                         intentExtras.remove(5);
@@ -6918,7 +6916,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
             } else if (requestCode == 7 && resultCode == -1) {
                 try {
                     if (data != null) {
-                        FrameAssets.framePath = data.getStringExtra("photo_path");
+                        FrameAssets.framePath = data.getStringExtra("change_image_path");
                     }
                     if (intentExtras.size() > 6 && FrameAssets.framePath != null) {
                         intentExtras.remove(6);
@@ -6985,7 +6983,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                 // borderBitmap.
                 try {
                     if (data != null) {
-                        FrameAssets.backgroundPath = data.getStringExtra("photo_path");
+                        FrameAssets.backgroundPath = data.getStringExtra("change_image_path");
                     }
                     if (intentExtras.size() > 7 && FrameAssets.backgroundPath != null) {
                         intentExtras.remove(7);
