@@ -7,6 +7,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import androidx.recyclerview.widget.RecyclerView;
+import app.backgrounds.ResourceIds;
+import com.dalrotix.romantic.photo.frames.customGalleryFiles.MultiplePhotoSelectionActivity;
+import contentserver.ContentServer;
+import java.io.ByteArrayOutputStream;
+import java.time.Duration;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -70,24 +93,145 @@ public class CollageEditTest {
         && Math.abs(Color.green(expected) - Color.green(actual)) < 40 && Math.abs(Color.blue(expected) - Color.blue(actual)) < 40);
   }
 
-  @Test
-  public void photoCollageShowsThePhotosAndSavesToShare() throws Exception {
-    Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoCollageEditActivity.class)
-        .putExtra("key_frame_type", FrameAssets.ThemeStyle.CLASSIC)
-        .putExtra("selected_photo_list", photos())
-        .putExtra("key_tab_pos", 2)
-        .putExtra("no_of_frames", FrameAssets.FrameLayoutMode.TWO_FRAMES)
-        .putExtra("key_image_pos", 0);
-    PhotoCollageEditActivity activity = Robolectric.buildActivity(PhotoCollageEditActivity.class, intent).setup().visible().get();
+  /** Lets the main looper's clock run on while background work (decodes, downloads) finishes. */
+  private static void advance() throws InterruptedException {
+    for (int i = 0; i < 40; i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      Thread.sleep(50);
+    }
+  }
+
+  /** Three photos (red, green, blue) in the device's store, picked for a photo collage: the Intent the picker starts. */
+  private static Intent pickThreeForPhotoCollage() throws Exception {
+    FrameAssets.storageDirCache = null;
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE);
+    ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+    int[] colours = {Color.RED, Color.GREEN, Color.BLUE};
+    for (int i = 0; i < colours.length; i++) {
+      ContentValues values = new ContentValues();
+      values.put(MediaStore.Images.Media.DISPLAY_NAME, "photo" + i + ".jpg");
+      values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+      values.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Camera/");
+      Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+      String path;
+      try (Cursor c = resolver.query(uri, new String[] {MediaStore.Images.Media.DATA}, null, null, null)) {
+        c.moveToFirst();
+        path = c.getString(0);
+      }
+      new File(path).getParentFile().mkdirs();
+      Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+      bitmap.eraseColor(colours[i]);
+      try (FileOutputStream out = new FileOutputStream(path)) {
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+      }
+    }
+    MultiplePhotoSelectionActivity picker = Robolectric.buildActivity(MultiplePhotoSelectionActivity.class,
+        new Intent().putExtra("photo_collage", true)).setup().visible().get();
+    RecyclerView grid = picker.findViewById(ViewIds.photo_grid);
+    for (int i = 0; i < 40 && (grid.getAdapter() == null || grid.getAdapter().getItemCount() < 3); i++) {
+      Thread.sleep(50);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    for (int i = 0; i < 3; i++) {
+      grid.findViewHolderForAdapterPosition(i).itemView.findViewById(ViewIds.photoImage).performClick();
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    // The strip of picks shows all three side by side.
+    assertEquals(3, ((RecyclerView) picker.findViewById(ViewIds.selectedPhotosList)).getChildCount());
+    picker.findViewById(ViewIds.doneButton).performClick();
     settle();
+    return shadowOf(picker).getNextStartedActivity();
+  }
 
-    assertNear(Color.RED, centreColour(activity, ViewIds.frameImage1));
-    assertNear(Color.BLUE, centreColour(activity, ViewIds.frameImage2));
+  /** The row at the position, scrolled into view as a user swipes to it. */
+  private static View row(Activity activity, int list, int position) {
+    RecyclerView recycler = activity.findViewById(list);
+    shadowOf(Looper.getMainLooper()).idle();
+    recycler.scrollToPosition(position);
+    shadowOf(Looper.getMainLooper()).idle();
+    RecyclerView.ViewHolder holder = recycler.findViewHolderForAdapterPosition(position);
+    assertNotNull("row " + position + " is not laid out", holder);
+    return holder.itemView;
+  }
 
+  private static int[] place(Activity activity, int id) {
+    int[] xy = new int[2];
+    activity.findViewById(id).getLocationInWindow(xy);
+    return xy;
+  }
+
+  @Test
+  public void photoCollageToolsWorkAndSaveWithAPanelOpen() throws Exception {
+    ContentServer.start();
+    PhotoCollageEditActivity activity = Robolectric.buildActivity(PhotoCollageEditActivity.class, pickThreeForPhotoCollage()).setup().visible().get();
+    advance();
+    ViewGroup collage = activity.findViewById(ViewIds.fragmentContainer);
+
+    // Layouts: the second three-photo layout puts photo 2 under photo 1 instead of beside it.
+    assertEquals(place(activity, ViewIds.frameImage1)[1], place(activity, ViewIds.frameImage2)[1]);
+    activity.findViewById(ViewIds.framesButton).performClick();
+    row(activity, ViewIds.framesList, 1).findViewById(ViewIds.colorCard).performClick();
+    advance();
+    assertEquals(place(activity, ViewIds.frameImage1)[0], place(activity, ViewIds.frameImage2)[0]);
+    assertTrue(place(activity, ViewIds.frameImage2)[1] > place(activity, ViewIds.frameImage1)[1]);
+
+    // A colour background.
+    activity.findViewById(ViewIds.backgroundButton).performClick();
+    activity.findViewById(ViewIds.leftTabButton).performClick();
+    row(activity, ViewIds.bgColorList, 2).findViewById(ViewIds.colorImage).performClick();
+    ImageView preview = collage.findViewById(ViewIds.backgroundImage);
+    assertEquals(activity.getColor(ResourceIds.resO2), ((ColorDrawable) preview.getBackground()).getColor());
+
+    // A background from the content server: five bundled patterns, then five to download.
+    activity.findViewById(ViewIds.rightTabButton).performClick();
+    assertEquals(10, ((RecyclerView) activity.findViewById(ViewIds.bgList)).getAdapter().getItemCount());
+    row(activity, ViewIds.bgList, 5).findViewById(ViewIds.thumbnailCard).performClick();
+    File downloaded = new File(FrameAssets.getExternalFilesPath(activity) + "/Romantic Love Photo Frames/.Backgrounds/.pattern_bg/background11.jpg");
+    for (int i = 0; i < 10 && !downloaded.exists(); i++) {
+      advance();
+    }
+    advance();
+    assertTrue("not downloaded", downloaded.exists());
+    assertEquals(480, ((BitmapDrawable) preview.getDrawable()).getBitmap().getWidth());
+
+    // A filter on a tapped photo changes that photo's pixels.
+    View photo = activity.findViewById(ViewIds.frameImage1);
+    int before = centreColour(activity, ViewIds.frameImage1);
+    long now = SystemClock.uptimeMillis();
+    photo.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+    photo.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+    shadowOf(Looper.getMainLooper()).idle();
+    activity.findViewById(ViewIds.colorEffectsButton).performClick();
+    row(activity, ViewIds.colorList, 3).performClick();
+    advance();
+    assertTrue(Integer.toHexString(before), before != centreColour(activity, ViewIds.frameImage1));
+
+    // Text: an empty entry is refused, typed text becomes a sticker on the collage.
+    activity.findViewById(ViewIds.cancelTextButton).performClick();
+    Dialog entry = ShadowDialog.getLatestDialog();
+    assertTrue(entry.isShowing());
+    entry.findViewById(ViewIds.okButton).performClick();
+    assertEquals("Please enter some text", ShadowToast.getTextOfLatestToast());
+    ((EditText) entry.findViewById(ViewIds.textInput)).setText("Love");
+    entry.findViewById(ViewIds.okButton).performClick();
+    advance();
+    View stickers = ((ViewGroup) activity.findViewById(ViewIds.stickerContainer)).getChildAt(1);
+    Bitmap drawn = Bitmap.createBitmap(stickers.getWidth(), stickers.getHeight(), Bitmap.Config.ARGB_8888);
+    stickers.draw(new Canvas(drawn));
+    assertTrue("no text drawn", !drawn.sameAs(Bitmap.createBitmap(drawn.getWidth(), drawn.getHeight(), Bitmap.Config.ARGB_8888)));
+
+    // Save with the adjust panel open: the whole square collage is saved.
+    activity.findViewById(ViewIds.colorEffectsButton).performClick();
+    ByteArrayOutputStream saved = new ByteArrayOutputStream();
+    for (int id = 1; id <= 8; id++) {
+      shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+          .registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id), saved);
+    }
     activity.findViewById(ViewIds.backButton).performClick();
     settle();
+    Bitmap picture = BitmapFactory.decodeByteArray(saved.toByteArray(), 0, saved.size());
+    assertEquals(picture.getWidth(), picture.getHeight());
     Intent share = shadowOf(activity).getNextStartedActivity();
-    assertNotNull("save opened nothing", share);
     assertEquals(PortraitShareActivity.class.getName(), share.getComponent().getClassName());
     assertNotNull(share.getParcelableExtra("media_object"));
   }
