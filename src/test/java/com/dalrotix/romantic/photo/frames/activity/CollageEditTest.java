@@ -24,7 +24,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import app.backgrounds.ResourceIds;
+import androidx.appcompat.app.AlertDialog;
 import com.dalrotix.romantic.photo.frames.customGalleryFiles.MultiplePhotoSelectionActivity;
+import com.dalrotix.romantic.photo.frames.customGalleryFiles.SingleSelectionPhotoActivity;
 import contentserver.ContentServer;
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
@@ -202,9 +204,24 @@ public class CollageEditTest {
     photo.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
     shadowOf(Looper.getMainLooper()).idle();
     activity.findViewById(ViewIds.colorEffectsButton).performClick();
-    row(activity, ViewIds.colorList, 3).performClick();
+    row(activity, ViewIds.colorList, 7).performClick();
     advance();
     assertTrue(Integer.toHexString(before), before != centreColour(activity, ViewIds.frameImage1));
+
+    // A tap on photo 2 offers to change it; the photo picked in the picker replaces it.
+    View second = activity.findViewById(ViewIds.frameImage2);
+    int secondBefore = centreColour(activity, ViewIds.frameImage2);
+    second.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+    second.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    Intent change = shadowOf(activity).getNextStartedActivity();
+    SingleSelectionPhotoActivity picker = Robolectric.buildActivity(SingleSelectionPhotoActivity.class, change).setup().visible().get();
+    settle();
+    row(picker, ViewIds.photo_grid, 0).findViewById(ViewIds.photoImage).performClick();
+    shadowOf(activity).receiveResult(change, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    advance();
+    assertTrue(secondBefore != centreColour(activity, ViewIds.frameImage2));
 
     // Text: an empty entry is refused, typed text becomes a sticker on the collage.
     activity.findViewById(ViewIds.cancelTextButton).performClick();
