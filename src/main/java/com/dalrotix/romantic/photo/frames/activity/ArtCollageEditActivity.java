@@ -269,7 +269,6 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
     private int loadState;
     private FilterSettings frame3Adjustments;
     private FilterSettings frame4Adjustments;
-    private HashMap colorCache;
     /**
      * Restored from the "isResultProcessStarted" key.
      */
@@ -326,7 +325,6 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
     private final ArrayList pendingItems;
     private final ArrayList imageUrls;
     private final List frameItems;
-    private final HashMap patternBgUnlocks;
     private final HashMap patternCache;
     private final ArrayList frameItems2;
     private Bitmap cachedBitmap;
@@ -428,7 +426,6 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
     private ConstraintLayout brightnessPanel;
     private int bgPos;
     private int bgColor;
-    private Dialog progressDialog;
     private AppCompatImageView flipTextBtn;
     private TabLayout tabLayout;
     private Dialog adDialog;
@@ -446,8 +443,8 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
     private boolean expressionLoaded;
     private boolean smileyLoaded;
     private int selectedIndex = 0;
-    private final Integer[] iconIds = {R.drawable.icon_1, R.drawable.icon_2, R.drawable.icon_3, R.drawable.icon_4,
-            R.drawable.icon_5};
+    private final Integer[] iconIds = {R.color.icon_1, R.color.icon_2, R.color.icon_3, R.color.icon_4,
+            R.color.icon_5};
     private final Integer[] iconIdsTwo = {R.drawable.icon_two_1, R.drawable.icon_two_2, R.drawable.icon_two_3,
             R.drawable.icon_two_4, R.drawable.icon_two_5};
     private final Integer[] bgThumbIds = {R.drawable.bg_thumb_1, R.drawable.bg_thumb_2, R.drawable.bg_thumb_3,
@@ -572,14 +569,11 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
     private final int defaultHeight;
     private final int noSelection2;
     private final int noSelection3;
-    private final ArrayList frameItemList;
     private CompositeDisposable disposable;
     private Bitmap baseBitmap;
-    private final ArrayList stickerItems;
     private final SparseArray fragmentCache;
     private final ArrayList thumbnails;
     private final List specialItems;
-    private final HashMap frameUrls;
     private final ArrayList effectList;
     private final ArrayList colorOptions;
     private Bitmap cachedBitmap2;
@@ -592,23 +586,8 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
     };
     private ConstraintLayout constraintLayout;
     private boolean featherLoaded;
-    private String frameDirPath;
-    /**
-     * These fields hold pager positions, matching the fragmentCache keys they were stored under in
-     * setupPager.
-     */
-    private int chosenPageIndex;
-    /**
-     * Parallel to frameUrlList: index i is the bundled fallback for URL i.
-     */
+    /** The cut-out art of the layout mode's layouts, indexed by layout position. */
     private Integer[] frameResIds;
-    private String[] frameUrlList;
-    private String stickerDirPath;
-    /**
-     * Parallel to stickerUrls: index i is the bundled fallback for URL i.
-     */
-    private Integer[] stickerResIds;
-    private String[] stickerUrls;
     private int featherPageIndex;
     private FrameLayout overlayFrame;
     private FilterSettings savedFilter;
@@ -635,7 +614,6 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
     // ===== ADAPTERS & HANDLERS =====
     private TextStyleAdapter specialAdapter;
     private TextStyleAdapter frameAdapter;
-    private HashMap specialUrls;
     /**
      * Removed from colorOptions when a sticker result arrives while applying is false.
      */
@@ -665,7 +643,6 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
             ResourceIds.FOUR_FRAMES,
             ResourceIds.PRE_MADE_FRAMES_IMAGES
     };
-    private Bitmap frameBitmap;
     private String[] specialBgNames;
     private String specialBgPath;
     private Integer[] specialBgIds;
@@ -700,8 +677,6 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
             ResourceIds.patternBg7, ResourceIds.patternBg8, ResourceIds.patternBg9, ResourceIds.patternBg10,
             ResourceIds.patternBg11, ResourceIds.patternBg12, ResourceIds.patternBg13, ResourceIds.patternBg14,
             ResourceIds.patternBg15};
-    private final ArrayList historyItems;
-    private Bitmap decodedBgBitmap;
     private final ArrayList stickerCategories;
     private final ArrayList downloadedStickerFolders;
     private String birthdayDir, characterDir, expressionDir, flowerDir, loveDir, smileyDir, animalDir, birdDir, funnyDir, carDir, featherDir, foodDir;
@@ -709,7 +684,32 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
     private String birthdayStickersFolder, characterStickersFolder, expressionStickersFolder, flowerStickersFolder, loveStickersFolder, smileyStickersFolder, animalStickersFolder, birdStickersFolder, funnyStickersFolder, carStickersFolder, featherStickersFolder, foodStickersFolder;
     private String[] birthdayStickerUrls1, birthdayStickerUrls2, characterStickerUrls1, characterStickerUrls2, expressionStickerUrls1, expressionStickerUrls2, flowerStickerUrls1, flowerStickerUrls2, loveStickerUrls1, loveStickerUrls2, smileyStickerUrls1, smileyStickerUrls2, animalStickerUrls1, animalStickerUrls2, birdStickerUrls1, birdStickerUrls2, funnyStickerUrls1, funnyStickerUrls2, carStickerUrls1, carStickerUrls2, featherStickerUrls1, featherStickerUrls2, foodStickerUrls1, foodStickerUrls2;
     private String[] stickerFolderNames, defaultStickerFolders, defaultStickerTitles;
-    private Integer[] defaultStickerIcons, singleFrameResIds, twoFrameResIds, threeFrameResIds, fourFrameResIds;
+    private Integer[] defaultStickerIcons;
+    /** Cut-out art of the 20 layouts of the layouts list, for 1, 2, 3 and 4 photos. */
+    private final Integer[] singleFrameResIds = {R.drawable.art_single_1, R.drawable.art_single_2,
+            R.drawable.art_single_3, R.drawable.art_single_4, R.drawable.art_single_5, R.drawable.art_single_6,
+            R.drawable.art_single_7, R.drawable.art_single_8, R.drawable.art_single_9, R.drawable.art_single_10,
+            R.drawable.art_single_11, R.drawable.art_single_12, R.drawable.art_single_13, R.drawable.art_single_14,
+            R.drawable.art_single_15, R.drawable.art_single_16, R.drawable.art_single_17, R.drawable.art_single_18,
+            R.drawable.art_single_19, R.drawable.art_single_20};
+    private final Integer[] twoFrameResIds = {R.drawable.art_two_1, R.drawable.art_two_2, R.drawable.art_two_3,
+            R.drawable.art_two_4, R.drawable.art_two_5, R.drawable.art_two_6, R.drawable.art_two_7,
+            R.drawable.art_two_8, R.drawable.art_two_9, R.drawable.art_two_10, R.drawable.art_two_11,
+            R.drawable.art_two_12, R.drawable.art_two_13, R.drawable.art_two_14, R.drawable.art_two_15,
+            R.drawable.art_two_16, R.drawable.art_two_17, R.drawable.art_two_18, R.drawable.art_two_19,
+            R.drawable.art_two_20};
+    private final Integer[] threeFrameResIds = {R.drawable.art_three_1, R.drawable.art_three_2,
+            R.drawable.art_three_3, R.drawable.art_three_4, R.drawable.art_three_5, R.drawable.art_three_6,
+            R.drawable.art_three_7, R.drawable.art_three_8, R.drawable.art_three_9, R.drawable.art_three_10,
+            R.drawable.art_three_11, R.drawable.art_three_12, R.drawable.art_three_13, R.drawable.art_three_14,
+            R.drawable.art_three_15, R.drawable.art_three_16, R.drawable.art_three_17, R.drawable.art_three_18,
+            R.drawable.art_three_19, R.drawable.art_three_20};
+    private final Integer[] fourFrameResIds = {R.drawable.art_four_1, R.drawable.art_four_2, R.drawable.art_four_3,
+            R.drawable.art_four_4, R.drawable.art_four_5, R.drawable.art_four_6, R.drawable.art_four_7,
+            R.drawable.art_four_8, R.drawable.art_four_9, R.drawable.art_four_10, R.drawable.art_four_11,
+            R.drawable.art_four_12, R.drawable.art_four_13, R.drawable.art_four_14, R.drawable.art_four_15,
+            R.drawable.art_four_16, R.drawable.art_four_17, R.drawable.art_four_18, R.drawable.art_four_19,
+            R.drawable.art_four_20};
     private ArrayList defaultStickerPaths;
     private final HashMap specialBgLockStates;
     private final HashMap patternBgLockStates;
@@ -1046,28 +1046,22 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
         this.defaultHeight = 1791;
         this.noSelection2 = -1;
         this.noSelection3 = -1;
-        this.frameItemList = new ArrayList<>();
         this.disposable = new CompositeDisposable();
         this.baseBitmap = null;
-        this.stickerItems = new ArrayList<>();
         this.fragmentCache = new SparseArray<>();
         this.imageUrls = new ArrayList<>();
         this.thumbnails = new ArrayList<>();
         this.pathList = new ArrayList<>();
         this.specialItems = new ArrayList<>();
         this.frameItems = new ArrayList<>();
-        this.frameUrls = new HashMap<>();
-        this.colorCache = new HashMap<>();
         this.effectList = new ArrayList<>();
         this.colorOptions = new ArrayList<>();
         this.enabledStickerTypes = new ArrayList<>();
         this.pendingItems = new ArrayList<>();
         this.frameItems2 = new ArrayList<>();
         this.chosenStickers = new ArrayList<>();
-        this.historyItems = new ArrayList<>();
         this.stickerCategories = new ArrayList<>();
         this.downloadedStickerFolders = new ArrayList<>();
-        this.patternBgUnlocks = new HashMap<>();
         this.patternCache = new HashMap<>();
         this.specialBgLockStates = new HashMap<>();
         this.patternBgLockStates = new HashMap<>();
@@ -1415,7 +1409,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
             // The page is recorded before the dialog is shown, so handlers fired by the dialog see
             // textPage.
             currentPage = EditPage.textPage;
-            progressDialog.show();
+            textDialog.show();
 
             // Old input is cleared so new text starts empty; the update is then scheduled on the
             // cleared field.
@@ -1477,7 +1471,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
             // apart.
             isAdjusting = true;
 
-            progressDialog.show();
+            textDialog.show();
             textInput.setText(textSticker.getText());
             textInput.setCursorVisible(true);
             // The cursor goes at the end of the sticker's text. This must follow setText, because
@@ -1690,10 +1684,10 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                 }
             }
             // Dismissing a showing dialog before the activity finishes avoids leaking its window.
-            if (progressDialog != null) {
-                if (progressDialog.isShowing()) {
-                    progressDialog.dismiss();
-                    progressDialog = null;
+            if (textDialog != null) {
+                if (textDialog.isShowing()) {
+                    textDialog.dismiss();
+                    textDialog = null;
                 }
             }
         } catch (Exception e) {
@@ -6651,30 +6645,30 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
         try {
             // The list is cleared first. If an exception is thrown partway through, it keeps only
             // the items added before the failure.
-            stickerItems.clear();
-            File f = new File(stickerDirPath);
+            effectList.clear();
+            File f = new File(patternBgPath);
             if (!f.exists()) f.mkdirs();
             File[] files = f.listFiles();
             if (files != null && files.length > 0) {
                 // Prefer an already downloaded file, else fall back to the bundled resource
                 boolean found = false;
-                // stickerUrls and stickerResIds are parallel arrays. Index i of one must describe
-                // the same sticker as index i of the other, and stickerResIds needs at least as
-                // many entries as stickerUrls.
-                for (int i = 0; i < stickerUrls.length; i++) {
+                // patternBgNames and patternBgIds are parallel arrays. Index i of one must describe
+                // the same sticker as index i of the other, and patternBgIds needs at least as
+                // many entries as patternBgNames.
+                for (int i = 0; i < patternBgNames.length; i++) {
                     // The file name is the text after the last slash. For example
                     // ".../set/heart.png" gives "heart.png". A URL with no slash is used whole,
                     // because lastIndexOf returns -1 and the substring then starts at 0.
-                    String title = stickerUrls[i].substring(stickerUrls[i].lastIndexOf("/") + 1);
+                    String title = patternBgNames[i].substring(patternBgNames[i].lastIndexOf("/") + 1);
                     for (File f2 : files) {
                         if (title.equals(f2.getName())) {
-                            stickerItems.add(f2.getAbsolutePath());
+                            effectList.add(f2.getAbsolutePath());
                             found = true;
                             break;
                         }
                     }
                     if (!found) {
-                        stickerItems.add(stickerResIds[i]);
+                        effectList.add(patternBgIds[i]);
                     } else {
                         // Resetting the flag here is what lets the next URL fall back to its
                         // resource. Without it, one match would suppress every later fallback.
@@ -6682,12 +6676,12 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                     }
                 }
                 // The list ends up mixing String file paths and Integer resource ids, so anything
-                // reading stickerItems has to handle both types.
+                // reading effectList has to handle both types.
                 return;
             }
             // This branch runs when the directory is empty or cannot be listed. Every sticker then
             // comes from the bundled resources.
-            stickerItems.addAll(Arrays.asList(stickerResIds));
+            effectList.addAll(Arrays.asList(patternBgIds));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -6728,7 +6722,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                             getString(R.string.chosenStickersTitle)
                     );
                     fragmentCache.put(1, favoriteFragment);
-                    chosenPageIndex = 1;
+                    colorPageIndex = 1;
                     favoriteFragment.setListener((
                             ChosenStickersFragment.Listener
                     ) colorListenerRef.get());
@@ -6977,7 +6971,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                             // The chosen stickers page goes after every category slot, at size
                             // plus one. With three enabled types it is keyed and indexed as 4.
                             fragmentCache.put(enabledStickerTypes.size() + 1, favoriteFragment);
-                            chosenPageIndex = enabledStickerTypes.size() + 1;
+                            colorPageIndex = enabledStickerTypes.size() + 1;
                             favoriteFragment.setListener((
                                     ChosenStickersFragment.Listener
                             ) colorListenerRef.get());
@@ -7042,27 +7036,27 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
 
     private void loadFrameItems() {
         try {
-            frameItems.clear();
-            File f = new File(frameDirPath);
+            frameItems2.clear();
+            File f = new File(specialBgPath);
             if (!f.exists()) f.mkdirs();
             File[] files = f.listFiles();
             if (files != null && files.length > 0) {
                 // Prefer an already downloaded file, else fall back to the bundled resource
                 boolean found = false;
-                // frameUrlList and frameResIds are parallel arrays, matched by index, just like the
+                // specialBgNames and specialBgIds are parallel arrays, matched by index, just like the
                 // sticker arrays. A downloaded file counts only if its name equals the text after
                 // the last slash of its URL.
-                for (int i = 0; i < frameUrlList.length; i++) {
-                    String title = frameUrlList[i].substring(frameUrlList[i].lastIndexOf("/") + 1);
+                for (int i = 0; i < specialBgNames.length; i++) {
+                    String title = specialBgNames[i].substring(specialBgNames[i].lastIndexOf("/") + 1);
                     for (File f2 : files) {
                         if (title.equals(f2.getName())) {
-                            frameItems.add(f2.getAbsolutePath());
+                            frameItems2.add(f2.getAbsolutePath());
                             found = true;
                             break;
                         }
                     }
                     if (!found) {
-                        frameItems.add(frameResIds[i]);
+                        frameItems2.add(specialBgIds[i]);
                     } else {
                         // The flag must be cleared before the next URL, otherwise one match would
                         // stop every later frame from falling back to its resource.
@@ -7073,7 +7067,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
             }
             // An empty or unlistable frame directory means every frame is taken from the bundled
             // resources. Elsewhere the list mixes String paths and Integer ids.
-            frameItems.addAll(Arrays.asList(frameResIds));
+            frameItems2.addAll(Arrays.asList(specialBgIds));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -7449,8 +7443,8 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
     }
 
     /**
-     * A type of "special" works on specialItems and specialUrls. Any other value works on
-     * frameItems and frameUrls. The item's name is the key into the URL map.
+     * A type of "special" works on specialItems and specialBgNameMap. Any other value works on
+     * frameItems and patternBgNameMap. The item's name is the key into the URL map.
      */
     private void downloadItem(File directory, String type) {
         AsyncLoader.execute(new AsyncLoader.Task() {
@@ -7464,9 +7458,9 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                     int index = type.equals("special") ? specialIndex : frameIndex;
                     URL url;
                     if (type.equals("special")) {
-                        url = new URL((String) specialUrls.get(((FrameItem) specialItems.get(specialIndex)).getName().toString()));
+                        url = new URL((String) specialBgNameMap.get(((FrameItem) specialItems.get(specialIndex)).getName().toString()));
                     } else {
-                        url = new URL((String) frameUrls.get(((FrameItem) frameItems.get(frameIndex)).getName().toString()));
+                        url = new URL((String) patternBgNameMap.get(((FrameItem) frameItems.get(frameIndex)).getName().toString()));
                     }
 
                     String urlPath = url.getPath();
@@ -8726,8 +8720,8 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
      */
     private void setEditPanelVisible(final boolean visible) {
         try {
-            if (progressDialog != null && progressDialog.isShowing()) {
-                progressDialog.dismiss();
+            if (textDialog != null && textDialog.isShowing()) {
+                textDialog.dismiss();
                 toggleKeyboard();
                 dialogTabIcon.getDrawable().clearColorFilter();
             }
@@ -10213,7 +10207,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
             this.fadeAnimation = AnimationUtils.loadAnimation(getApplicationContext(), AttrIds.panelInAlt);
             this.hideAnimation = AnimationUtils.loadAnimation(getApplicationContext(), AttrIds.panelOut);
             this.exitAnimation = AnimationUtils.loadAnimation(getApplicationContext(), AttrIds.panelOut);
-            this.historyItems.clear();
+            this.thumbnails.clear();
             recycleTextures();
             // BitmapLoader.maxSize is static, so this limit applies to every later decode through
             // BitmapLoader, not only the ones on this screen.
@@ -10314,22 +10308,22 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
             }
             // selectedFrameIndex must be a valid index into the frameResIds chosen for the layout
             // mode.
-            this.frameBitmap = BitmapLoader.decodeResource(getApplicationContext(), this.frameResIds[this.selectedFrameIndex]);
-            // historyItems was cleared at the start, so this branch runs only if one of the load
+            this.baseBitmap = BitmapLoader.decodeResource(getApplicationContext(), this.frameResIds[this.selectedFrameIndex]);
+            // thumbnails was cleared at the start, so this branch runs only if one of the load
             // or restore calls above added entries.
-            if (this.historyItems.size() > 0) {
+            if (this.thumbnails.size() > 0) {
                 this.layoutManager = new NoCrashLinearLayoutManager(getApplicationContext(), 0, false);
-                this.collageRenderer = new ImageHistoryAdapter(this.historyItems);
+                this.collageRenderer = new ImageHistoryAdapter(this.thumbnails);
                 this.collageRenderer.setOnImageChangedListener((ImageHistoryAdapter.OnImageChangedListener) this.contextRef.get());
                 String str = this.blurBackgroundPath;
                 if (str != null) {
                     try {
-                        this.decodedBgBitmap = BitmapLoader.decodeFile(str);
+                        this.previewBitmap = BitmapLoader.decodeFile(str);
                     } catch (OutOfMemoryError e1) {
                         e1.printStackTrace();
                         BitmapLoader.maxSize = 256;
                         try {
-                            this.decodedBgBitmap = BitmapLoader.decodeFile(this.blurBackgroundPath);
+                            this.previewBitmap = BitmapLoader.decodeFile(this.blurBackgroundPath);
                         } catch (OutOfMemoryError e2) {
                             e2.printStackTrace();
                             BitmapLoader.maxSize = 512;
@@ -10337,7 +10331,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                         }
                         BitmapLoader.maxSize = 512;
                     }
-                    if (this.decodedBgBitmap != null) {
+                    if (this.previewBitmap != null) {
                         int orientation = BitmapLoader.getRotation(this.blurBackgroundPath);
                         // Only the three quarter-turn values cause a rotation. 0 or any other
                         // value keeps the decoded orientation.
@@ -10345,11 +10339,11 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                             Matrix matrix = new Matrix();
                             matrix.setRotate(orientation);
                             try {
-                                this.decodedBgBitmap = Bitmap.createBitmap(this.decodedBgBitmap, 0, 0, this.decodedBgBitmap.getWidth(), this.decodedBgBitmap.getHeight(), matrix, true);
+                                this.previewBitmap = Bitmap.createBitmap(this.previewBitmap, 0, 0, this.previewBitmap.getWidth(), this.previewBitmap.getHeight(), matrix, true);
                             } catch (OutOfMemoryError e3) {
                                 e3.printStackTrace();
                                 try {
-                                    this.decodedBgBitmap = Bitmap.createBitmap(this.decodedBgBitmap, 0, 0, this.decodedBgBitmap.getWidth() / 2, this.decodedBgBitmap.getHeight() / 2, matrix, true);
+                                    this.previewBitmap = Bitmap.createBitmap(this.previewBitmap, 0, 0, this.previewBitmap.getWidth() / 2, this.previewBitmap.getHeight() / 2, matrix, true);
                                 } catch (OutOfMemoryError e4) {
                                     e4.printStackTrace();
                                 }
@@ -10360,9 +10354,9 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                     }
                     // Centre-cropped square of half the screen width, for example 540x540 on a
                     // screen 1080 pixels wide.
-                    this.decodedBgBitmap = ThumbnailUtils.extractThumbnail(this.decodedBgBitmap, this.currentTool / 2, this.currentTool / 2);
+                    this.previewBitmap = ThumbnailUtils.extractThumbnail(this.previewBitmap, this.currentTool / 2, this.currentTool / 2);
                 }
-                this.historyItems.clear();
+                this.thumbnails.clear();
             }
             this.appFolderPath = FrameAssets.getCachedStoragePath(getApplicationContext()) + "/Romantic Love Photo Frames";
             loadStickerFolders();
@@ -10472,10 +10466,10 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                     item.setSource(patternSource);
                     String path = patternSource.toString();
                     // A source on shared external storage is kept as it is. Any other source looks
-                    // up its path in patternBgUnlocks, keyed by the source's toString(). A missing
+                    // up its path in patternBgNameMap, keyed by the source's toString(). A missing
                     // key gives a null path.
                     if (!path.contains("storage/emulated/0")) {
-                        item.setPath((String) patternBgUnlocks.get(path));
+                        item.setRemotePath((String) patternBgNameMap.get(path));
                     }
                     frameItems.add(item);
                 } catch (Exception e) {
@@ -10571,7 +10565,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
 
     /**
      * Same rules as loadPatternItems. Built-in thumbnails come first, then frameItems2 entries.
-     * Non-local sources take their path from colorCache, and calling this twice duplicates every
+     * Non-local sources take their URL from specialBgNameMap, and calling this twice duplicates every
      * item.
      */
     private void loadSpecialItems() {
@@ -10595,7 +10589,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                     item.setSource(frameSource);
                     String path = frameSource.toString();
                     if (!path.contains("storage/emulated/0")) {
-                        item.setPath((String) colorCache.get(path));
+                        item.setRemotePath((String) specialBgNameMap.get(path));
                     }
                     specialItems.add(item);
                 } catch (Exception e) {
@@ -11180,8 +11174,8 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
         try {
             // The keyboard toggle and the tab icon reset happen only when the dialog was actually
             // showing. The page refresh below depends on isAdjusting alone.
-            if (progressDialog != null && progressDialog.isShowing()) {
-                progressDialog.dismiss();
+            if (textDialog != null && textDialog.isShowing()) {
+                textDialog.dismiss();
                 toggleKeyboard();
                 dialogTabIcon.getDrawable().clearColorFilter();
             }
