@@ -327,7 +327,6 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
     private final List frameItems;
     private final HashMap patternCache;
     private final ArrayList frameItems2;
-    private Bitmap cachedBitmap;
     private boolean birthdayLoaded;
     private String currentBgPath;
     private boolean carLoaded;
@@ -10915,13 +10914,13 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
     }
 
     /**
-     * Same rule as recycleBlurredBitmap, applied to cachedBitmap.
+     * Same rule as recycleBlurredBitmap, applied to cachedBitmap2.
      */
     private void recycleCachedBitmap() {
-        Bitmap cached = this.cachedBitmap;
+        Bitmap cached = this.cachedBitmap2;
         if (cached != null && !cached.isRecycled()) {
-            this.cachedBitmap.recycle();
-            this.cachedBitmap = null;
+            this.cachedBitmap2.recycle();
+            this.cachedBitmap2 = null;
         }
     }
 
@@ -11201,7 +11200,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
             if (blurred != null) {
                 // The blurred bitmap is kept only as the masked result; cachedBitmapTwo briefly
                 // holds the unmasked one.
-                cachedBitmapTwo = maskBitmap(blurred, cachedBitmap);
+                cachedBitmapTwo = maskBitmap(blurred, baseBitmap);
                 // The image is cleared before the new bitmap is set. recycleCachedBitmap then runs
                 // only after the view no longer shows the old content.
                 this.previewImage2.setImageBitmap(null);
@@ -11518,7 +11517,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                 Bitmap bitmap = BitmapLoader.toBitmap(drawable);
 
                 if (bitmap != null) {
-                    cachedBitmapTwo = maskBitmap(bitmap, cachedBitmap);
+                    cachedBitmapTwo = maskBitmap(bitmap, baseBitmap);
                     previewImage2.setImageBitmap(null);
                     previewImage2.setImageBitmap(cachedBitmapTwo);
                     recycleCachedBitmap();

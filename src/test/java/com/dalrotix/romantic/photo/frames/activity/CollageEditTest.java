@@ -1,21 +1,32 @@
 package com.dalrotix.romantic.photo.frames.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import app.backgrounds.FrameAssets;
 import app.backgrounds.ViewIds;
+import androidx.recyclerview.widget.RecyclerView;
+import com.dalrotix.romantic.photo.frames.customGalleryFiles.MultiplePhotoSelectionActivity;
+import contentserver.ContentServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -25,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The photo and art collage editors, opened with the photos the multiple-photo picker hands them. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +103,108 @@ public class CollageEditTest {
     assertNotNull("save opened nothing", share);
     assertEquals(PortraitShareActivity.class.getName(), share.getComponent().getClassName());
     assertNotNull(share.getParcelableExtra("media_object"));
+  }
+
+  /** The Intent the multiple-photo picker (art collage) starts once the two photos of photos() are tapped. */
+  private static Intent artCollageFromThePicker() throws Exception {
+    android.content.ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+    for (String photo : photos()) {
+      android.content.ContentValues values = new android.content.ContentValues();
+      values.put(MediaStore.Images.Media.DISPLAY_NAME, new File(photo).getName());
+      values.put(MediaStore.Images.Media.RELATIVE_PATH, "Pictures/Love/");
+      try (android.database.Cursor c = resolver.query(resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values),
+          new String[] {MediaStore.Images.Media.DATA}, null, null, null)) {
+        c.moveToFirst();
+        File file = new File(c.getString(0));
+        file.getParentFile().mkdirs();
+        java.nio.file.Files.copy(new File(photo).toPath(), file.toPath());
+      }
+    }
+    MultiplePhotoSelectionActivity picker = Robolectric.buildActivity(MultiplePhotoSelectionActivity.class,
+        new Intent().putExtra("art_collage", true)).setup().get();
+    settle();
+    RecyclerView grid = picker.findViewById(ViewIds.photo_grid);
+    for (int i = 0; i < 2; i++) {
+      grid.findViewHolderForAdapterPosition(i).itemView.findViewById(ViewIds.photoImage).performClick();
+      settle();
+    }
+    picker.findViewById(ViewIds.doneButton).performClick();
+    settle();
+    return shadowOf(picker).getNextStartedActivity();
+  }
+
+  /** Lets the main looper's clock run on (delayed taps and steps) while background work finishes. */
+  private static void later() throws InterruptedException {
+    for (int i = 0; i < 20; i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+      Thread.sleep(50);
+    }
+  }
+
+  /** What a view draws. */
+  private static Bitmap drawn(View view) {
+    Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+    view.draw(new android.graphics.Canvas(bitmap));
+    return bitmap;
+  }
+
+  /** Taps a view of a list's row, the list laid out as it shows when its panel is open. */
+  private static void tapRow(Activity activity, int list, int position, int view) throws InterruptedException {
+    RecyclerView rows = activity.findViewById(list);
+    rows.measure(0, 0);
+    rows.layout(0, 0, 2000, 400);
+    rows.scrollToPosition(position);
+    settle();
+    rows.findViewHolderForAdapterPosition(position).itemView.findViewById(view).performClick();
+    later();
+  }
+
+  @Test
+  public void artCollageToolsWorkFromTheirTabs() throws Exception {
+    ContentServer.start();
+    ArtCollageEditActivity activity = Robolectric.buildActivity(ArtCollageEditActivity.class, artCollageFromThePicker()).setup().visible().get();
+    settle();
+
+    // A layout tapped moves the photos' cells.
+    View cell = activity.findViewById(ViewIds.frameHolder1);
+    int left = ((ViewGroup.MarginLayoutParams) cell.getLayoutParams()).leftMargin;
+    activity.findViewById(ViewIds.tabFrames).performClick();
+    tapRow(activity, ViewIds.framesList, 1, ViewIds.colorCard);
+    assertNotEquals(left, ((ViewGroup.MarginLayoutParams) cell.getLayoutParams()).leftMargin);
+
+    // A background from the content server, the first row after the five bundled ones, shows around the photos.
+    activity.findViewById(ViewIds.tabBackground).performClick();
+    tapRow(activity, ViewIds.fontList, 5, ViewIds.thumbnailCard);
+    Bitmap served = BitmapFactory.decodeFile(FrameAssets.getExternalFilesPath(activity) + "/Romantic Love Photo Frames/.Backgrounds/.Special_bg/background1.jpg");
+    assertNotNull("nothing downloaded", served);
+    Bitmap background = ((BitmapDrawable) ((ImageView) activity.findViewById(ViewIds.previewImage)).getDrawable()).getBitmap();
+    assertNear(Bitmap.createScaledBitmap(served, background.getWidth(), background.getHeight(), true).getPixel(1, 1), background.getPixel(1, 1));
+
+    // A sticker from the sticker pager is drawn on the sticker layer.
+    ViewGroup layers = activity.findViewById(ViewIds.stickerContainer);
+    Bitmap noSticker = drawn(layers.getChildAt(1));
+    activity.findViewById(ViewIds.tabSticker).performClick();
+    later();
+    tapRow(activity, ViewIds.stickerRecycler, 0, ViewIds.stickerFrame);
+    assertFalse("no sticker", noSticker.sameAs(drawn(layers.getChildAt(1))));
+
+    // Text: empty text is refused; text becomes a text sticker, drawn anew in the font picked.
+    Bitmap noText = drawn(layers.getChildAt(0));
+    activity.findViewById(ViewIds.tabText).performClick();
+    later();
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    dialog.findViewById(ViewIds.okButton).performClick();
+    later();
+    assertEquals("Please enter some text", ShadowToast.getTextOfLatestToast());
+    assertTrue(noText.sameAs(drawn(layers.getChildAt(0))));
+    ((EditText) dialog.findViewById(ViewIds.textInput)).setText("Love");
+    dialog.findViewById(ViewIds.okButton).performClick();
+    later();
+    Bitmap text = drawn(layers.getChildAt(0));
+    assertFalse("no text sticker", noText.sameAs(text));
+    activity.findViewById(ViewIds.bgIcon5).performClick();
+    tapRow(activity, ViewIds.adjustList, 3, ViewIds.fontItem);
+    assertFalse("font not applied", text.sameAs(drawn(layers.getChildAt(0))));
   }
 
   @Test
