@@ -333,7 +333,7 @@ public abstract class ViewIds {
 	public static int viewLowerU4 = 0x7f09067c;
 	public static int viewLowerV4 = 0x7f09067d;
 	public static int viewLowerW4 = 0x7f09067e;
-	public static int viewLowerX4 = 0x7f09067f;
+	public static int viewLowerX4 = R.id.viewLowerX4;
 	public static int viewLowerY4 = 0x7f090682;
 	public static int viewLowerZ4 = 0x7f090683;
 	/**
@@ -501,7 +501,6 @@ public abstract class ViewIds {
 	public static int adjustTabButton = R.id.adjustTabButton;
 	public static int adjust_panel = R.id.adjust_panel;
 	public static int altToggle = R.id.altToggle;
-	public static int arrowImage = R.id.arrowImage;
 	public static int backButton = R.id.backButton;
 	public static int backLayout = R.id.backLayout;
 	public static int back_button = R.id.back_button;
@@ -625,7 +624,6 @@ public abstract class ViewIds {
 	public static int counterText = R.id.counterText;
 	public static int creationsList = R.id.creationsList;
 	public static int cropContainer = R.id.cropContainer;
-	public static int crossButton = R.id.crossButton;
 	public static int defaultLayout = R.id.defaultLayout;
 	public static int deleteButton = R.id.deleteButton;
 	public static int deleteCancel = R.id.deleteCancel;
@@ -958,7 +956,6 @@ public abstract class ViewIds {
 	public static int toolbarScroll = R.id.toolbarScroll;
 	public static int toolsScroll = R.id.toolsScroll;
 	public static int top_layout = R.id.top_layout;
-	public static int touchImage = R.id.touchImage;
 	public static int twitter = R.id.twitter;
 	public static int twitterButton = R.id.twitterButton;
 	public static int undoButton = R.id.undoButton;

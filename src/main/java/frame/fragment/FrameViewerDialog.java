@@ -90,7 +90,7 @@ public class FrameViewerDialog extends DialogFragment {
                         // reset previous zoom
                         View prevView = pager.findViewWithTag(actualPosition);
                         if (prevView != null) {
-                            TouchImageView view = prevView.findViewById(ViewIds.touchImage);
+                            TouchImageView view = prevView.findViewById(ViewIds.viewLowerX4);
                             view.resetZoom();
                             view.invalidate();
                         }

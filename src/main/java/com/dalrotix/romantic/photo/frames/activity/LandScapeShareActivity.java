@@ -209,8 +209,8 @@ public class LandScapeShareActivity extends androidx.appcompat.app.AppCompatActi
             int newWidth = width - padding;
             params.width = newWidth;
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            arrowImage = dialog.findViewById(ViewIds.arrowImage);
-            ImageView crossButton = dialog.findViewById(ViewIds.crossButton);
+            arrowImage = dialog.findViewById(ViewIds.ratingIcon);
+            ImageView crossButton = dialog.findViewById(ViewIds.closeButton);
             ratingText = dialog.findViewById(ViewIds.ratingText);
             ratingBar = dialog.findViewById(ViewIds.ratingBar);
             ratingBar.setOnRatingBarChangeListener(this);

@@ -1422,11 +1422,14 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
             } else {
                 final Bundle extras = this.getIntent().getExtras();
                 if (extras != null) {
-                    this.currentFrameIndex = extras.getInt("position", 0);
+                    // The older frame lists pass the pick as "frame_selected" and the category as
+                    // "frame_type" (0 single, 1 double, 2 triple), with no photos: the slots start
+                    // empty and their "+" buttons fill them.
+                    this.currentFrameIndex = extras.getInt("position", extras.getInt("frame_selected", 0));
                     this.framesData = extras.getParcelable("framesData");
-                    this.frameCategory = extras.getString("from");
+                    this.frameCategory = extras.getString("from", new String[] {"single", "double", "triple"}[extras.getInt("frame_type")]);
                     this.cachedFrameKey = extras.getString("selectedResource");
-                    this.imagePaths = extras.getStringArrayList("uriList");
+                    this.imagePaths = extras.containsKey("uriList") ? extras.getStringArrayList("uriList") : new ArrayList<>(Collections.nCopies(3, null));
                     this.borderPosition = extras.getInt("borderPosition");
                     this.imageNumber = extras.getInt("image_no");
                     this.firstImagePath = extras.getString("frameOneUrl");

@@ -1,0 +1,128 @@
+package com.dalrotix.romantic.photo.frames.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ImageView;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+import app.backgrounds.ViewIds;
+import com.dalrotix.romantic.photo.frames.LoopingViewPager;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Saved creations and the share screens, driven as a user would. */
+@RunWith(RobolectricTestRunner.class)
+public class CreationsAndShareTest {
+
+  private static void settle(int rounds) throws InterruptedException {
+    for (int i = 0; i < rounds; i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      Thread.sleep(50);
+    }
+  }
+
+  /** A saved creation as the app's gallery folder holds it: a MediaStore row and its file. */
+  private static Uri creation(String name, int colour, long taken) throws Exception {
+    ContentValues values = new ContentValues();
+    values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+    values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+    values.put(MediaStore.Images.Media.RELATIVE_PATH, "Pictures/Romantic Love Photo Frames/");
+    values.put(MediaStore.Images.Media.DATE_TAKEN, taken);
+    Uri uri = RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+    // The device names the bucket after the photo's folder (Robolectric's store, after the first).
+    ContentValues bucket = new ContentValues();
+    bucket.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Romantic Love Photo Frames");
+    RuntimeEnvironment.getApplication().getContentResolver().update(uri, bucket, null, null);
+    String path;
+    try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(uri, new String[] {MediaStore.Images.Media.DATA}, null, null, null)) {
+      c.moveToFirst();
+      path = c.getString(0);
+    }
+    new java.io.File(path).getParentFile().mkdirs();
+    Bitmap bitmap = Bitmap.createBitmap(60, 90, Bitmap.Config.ARGB_8888);
+    bitmap.eraseColor(colour);
+    try (OutputStream out = new FileOutputStream(path)) {
+      bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+    return uri;
+  }
+
+  private static RecyclerView laidOut(RecyclerView list) {
+    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
+    list.layout(0, 0, 1080, 1800);
+    return list;
+  }
+
+  @Test
+  public void aCreationOpensSwipesShowsFullScreenAndIsDeletedFromTheGrid() throws Exception {
+    creation("a.png", 0xffcc3366, 1000);
+    creation("b.png", 0xff3366cc, 2000);
+    ShowCreationsActivity creations = Robolectric.buildActivity(ShowCreationsActivity.class, new Intent().putExtra("showBannerAd", true)).setup().visible().get();
+    RecyclerView grid = creations.findViewById(ViewIds.creationsList);
+    for (int i = 0; i < 40 && grid.getAdapter() == null; i++) settle(2);
+    assertEquals(2, grid.getAdapter().getItemCount());
+    laidOut(grid).findViewHolderForAdapterPosition(0).itemView.performClick();
+    settle(4);
+    Intent open = shadowOf(creations).getNextStartedActivity();
+    assertEquals(CreationShareActivity.class.getName(), open.getComponent().getClassName());
+
+    CreationShareActivity share = Robolectric.buildActivity(CreationShareActivity.class, open).setup().visible().get();
+    LoopingViewPager pager = share.findViewById(ViewIds.view_pager);
+    for (int i = 0; i < 40 && page(pager, 1).getDrawable() == null; i++) settle(2);
+    assertNotNull("the creation is not shown", page(pager, 1).getDrawable());
+    pager.setCurrentItem(pager.getCurrentItem() + 1);
+    for (int i = 0; i < 40 && page(pager, 2).getDrawable() == null; i++) settle(2);
+    assertNotNull("the next creation is not shown", page(pager, 2).getDrawable());
+
+    // Full screen: a zoomable pager over the same creations.
+    share.findViewById(ViewIds.preview_frame).performClick();
+    settle(4);
+    LoopingViewPager full = share.findViewById(ViewIds.framePager);
+    assertEquals(4, full.getAdapter().getCount());
+    share.findViewById(ViewIds.closeButton).performClick();
+    settle(2);
+    assertNull(share.findViewById(ViewIds.framePager));
+
+    share.findViewById(ViewIds.btn_delete).performClick();
+    settle(4);
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    settle(6);
+    assertEquals(1, pager.getAdapter().getCount());
+    share.onBackPressed();
+    assertTrue(share.isFinishing());
+    assertEquals(Activity.RESULT_OK, shadowOf(share).getResultCode());
+    shadowOf(creations).receiveResult(open, Activity.RESULT_OK, shadowOf(share).getResultIntent());
+    settle(4);
+    assertEquals(1, grid.getAdapter().getItemCount());
+  }
+
+  /** The pager's page that shows the n-th creation. */
+  private static ImageView page(ViewPager pager, int n) {
+    ArrayList<View> found = new ArrayList<>();
+    pager.findViewsWithText(found, "Saved image " + n, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+    return (ImageView) found.get(0);
+  }
+}
