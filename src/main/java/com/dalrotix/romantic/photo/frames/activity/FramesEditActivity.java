@@ -2788,7 +2788,9 @@ public class FramesEditActivity extends BaseActivity implements
 
             rightFrame.setLayoutParams(rightFrameParams);
             rightFrame.invalidate();
-            rightFrame.startAnimation(fadeInAnimation2);
+            // An animation runs on one view at a time: shared with the left slot, it ends there
+            // and leaves this slot held at its first, transparent step.
+            rightFrame.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), AttrIds.fade_in_2));
             rightFrame.setVisibility(View.VISIBLE);
 
         } catch (Exception e) {

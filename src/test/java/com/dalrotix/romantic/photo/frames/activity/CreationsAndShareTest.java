@@ -1,19 +1,25 @@
 package com.dalrotix.romantic.photo.frames.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.PendingIntent;
+import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
@@ -22,6 +28,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import app.backgrounds.ViewIds;
 import com.dalrotix.romantic.photo.frames.LoopingViewPager;
+import com.dalrotix.romantic.photo.frames.media.Media;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
@@ -31,6 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Saved creations and the share screens, driven as a user would. */
@@ -117,6 +127,63 @@ public class CreationsAndShareTest {
     shadowOf(creations).receiveResult(open, Activity.RESULT_OK, shadowOf(share).getResultIntent());
     settle(4);
     assertEquals(1, grid.getAdapter().getItemCount());
+  }
+
+  @Test
+  public void multiSelectDeleteRemovesThePicksOnceTheSystemConfirms() throws Exception {
+    creation("a.png", 0xffcc3366, 1000);
+    creation("b.png", 0xff3366cc, 2000);
+    creation("c.png", 0xff33cc66, 3000);
+    Robolectric.buildContentProvider(SystemDeletePrompt.class).create(MediaStore.AUTHORITY);
+    ShowCreationsActivity creations = Robolectric.buildActivity(ShowCreationsActivity.class).setup().visible().get();
+    RecyclerView grid = creations.findViewById(ViewIds.creationsList);
+    for (int i = 0; i < 40 && grid.getAdapter() == null; i++) settle(2);
+    laidOut(grid).findViewHolderForAdapterPosition(0).itemView.performLongClick();
+    grid.findViewHolderForAdapterPosition(2).itemView.performClick();
+    creations.findViewById(ViewIds.deleteButton).performClick();
+    Dialog confirm = ShadowDialog.getLatestDialog();
+    confirm.findViewById(ViewIds.deleteConfirm).performClick();
+    assertFalse(confirm.isShowing());
+    // The system asks the user, who agrees.
+    ShadowActivity.IntentSenderRequest request = shadowOf(creations).getLastIntentSenderRequest();
+    assertNotNull("no system delete request", request);
+    shadowOf(creations).callOnActivityResult(request.requestCode, Activity.RESULT_OK, null);
+    for (int i = 0; i < 20 && grid.getAdapter().getItemCount() > 1; i++) settle(2);
+    assertEquals(1, grid.getAdapter().getItemCount());
+    assertEquals(View.GONE, creations.findViewById(ViewIds.deleteButton).getVisibility());
+  }
+
+  @Test
+  public void landscapeShareRatingDialogClosesByItsButton() throws Exception {
+    Media media = new Media();
+    media.setUri(creation("a.png", 0xffcc3366, 1000).toString());
+    LandScapeShareActivity share = Robolectric.buildActivity(LandScapeShareActivity.class, new Intent().putExtra("media_object", media)).setup().visible().get();
+    Dialog rating = null;
+    for (int i = 0; i < 40 && rating == null; i++) { settle(2); rating = ShadowDialog.getLatestDialog(); }
+    assertTrue(rating.isShowing());
+    rating.findViewById(ViewIds.closeButton).performClick();
+    assertFalse(rating.isShowing());
+    assertFalse(share.isFinishing());
+  }
+
+  /** The device's media store: Robolectric's, and the system's delete request it hands out. */
+  public static class SystemDeletePrompt extends ContentProvider {
+    private final ContentProvider store = ShadowContentResolver.getProvider(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+
+    @Override public boolean onCreate() { return true; }
+    @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return store.query(u, p, s, a, o); }
+    @Override public String getType(Uri u) { return store.getType(u); }
+    @Override public Uri insert(Uri u, ContentValues v) { return store.insert(u, v); }
+    @Override public int delete(Uri u, String s, String[] a) { return store.delete(u, s, a); }
+    @Override public int update(Uri u, ContentValues v, String s, String[] a) { return store.update(u, v, s, a); }
+    @Override public ParcelFileDescriptor openFile(Uri u, String m) throws FileNotFoundException { return store.openFile(u, m); }
+
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+      Bundle answer = new Bundle();
+      answer.putParcelable("result", PendingIntent.getActivity(getContext(), 0, new Intent(method), PendingIntent.FLAG_IMMUTABLE));
+      return answer;
+    }
   }
 
   /** The pager's page that shows the n-th creation. */

@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -142,6 +145,43 @@ public class LocketAndOlderFramesTest {
     assertNotNull("save opened nothing", share);
     assertEquals(PortraitShareActivity.class.getName(), share.getComponent().getClassName());
     assertNotNull(share.getParcelableExtra("media_object"));
+  }
+
+  @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  public void loveLocketEditorSavesBothPhotosIntoThePicture() throws Exception {
+    FrameAssets.storageDirCache = null;
+    File dir = new File(FrameAssets.getExternalFilesPath(RuntimeEnvironment.getApplication()), "Romantic Love Photo Frames/.Love Locket Frames");
+    String first = FrameAssets.loveLocketFrameUrls[0];
+    File frame = png(dir, first.substring(first.lastIndexOf('/') + 1), Color.TRANSPARENT);
+    ArrayList<String> photos = new ArrayList<>();
+    photos.add(png(dir.getParentFile(), "left.png", Color.RED).getPath());
+    photos.add(png(dir.getParentFile(), "right.png", Color.BLUE).getPath());
+    ByteArrayOutputStream saved = new ByteArrayOutputStream();
+    for (int id = 1; id <= 3; id++) {
+      shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+          .registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id), saved);
+    }
+    FramesEditActivity edit = Robolectric.buildActivity(FramesEditActivity.class, new Intent().putExtra("frame_type", 1).putExtra("frame_selected", 0)
+        .putExtra("selected_path", frame.getAbsolutePath()).putStringArrayListExtra("uriList", photos)).setup().visible().get();
+    ImageView second = edit.findViewById(ViewIds.second_image_view);
+    for (int i = 0; i < 60 && second.getDrawable() == null; i++) settle(2);
+    settle(4);
+    edit.findViewById(ViewIds.save_button).performClick();
+    for (int i = 0; i < 60 && saved.size() == 0; i++) settle(2);
+    Bitmap picture = BitmapFactory.decodeByteArray(saved.toByteArray(), 0, saved.size());
+    assertTrue("the first photo is not in the picture", shows(picture, Color.RED));
+    assertTrue("the second photo is not in the picture", shows(picture, Color.BLUE));
+  }
+
+  private static boolean shows(Bitmap picture, int colour) {
+    for (int x = 0; x < picture.getWidth(); x += 4) {
+      for (int y = 0; y < picture.getHeight(); y += 4) {
+        int p = picture.getPixel(x, y);
+        if (Math.abs(Color.red(p) - Color.red(colour)) + Math.abs(Color.green(p) - Color.green(colour)) + Math.abs(Color.blue(p) - Color.blue(colour)) < 40) return true;
+      }
+    }
+    return false;
   }
 
   @Test
