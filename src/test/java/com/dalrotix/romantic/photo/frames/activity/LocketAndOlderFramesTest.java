@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentUris;
@@ -18,6 +19,7 @@ import android.view.View;
 import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.backgrounds.FrameAssets;
+import app.backgrounds.ResourceIds;
 import app.backgrounds.ViewIds;
 import com.dalrotix.romantic.photo.frames.customGalleryFiles.MultiplePhotoSelectionActivity;
 import contentserver.ContentServer;
@@ -202,5 +204,27 @@ public class LocketAndOlderFramesTest {
       if (n < 3) assertEquals(n, started.getIntExtra("frame_type", -1));
       assertEquals(0, started.getIntExtra(n < 3 ? "frame_selected" : "greeting_position", -1));
     }
+  }
+
+  @Test
+  public void anOlderListsPickOpensInTheEditorWhosePlusSlotTakesAPhoto() throws Exception {
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE);
+    DoubleFramesListActivity doubles = Robolectric.buildActivity(DoubleFramesListActivity.class).setup().visible().get();
+    settle(20);
+    laidOut(doubles.findViewById(com.dalrotix.romantic.photo.frames.R.id.single_frames_recycler_view)).findViewHolderForAdapterPosition(1).itemView.performClick();
+    settle(2);
+    PhotoFramesEditActivity edit = Robolectric.buildActivity(PhotoFramesEditActivity.class, shadowOf(doubles).getNextStartedActivity()).setup().visible().get();
+    settle(10);
+    ImageView frame = edit.findViewById(ViewIds.backgroundImageView);
+    assertEquals(ResourceIds.frameDouble2, shadowOf(frame.getDrawable()).getCreatedFromResId());
+
+    edit.findViewById(ViewIds.backButton).performClick();
+    ShadowActivity.IntentForResult gallery = shadowOf(edit).getNextStartedActivityForResult();
+    assertEquals(2, gallery.requestCode);
+    File photo = png(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png", Color.RED);
+    shadowOf(edit).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().putExtra("gallery_image", photo.getPath()));
+    ImageView slot = edit.findViewById(ViewIds.firstImageView);
+    for (int i = 0; i < 40 && slot.getDrawable() == null; i++) settle(2);
+    assertNotNull("the photo is not in the slot", slot.getDrawable());
   }
 }
