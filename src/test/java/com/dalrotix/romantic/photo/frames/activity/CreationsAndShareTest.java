@@ -1,5 +1,7 @@
 package com.dalrotix.romantic.photo.frames.activity;
 
+import static com.dalrotix.romantic.photo.frames.activity.LocketAndOlderFramesTest.laidOut;
+import static com.dalrotix.romantic.photo.frames.activity.LocketAndOlderFramesTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,7 +20,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
@@ -29,10 +30,10 @@ import androidx.viewpager.widget.ViewPager;
 import app.backgrounds.ViewIds;
 import com.dalrotix.romantic.photo.frames.LoopingViewPager;
 import com.dalrotix.romantic.photo.frames.media.Media;
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,22 +48,14 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class CreationsAndShareTest {
 
-  private static void settle(int rounds) throws InterruptedException {
-    for (int i = 0; i < rounds; i++) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-      Thread.sleep(50);
-    }
-  }
-
   /** A saved creation as the app's gallery folder holds it: a MediaStore row and its file. */
-  private static Uri creation(String name, int colour, long taken) throws Exception {
+  private static Uri creation(String name) throws Exception {
     ContentValues values = new ContentValues();
     values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
     values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
     values.put(MediaStore.Images.Media.RELATIVE_PATH, "Pictures/Romantic Love Photo Frames/");
-    values.put(MediaStore.Images.Media.DATE_TAKEN, taken);
     Uri uri = RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-    // The device names the bucket after the photo's folder (Robolectric's store, after the first).
+    // A device names the bucket after the photo's own folder (Robolectric's store after the top one).
     ContentValues bucket = new ContentValues();
     bucket.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Romantic Love Photo Frames");
     RuntimeEnvironment.getApplication().getContentResolver().update(uri, bucket, null, null);
@@ -71,25 +64,19 @@ public class CreationsAndShareTest {
       c.moveToFirst();
       path = c.getString(0);
     }
-    new java.io.File(path).getParentFile().mkdirs();
+    new File(path).getParentFile().mkdirs();
     Bitmap bitmap = Bitmap.createBitmap(60, 90, Bitmap.Config.ARGB_8888);
-    bitmap.eraseColor(colour);
+    bitmap.eraseColor(0xffcc3366);
     try (OutputStream out = new FileOutputStream(path)) {
       bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
     }
     return uri;
   }
 
-  private static RecyclerView laidOut(RecyclerView list) {
-    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
-    list.layout(0, 0, 1080, 1800);
-    return list;
-  }
-
   @Test
   public void aCreationOpensSwipesShowsFullScreenAndIsDeletedFromTheGrid() throws Exception {
-    creation("a.png", 0xffcc3366, 1000);
-    creation("b.png", 0xff3366cc, 2000);
+    creation("a.png");
+    creation("b.png");
     ShowCreationsActivity creations = Robolectric.buildActivity(ShowCreationsActivity.class, new Intent().putExtra("showBannerAd", true)).setup().visible().get();
     RecyclerView grid = creations.findViewById(ViewIds.creationsList);
     for (int i = 0; i < 40 && grid.getAdapter() == null; i++) settle(2);
@@ -131,9 +118,9 @@ public class CreationsAndShareTest {
 
   @Test
   public void multiSelectDeleteRemovesThePicksOnceTheSystemConfirms() throws Exception {
-    creation("a.png", 0xffcc3366, 1000);
-    creation("b.png", 0xff3366cc, 2000);
-    creation("c.png", 0xff33cc66, 3000);
+    creation("a.png");
+    creation("b.png");
+    creation("c.png");
     Robolectric.buildContentProvider(SystemDeletePrompt.class).create(MediaStore.AUTHORITY);
     ShowCreationsActivity creations = Robolectric.buildActivity(ShowCreationsActivity.class).setup().visible().get();
     RecyclerView grid = creations.findViewById(ViewIds.creationsList);
@@ -156,7 +143,7 @@ public class CreationsAndShareTest {
   @Test
   public void landscapeShareRatingDialogClosesByItsButton() throws Exception {
     Media media = new Media();
-    media.setUri(creation("a.png", 0xffcc3366, 1000).toString());
+    media.setUri(creation("a.png").toString());
     LandScapeShareActivity share = Robolectric.buildActivity(LandScapeShareActivity.class, new Intent().putExtra("media_object", media)).setup().visible().get();
     Dialog rating = null;
     for (int i = 0; i < 40 && rating == null; i++) { settle(2); rating = ShadowDialog.getLatestDialog(); }

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class LocketAndOlderFramesTest {
 
-  private static void settle(int rounds) throws InterruptedException {
+  static void settle(int rounds) throws InterruptedException {
     for (int i = 0; i < rounds; i++) {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
       Thread.sleep(50);
@@ -57,7 +57,7 @@ public class LocketAndOlderFramesTest {
     return f;
   }
 
-  private static RecyclerView laidOut(RecyclerView list) {
+  static RecyclerView laidOut(RecyclerView list) {
     list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
     list.layout(0, 0, 1080, 1800);
     return list;
