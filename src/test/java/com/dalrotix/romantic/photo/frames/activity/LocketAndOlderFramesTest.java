@@ -5,17 +5,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.backgrounds.FrameAssets;
+import app.backgrounds.ResourceIds;
 import app.backgrounds.ViewIds;
 import com.dalrotix.romantic.photo.frames.customGalleryFiles.MultiplePhotoSelectionActivity;
 import contentserver.ContentServer;
@@ -29,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class LocketAndOlderFramesTest {
 
-  private static void settle(int rounds) throws InterruptedException {
+  static void settle(int rounds) throws InterruptedException {
     for (int i = 0; i < rounds; i++) {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
       Thread.sleep(50);
@@ -52,7 +57,7 @@ public class LocketAndOlderFramesTest {
     return f;
   }
 
-  private static RecyclerView laidOut(RecyclerView list) {
+  static RecyclerView laidOut(RecyclerView list) {
     list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
     list.layout(0, 0, 1080, 1800);
     return list;
@@ -153,6 +158,43 @@ public class LocketAndOlderFramesTest {
   }
 
   @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  public void loveLocketEditorSavesBothPhotosIntoThePicture() throws Exception {
+    FrameAssets.storageDirCache = null;
+    File dir = new File(FrameAssets.getExternalFilesPath(RuntimeEnvironment.getApplication()), "Romantic Love Photo Frames/.Love Locket Frames");
+    String first = FrameAssets.loveLocketFrameUrls[0];
+    File frame = png(dir, first.substring(first.lastIndexOf('/') + 1), Color.TRANSPARENT);
+    ArrayList<String> photos = new ArrayList<>();
+    photos.add(png(dir.getParentFile(), "left.png", Color.RED).getPath());
+    photos.add(png(dir.getParentFile(), "right.png", Color.BLUE).getPath());
+    ByteArrayOutputStream saved = new ByteArrayOutputStream();
+    for (int id = 1; id <= 3; id++) {
+      shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+          .registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id), saved);
+    }
+    FramesEditActivity edit = Robolectric.buildActivity(FramesEditActivity.class, new Intent().putExtra("frame_type", 1).putExtra("frame_selected", 0)
+        .putExtra("selected_path", frame.getAbsolutePath()).putStringArrayListExtra("uriList", photos)).setup().visible().get();
+    ImageView second = edit.findViewById(ViewIds.second_image_view);
+    for (int i = 0; i < 60 && second.getDrawable() == null; i++) settle(2);
+    settle(4);
+    edit.findViewById(ViewIds.save_button).performClick();
+    for (int i = 0; i < 60 && saved.size() == 0; i++) settle(2);
+    Bitmap picture = BitmapFactory.decodeByteArray(saved.toByteArray(), 0, saved.size());
+    assertTrue("the first photo is not in the picture", shows(picture, Color.RED));
+    assertTrue("the second photo is not in the picture", shows(picture, Color.BLUE));
+  }
+
+  private static boolean shows(Bitmap picture, int colour) {
+    for (int x = 0; x < picture.getWidth(); x += 4) {
+      for (int y = 0; y < picture.getHeight(); y += 4) {
+        int p = picture.getPixel(x, y);
+        if (Math.abs(Color.red(p) - Color.red(colour)) + Math.abs(Color.green(p) - Color.green(colour)) + Math.abs(Color.blue(p) - Color.blue(colour)) < 40) return true;
+      }
+    }
+    return false;
+  }
+
+  @Test
   public void olderListsShowTheirBuiltInFramesAndATapOpensTheEditor() throws Exception {
     Class<?>[] lists = {SingleFramesListActivity.class, DoubleFramesListActivity.class, TripleFramesListActivity.class, GreetingFramesListActivity.class};
     String[] next = {PhotoFramesEditActivity.class.getName(), PhotoFramesEditActivity.class.getName(), PhotoFramesEditActivity.class.getName(), SelectedGreetingActivity.class.getName()};
@@ -170,5 +212,27 @@ public class LocketAndOlderFramesTest {
       if (n < 3) assertEquals(n, started.getIntExtra("frame_type", -1));
       assertEquals(0, started.getIntExtra(n < 3 ? "frame_selected" : "position", -1));
     }
+  }
+
+  @Test
+  public void anOlderListsPickOpensInTheEditorWhosePlusSlotTakesAPhoto() throws Exception {
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE);
+    DoubleFramesListActivity doubles = Robolectric.buildActivity(DoubleFramesListActivity.class).setup().visible().get();
+    settle(20);
+    laidOut(doubles.findViewById(com.dalrotix.romantic.photo.frames.R.id.single_frames_recycler_view)).findViewHolderForAdapterPosition(1).itemView.performClick();
+    settle(2);
+    PhotoFramesEditActivity edit = Robolectric.buildActivity(PhotoFramesEditActivity.class, shadowOf(doubles).getNextStartedActivity()).setup().visible().get();
+    settle(10);
+    ImageView frame = edit.findViewById(ViewIds.backgroundImageView);
+    assertEquals(ResourceIds.frameDouble2, shadowOf(frame.getDrawable()).getCreatedFromResId());
+
+    edit.findViewById(ViewIds.backButton).performClick();
+    ShadowActivity.IntentForResult gallery = shadowOf(edit).getNextStartedActivityForResult();
+    assertEquals(2, gallery.requestCode);
+    File photo = png(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png", Color.RED);
+    shadowOf(edit).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().putExtra("gallery_image", photo.getPath()));
+    ImageView slot = edit.findViewById(ViewIds.firstImageView);
+    for (int i = 0; i < 40 && slot.getDrawable() == null; i++) settle(2);
+    assertNotNull("the photo is not in the slot", slot.getDrawable());
   }
 }
