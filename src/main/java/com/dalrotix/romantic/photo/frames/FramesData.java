@@ -54,8 +54,6 @@ public class FramesData implements Parcelable {
     }
 
     public ArrayList<String> getFrameUrls() { return getImageLinks(); }
-    public ArrayList<String> getRemoteUrls() { return getImageLinks(); }
-    public ArrayList<String> getLocalPaths() { return getIconLinks(); }
     public ArrayList<String> getFrameConfigs() { return getFrameParams(); }
 
     @Override

@@ -1199,9 +1199,8 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
 
     @Override
     public int viewTypeFor(int position, int menuSize, int width, int height, int extra, int itemSize) {
-        // Items of type "MENU" get menuSize, and everything else gets itemSize. Every frameItems
-        // entry must be a FrameItem with a non-null key, and position must be in range.
-        if (((FrameItem) menuItems.get(position)).getKey().equals("MENU")) {
+        // Items keyed "MENU" get menuSize, and everything else (the button entry) gets itemSize.
+        if ("MENU".equals(((FrameItem) frameItems.get(position)).getKey())) {
             return menuSize;
         }
         return itemSize;
@@ -1752,8 +1751,8 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
             this.frameConfigMap.clear();
 
             ArrayList<String> frameUrls = this.framesData.getFrameUrls();
-            ArrayList<String> frameParams = this.framesData.getFrameParams();
-            // URLs, params and configs are read by the same index. A failure at one index skips
+            ArrayList<String> frameParams = this.framesData.getIconLinks();
+            // Image links, icon links and configs are read by the same index. A failure at one index skips
             // only that index, but an entry already put into downloadCache stays.
             for (int i = 0; i < frameUrls.size(); i++) {
                 try {
@@ -1766,7 +1765,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                     // Commas and the spaces around them are removed: "x , y,z" gives [x, y, z], in
                     // a fixed-size list.
                     this.frameConfigMap.put(id, Arrays.asList(frameConfig.split("\\s*,\\s*")));
-                    // A repeated param overwrites the earlier entry here and in downloadCache.
+                    // A repeated icon link overwrites the earlier entry here and in downloadCache.
                     this.frameItemMap.put(frameParams.get(i), "Unlock");
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2358,8 +2357,8 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
             if (files != null && files.length > 0) {
                 if (framesData != null) {
                     try {
-                        ArrayList localPaths = framesData.getLocalPaths();
-                        ArrayList remoteUrls = framesData.getRemoteUrls();
+                        ArrayList localPaths = framesData.getImageLinks();
+                        ArrayList remoteUrls = framesData.getIconLinks();
 
 
                         if (localPaths.size() > 0) {
@@ -2409,7 +2408,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                 // handled like an empty one: only remote URLs are used.
                 if (framesData != null) {
                     try {
-                        ArrayList links = framesData.getRemoteUrls();
+                        ArrayList links = framesData.getIconLinks();
 
                         if (links.size() > 0) {
 
@@ -3696,6 +3695,9 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                 shareButton.setVisibility(View.GONE);
                 shareButton.setClickable(false);
             }
+            // The capture happens while the "+" buttons are hidden, before the task starts. The
+            // task recycles this bitmap after saving, so nothing may use it afterwards.
+            bitmap = captureViewBitmap(rootLayout);
             if (backButton.getVisibility() == View.GONE && firstImageView.getTag() == null) {
                 backButton.setVisibility(View.VISIBLE);
                 backButton.setClickable(true);
@@ -3708,9 +3710,6 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                 shareButton.setVisibility(View.VISIBLE);
                 shareButton.setClickable(true);
             }
-            // The capture happens before the task starts. The task recycles this bitmap after
-            // saving, so nothing may use it afterwards.
-            bitmap = captureViewBitmap(rootLayout);
             secondDownloadTask = new AsyncLoader.DownloadTaskBase() {
                 @Override
                 public Media doInBackground() {
@@ -6709,9 +6708,9 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
             // position.
             if(type !=null&&pathOrUrl!=null) {
                 if (type.equals("stickerTab")) {
-                    // position indexes BackgroundCatalog.stickerIds directly, with no bounds check
-                    // here.
-                    addStickerView(FrameAssets.stickerResIds[position],null);
+                    // position indexes BackgroundCatalog.thumbResIds, the list the sticker grid
+                    // shows, with no bounds check here.
+                    addStickerView(BackgroundCatalog.thumbResIds[position],null);
                 }
                 else{
                     try {

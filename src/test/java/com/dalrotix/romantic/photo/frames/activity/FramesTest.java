@@ -2,6 +2,7 @@ package com.dalrotix.romantic.photo.frames.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +38,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The frames list and the frame editor, driven as a user would, with no ad ever loading. */
 @RunWith(RobolectricTestRunner.class)
@@ -135,14 +139,30 @@ public class FramesTest {
     assertEquals("Unlock", ((FrameItem) rows(frames).get(locked)).getType());
   }
 
+  /** Lets the main looper's clock run on by half-second steps (tab fades, delayed taps, downloads). */
+  private static void advance(int halfSeconds) throws InterruptedException {
+    for (int i = 0; i < halfSeconds; i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+      settle(10);
+    }
+  }
+
+  private static int topMiddle(ImageView view) {
+    Bitmap b = ((BitmapDrawable) view.getDrawable()).getBitmap();
+    return b.getPixel(b.getWidth() / 2, 2);
+  }
+
   @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
   public void editorShowsThePhotoInTheFrameAndSavesToTheShareScreen() throws Exception {
     ContentServer.start();
     FrameAssets.storageDirCache = null;
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png");
     try (FileOutputStream out = new FileOutputStream(photo)) {
-      Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+      Bitmap b = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+      b.eraseColor(Color.rgb(200, 120, 40));
+      b.compress(Bitmap.CompressFormat.PNG, 100, out);
     }
     // The extras the frame list passes for its second built-in frame.
     Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoFramesEditActivity.class)
@@ -154,6 +174,33 @@ public class FramesTest {
     ImageView first = edit.findViewById(ViewIds.firstImageView);
     assertTrue(first.getDrawable() instanceof BitmapDrawable);
     assertEquals(40, ((BitmapDrawable) first.getDrawable()).getBitmap().getWidth());
+
+    // Frames tab: the rows are laid out; a built-in frame tapped goes round the photo, a catalogue
+    // one is downloaded first.
+    ImageView frame = edit.findViewById(ViewIds.backgroundImageView);
+    int secondFrame = topMiddle(frame);
+    edit.findViewById(ViewIds.filterLayout).performClick();
+    advance(4);
+    RecyclerView frames = edit.findViewById(ViewIds.recyclerView);
+    frames.getChildAt(0).findViewById(ViewIds.thumbnailCard).performClick();
+    advance(1);
+    assertNotEquals(secondFrame, topMiddle(frame));
+    frames.getChildAt(6).findViewById(ViewIds.thumbnailCard).performClick();
+    advance(6);
+    Bitmap catalogue = BitmapFactory.decodeFile(new File(edit.getFilesDir(), "Romantic Love Photo Frames/.Single Images/single_11.png").getPath());
+    assertEquals(catalogue.getPixel(catalogue.getWidth() / 2, 2), topMiddle(frame));
+
+    // Filters tab: its strip is laid out; a filter changes the photo and Normal restores it.
+    int plain = topMiddle(first);
+    edit.findViewById(ViewIds.backgroundTabLayout).performClick();
+    advance(4);
+    RecyclerView filters = edit.findViewById(ViewIds.framesRecyclerView);
+    filters.getChildAt(1).performClick();
+    settle(20);
+    assertNotEquals(plain, topMiddle(first));
+    filters.getChildAt(0).performClick();
+    settle(20);
+    assertEquals(plain, topMiddle(first));
 
     // Save: the button's fade ends, the frame is captured and saved on a worker thread.
     edit.findViewById(ViewIds.closeButton).performClick();
