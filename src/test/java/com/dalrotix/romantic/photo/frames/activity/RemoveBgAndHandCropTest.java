@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -25,6 +26,7 @@ import app.backgrounds.BackgroundCatalog;
 import app.backgrounds.FrameAssets;
 import app.backgrounds.ViewIds;
 import com.dalrotix.romantic.photo.frames.R;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import contentserver.ContentServer;
 import frame.fragment.FrameGalleryFragment;
 import java.io.File;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Remove background (job 6) and hand crop (job 19), driven as a user would. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +78,7 @@ public class RemoveBgAndHandCropTest {
   }
 
   @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
   public void removeBackgroundSegmentsTakesADownloadedBackgroundAndSaves() throws Exception {
     ContentServer.start();
     FrameAssets.storageDirCache = null;
@@ -108,12 +112,21 @@ public class RemoveBgAndHandCropTest {
     assertEquals(Color.RED, body.getPixel(30, 30));
     assertTrue(((BitmapDrawable) back.getDrawable()).getBitmap().getWidth() > 0);
 
+    // The Color tab: a swatch tapped puts its colour behind the cut-out photo.
+    ((SmartTabLayout) a.findViewById(ViewIds.tab_layout)).getTabAt(0).performClick();
+    waitFor(() -> grid(a, "Color") != null && grid(a, "Color").getChildCount() > 3);
+    grid(a, "Color").getChildAt(3).findViewById(ViewIds.colorCard).performClick();
+    int swatch = a.getColor(BackgroundCatalog.thumbResIds[3]);
+
     a.findViewById(ViewIds.save_button).performClick();
     waitFor(a::isFinishing);
     assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
     Intent result = shadowOf(a).getResultIntent();
     assertEquals("frame1", result.getStringExtra("from"));
-    assertTrue(new File(result.getStringExtra("gallery_image")).length() > 0);
+    // The saved picture: the swatch's colour round the photo's red square.
+    Bitmap picture = BitmapFactory.decodeFile(result.getStringExtra("gallery_image"));
+    assertEquals(swatch, picture.getPixel(2, 2));
+    assertEquals(Color.RED, picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));
   }
 
   @Test
