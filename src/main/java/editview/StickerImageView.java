@@ -2,6 +2,7 @@ package editview;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -9,7 +10,6 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
-import imaging.BitmapLoader;
 
 /**
  * One picture sticker in its own layer over the editing area. A touch on it gives it the focus
@@ -71,7 +71,7 @@ public class StickerImageView extends View {
     }
 
     public void setImageResource(int resId) {
-        setImageBitmap(BitmapLoader.decodeSticker(getContext(), resId));
+        setImageBitmap(BitmapFactory.decodeResource(getResources(), resId));
     }
 
     public void setImageBitmap(Bitmap bitmap) {

@@ -69,17 +69,6 @@ public class BitmapLoader {
         return fit(BitmapFactory.decodeResource(context.getResources(), resId, options));
     }
 
-    // A sticker's picture; a resource of one colour (the placeholder thumbs) gives a 48dp square of it.
-    public static Bitmap decodeSticker(Context context, int resId) {
-        Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resId);
-        if (bitmap == null) {
-            int side = (int) (48 * context.getResources().getDisplayMetrics().density);
-            bitmap = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(context.getColor(resId));
-        }
-        return bitmap;
-    }
-
     // Clockwise degrees from the file's EXIF orientation.
     public static int getRotation(String path) {
         return FrameAssets.getExifRotation(path);

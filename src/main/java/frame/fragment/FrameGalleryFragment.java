@@ -17,7 +17,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -561,7 +560,7 @@ public class FrameGalleryFragment extends Fragment {
                 if (colorMode) {
                     try {
                         // position indexes thumbResIds directly; colour cells never read frames.
-                        int colorValue = ContextCompat.getColor(context, BackgroundCatalog.thumbResIds[position]);
+                        int colorValue = swatchColor(BackgroundCatalog.thumbResIds[position]);
                         holder.colorSwatch.setCardBackgroundColor(colorValue);
                         holder.checkIcon.setVisibility(View.VISIBLE);
                         holder.thumbnail.setVisibility(View.INVISIBLE);
@@ -619,6 +618,13 @@ public class FrameGalleryFragment extends Fragment {
             }
         }
 
+        // The thumbs are pictures of one colour each (the sticker tabs show them): a swatch's
+        // colour is the middle of its picture.
+        private int swatchColor(int resId) {
+            Bitmap thumb = BitmapFactory.decodeResource(context.getResources(), resId);
+            return thumb.getPixel(thumb.getWidth() / 2, thumb.getHeight() / 2);
+        }
+
         private static void onColorPicked(int selectedColor) {
         }
 
@@ -660,7 +666,7 @@ public class FrameGalleryFragment extends Fragment {
                     FrameAssets.premium = true;
                     if (listener != null) {
                         // Same colour list as the swatch shown at this position.
-                        int hex = getResources().getColor(BackgroundCatalog.thumbResIds[clickedPos]);
+                        int hex = swatchColor(BackgroundCatalog.thumbResIds[clickedPos]);
                         listener.setBackgroundColor(hex);
                     }
                 } catch (Exception e) {

@@ -595,7 +595,7 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
     private void addBitmapSticker(int drawableResId, Bitmap bitmap) {
         try {
             BitmapSticker sticker = drawableResId != 0
-                    ? new BitmapSticker(BitmapLoader.decodeSticker(this, drawableResId))
+                    ? new BitmapSticker(BitmapFactory.decodeResource(getResources(), drawableResId))
                     : new BitmapSticker(bitmap);
             decorView.addSticker(sticker);
             decorView.invalidate();

@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -115,8 +116,8 @@ public class RemoveBgAndHandCropTest {
     // The Color tab: a swatch tapped puts its colour behind the cut-out photo.
     ((SmartTabLayout) a.findViewById(ViewIds.tab_layout)).getTabAt(0).performClick();
     waitFor(() -> grid(a, "Color") != null && grid(a, "Color").getChildCount() > 3);
-    grid(a, "Color").getChildAt(3).findViewById(ViewIds.colorCard).performClick();
-    int swatch = a.getColor(BackgroundCatalog.thumbResIds[3]);
+    CardView swatch = grid(a, "Color").getChildAt(3).findViewById(ViewIds.colorCard);
+    swatch.performClick();
 
     a.findViewById(ViewIds.save_button).performClick();
     waitFor(a::isFinishing);
@@ -125,7 +126,7 @@ public class RemoveBgAndHandCropTest {
     assertEquals("frame1", result.getStringExtra("from"));
     // The saved picture: the swatch's colour round the photo's red square.
     Bitmap picture = BitmapFactory.decodeFile(result.getStringExtra("gallery_image"));
-    assertEquals(swatch, picture.getPixel(2, 2));
+    assertEquals(swatch.getCardBackgroundColor().getDefaultColor(), picture.getPixel(2, 2));
     assertEquals(Color.RED, picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));
   }
 
