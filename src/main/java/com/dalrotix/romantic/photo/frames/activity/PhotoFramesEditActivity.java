@@ -1752,8 +1752,8 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
 
             ArrayList<String> frameUrls = this.framesData.getFrameUrls();
             ArrayList<String> frameParams = this.framesData.getIconLinks();
-            // Image links, icon links and configs are read by the same index. A failure at one index skips
-            // only that index, but an entry already put into downloadCache stays.
+            // Image links, icon links and configs are read by the same index. A failure at one
+            // index skips only that index, but an entry already put into downloadCache stays.
             for (int i = 0; i < frameUrls.size(); i++) {
                 try {
                     this.downloadCache.put(frameParams.get(i), frameUrls.get(i));
