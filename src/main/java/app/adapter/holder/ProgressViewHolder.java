@@ -102,7 +102,7 @@ public class ProgressViewHolder extends BaseViewHolder {
             // The holder data is the listener from the constructor. With no listener nothing is
             // notified. The view type is always passed as 0.
             if (getData() != null)
-                ((ItemClickListener) getData()).onItemClick(getAdapterPosition(), 0, item.getType(), item.getKey(), "");
+                ((ItemClickListener) getData()).onItemClick(getAdapterPosition(), 0, item.getLabel(), item.getType(), "");
         }
     }
 

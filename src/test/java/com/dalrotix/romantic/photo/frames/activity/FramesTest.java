@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import com.google.android.gms.ads.AdFill;
@@ -29,6 +31,7 @@ import app.backgrounds.ViewIds;
 import com.dalrotix.romantic.photo.frames.media.Media;
 import java.util.List;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import com.dalrotix.romantic.photo.frames.R;
 import androidx.recyclerview.widget.RecyclerView;
 import app.backgrounds.FrameAssets;
@@ -187,9 +190,8 @@ public class FramesTest {
     return b.getPixel(b.getWidth() / 2, 2);
   }
 
-  @Test
-  @GraphicsMode(GraphicsMode.Mode.NATIVE)
-  public void editorShowsThePhotoInTheFrameAndSavesToTheShareScreen() throws Exception {
+  /** The editor as the frame list opens it for its second built-in frame, with one photo. */
+  private static PhotoFramesEditActivity openEditor() throws Exception {
     ContentServer.start();
     FrameAssets.storageDirCache = null;
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -206,6 +208,13 @@ public class FramesTest {
         .putExtra("framesData", (Parcelable) null);
     PhotoFramesEditActivity edit = Robolectric.buildActivity(PhotoFramesEditActivity.class, intent).setup().get();
     settle(40);
+    return edit;
+  }
+
+  @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  public void editorShowsThePhotoInTheFrameAndSavesToTheShareScreen() throws Exception {
+    PhotoFramesEditActivity edit = openEditor();
     ImageView first = edit.findViewById(ViewIds.firstImageView);
     assertTrue(first.getDrawable() instanceof BitmapDrawable);
     assertEquals(40, ((BitmapDrawable) first.getDrawable()).getBitmap().getWidth());
@@ -249,5 +258,17 @@ public class FramesTest {
     assertEquals(PortraitShareActivity.class.getName(), share.getComponent().getClassName());
     Media media = share.getParcelableExtra("media_object");
     assertTrue(media.getUri().startsWith("content://media/"));
+  }
+
+  @Test
+  public void editorLoadMoreOfflineSaysTheFramesCouldNotLoad() throws Exception {
+    shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    PhotoFramesEditActivity edit = openEditor();
+    edit.findViewById(ViewIds.filterLayout).performClick();
+    advance(4);
+    RecyclerView frames = edit.findViewById(ViewIds.recyclerView);
+    frames.getChildAt(frames.getAdapter().getItemCount() - 1).findViewById(ViewIds.progressContainer).performClick();
+    advance(2);
+    assertEquals(edit.getString(R.string.loadFailedMessage), ShadowToast.getTextOfLatestToast());
   }
 }
