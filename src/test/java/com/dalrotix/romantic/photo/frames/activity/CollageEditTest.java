@@ -105,12 +105,11 @@ public class CollageEditTest {
     }
   }
 
-  /** Three photos (red, green, blue) in the device's store, picked for a photo collage: the Intent the picker starts. */
-  private static Intent pickThreeForPhotoCollage() throws Exception {
+  /** Photos of these colours in the device's store, picked for the feature in the multiple-photo picker: the Intent it starts. */
+  private static Intent picked(String feature, int... colours) throws Exception {
     FrameAssets.storageDirCache = null;
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE);
     ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-    int[] colours = {Color.RED, Color.GREEN, Color.BLUE};
     for (int i = 0; i < colours.length; i++) {
       ContentValues values = new ContentValues();
       values.put(MediaStore.Images.Media.DISPLAY_NAME, "photo" + i + ".jpg");
@@ -130,18 +129,18 @@ public class CollageEditTest {
       }
     }
     MultiplePhotoSelectionActivity picker = Robolectric.buildActivity(MultiplePhotoSelectionActivity.class,
-        new Intent().putExtra("photo_collage", true)).setup().visible().get();
+        new Intent().putExtra(feature, true)).setup().visible().get();
     RecyclerView grid = picker.findViewById(ViewIds.photo_grid);
-    for (int i = 0; i < 40 && (grid.getAdapter() == null || grid.getAdapter().getItemCount() < 3); i++) {
+    for (int i = 0; i < 40 && (grid.getAdapter() == null || grid.getAdapter().getItemCount() < colours.length); i++) {
       Thread.sleep(50);
       shadowOf(Looper.getMainLooper()).idle();
     }
-    for (int i = 0; i < 3; i++) {
+    for (int i = 0; i < colours.length; i++) {
       grid.findViewHolderForAdapterPosition(i).itemView.findViewById(ViewIds.photoImage).performClick();
       shadowOf(Looper.getMainLooper()).idle();
     }
-    // The strip of picks shows all three side by side.
-    assertEquals(3, ((RecyclerView) picker.findViewById(ViewIds.selectedPhotosList)).getChildCount());
+    // The strip of picks shows them all side by side.
+    assertEquals(colours.length, ((RecyclerView) picker.findViewById(ViewIds.selectedPhotosList)).getChildCount());
     picker.findViewById(ViewIds.doneButton).performClick();
     settle();
     return shadowOf(picker).getNextStartedActivity();
@@ -167,7 +166,7 @@ public class CollageEditTest {
   @Test
   public void photoCollageToolsWorkAndSaveWithAPanelOpen() throws Exception {
     ContentServer.start();
-    PhotoCollageEditActivity activity = Robolectric.buildActivity(PhotoCollageEditActivity.class, pickThreeForPhotoCollage()).setup().visible().get();
+    PhotoCollageEditActivity activity = Robolectric.buildActivity(PhotoCollageEditActivity.class, picked("photo_collage", Color.RED, Color.GREEN, Color.BLUE)).setup().visible().get();
     advance();
     ViewGroup collage = activity.findViewById(ViewIds.fragmentContainer);
 
@@ -255,46 +254,10 @@ public class CollageEditTest {
     assertNotNull(share.getParcelableExtra("media_object"));
   }
 
-  /** The Intent the multiple-photo picker (art collage) starts once the two photos of photos() are tapped. */
-  private static Intent artCollageFromThePicker() throws Exception {
-    android.content.ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-    for (String photo : photos()) {
-      android.content.ContentValues values = new android.content.ContentValues();
-      values.put(MediaStore.Images.Media.DISPLAY_NAME, new File(photo).getName());
-      values.put(MediaStore.Images.Media.RELATIVE_PATH, "Pictures/Love/");
-      try (android.database.Cursor c = resolver.query(resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values),
-          new String[] {MediaStore.Images.Media.DATA}, null, null, null)) {
-        c.moveToFirst();
-        File file = new File(c.getString(0));
-        file.getParentFile().mkdirs();
-        java.nio.file.Files.copy(new File(photo).toPath(), file.toPath());
-      }
-    }
-    MultiplePhotoSelectionActivity picker = Robolectric.buildActivity(MultiplePhotoSelectionActivity.class,
-        new Intent().putExtra("art_collage", true)).setup().get();
-    settle();
-    RecyclerView grid = picker.findViewById(ViewIds.photo_grid);
-    for (int i = 0; i < 2; i++) {
-      grid.findViewHolderForAdapterPosition(i).itemView.findViewById(ViewIds.photoImage).performClick();
-      settle();
-    }
-    picker.findViewById(ViewIds.doneButton).performClick();
-    settle();
-    return shadowOf(picker).getNextStartedActivity();
-  }
-
-  /** Lets the main looper's clock run on (delayed taps and steps) while background work finishes. */
-  private static void later() throws InterruptedException {
-    for (int i = 0; i < 20; i++) {
-      shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-      Thread.sleep(50);
-    }
-  }
-
   /** What a view draws. */
   private static Bitmap drawn(View view) {
     Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-    view.draw(new android.graphics.Canvas(bitmap));
+    view.draw(new Canvas(bitmap));
     return bitmap;
   }
 
@@ -306,13 +269,13 @@ public class CollageEditTest {
     rows.scrollToPosition(position);
     settle();
     rows.findViewHolderForAdapterPosition(position).itemView.findViewById(view).performClick();
-    later();
+    advance();
   }
 
   @Test
   public void artCollageToolsWorkFromTheirTabs() throws Exception {
     ContentServer.start();
-    ArtCollageEditActivity activity = Robolectric.buildActivity(ArtCollageEditActivity.class, artCollageFromThePicker()).setup().visible().get();
+    ArtCollageEditActivity activity = Robolectric.buildActivity(ArtCollageEditActivity.class, picked("art_collage", Color.RED, Color.BLUE)).setup().visible().get();
     settle();
 
     // A layout tapped moves the photos' cells.
@@ -334,22 +297,22 @@ public class CollageEditTest {
     ViewGroup layers = activity.findViewById(ViewIds.stickerContainer);
     Bitmap noSticker = drawn(layers.getChildAt(1));
     activity.findViewById(ViewIds.tabSticker).performClick();
-    later();
+    advance();
     tapRow(activity, ViewIds.stickerRecycler, 0, ViewIds.stickerFrame);
     assertFalse("no sticker", noSticker.sameAs(drawn(layers.getChildAt(1))));
 
     // Text: empty text is refused; text becomes a text sticker, drawn anew in the font picked.
     Bitmap noText = drawn(layers.getChildAt(0));
     activity.findViewById(ViewIds.tabText).performClick();
-    later();
+    advance();
     Dialog dialog = ShadowDialog.getLatestDialog();
     dialog.findViewById(ViewIds.okButton).performClick();
-    later();
+    advance();
     assertEquals("Please enter some text", ShadowToast.getTextOfLatestToast());
     assertTrue(noText.sameAs(drawn(layers.getChildAt(0))));
     ((EditText) dialog.findViewById(ViewIds.textInput)).setText("Love");
     dialog.findViewById(ViewIds.okButton).performClick();
-    later();
+    advance();
     Bitmap text = drawn(layers.getChildAt(0));
     assertFalse("no text sticker", noText.sameAs(text));
     activity.findViewById(ViewIds.bgIcon5).performClick();
