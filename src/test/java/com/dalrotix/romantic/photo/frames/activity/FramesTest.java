@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import com.google.android.gms.ads.AdFill;
@@ -25,6 +26,7 @@ import java.util.Arrays;
 import java.time.Duration;
 import android.os.Parcelable;
 import android.widget.ImageView;
+import android.widget.TextView;
 import android.graphics.drawable.BitmapDrawable;
 import app.backgrounds.ViewIds;
 import com.dalrotix.romantic.photo.frames.media.Media;
@@ -128,6 +130,27 @@ public class FramesTest {
     assertEquals("single", edit.intent.getStringExtra("from"));
     assertTrue(edit.intent.hasExtra("selectedResource"));
     assertTrue(edit.intent.hasExtra("framesData"));
+  }
+
+  @Test
+  public void offlineFooterFetchesTheCatalogueWhenTappedOnceOnline() throws Exception {
+    ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+    NetworkInfo online = network.getActiveNetworkInfo();
+    shadowOf(network).setActiveNetworkInfo(null);
+    AllFramesActivity frames = openFrameList();
+    assertEquals(-1, firstLocked(rows(frames)));
+    RecyclerView list = frames.findViewById(R.id.recycler_frames);
+    list.scrollToPosition(rows(frames).size() - 1);
+    settle(2);
+    View footer = list.findViewHolderForAdapterPosition(rows(frames).size() - 1).itemView;
+    assertEquals(frames.getString(R.string.offline_label), ((TextView) footer.findViewById(ViewIds.buttonLabel)).getText());
+    shadowOf(network).setActiveNetworkInfo(online);
+    footer.findViewById(ViewIds.buttonCard).performClick();
+    for (int i = 0; i < 20 && firstLocked(rows(frames)) < 0; i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+      settle(10);
+    }
+    assertTrue("the catalogue's frames were not listed", firstLocked(rows(frames)) >= 6);
   }
 
   private static void confirmPrompt() throws InterruptedException {
