@@ -333,7 +333,7 @@ public abstract class ViewIds {
 	public static int viewLowerU4 = 0x7f09067c;
 	public static int viewLowerV4 = 0x7f09067d;
 	public static int viewLowerW4 = 0x7f09067e;
-	public static int viewLowerX4 = R.id.viewLowerX4;
+	public static int viewLowerX4 = 0x7f09067f;
 	public static int viewLowerY4 = 0x7f090682;
 	public static int viewLowerZ4 = 0x7f090683;
 	/**

@@ -1176,8 +1176,8 @@ public class PngFramesAndColorSplashRecyclerViewActivity extends AppCompatActivi
                                     int downloadedPosition = downloadedItemPositionsArrayList.get(index);
                                     if (downloadedPosition >= freeCount) {
                                         try {
-                                            // With 4 icons and an interval of 21, index 25 becomes
-                                            // 27 (see computeAdOffset).
+                                            // With the ad row at 20, index 25 becomes 26 (see
+                                            // computeAdOffset).
                                             downloadedPosition = downloadedPosition + computeAdOffset(downloadedPosition);
                                             FrameItem item = (FrameItem) items.get(downloadedPosition);
 
@@ -1670,11 +1670,11 @@ public class PngFramesAndColorSplashRecyclerViewActivity extends AppCompatActivi
 
     // Number of ad slots placed before the given downloaded item index
     private int computeAdOffset(int rawIndex) {
-        // count starts at the icon count and grows by adInterval for each ad passed; each ad
-        // passed also shifts rawIndex by one. Color splash (4 icons, interval 21): index 4 gives
-        // 1, and 25 gives 2. Any index at or above the icon count gets at least 1.
+        // count starts at the first ad row and grows by adInterval for each ad passed; each ad
+        // passed also shifts rawIndex by one. Color splash (ad at 20, interval 21): index 5 gives
+        // 0, and 25 gives 1.
         int adsBefore = 0;
-        int count = placeholderIds.length;
+        int count = firstAdPosition;
         while (count <= rawIndex) {
             rawIndex++;
             count += adInterval;

@@ -102,8 +102,11 @@ public class PngFramesAndColorSplashTest {
     assertEquals(2, picker.intent.getIntExtra("selected_position", -1));
     assertTrue(picker.intent.getBooleanExtra("from_png_frames", false));
 
-    // Past the ten built-in frames come the remote ones, locked until a rewarded ad is watched.
-    assertEquals(View.VISIBLE, tile(grid, 12).findViewById(ViewIds.badgeLayout).getVisibility());
+    // Past the ten built-in frames come the remote ones, locked until a rewarded ad is watched:
+    // their tiles show the lock picture.
+    ImageView lock = tile(grid, 12).findViewById(ViewIds.badgeIcon);
+    assertTrue(lock.isShown() && lock.getWidth() > 0 && lock.getHeight() > 0);
+    assertNotNull(lock.getDrawable());
     tap(grid, 12);
     settle(20);
     // No ad has been watched and the user has not paid: nothing opens and the frame stays locked.
@@ -126,22 +129,27 @@ public class PngFramesAndColorSplashTest {
   public void shapeCropDownloadsALockedFrameOnceItsAdIsWatchedAndClosed() throws Exception {
     ShapeCropActivity crop = shapeCrop();
     File frames = new File(crop.getFilesDir(), "Romantic Love Photo Frames/.PNG Frames");
+    // Past the ten built-in frames come the locked ones: the prompt offers an ad to unlock one.
+    unlockWithAnAd(tile(crop.findViewById(ViewIds.frameRecycler), 10).findViewById(ViewIds.frameCard), frames);
+  }
+
+  /** Taps a locked item, takes the prompt's ad and closes it; the item downloads into the folder. */
+  private static void unlockWithAnAd(View locked, File folder) throws InterruptedException {
     AdFill.fill = true;
     try {
-      // Past the ten built-in frames come the locked ones: the prompt offers an ad to unlock one.
-      tile(crop.findViewById(ViewIds.frameRecycler), 10).findViewById(ViewIds.frameCard).performClick();
+      locked.performClick();
       settle(5);
       ShadowDialog.getLatestDialog().findViewById(ViewIds.unlockButton).performClick();
       settle(10);
-      assertFalse(frames.exists() && frames.list().length > 0);
+      assertFalse(folder.exists() && folder.list().length > 0);
       AdFill.dismissShown();
-      for (int i = 0; i < 40 && !(frames.exists() && frames.list().length > 0); i++) {
+      for (int i = 0; i < 40 && !(folder.exists() && folder.list().length > 0); i++) {
         settle(2);
       }
     } finally {
       AdFill.fill = false;
     }
-    assertTrue("nothing was downloaded after the ad", frames.list().length > 0);
+    assertTrue("nothing was downloaded after the ad", folder.list().length > 0);
   }
 
   @Test
@@ -248,7 +256,7 @@ public class PngFramesAndColorSplashTest {
   }
 
   @Test
-  public void colorSplashListOpensTheEffectScreenWithThePhoto() throws Exception {
+  public void colorSplashListOpensTheEffectScreenWhoseAdUnlockFreesTheItemsOwnTile() throws Exception {
     String photo = photo();
     Intent start = new Intent(RuntimeEnvironment.getApplication(), PngFramesAndColorSplashRecyclerViewActivity.class)
         .putExtra("from_png_frames", false).putExtra("galleryImagePath", photo);
@@ -260,5 +268,16 @@ public class PngFramesAndColorSplashTest {
     assertEquals(2424, effect.requestCode);
     assertEquals(1, effect.intent.getIntExtra("selectedPosition", -1));
     assertEquals(photo, effect.intent.getStringExtra("galleryImagePath"));
+
+    ColorSplashEffectActivity splash = Robolectric.buildActivity(ColorSplashEffectActivity.class, effect.intent).setup().visible().get();
+    settle(30);
+    // Item 5 is locked; once its ad is watched it downloads, and back hands it to the list.
+    unlockWithAnAd(tile(splash.findViewById(com.dalrotix.romantic.photo.frames.R.id.recyclerView), 5),
+        new File(splash.getFilesDir(), "Romantic Love Photo Frames/.Color Splash"));
+    splash.findViewById(ViewIds.backButton).performClick();
+    shadowOf(list).receiveResult(effect.intent, shadowOf(splash).getResultCode(), shadowOf(splash).getResultIntent());
+    settle(5);
+    assertEquals(View.GONE, tile(grid, 5).findViewById(ViewIds.badgeLayout).getVisibility());
+    assertEquals(View.VISIBLE, tile(grid, 6).findViewById(ViewIds.badgeLayout).getVisibility());
   }
 }

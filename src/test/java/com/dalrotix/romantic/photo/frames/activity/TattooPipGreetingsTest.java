@@ -188,7 +188,11 @@ public class TattooPipGreetingsTest {
     }
     assertEquals(View.INVISIBLE, shown.findViewById(R.id.greeting_first_panel).getVisibility());
     sharedMedia(next);
-    assertEquals(shown.findViewById(R.id.greeting_capture_layout).getWidth(), decode(saved).getWidth());
+    Bitmap picture = decode(saved);
+    assertEquals(shown.findViewById(R.id.greeting_capture_layout).getWidth(), picture.getWidth());
+    // The square greeting leaves bands above and below it, white as on the screen.
+    int top = picture.getPixel(picture.getWidth() / 2, 0);
+    assertTrue(Integer.toHexString(top), Color.red(top) > 240 && Color.green(top) > 240 && Color.blue(top) > 240);
   }
 
   @Test
