@@ -89,7 +89,7 @@ public class GridHolder extends BaseViewHolder implements ItemClickListener {
         adjustLayout(items, cardView, cardView.getLayoutParams().height, recyclerView.getLayoutParams().height, recyclerView);
 
         // Must follow adjustLayout, which sets layoutManager, itemWidth and itemHeight. With 0 or
-        // more than 19 items no branch runs, so these keep their values from the last bind, or
+        // more than 20 items no branch runs, so these keep their values from the last bind, or
         // null and 0 on the first.
         adapter = new StyleAdapter(context, this, itemWidth, itemHeight);
 
@@ -118,10 +118,10 @@ public class GridHolder extends BaseViewHolder implements ItemClickListener {
     // Column count and card height depend on how many items the grid shows
     private void adjustLayout(List items, CardView card, int cardHeight, int recyclerViewHeight, RecyclerView recyclerView) {
         try {
-            // Item count to columns × rows checked: 16–19 gives 5×4, 13–15 gives 4×4, 10–12 gives
+            // Item count to columns × rows checked: 16–20 gives 5×4, 13–15 gives 4×4, 10–12 gives
             // 4×3, 7–9 gives 3×3, 5–6 gives 3×2, 3–4 gives 2×2, 2 gives 2×1 and 1 gives 1×1.
             // Column width is screen width divided by columns.
-            if (items.size() == 19 || items.size() == 18 || items.size() == 17 || items.size() == 16) {
+            if (items.size() == 20 || items.size() == 19 || items.size() == 18 || items.size() == 17 || items.size() == 16) {
                 layoutManager = new GridLayoutManager(context, 5);
                 itemWidth = context.getResources().getDisplayMetrics().widthPixels / 5;
 
@@ -150,7 +150,7 @@ public class GridHolder extends BaseViewHolder implements ItemClickListener {
                     recyclerView.setLayoutParams(recyclerParams);
 
                 } else {
-                    // Only this 16–19 branch adds 50 px when the rows already fit. The other
+                    // Only this 16–20 branch adds 50 px when the rows already fit. The other
                     // branches leave the heights alone in that case.
                     int cardNewHeight = baseHeight + 50;
                     ViewGroup.MarginLayoutParams cardParams = (ViewGroup.MarginLayoutParams) card.getLayoutParams();

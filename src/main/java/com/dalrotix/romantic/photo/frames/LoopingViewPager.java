@@ -2,6 +2,9 @@ package com.dalrotix.romantic.photo.frames;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -11,7 +14,8 @@ import app.backgrounds.LoopPagerAdapter;
 /**
  * A pager over a LoopPagerAdapter that goes round: arriving on the fake page before the first or
  * after the last, it jumps to the real page the fake one copies. The page listener hears real
- * positions, as a page indicator needs them.
+ * positions, as a page indicator needs them. A tap without a drag is a click on the view that
+ * holds the pager, as the pager takes every touch from it.
  */
 public class LoopingViewPager extends ViewPager {
 
@@ -23,6 +27,7 @@ public class LoopingViewPager extends ViewPager {
 
     private PageListener indicatorListener;
     private int lastState = SCROLL_STATE_IDLE;
+    private final GestureDetector tapDetector;
 
     public LoopingViewPager(Context context) {
         this(context, null);
@@ -30,6 +35,12 @@ public class LoopingViewPager extends ViewPager {
 
     public LoopingViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
+        tapDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onSingleTapUp(MotionEvent e) {
+                return ((View) getParent()).performClick();
+            }
+        });
         addOnPageChangeListener(new OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -59,6 +70,12 @@ public class LoopingViewPager extends ViewPager {
                 lastState = state;
             }
         });
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        tapDetector.onTouchEvent(ev);
+        return super.onTouchEvent(ev);
     }
 
     private boolean looping() {

@@ -18,10 +18,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import androidx.appcompat.app.AlertDialog;
@@ -90,15 +93,19 @@ public class CreationsAndShareTest {
     LoopingViewPager pager = share.findViewById(ViewIds.view_pager);
     for (int i = 0; i < 40 && page(pager, 1).getDrawable() == null; i++) settle(2);
     assertNotNull("the creation is not shown", page(pager, 1).getDrawable());
-    pager.setCurrentItem(pager.getCurrentItem() + 1);
+    // A swipe on the shown creation pages on; a tap (no drag) opens it full screen on that page.
+    touch(share, page(pager, 1), 0.8f, 0.5f, 0.2f);
+    frames(share, 10);
+    assertEquals(2, pager.getCurrentItem());
+    assertNull("a swipe opened the full screen", share.findViewById(ViewIds.framePager));
     for (int i = 0; i < 40 && page(pager, 2).getDrawable() == null; i++) settle(2);
     assertNotNull("the next creation is not shown", page(pager, 2).getDrawable());
-
-    // Full screen: a zoomable pager over the same creations.
-    share.findViewById(ViewIds.preview_frame).performClick();
+    touch(share, page(pager, 2), 0.5f);
     settle(4);
     LoopingViewPager full = share.findViewById(ViewIds.framePager);
+    assertNotNull("a tap on the creation opened no full screen", full);
     assertEquals(4, full.getAdapter().getCount());
+    assertEquals(2, full.getCurrentItem());
     share.findViewById(ViewIds.closeButton).performClick();
     settle(2);
     assertNull(share.findViewById(ViewIds.framePager));
@@ -170,6 +177,29 @@ public class CreationsAndShareTest {
       Bundle answer = new Bundle();
       answer.putParcelable("result", PendingIntent.getActivity(getContext(), 0, new Intent(method), PendingIntent.FLAG_IMMUTABLE));
       return answer;
+    }
+  }
+
+  /** A finger on the shown view at mid-height through the given fractions of its width: down at the first, up at the last (one: a tap). */
+  private static void touch(Activity activity, View view, float... xs) {
+    assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+    int[] at = new int[2];
+    view.getLocationInWindow(at);
+    long down = SystemClock.uptimeMillis();
+    for (int i = 0; i <= xs.length; i++) {
+      int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+      float x = at[0] + view.getWidth() * xs[Math.min(i, xs.length - 1)];
+      activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 20L * i, action, x, at[1] + view.getHeight() / 2f, 0));
+    }
+  }
+
+  /** The screen drawn frame by frame while the clock runs, as a device draws it: a page let go settles. */
+  private static void frames(Activity activity, int n) throws InterruptedException {
+    View decor = activity.getWindow().getDecorView();
+    Bitmap screen = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+    for (int i = 0; i < n; i++) {
+      decor.draw(new Canvas(screen));
+      settle(1);
     }
   }
 

@@ -1,6 +1,7 @@
 package com.dalrotix.romantic.photo.frames.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +22,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.backgrounds.FrameAssets;
 import app.backgrounds.ResourceIds;
 import app.backgrounds.ViewIds;
+import com.dalrotix.romantic.photo.frames.billing.BillingManager;
 import com.dalrotix.romantic.photo.frames.customGalleryFiles.MultiplePhotoSelectionActivity;
+import com.google.android.gms.ads.AdFill;
 import contentserver.ContentServer;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -63,59 +66,93 @@ public class LocketAndOlderFramesTest {
     return list;
   }
 
-  @Test
-  public void loveLocketDownloadsAPickedFrameAndOpensTheEditorWithTwoPhotos() throws Exception {
+  /** The love-locket list, with a frame of an older catalogue on disk. */
+  private static FramesActivity locketList() throws Exception {
     ContentServer.start();
     FrameAssets.storageDirCache = null;
-    File dir = new File(FrameAssets.getExternalFilesPath(RuntimeEnvironment.getApplication()), "Romantic Love Photo Frames/.Love Locket Frames");
-    // One catalogue frame is on disk already (the card's grid holds at most 19).
-    String last = FrameAssets.loveLocketFrameUrls[FrameAssets.loveLocketFrameUrls.length - 1];
-    png(dir, last.substring(last.lastIndexOf('/') + 1), 0xffcc3366);
+    // With no frame on disk the screen closes at once (the program's rule); a frame of an older
+    // catalogue, under a name the present one does not use, leaves all 20 to download.
+    png(locketDir(), "older_frame.png", 0xffcc3366);
     FramesActivity frames = Robolectric.buildActivity(FramesActivity.class, new Intent().putExtra("from", "love_locket_frames")).setup().visible().get();
     RecyclerView list = frames.findViewById(ViewIds.recyclerView);
     for (int i = 0; i < 40 && list.getAdapter() == null; i++) settle(2);
-    laidOut(list);
     assertEquals(View.VISIBLE, list.getVisibility());
-    // The frame on disk, then the download card, which shows the frames still to download.
-    View downloadCard = list.findViewHolderForAdapterPosition(1).itemView;
+    return frames;
+  }
+
+  /** The list's download card, which shows the frames still to download, laid out. */
+  private static View downloadCard(RecyclerView list, int position) throws InterruptedException {
+    laidOut(list);
+    View card = list.findViewHolderForAdapterPosition(position).itemView;
     settle(2);
     laidOut(list);
-    RecyclerView missing = downloadCard.findViewById(ViewIds.gridList);
-    assertEquals(FrameAssets.loveLocketFrameUrls.length - 1, missing.getChildCount());
-    assertNotNull(((ImageView) missing.getChildAt(0).findViewById(ViewIds.frameImage)).getDrawable());
-    downloadCard.findViewById(ViewIds.gridCard).performClick();
+    return card;
+  }
+
+  /** A user's tap: on a view that is shown, with a size. */
+  private static void tap(View view) {
+    assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+    view.performClick();
+  }
+
+  private static File locketDir() {
+    return new File(FrameAssets.getExternalFilesPath(RuntimeEnvironment.getApplication()), "Romantic Love Photo Frames/.Love Locket Frames");
+  }
+
+  /** Taps the download card and picks the first n frames of the select dialog (each once its thumbnail has come). */
+  private static Dialog pick(View downloadCard, int n) throws Exception {
+    tap(downloadCard.findViewById(ViewIds.gridCard));
     settle(6);
     Dialog select = ShadowDialog.getLatestDialog();
     assertTrue(select.isShowing());
     RecyclerView cards = laidOut(select.findViewById(ViewIds.selectRecycler));
-    assertEquals(FrameAssets.loveLocketFrameUrls.length - 1, cards.getAdapter().getItemCount());
-    // A card can be picked once its thumbnail has come from the server.
-    View mark = null;
-    for (int i = 0; i < 60 && (mark == null || mark.getVisibility() != View.VISIBLE); i++) {
-      settle(2);
-      laidOut(cards);
-      View card = cards.findViewHolderForAdapterPosition(0).itemView;
-      mark = card.findViewById(ViewIds.selectedMark);
-      if (mark.getVisibility() != View.VISIBLE) card.findViewById(ViewIds.frameImage).performClick();
+    assertEquals(FrameAssets.loveLocketFrameUrls.length, cards.getAdapter().getItemCount());
+    for (int p = 0; p < n; p++) {
+      View mark = null;
+      for (int i = 0; i < 60 && (mark == null || mark.getVisibility() != View.VISIBLE); i++) {
+        settle(2);
+        laidOut(cards);
+        View card = cards.findViewHolderForAdapterPosition(p).itemView;
+        mark = card.findViewById(ViewIds.selectedMark);
+        if (mark.getVisibility() != View.VISIBLE) tap(card.findViewById(ViewIds.frameImage));
+      }
+      assertEquals(View.VISIBLE, mark.getVisibility());
     }
-    assertEquals(View.VISIBLE, mark.getVisibility());
-    select.findViewById(ViewIds.downloadAllButton).performClick();
-    String first = FrameAssets.loveLocketFrameUrls[0];
-    File got = new File(dir, first.substring(first.lastIndexOf('/') + 1));
+    return select;
+  }
+
+  private static File catalogueFile(int n) {
+    String url = FrameAssets.loveLocketFrameUrls[n];
+    return new File(locketDir(), url.substring(url.lastIndexOf('/') + 1));
+  }
+
+  @Test
+  public void loveLocketShowsAllTwentyToDownloadThenOpensAPickedOneInTheEditorWithTwoPhotos() throws Exception {
+    FramesActivity frames = locketList();
+    RecyclerView list = frames.findViewById(ViewIds.recyclerView);
+    // The frame on disk, then the download card.
+    View downloadCard = downloadCard(list, 1);
+    RecyclerView missing = downloadCard.findViewById(ViewIds.gridList);
+    assertEquals(FrameAssets.loveLocketFrameUrls.length, missing.getChildCount());
+    assertNotNull(((ImageView) missing.getChildAt(0).findViewById(ViewIds.frameImage)).getDrawable());
+    tap(pick(downloadCard, 1).findViewById(ViewIds.downloadAllButton));
+    File got = catalogueFile(0);
     for (int i = 0; i < 60 && list.getAdapter().getItemCount() < 3; i++) settle(2);
     assertTrue(got.length() > 0);
+    missing = downloadCard(list, 2).findViewById(ViewIds.gridList);
+    assertEquals(FrameAssets.loveLocketFrameUrls.length - 1, missing.getChildCount());
 
     // The new frame opens the two-photo gallery, whose answer opens the editor.
     laidOut(list);
-    list.findViewHolderForAdapterPosition(1).itemView.findViewById(ViewIds.frameCard).performClick();
+    tap(list.findViewHolderForAdapterPosition(1).itemView.findViewById(ViewIds.frameCard));
     settle(6);
     ShadowActivity.IntentForResult gallery = shadowOf(frames).getNextStartedActivityForResult();
     assertEquals(MultiplePhotoSelectionActivity.class.getName(), gallery.intent.getComponent().getClassName());
     assertEquals(3256, gallery.requestCode);
     assertEquals(2, gallery.intent.getIntExtra("count", 0));
     ArrayList<String> photos = new ArrayList<>();
-    photos.add(png(dir.getParentFile(), "a.png", 0xff3366cc).getPath());
-    photos.add(png(dir.getParentFile(), "b.png", 0xff33cc66).getPath());
+    photos.add(png(locketDir().getParentFile(), "a.png", 0xff3366cc).getPath());
+    photos.add(png(locketDir().getParentFile(), "b.png", 0xff33cc66).getPath());
     shadowOf(frames).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selected_photo_list", photos));
     ShadowActivity.IntentForResult edit = null;
     for (int i = 0; i < 40 && edit == null; i++) { settle(2); edit = shadowOf(frames).getNextStartedActivityForResult(); }
@@ -126,6 +163,30 @@ public class LocketAndOlderFramesTest {
     assertEquals(1, edit.intent.getIntExtra("frame_selected", -1));
     assertEquals(got.getAbsolutePath(), edit.intent.getStringExtra("selected_path"));
     assertEquals(photos, edit.intent.getStringArrayListExtra("uriList"));
+  }
+
+  @Test
+  public void aPaidUsersTwoPickedFramesDownloadOnceTheAdIsClickedAndClosed() throws Exception {
+    BillingManager.paid = true;
+    AdFill.fill = true;
+    try {
+      Dialog select = pick(downloadCard(locketList().findViewById(ViewIds.recyclerView), 1), 2);
+      tap(select.findViewById(ViewIds.downloadAllButton));
+      settle(1);
+      Dialog prompt = ShadowDialog.getLatestDialog();
+      assertTrue("no watch-ad prompt", prompt != select && prompt.isShowing());
+      tap(prompt.findViewById(ViewIds.continueLayout));
+      settle(6);
+      assertFalse("downloaded before the ad", catalogueFile(0).exists());
+      AdFill.clickShown();
+      AdFill.dismissShown();
+      for (int i = 0; i < 60 && !(catalogueFile(0).length() > 0 && catalogueFile(1).length() > 0); i++) settle(2);
+    } finally {
+      BillingManager.paid = false;
+      AdFill.fill = false;
+    }
+    assertTrue(catalogueFile(0).length() > 0);
+    assertTrue(catalogueFile(1).length() > 0);
   }
 
   @Test
