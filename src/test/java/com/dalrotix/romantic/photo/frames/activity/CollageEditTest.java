@@ -16,6 +16,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -46,11 +47,14 @@ import app.backgrounds.ViewIds;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /** The photo and art collage editors, opened with the photos the multiple-photo picker hands them. */
@@ -252,6 +256,53 @@ public class CollageEditTest {
     Intent share = shadowOf(activity).getNextStartedActivity();
     assertEquals(PortraitShareActivity.class.getName(), share.getComponent().getClassName());
     assertNotNull(share.getParcelableExtra("media_object"));
+  }
+
+  /** Where a view sits on screen: left, top, right, bottom. */
+  private static Rect onScreen(View view) {
+    int[] xy = new int[2];
+    view.getLocationInWindow(xy);
+    return new Rect(xy[0], xy[1], xy[0] + view.getWidth(), xy[1] + view.getHeight());
+  }
+
+  /** On a phone's screen: the default 320x470 leaves no room below the square collage and the toolbar. */
+  @Test
+  @Config(qualifiers = "w360dp-h800dp")
+  public void photoCollageTwoPhotoLayoutsDifferAndPanelsSitBelowTheCollage() throws Exception {
+    PhotoCollageEditActivity activity = Robolectric.buildActivity(PhotoCollageEditActivity.class, picked("photo_collage", Color.RED, Color.BLUE)).setup().visible().get();
+    advance();
+
+    // Each of the 15 two-photo layouts places the two photos' cells in its own way.
+    activity.findViewById(ViewIds.framesButton).performClick();
+    Set<String> arrangements = new HashSet<>();
+    for (int position = 0; position < 15; position++) {
+      row(activity, ViewIds.framesList, position).findViewById(ViewIds.colorCard).performClick();
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      arrangements.add(onScreen(activity.findViewById(ViewIds.frameImage1)) + " " + onScreen(activity.findViewById(ViewIds.frameImage2)));
+    }
+    assertEquals(arrangements.toString(), 15, arrangements.size());
+
+    // Each tool's panel opens between the collage and the toolbar, its tab row in full view, nothing drawn over it.
+    View photo = activity.findViewById(ViewIds.frameImage1);
+    long now = SystemClock.uptimeMillis();
+    photo.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+    photo.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+    int[][] tools = {{ViewIds.framesButton, ViewIds.framesList, ViewIds.framesList}, {ViewIds.sizeButton, ViewIds.sizePanel, ViewIds.borderSeekBar},
+        {ViewIds.backgroundButton, ViewIds.bgPanel, ViewIds.leftTabButton}, {ViewIds.blurButton, ViewIds.blurPanel, ViewIds.blurPickerText},
+        {ViewIds.colorEffectsButton, ViewIds.colorEffectsPanel, ViewIds.primaryListButton}, {ViewIds.bottomBarLayout, ViewIds.colorPanel, ViewIds.showGalleryButton}};
+    for (int[] tool : tools) {
+      activity.findViewById(tool[0]).performClick();
+      advance();
+      View panel = activity.findViewById(tool[1]);
+      View tab = activity.findViewById(tool[2]);
+      String name = activity.getResources().getResourceEntryName(tool[1]);
+      Rect visible = new Rect();
+      assertTrue(name, panel.isShown() && tab.getGlobalVisibleRect(visible) && visible.equals(onScreen(tab)));
+      assertTrue(name, onScreen(panel).top >= onScreen(activity.findViewById(ViewIds.fragmentContainer)).bottom);
+      assertTrue(name, visible.bottom <= onScreen(activity.findViewById(ViewIds.toolbarScroll)).top);
+      View options = activity.findViewById(ViewIds.optionsPanel);
+      assertFalse(name, options.isShown() && options.getHeight() > 0 && Rect.intersects(onScreen(options), onScreen(panel)));
+    }
   }
 
   /** What a view draws. */
