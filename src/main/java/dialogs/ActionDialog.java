@@ -121,7 +121,7 @@ public class ActionDialog {
     }
 
     public ActionDialog setLeftAction(Runnable action) {
-        return setOnPositive(action);
+        return setOnNegative(action);
     }
 
     public ActionDialog setOnNoClick(Runnable action) {
@@ -149,7 +149,7 @@ public class ActionDialog {
     }
 
     public ActionDialog setRightAction(Runnable action) {
-        return setOnNegative(action);
+        return setOnPositive(action);
     }
 
     public void showDialog() {

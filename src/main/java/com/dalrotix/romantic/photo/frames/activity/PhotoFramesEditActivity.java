@@ -5416,10 +5416,10 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
             dialog.setMessage(" ");
             dialog.setPositiveLabel("  YES  ");
             dialog.setNegativeLabel("  NO  ");
-            // The positive label "YES" runs onCancelNoOp, and the negative label "NO" runs
-            // finishWithResult.
-            dialog.setPositiveAction(() -> onCancelNoOp());
-            dialog.setNegativeAction(() -> PhotoFramesEditActivity.this.finishWithResult());
+            // The positive label "YES" runs finishWithResult, and the negative label "NO" runs
+            // onCancelNoOp.
+            dialog.setPositiveAction(() -> PhotoFramesEditActivity.this.finishWithResult());
+            dialog.setNegativeAction(() -> onCancelNoOp());
             if (!PhotoFramesEditActivity.this.isFinishing()) {
                 dialog.show();
             }
@@ -5754,15 +5754,15 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
 
 
     /**
-     * The mirror of showDownloadedTab. contrastLabel is highlighted and the frames list is shown
+     * The mirror of showDownloadedTab. brightnessLabel is highlighted and the frames list is shown
      * instead of the color tab.
      */
     private void showOnlineTab(View v) {
         try {
-            tintCompoundDrawables(contrastLabel, ResIds.activeTab);
-            contrastLabel.setTextColor(getColor(ResIds.activeTab));
-            tintCompoundDrawables(brightnessLabel, ResIds.inactiveTab);
-            brightnessLabel.setTextColor(getColor(ResIds.inactiveTab));
+            tintCompoundDrawables(brightnessLabel, ResIds.activeTab);
+            brightnessLabel.setTextColor(getColor(ResIds.activeTab));
+            tintCompoundDrawables(contrastLabel, ResIds.inactiveTab);
+            contrastLabel.setTextColor(getColor(ResIds.inactiveTab));
             colorTabLayout.setVisibility(View.GONE);
             framesRecyclerView.setVisibility(View.VISIBLE);
 
@@ -5894,15 +5894,15 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
 
 
     /**
-     * The mirror of showOnlineTab. brightnessLabel is highlighted and the color tab replaces the
+     * The mirror of showOnlineTab. contrastLabel is highlighted and the color tab replaces the
      * frames list.
      */
     private void showDownloadedTab(View v) {
         try {
-            tintCompoundDrawables(brightnessLabel, ResIds.activeTab);
-            brightnessLabel.setTextColor(getColor(ResIds.activeTab));
-            tintCompoundDrawables(contrastLabel, ResIds.inactiveTab);
-            contrastLabel.setTextColor(getColor(ResIds.inactiveTab));
+            tintCompoundDrawables(contrastLabel, ResIds.activeTab);
+            contrastLabel.setTextColor(getColor(ResIds.activeTab));
+            tintCompoundDrawables(brightnessLabel, ResIds.inactiveTab);
+            brightnessLabel.setTextColor(getColor(ResIds.inactiveTab));
             colorTabLayout.setVisibility(View.VISIBLE);
             framesRecyclerView.setVisibility(View.GONE);
 

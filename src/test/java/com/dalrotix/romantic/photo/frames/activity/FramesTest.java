@@ -1,8 +1,10 @@
 package com.dalrotix.romantic.photo.frames.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,12 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.content.DialogInterface;
+import android.graphics.Rect;
+import android.widget.Button;
+import androidx.appcompat.app.AlertDialog;
 import android.view.View;
 import com.google.android.gms.ads.AdFill;
 import android.app.Dialog;
@@ -292,5 +300,89 @@ public class FramesTest {
     frames.getChildAt(frames.getAdapter().getItemCount() - 1).findViewById(ViewIds.progressContainer).performClick();
     advance(2);
     assertEquals(edit.getString(R.string.loadFailedMessage), ShadowToast.getTextOfLatestToast());
+  }
+
+  /** A finger tap on a view the user can see. */
+  private static void tap(View view) throws InterruptedException {
+    assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+    view.performClick();
+    settle(5);
+  }
+
+  /** Taps the button of the dialog on screen that carries the label. */
+  private static void tapDialogButton(String label) throws InterruptedException {
+    AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+    assertTrue(dialog.isShowing());
+    for (int which : new int[] {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}) {
+      Button button = dialog.getButton(which);
+      if (label.equals(button.getText().toString().trim())) {
+        tap(button);
+        return;
+      }
+    }
+    throw new AssertionError("no button " + label);
+  }
+
+  /** Two quick taps of a finger on the photo. */
+  private static void doubleTap(View view) throws InterruptedException {
+    assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+    long t = SystemClock.uptimeMillis();
+    for (int i = 0; i < 2; i++) {
+      view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+      view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+    settle(5);
+  }
+
+  @Test
+  public void editorDialogsRunTheButtonTheUserTaps() throws Exception {
+    PhotoFramesEditActivity edit = openEditor();
+    // A double tap on the photo asks to change it: Cancel keeps it, Change opens the gallery.
+    View photo = edit.findViewById(ViewIds.firstImageView);
+    doubleTap(photo);
+    tapDialogButton("Cancel");
+    assertNull(shadowOf(edit).getNextStartedActivityForResult());
+    doubleTap(photo);
+    tapDialogButton("Change");
+    ShadowActivity.IntentForResult gallery = shadowOf(edit).getNextStartedActivityForResult();
+    assertEquals(MyPhotoCustomGalleryActivity.class.getName(), gallery.intent.getComponent().getClassName());
+    assertEquals(2, gallery.requestCode);
+
+    // The close icon asks "Do you want to exit?" (the save icon saves): NO stays, YES leaves with the result.
+    ImageView exit = edit.findViewById(ViewIds.toolButton);
+    assertEquals(android.R.drawable.ic_menu_close_clear_cancel, shadowOf(exit.getDrawable()).getCreatedFromResId());
+    ImageView save = edit.findViewById(ViewIds.closeButton);
+    assertEquals(android.R.drawable.ic_menu_save, shadowOf(save.getDrawable()).getCreatedFromResId());
+    tap(exit);
+    tapDialogButton("NO");
+    assertFalse(edit.isFinishing());
+    tap(exit);
+    tapDialogButton("YES");
+    assertTrue(edit.isFinishing());
+    assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+  }
+
+  @Test
+  public void singleFrameHidesThePlusOfUnusedSlotsAndFiltersPanelHighlightsTheListShown() throws Exception {
+    PhotoFramesEditActivity edit = openEditor();
+    // One photo in a single frame: slots 2 and 3 are unused and shrunk to 1 px, their "+" with them.
+    for (int plus : new int[] {ViewIds.saveButton, ViewIds.shareButton}) {
+      Rect seen = new Rect();
+      edit.findViewById(plus).getGlobalVisibleRect(seen);
+      assertTrue(seen.width() <= 1 && seen.height() <= 1);
+    }
+
+    // Filters panel: the label tapped is highlighted, over its own list.
+    tap(edit.findViewById(ViewIds.backgroundTabLayout));
+    advance(4);
+    int highlighted = edit.getColor(R.color.activeTab);
+    TextView adjust = edit.findViewById(ViewIds.contrastLabel);
+    tap(adjust);
+    assertTrue(edit.findViewById(ViewIds.colorTabLayout).isShown());
+    assertEquals(highlighted, adjust.getCurrentTextColor());
+    TextView filters = edit.findViewById(ViewIds.brightnessLabel);
+    tap(filters);
+    assertTrue(edit.findViewById(ViewIds.framesRecyclerView).isShown());
+    assertEquals(highlighted, filters.getCurrentTextColor());
   }
 }

@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -27,6 +30,7 @@ import app.backgrounds.BackgroundCatalog;
 import app.backgrounds.FrameAssets;
 import app.backgrounds.ViewIds;
 import com.dalrotix.romantic.photo.frames.R;
+import com.flask.colorpicker.ColorPickerView;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import contentserver.ContentServer;
 import frame.fragment.FrameGalleryFragment;
@@ -40,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Remove background (job 6) and hand crop (job 19), driven as a user would. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +56,13 @@ public class RemoveBgAndHandCropTest {
       Thread.sleep(50);
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
+  }
+
+  /** A finger tap on a view the user can see. */
+  private static void tap(View view) throws InterruptedException {
+    assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+    view.performClick();
+    shadowOf(Looper.getMainLooper()).idle();
   }
 
   /** A white photo with a red square in the middle. */
@@ -113,20 +125,33 @@ public class RemoveBgAndHandCropTest {
     assertEquals(Color.RED, body.getPixel(30, 30));
     assertTrue(((BitmapDrawable) back.getDrawable()).getBitmap().getWidth() > 0);
 
-    // The Color tab: a swatch tapped puts its colour behind the cut-out photo.
+    // The Color tab: swatch 3, then swatch 7, each puts its colour behind the cut-out photo; then the
+    // wheel's dialog: a finger on the wheel and "ok" put the colour picked there.
     ((SmartTabLayout) a.findViewById(ViewIds.tab_layout)).getTabAt(0).performClick();
-    waitFor(() -> grid(a, "Color") != null && grid(a, "Color").getChildCount() > 3);
-    CardView swatch = grid(a, "Color").getChildAt(3).findViewById(ViewIds.colorCard);
-    swatch.performClick();
+    waitFor(() -> grid(a, "Color") != null && grid(a, "Color").getChildCount() > 7);
+    for (int cell : new int[] {3, 7}) {
+      CardView swatch = grid(a, "Color").findViewHolderForAdapterPosition(cell).itemView.findViewById(ViewIds.colorCard);
+      tap(swatch);
+      assertEquals(swatch.getCardBackgroundColor().getDefaultColor(), ((ColorDrawable) back.getBackground()).getColor());
+    }
+    tap(grid(a, "Color").findViewHolderForAdapterPosition(0).itemView.findViewById(ViewIds.colorCard));
+    AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+    ColorPickerView wheel = (ColorPickerView) ((ViewGroup) picker.findViewById(android.R.id.custom)).getChildAt(0);
+    assertTrue(wheel.isShown() && wheel.getWidth() > 0);
+    long t = SystemClock.uptimeMillis();
+    wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, wheel.getWidth() / 4f, wheel.getHeight() / 4f, 0));
+    wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, wheel.getWidth() / 4f, wheel.getHeight() / 4f, 0));
+    int picked = wheel.getSelectedColor();
+    tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
 
     a.findViewById(ViewIds.save_button).performClick();
     waitFor(a::isFinishing);
     assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
     Intent result = shadowOf(a).getResultIntent();
     assertEquals("frame1", result.getStringExtra("from"));
-    // The saved picture: the swatch's colour round the photo's red square.
+    // The saved picture: the wheel's colour round the photo's red square.
     Bitmap picture = BitmapFactory.decodeFile(result.getStringExtra("gallery_image"));
-    assertEquals(swatch.getCardBackgroundColor().getDefaultColor(), picture.getPixel(2, 2));
+    assertEquals(picked, picture.getPixel(2, 2));
     assertEquals(Color.RED, picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));
   }
 
