@@ -15,8 +15,6 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import imaging.BitmapLoader;
 
-import java.util.concurrent.TimeUnit;
-
 import effects.FilterType;
 
 import io.reactivex.ObservableSource;
@@ -632,9 +630,9 @@ public class AllImageView extends AppCompatImageView implements GestureDetector.
       this.processor = new EffectProcessor(context, FilterType.EffectType.Normal);
       this.type = FilterType.EffectType.Normal;
       this.colorSubject = PublishSubject.create();
-      // Each emitted value goes through selectFilter for the current mode. The filter is applied
-      // on the main thread and kept as resultantFilter.
-      this.colorSubject.debounce(0L, TimeUnit.MILLISECONDS).distinctUntilChanged().switchMap(value -> this.selectFilter((Float) value)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
+      // Each emitted value goes through selectFilter at once, for the mode its setter has just set.
+      // The filter is applied on the main thread and kept as resultantFilter.
+      this.colorSubject.distinctUntilChanged().switchMap(value -> this.selectFilter((Float) value)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
          private void applyFilter(ColorMatrixColorFilter filter) {
             AllImageView.this.resultantFilter = filter;
             AllImageView.this.setColorFilter(filter);

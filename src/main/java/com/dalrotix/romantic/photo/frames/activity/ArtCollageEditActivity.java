@@ -10818,8 +10818,14 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
             filterTab.setOnClickListener(v -> showColorEffectsPanel(v));
             // Both panels are passed to each tab handler, so either tab can change the visibility
             // of both.
-            specialTab.setOnClickListener(v -> showMainLayout(specialPanel, patternPanel, v));
-            patternTab.setOnClickListener(v -> hideMainLayout(specialPanel, patternPanel, v));
+            specialTab.setOnClickListener(v -> {
+                specialPanel.setVisibility(View.VISIBLE);
+                patternPanel.setVisibility(View.GONE);
+            });
+            patternTab.setOnClickListener(v -> {
+                specialPanel.setVisibility(View.GONE);
+                patternPanel.setVisibility(View.VISIBLE);
+            });
             fontOption.setOnClickListener(v -> showFontOptions(v));
             colorOption.setOnClickListener(v -> showPrimaryPanel(v));
             shadowOption.setOnClickListener(v -> showSecondaryPanel(v));

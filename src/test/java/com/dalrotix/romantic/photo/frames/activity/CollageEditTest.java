@@ -27,6 +27,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import app.backgrounds.ResourceIds;
 import androidx.appcompat.app.AlertDialog;
+import com.dalrotix.romantic.photo.frames.R;
 import com.dalrotix.romantic.photo.frames.customGalleryFiles.MultiplePhotoSelectionActivity;
 import com.dalrotix.romantic.photo.frames.customGalleryFiles.SingleSelectionPhotoActivity;
 import contentserver.ContentServer;
@@ -261,15 +262,33 @@ public class CollageEditTest {
     return bitmap;
   }
 
-  /** Taps a view of a list's row, the list laid out as it shows when its panel is open. */
+  /** Whether the view is on screen with a size, once the screen has been laid out. */
+  private static boolean onScreen(Activity activity, int id) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    View view = activity.findViewById(id);
+    return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0;
+  }
+
+  /** Taps a view that is on screen. */
+  private static void tap(Activity activity, int id) throws InterruptedException {
+    assertTrue("not on screen", onScreen(activity, id));
+    activity.findViewById(id).performClick();
+    advance();
+  }
+
+  /** Taps a view of a list's row, the list on screen as its panel shows it. */
   private static void tapRow(Activity activity, int list, int position, int view) throws InterruptedException {
+    assertTrue("list not on screen", onScreen(activity, list));
     RecyclerView rows = activity.findViewById(list);
-    rows.measure(0, 0);
-    rows.layout(0, 0, 2000, 400);
     rows.scrollToPosition(position);
     settle();
     rows.findViewHolderForAdapterPosition(position).itemView.findViewById(view).performClick();
     advance();
+  }
+
+  /** The colour at the corner of the background around the photos. */
+  private static int backgroundCorner(Activity activity) {
+    return ((BitmapDrawable) ((ImageView) activity.findViewById(ViewIds.previewImage)).getDrawable()).getBitmap().getPixel(1, 1);
   }
 
   @Test
@@ -277,6 +296,24 @@ public class CollageEditTest {
     ContentServer.start();
     ArtCollageEditActivity activity = Robolectric.buildActivity(ArtCollageEditActivity.class, picked("art_collage", Color.RED, Color.BLUE)).setup().visible().get();
     settle();
+
+    // A tapped photo keeps its colours.
+    View photo = activity.findViewById(ViewIds.frameImage1);
+    int untouched = drawn(photo).getPixel(photo.getWidth() / 2, photo.getHeight() / 2);
+    long now = SystemClock.uptimeMillis();
+    photo.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+    photo.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+    advance();
+    assertNear(untouched, drawn(photo).getPixel(photo.getWidth() / 2, photo.getHeight() / 2));
+
+    // Colours, the first tool opened: a swatch, then a gradient, colours the background, and the screen still draws.
+    tap(activity, ViewIds.tabColor);
+    tapRow(activity, ViewIds.stickerList, 2, ViewIds.colorImage);
+    int swatch = activity.getColor(R.color.icon_3);
+    assertEquals(swatch, backgroundCorner(activity));
+    tapRow(activity, ViewIds.bgList, 1, ViewIds.colorImage);
+    assertNotEquals(swatch, backgroundCorner(activity));
+    drawn(activity.getWindow().getDecorView());
 
     // A layout tapped moves the photos' cells.
     View cell = activity.findViewById(ViewIds.frameHolder1);
@@ -292,6 +329,16 @@ public class CollageEditTest {
     assertNotNull("nothing downloaded", served);
     Bitmap background = ((BitmapDrawable) ((ImageView) activity.findViewById(ViewIds.previewImage)).getDrawable()).getBitmap();
     assertNear(Bitmap.createScaledBitmap(served, background.getWidth(), background.getHeight(), true).getPixel(1, 1), background.getPixel(1, 1));
+
+    // The Pattern tab shows the pattern list alone, the Special tab the special list alone; the filters still show.
+    tap(activity, ViewIds.tabPattern);
+    assertTrue(onScreen(activity, ViewIds.patternList));
+    assertFalse(onScreen(activity, ViewIds.fontList));
+    tap(activity, ViewIds.tabSpecial);
+    assertTrue(onScreen(activity, ViewIds.fontList));
+    assertFalse(onScreen(activity, ViewIds.patternList));
+    tap(activity, ViewIds.tabFilter);
+    assertTrue(onScreen(activity, ViewIds.gridList));
 
     // A sticker from the sticker pager is drawn on the sticker layer.
     ViewGroup layers = activity.findViewById(ViewIds.stickerContainer);
@@ -315,9 +362,12 @@ public class CollageEditTest {
     advance();
     Bitmap text = drawn(layers.getChildAt(0));
     assertFalse("no text sticker", noText.sameAs(text));
-    activity.findViewById(ViewIds.bgIcon5).performClick();
+    tap(activity, ViewIds.bgIcon5);
     tapRow(activity, ViewIds.adjustList, 3, ViewIds.fontItem);
     assertFalse("font not applied", text.sameAs(drawn(layers.getChildAt(0))));
+    // The text tools stay: the colour option then shows the colour bars.
+    tap(activity, ViewIds.bgIcon3);
+    assertTrue(onScreen(activity, ViewIds.brightnessSeekBar));
   }
 
   @Test
