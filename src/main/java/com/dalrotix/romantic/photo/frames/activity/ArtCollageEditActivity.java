@@ -3038,6 +3038,16 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
         }
     }
 
+    private void onSpecialTabClick(ConstraintLayout specialPanel, ConstraintLayout patternPanel, View target) {
+        specialPanel.setVisibility(View.VISIBLE);
+        patternPanel.setVisibility(View.GONE);
+    }
+
+    private void onPatternTabClick(ConstraintLayout specialPanel, ConstraintLayout patternPanel, View target) {
+        specialPanel.setVisibility(View.GONE);
+        patternPanel.setVisibility(View.VISIBLE);
+    }
+
     private void showMainLayout(ConstraintLayout toolStrip, ConstraintLayout actionStrip, View target) {
         try {
             altToggleView.setVisibility(View.INVISIBLE);
@@ -10818,14 +10828,8 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
             filterTab.setOnClickListener(v -> showColorEffectsPanel(v));
             // Both panels are passed to each tab handler, so either tab can change the visibility
             // of both.
-            specialTab.setOnClickListener(v -> {
-                specialPanel.setVisibility(View.VISIBLE);
-                patternPanel.setVisibility(View.GONE);
-            });
-            patternTab.setOnClickListener(v -> {
-                specialPanel.setVisibility(View.GONE);
-                patternPanel.setVisibility(View.VISIBLE);
-            });
+            specialTab.setOnClickListener(v -> onSpecialTabClick(specialPanel, patternPanel, v));
+            patternTab.setOnClickListener(v -> onPatternTabClick(specialPanel, patternPanel, v));
             fontOption.setOnClickListener(v -> showFontOptions(v));
             colorOption.setOnClickListener(v -> showPrimaryPanel(v));
             shadowOption.setOnClickListener(v -> showSecondaryPanel(v));
