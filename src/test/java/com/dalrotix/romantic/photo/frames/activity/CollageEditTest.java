@@ -58,9 +58,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The photo and art collage editors, opened with the photos the multiple-photo picker hands them. */
+/**
+ * The photo and art collage editors, opened with the photos the multiple-photo picker hands them, on a phone's
+ * screen: the default 320x470 leaves no room below the square collage and the toolbar.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h800dp")
 public class CollageEditTest {
 
   private static void settle() throws InterruptedException {
@@ -266,9 +270,7 @@ public class CollageEditTest {
     return new Rect(xy[0], xy[1], xy[0] + view.getWidth(), xy[1] + view.getHeight());
   }
 
-  /** On a phone's screen: the default 320x470 leaves no room below the square collage and the toolbar. */
   @Test
-  @Config(qualifiers = "w360dp-h800dp")
   public void photoCollageTwoPhotoLayoutsDifferAndPanelsSitBelowTheCollage() throws Exception {
     PhotoCollageEditActivity activity = Robolectric.buildActivity(PhotoCollageEditActivity.class, picked("photo_collage", Color.RED, Color.BLUE)).setup().visible().get();
     advance();
