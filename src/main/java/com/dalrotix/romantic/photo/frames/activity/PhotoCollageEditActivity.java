@@ -2204,7 +2204,11 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
             blurSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
                 @Override
                 public void onStartTrackingTouch(DiscreteSeekBar discreteSeekBar) {
-                    // The blur is computed once per touch, when tracking starts, from the bar's
+                }
+
+                @Override
+                public void onStopTrackingTouch(DiscreteSeekBar discreteSeekBar) {
+                    // The blur is computed once per touch, when the finger lets go, from the bar's
                     // progress at that moment. onProgressChanged does nothing.
                     try {
                         blurProgress = discreteSeekBar.getProgress();
@@ -2218,10 +2222,6 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                }
-
-                @Override
-                public void onStopTrackingTouch(DiscreteSeekBar discreteSeekBar) {
                 }
 
                 @Override

@@ -13,11 +13,14 @@ import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -25,6 +28,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.backgrounds.ResourceIds;
 import androidx.appcompat.app.AlertDialog;
@@ -47,6 +52,7 @@ import app.backgrounds.FrameAssets;
 import app.backgrounds.ViewIds;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
@@ -172,6 +178,38 @@ public class CollageEditTest {
     return xy;
   }
 
+  /** A finger's tap at the middle of a locked tile, hit-tested through its list, with the device offline: the toast shown. */
+  private static CharSequence tapLockedTileOffline(Activity activity, int list, int position) throws InterruptedException {
+    RecyclerView rows = activity.findViewById(list);
+    rows.scrollToPosition(position);
+    settle();
+    View tile = rows.findViewHolderForAdapterPosition(position).itemView.findViewById(ViewIds.thumbnailCard);
+    assertTrue("no locked tile on screen", tile.isShown() && tile.getWidth() > 0 && tile.findViewById(ViewIds.lockButton).isShown());
+    float x = onScreen(tile).centerX() - onScreen(rows).left;
+    float y = onScreen(tile).centerY() - onScreen(rows).top;
+    ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+    NetworkInfo online = network.getActiveNetworkInfo();
+    shadowOf(network).setActiveNetworkInfo(null);
+    long now = SystemClock.uptimeMillis();
+    rows.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+    rows.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    advance();
+    shadowOf(network).setActiveNetworkInfo(online);
+    return ShadowToast.getTextOfLatestToast();
+  }
+
+  /** Drags a seek bar on screen by finger, from its left end to the value, and lets go. */
+  private static void drag(SeekBar bar, int value) {
+    assertTrue("bar not on screen", bar.isShown() && bar.getWidth() > 0);
+    float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * value / (float) bar.getMax();
+    float y = bar.getHeight() / 2f;
+    long now = SystemClock.uptimeMillis();
+    bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bar.getPaddingLeft(), y, 0));
+    bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x, y, 0));
+    bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y, 0));
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
   @Test
   public void photoCollageToolsWorkAndSaveWithAPanelOpen() throws Exception {
     ContentServer.start();
@@ -205,6 +243,18 @@ public class CollageEditTest {
     advance();
     assertTrue("not downloaded", downloaded.exists());
     assertEquals(480, ((BitmapDrawable) preview.getDrawable()).getBitmap().getWidth());
+    // A tap on the middle of the next, still locked, tile reaches the tile: offline, it says so.
+    assertEquals(activity.getString(R.string.noInternetConnection), tapLockedTileOffline(activity, ViewIds.bgList, 6));
+
+    // Blur: the background takes the blur of the value the finger lets go at, at the first release.
+    activity.findViewById(ViewIds.blurButton).performClick();
+    advance();
+    Field blur = PhotoCollageEditActivity.class.getDeclaredField("blurProgress");
+    blur.setAccessible(true);
+    drag(activity.findViewById(ViewIds.blurSeekBar), 30);
+    assertEquals(30, blur.getInt(activity));
+    drag(activity.findViewById(ViewIds.blurSeekBar), 80);
+    assertEquals(80, blur.getInt(activity));
 
     // A filter on a tapped photo changes that photo's pixels.
     View photo = activity.findViewById(ViewIds.frameImage1);
@@ -390,6 +440,7 @@ public class CollageEditTest {
     tap(activity, ViewIds.tabSpecial);
     assertTrue(onScreen(activity, ViewIds.fontList));
     assertFalse(onScreen(activity, ViewIds.patternList));
+    assertEquals(activity.getString(R.string.noConnection), tapLockedTileOffline(activity, ViewIds.fontList, 6));
     tap(activity, ViewIds.tabFilter);
     assertTrue(onScreen(activity, ViewIds.gridList));
 
@@ -415,9 +466,19 @@ public class CollageEditTest {
     advance();
     Bitmap text = drawn(layers.getChildAt(0));
     assertFalse("no text sticker", noText.sameAs(text));
+    // The text card shows its sliders and its options one below the other.
+    assertTrue(onScreen(activity, ViewIds.editPanel) && onScreen(activity, ViewIds.mainPanel));
+    assertFalse(Rect.intersects(onScreen(activity.findViewById(ViewIds.editPanel)), onScreen(activity.findViewById(ViewIds.mainPanel))));
     tap(activity, ViewIds.bgIcon5);
     tapRow(activity, ViewIds.adjustList, 3, ViewIds.fontItem);
     assertFalse("font not applied", text.sameAs(drawn(layers.getChildAt(0))));
+    // The font row shows a sample in its font, the picked one its mark.
+    View font = ((RecyclerView) activity.findViewById(ViewIds.adjustList)).findViewHolderForAdapterPosition(3).itemView;
+    TextView sample = font.findViewById(ViewIds.fontLabel);
+    assertTrue(sample.isShown() && sample.getWidth() > 0 && sample.getText().length() > 0);
+    ImageView mark = font.findViewById(ViewIds.fontCheck);
+    assertTrue(mark.isShown() && mark.getWidth() > 0);
+    assertEquals(R.drawable.font_selected, shadowOf(mark.getDrawable()).getCreatedFromResId());
     // The text tools stay: the colour option then shows the colour bars.
     tap(activity, ViewIds.bgIcon3);
     assertTrue(onScreen(activity, ViewIds.brightnessSeekBar));
