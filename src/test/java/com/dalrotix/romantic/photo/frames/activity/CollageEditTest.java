@@ -470,8 +470,9 @@ public class CollageEditTest {
     assertTrue(onScreen(activity, ViewIds.editPanel) && onScreen(activity, ViewIds.mainPanel));
     assertFalse(Rect.intersects(onScreen(activity.findViewById(ViewIds.editPanel)), onScreen(activity.findViewById(ViewIds.mainPanel))));
     tap(activity, ViewIds.bgIcon5);
+    Bitmap firstFont = drawn(layers.getChildAt(0));
     tapRow(activity, ViewIds.adjustList, 3, ViewIds.fontItem);
-    assertFalse("font not applied", text.sameAs(drawn(layers.getChildAt(0))));
+    assertFalse("font not applied", firstFont.sameAs(drawn(layers.getChildAt(0))));
     // The font row shows a sample in its font, the picked one its mark.
     View font = ((RecyclerView) activity.findViewById(ViewIds.adjustList)).findViewHolderForAdapterPosition(3).itemView;
     TextView sample = font.findViewById(ViewIds.fontLabel);
