@@ -1429,6 +1429,11 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                     this.frameCategory = extras.getString("from", new String[] {"single", "double", "triple"}[extras.getInt("frame_type")]);
                     this.cachedFrameKey = extras.getString("selectedResource");
                     this.imagePaths = extras.containsKey("uriList") ? extras.getStringArrayList("uriList") : new ArrayList<>(Collections.nCopies(3, null));
+                    // One entry per slot, a slot with no photo null, so that a photo picked through
+                    // a slot's "+" has its entry to replace.
+                    while (this.imagePaths.size() < 3) {
+                        this.imagePaths.add(null);
+                    }
                     this.borderPosition = extras.getInt("borderPosition");
                     this.imageNumber = extras.getInt("image_no");
                     this.firstImagePath = extras.getString("frameOneUrl");
@@ -7238,8 +7243,8 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                         // galleryOpened keeps its old value for that slot.
                         Objects.requireNonNull(galleryBundle);
                         this.firstImagePath = galleryBundle.getString("gallery_image");
-                        // imagePaths must already hold an entry for this index. set() replaces an
-                        // entry and never grows the list, so slot 3 needs at least three entries.
+                        // imagePaths holds an entry for each of the three slots (onCreate pads it),
+                        // so set() finds this slot's entry.
                         imagePaths.set(0, firstImagePath);
                         firstImageView.setTag("view1");
 

@@ -9,6 +9,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.provider.MediaStore;
+import com.dalrotix.romantic.photo.frames.customGalleryFiles.MultiplePhotoSelectionActivity;
+import java.io.ByteArrayOutputStream;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -67,11 +75,11 @@ public class FramesTest {
     }
   }
 
-  private static AllFramesActivity openFrameList() throws Exception {
+  private static AllFramesActivity openFrameList(String from) throws Exception {
     ContentServer.start();
     FrameAssets.storageDirCache = null;
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE);
-    Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllFramesActivity.class).putExtra("from", "single");
+    Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllFramesActivity.class).putExtra("from", from);
     AllFramesActivity frames = Robolectric.buildActivity(AllFramesActivity.class, intent).setup().get();
     settle(40);
     return frames;
@@ -105,7 +113,7 @@ public class FramesTest {
 
   @Test
   public void frameListShowsBuiltInAndCatalogueFramesAndOpensTheEditor() throws Exception {
-    AllFramesActivity frames = openFrameList();
+    AllFramesActivity frames = openFrameList("single");
     File single = new File(frames.getFilesDir(), "Romantic Love Photo Frames/.Single Images");
     // No catalogue was cached, so the list fetches it ("load more") on its own.
     for (int i = 0; i < 20 && firstLocked(rows(frames)) < 0; i++) {
@@ -145,7 +153,7 @@ public class FramesTest {
     ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
     NetworkInfo online = network.getActiveNetworkInfo();
     shadowOf(network).setActiveNetworkInfo(null);
-    AllFramesActivity frames = openFrameList();
+    AllFramesActivity frames = openFrameList("single");
     assertEquals(-1, firstLocked(rows(frames)));
     RecyclerView list = frames.findViewById(R.id.recycler_frames);
     list.scrollToPosition(rows(frames).size() - 1);
@@ -173,7 +181,7 @@ public class FramesTest {
 
   @Test
   public void lockedFrameDownloadsOnlyAfterARewardThenOpensTheGallery() throws Exception {
-    AllFramesActivity frames = openFrameList();
+    AllFramesActivity frames = openFrameList("single");
     for (int i = 0; i < 20 && firstLocked(rows(frames)) < 0; i++) {
       settle(10);
     }
@@ -384,5 +392,134 @@ public class FramesTest {
     tap(filters);
     assertTrue(edit.findViewById(ViewIds.framesRecyclerView).isShown());
     assertEquals(highlighted, filters.getCurrentTextColor());
+  }
+
+  /** A blue photo just taken, in the device's store where the pickers list it first: its path. */
+  private static String storedPhoto(String name) throws Exception {
+    ContentValues values = new ContentValues();
+    values.put(MediaStore.Images.Media.DISPLAY_NAME, name + ".png");
+    values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+    values.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Camera/");
+    Uri uri = RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+    // The store stamps the insert with its own clock; the photo is newer than the pictures saved before it.
+    ContentValues date = new ContentValues();
+    date.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000 + 1);
+    RuntimeEnvironment.getApplication().getContentResolver().update(uri, date, null, null);
+    String path;
+    try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(uri, new String[] {MediaStore.Images.Media.DATA}, null, null, null)) {
+      c.moveToFirst();
+      path = c.getString(0);
+    }
+    new File(path).getParentFile().mkdirs();
+    Bitmap b = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+    b.eraseColor(Color.BLUE);
+    try (FileOutputStream out = new FileOutputStream(path)) {
+      b.compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+    return path;
+  }
+
+  /**
+   * Home's Single, Double or Triple Frames list, its second built-in frame tapped, as many new blue photos picked (the
+   * gallery of a single frame returns one) and the editor the list opens with them.
+   */
+  private static PhotoFramesEditActivity editorOfSecondFrame(String from, int photos) throws Exception {
+    AllFramesActivity frames = openFrameList(from);
+    tapRow(frames, 1);
+    ShadowActivity.IntentForResult gallery = shadowOf(frames).getNextStartedActivityForResult();
+    Intent picked;
+    if (from.equals("single")) {
+      picked = new Intent().putExtra("gallery_image", storedPhoto(from));
+    } else {
+      for (int i = 0; i < photos; i++) {
+        storedPhoto(from + i);
+      }
+      MultiplePhotoSelectionActivity picker = Robolectric.buildActivity(MultiplePhotoSelectionActivity.class, gallery.intent).setup().visible().get();
+      RecyclerView grid = picker.findViewById(ViewIds.photo_grid);
+      for (int i = 0; i < 40 && (grid.getAdapter() == null || grid.getAdapter().getItemCount() < photos); i++) {
+        settle(1);
+      }
+      for (int i = 0; i < photos; i++) {
+        tap(grid.findViewHolderForAdapterPosition(i).itemView.findViewById(ViewIds.photoImage));
+      }
+      tap(picker.findViewById(ViewIds.doneButton));
+      picked = shadowOf(picker).getResultIntent();
+    }
+    shadowOf(frames).receiveResult(gallery.intent, Activity.RESULT_OK, picked);
+    Intent edit = shadowOf(frames).getNextStartedActivityForResult().intent;
+    PhotoFramesEditActivity editor = Robolectric.buildActivity(PhotoFramesEditActivity.class, edit).setup().visible().get();
+    settle(40);
+    advance(4);
+    return editor;
+  }
+
+  private static boolean near(int expected, int actual) {
+    return Math.abs(Color.red(expected) - Color.red(actual)) < 40 && Math.abs(Color.green(expected) - Color.green(actual)) < 40
+        && Math.abs(Color.blue(expected) - Color.blue(actual)) < 40;
+  }
+
+  @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  public void photoPickedThroughThePlusOfSlotTwoOrThreeShowsInItsSlot() throws Exception {
+    int[][] slots = {{ViewIds.saveButton, ViewIds.secondImageView}, {ViewIds.shareButton, ViewIds.thirdImageView}};
+    for (String from : new String[] {"double", "triple"}) {
+      // The picker shows Done after the first photo: the editor gets one, its other slots show their "+".
+      PhotoFramesEditActivity edit = editorOfSecondFrame(from, 1);
+      for (int[] slot : Arrays.copyOf(slots, from.equals("double") ? 1 : 2)) {
+        tap(edit.findViewById(slot[0]));
+        ShadowActivity.IntentForResult gallery = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(2, gallery.requestCode);
+        shadowOf(edit).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().putExtra("gallery_image", storedPhoto("plus")));
+        advance(2);
+        ImageView shown = edit.findViewById(slot[1]);
+        assertTrue(from, shown.getDrawable() instanceof BitmapDrawable);
+        Bitmap b = ((BitmapDrawable) shown.getDrawable()).getBitmap();
+        assertEquals(Color.BLUE, b.getPixel(b.getWidth() / 2, b.getHeight() / 2));
+        assertFalse(edit.findViewById(slot[0]).isShown());
+      }
+    }
+  }
+
+  @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  public void builtInFramesShowThePhotosOnScreenAndInTheSavedPicture() throws Exception {
+    String[] kinds = {"single", "double", "triple"};
+    int[] slots = {ViewIds.firstImageView, ViewIds.secondImageView, ViewIds.thirdImageView};
+    for (int n = 1; n <= 3; n++) {
+      PhotoFramesEditActivity edit = editorOfSecondFrame(kinds[n - 1], n);
+      View decor = edit.getWindow().getDecorView();
+      Bitmap screen = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+      decor.draw(new Canvas(screen));
+      // The gallery keeps what the app writes (Robolectric's own stream for a content uri needs JVM access this
+      // build does not open).
+      ByteArrayOutputStream saved = new ByteArrayOutputStream();
+      for (int id = 1; id <= 20; id++) {
+        shadowOf(edit.getContentResolver()).registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id), saved);
+      }
+      tap(edit.findViewById(ViewIds.closeButton));
+      for (int i = 0; i < 20 && shadowOf(edit).getNextStartedActivity() == null; i++) {
+        advance(1);
+      }
+      Bitmap picture = BitmapFactory.decodeByteArray(saved.toByteArray(), 0, saved.size());
+      assertNotNull(kinds[n - 1] + ": nothing saved", picture);
+      int[] area = new int[2];
+      edit.findViewById(ViewIds.rootLayout).getLocationInWindow(area);
+      // The middle of each slot shows its photo, on screen and in the saved picture.
+      for (int s = 0; s < n; s++) {
+        View slot = edit.findViewById(slots[s]);
+        int[] at = new int[2];
+        slot.getLocationInWindow(at);
+        int x = at[0] + slot.getWidth() / 2;
+        int y = at[1] + slot.getHeight() / 2;
+        assertTrue(kinds[n - 1] + " slot " + (s + 1), near(Color.BLUE, screen.getPixel(x, y)) && near(Color.BLUE, picture.getPixel(x - area[0], y - area[1])));
+      }
+      // No black in the saved picture where the screen shows none.
+      for (int y = 0; y < picture.getHeight(); y += 4) {
+        for (int x = 0; x < picture.getWidth(); x += 4) {
+          boolean black = near(Color.BLACK, picture.getPixel(x, y));
+          assertFalse(kinds[n - 1] + " " + x + "," + y, black && !near(Color.BLACK, screen.getPixel(area[0] + x, area[1] + y)));
+        }
+      }
+    }
   }
 }
