@@ -357,7 +357,7 @@ public abstract class LayoutIds2 {
     public static int dialogRating = R.layout.dialog_rating;
     public static int dialogSelectFrames = R.layout.dialog_select_frames;
     public static int dialogTextInput = R.layout.dialog_text_input;
-    public static int dialogWatchAd = R.layout.dialog_watch_ad;
+    public static int dialogWatchAd = R.layout.dialog_frames_watch_ad;
     public static int downloadDialogLayout = R.layout.download_dialog_layout;
     public static int folderItem = R.layout.folder_item;
     public static int fragment_photo_picker = R.layout.fragment_photo_picker;

@@ -78,6 +78,17 @@ public class LoopingViewPager extends ViewPager {
         return super.onTouchEvent(ev);
     }
 
+    /**
+     * On a new width ViewPager sends a running scroll to getCurrentItem() * width, but it places
+     * its pages from the item first shown (item 1 here, after the fake first page) at 0, so a page
+     * change that resizes the pager (the saved creation's preview) would stop one page on. Told
+     * there was no width before, ViewPager ends the scroll at the current item's own place.
+     */
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, w != oldw ? 0 : oldw, oldh);
+    }
+
     private boolean looping() {
         PagerAdapter adapter = getAdapter();
         return adapter instanceof LoopPagerAdapter && adapter.getCount() > ((LoopPagerAdapter) adapter).getRealCount();

@@ -53,6 +53,10 @@ public class CreationsAndShareTest {
 
   /** A saved creation as the app's gallery folder holds it: a MediaStore row and its file. */
   private static Uri creation(String name) throws Exception {
+    return creation(name, 60, 90);
+  }
+
+  private static Uri creation(String name, int width, int height) throws Exception {
     ContentValues values = new ContentValues();
     values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
     values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
@@ -68,7 +72,7 @@ public class CreationsAndShareTest {
       path = c.getString(0);
     }
     new File(path).getParentFile().mkdirs();
-    Bitmap bitmap = Bitmap.createBitmap(60, 90, Bitmap.Config.ARGB_8888);
+    Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
     bitmap.eraseColor(0xffcc3366);
     try (OutputStream out = new FileOutputStream(path)) {
       bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -78,8 +82,8 @@ public class CreationsAndShareTest {
 
   @Test
   public void aCreationOpensSwipesShowsFullScreenAndIsDeletedFromTheGrid() throws Exception {
-    creation("a.png");
-    creation("b.png");
+    creation("a.png", 90, 60);
+    creation("b.png", 60, 90);
     ShowCreationsActivity creations = Robolectric.buildActivity(ShowCreationsActivity.class, new Intent().putExtra("showBannerAd", true)).setup().visible().get();
     RecyclerView grid = creations.findViewById(ViewIds.creationsList);
     for (int i = 0; i < 40 && grid.getAdapter() == null; i++) settle(2);
@@ -93,6 +97,7 @@ public class CreationsAndShareTest {
     LoopingViewPager pager = share.findViewById(ViewIds.view_pager);
     for (int i = 0; i < 40 && page(pager, 1).getDrawable() == null; i++) settle(2);
     assertNotNull("the creation is not shown", page(pager, 1).getDrawable());
+    assertFitted(pager, page(pager, 1));
     // A swipe on the shown creation pages on; a tap (no drag) opens it full screen on that page.
     touch(share, page(pager, 1), 0.8f, 0.5f, 0.2f);
     frames(share, 10);
@@ -100,6 +105,8 @@ public class CreationsAndShareTest {
     assertNull("a swipe opened the full screen", share.findViewById(ViewIds.framePager));
     for (int i = 0; i < 40 && page(pager, 2).getDrawable() == null; i++) settle(2);
     assertNotNull("the next creation is not shown", page(pager, 2).getDrawable());
+    settle(2);
+    assertFitted(pager, page(pager, 2));
     touch(share, page(pager, 2), 0.5f);
     settle(4);
     LoopingViewPager full = share.findViewById(ViewIds.framePager);
@@ -201,6 +208,13 @@ public class CreationsAndShareTest {
       decor.draw(new Canvas(screen));
       settle(1);
     }
+  }
+
+  /** The shown preview has the shape of the picture on the page. */
+  private static void assertFitted(View preview, ImageView page) {
+    float picture = (float) page.getDrawable().getIntrinsicWidth() / page.getDrawable().getIntrinsicHeight();
+    assertTrue(preview.isShown() && preview.getHeight() > 0);
+    assertEquals("the preview is not the picture's shape", picture, (float) preview.getWidth() / preview.getHeight(), 0.03f);
   }
 
   /** The pager's page that shows the n-th creation. */

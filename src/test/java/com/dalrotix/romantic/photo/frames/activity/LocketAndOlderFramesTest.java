@@ -3,6 +3,7 @@ package com.dalrotix.romantic.photo.frames.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,14 +15,17 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.backgrounds.FrameAssets;
 import app.backgrounds.ResourceIds;
 import app.backgrounds.ViewIds;
+import com.dalrotix.romantic.photo.frames.R;
 import com.dalrotix.romantic.photo.frames.billing.BillingManager;
 import com.dalrotix.romantic.photo.frames.customGalleryFiles.MultiplePhotoSelectionActivity;
 import com.google.android.gms.ads.AdFill;
@@ -36,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -165,17 +170,38 @@ public class LocketAndOlderFramesTest {
     assertEquals(photos, edit.intent.getStringArrayListExtra("uriList"));
   }
 
+  /** Taps a dialog's button whose label is shown whole inside the dialog's window. */
+  private static void tapLabelled(Dialog dialog, int button, String label) {
+    ArrayList<View> found = new ArrayList<>();
+    dialog.findViewById(button).findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+    View text = found.get(0);
+    Rect seen = new Rect();
+    assertTrue(label + " is not shown in the dialog", text.isShown() && text.getGlobalVisibleRect(seen)
+        && seen.width() == text.getWidth() && seen.height() == text.getHeight() && seen.height() > 0);
+    tap(dialog.findViewById(button));
+  }
+
   @Test
+  @Config(qualifiers = "w360dp-h800dp")
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
   public void aPaidUsersTwoPickedFramesDownloadOnceTheAdIsClickedAndClosed() throws Exception {
     BillingManager.paid = true;
     AdFill.fill = true;
     try {
-      Dialog select = pick(downloadCard(locketList().findViewById(ViewIds.recyclerView), 1), 2);
+      FramesActivity frames = locketList();
+      Dialog select = pick(downloadCard(frames.findViewById(ViewIds.recyclerView), 1), 2);
       tap(select.findViewById(ViewIds.downloadAllButton));
       settle(1);
       Dialog prompt = ShadowDialog.getLatestDialog();
       assertTrue("no watch-ad prompt", prompt != select && prompt.isShowing());
-      tap(prompt.findViewById(ViewIds.continueLayout));
+      assertEquals(frames.getString(R.string.watchAdMessage), ((TextView) prompt.findViewById(ViewIds.messageText)).getText().toString());
+      assertNull("Home's prompt shown", prompt.findViewById(ViewIds.dialog_watch_ad_button));
+      tapLabelled(prompt, ViewIds.cancelLayout, "Cancel");
+      assertFalse(prompt.isShowing());
+      tap(select.findViewById(ViewIds.downloadAllButton));
+      settle(1);
+      assertTrue(prompt.isShowing());
+      tapLabelled(prompt, ViewIds.continueLayout, "OK");
       settle(6);
       assertFalse("downloaded before the ad", catalogueFile(0).exists());
       AdFill.clickShown();
