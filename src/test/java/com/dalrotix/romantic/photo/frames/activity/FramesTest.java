@@ -203,7 +203,7 @@ public class FramesTest {
     }
     AdFill.rewardShown();
     AdFill.dismissShown();
-    for (int i = 0; i < 40 && !"New".equals(((FrameItem) rows(frames).get(locked)).getLabel()); i++) {
+    for (int i = 0; i < 200 && (single.list().length < 2 || !"New".equals(((FrameItem) rows(frames).get(locked)).getLabel())); i++) {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
       settle(2);
     }
