@@ -58,14 +58,18 @@ public class LoopingViewPager extends ViewPager {
 
             @Override
             public void onPageScrollStateChanged(int state) {
+                // The jump is posted: a resize that ends the scroll (onSizeChanged) goes idle inside
+                // ViewPager's own placing, which scrolls to the fake page's place after it.
                 if (state == SCROLL_STATE_IDLE && lastState != SCROLL_STATE_IDLE && looping()) {
-                    int count = getAdapter().getCount();
-                    int current = getCurrentItem();
-                    if (current == 0) {
-                        setCurrentItem(count - 2, false);
-                    } else if (current == count - 1) {
-                        setCurrentItem(1, false);
-                    }
+                    post(() -> {
+                        int count = getAdapter().getCount();
+                        int current = getCurrentItem();
+                        if (current == 0) {
+                            setCurrentItem(count - 2, false);
+                        } else if (current == count - 1) {
+                            setCurrentItem(1, false);
+                        }
+                    });
                 }
                 lastState = state;
             }

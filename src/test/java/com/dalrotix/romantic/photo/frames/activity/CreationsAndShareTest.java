@@ -43,6 +43,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,6 +59,10 @@ public class CreationsAndShareTest {
   }
 
   private static Uri creation(String name, int width, int height) throws Exception {
+    return creation(name, width, height, 0xffcc3366);
+  }
+
+  private static Uri creation(String name, int width, int height, int colour) throws Exception {
     ContentValues values = new ContentValues();
     values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
     values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
@@ -73,7 +79,7 @@ public class CreationsAndShareTest {
     }
     new File(path).getParentFile().mkdirs();
     Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-    bitmap.eraseColor(0xffcc3366);
+    bitmap.eraseColor(colour);
     try (OutputStream out = new FileOutputStream(path)) {
       bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
     }
@@ -128,6 +134,51 @@ public class CreationsAndShareTest {
     shadowOf(creations).receiveResult(open, Activity.RESULT_OK, shadowOf(share).getResultIntent());
     settle(4);
     assertEquals(1, grid.getAdapter().getItemCount());
+  }
+
+  @Test
+  @Config(qualifiers = "w360dp-h640dp-xhdpi")
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  public void swipesOverTheLoopsEndShowEachCreationInItsShape() throws Exception {
+    // The newest comes first: a landscape creation, then two portrait ones; the last is opened.
+    creation("blue.png", 100, 150, 0xff0000ff);
+    creation("green.png", 100, 150, 0xff00ff00);
+    creation("red.png", 150, 100, 0xffff0000);
+    ShowCreationsActivity creations = Robolectric.buildActivity(ShowCreationsActivity.class).setup().visible().get();
+    RecyclerView grid = creations.findViewById(ViewIds.creationsList);
+    for (int i = 0; i < 40 && grid.getAdapter() == null; i++) settle(2);
+    laidOut(grid).findViewHolderForAdapterPosition(2).itemView.performClick();
+    settle(4);
+    Intent open = shadowOf(creations).getNextStartedActivity();
+    CreationShareActivity share = Robolectric.buildActivity(CreationShareActivity.class, open).setup().visible().get();
+    LoopingViewPager pager = share.findViewById(ViewIds.view_pager);
+    for (int i = 0; i < 40 && page(pager, 3).getDrawable() == null; i++) settle(2);
+    settle(2);
+    assertShown(share, pager, 0xff0000ff, 100f / 150);
+    // Over the loop's end onto the landscape one, back, and on to the portrait one before it.
+    touch(share, pager, 0.8f, 0.5f, 0.2f);
+    frames(share, 10);
+    assertShown(share, pager, 0xffff0000, 150f / 100);
+    touch(share, pager, 0.2f, 0.5f, 0.8f);
+    frames(share, 10);
+    assertShown(share, pager, 0xff0000ff, 100f / 150);
+    touch(share, pager, 0.2f, 0.5f, 0.8f);
+    frames(share, 10);
+    assertShown(share, pager, 0xff00ff00, 100f / 150);
+    touch(share, pager, 0.5f);
+    settle(4);
+    assertEquals(2, ((ViewPager) share.findViewById(ViewIds.framePager)).getCurrentItem());
+  }
+
+  /** The screen under the pager's middle shows the colour of the creation, the pager in its shape. */
+  private static void assertShown(Activity activity, View pager, int colour, float shape) {
+    View decor = activity.getWindow().getDecorView();
+    Bitmap screen = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+    decor.draw(new Canvas(screen));
+    int[] at = new int[2];
+    pager.getLocationInWindow(at);
+    assertEquals("the screen does not show the creation", Integer.toHexString(colour), Integer.toHexString(screen.getPixel(at[0] + pager.getWidth() / 2, at[1] + pager.getHeight() / 2)));
+    assertEquals("the preview is not the picture's shape", shape, (float) pager.getWidth() / pager.getHeight(), 0.03f);
   }
 
   @Test
