@@ -314,6 +314,7 @@ public class GridHolder extends BaseViewHolder implements ItemClickListener {
         try {
             // The card gets a fixed height of ratioHeight px before the grid is sized, and
             // setupGrid reads this height back as baseHeight.
+            cardParams.height = ratioHeight;
             card.setLayoutParams(cardParams);
             // setupGrid runs on the main thread 10 ms after bind returns. Each bind posts its own
             // run and builds a new StyleAdapter. A second bind within 10 ms leaves both runs
