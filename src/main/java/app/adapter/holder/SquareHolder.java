@@ -128,10 +128,10 @@ public class SquareHolder extends BaseViewHolder {
             card.setContentDescription(context.getString(StringIds.frameItemLabel) + " " + (pos + 1));
 
             //check what type to load base on badge type
-            if (sticker.getLabel().equals("free")) {
+            if ("free".equals(sticker.getLabel())) {
                 badgeLayout.setVisibility(View.GONE);
                 newBadge.setVisibility(View.GONE);
-            } else if (sticker.getLabel().equals("New")) {
+            } else if ("New".equals(sticker.getLabel())) {
                 badgeLayout.setVisibility(View.GONE);
                 newBadge.setVisibility(View.VISIBLE);
             } else {
