@@ -11,8 +11,6 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.dalrotix.romantic.photo.frames.R;
-
 /**
  * fragments and titles are parallel lists, so a title's index matches its page.
  */
@@ -59,13 +57,14 @@ public class FragmentListAdapter extends FragmentStateAdapter {
 
     public void removeFragment(Context context, Fragment fragment) {
         try {
-            // The title is removed by value, matching a string resource, not by the fragment's
-            // index.
-            titles.remove(context.getString(R.string.removable_title));
+            int index = fragments.indexOf(fragment);
             fragments.remove(fragment);
-            // The removal is announced at the new last index, so the removed fragment is expected
-            // to have been the final page.
-            notifyItemRemoved(fragments.size() - 1);
+            // The title at the fragment's index goes with it, and the removal is announced at the
+            // index the fragment held before it was removed.
+            if (index >= 0) {
+                titles.remove(index);
+                notifyItemRemoved(index);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
