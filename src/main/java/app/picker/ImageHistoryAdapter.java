@@ -73,9 +73,9 @@ public class ImageHistoryAdapter extends RecyclerView.Adapter<ImageHistoryAdapte
             currentPosition = holder.getAdapterPosition();
 
             if (listener != null) {
-                // The listener gets i, the index captured at bind time, along with the bitmap at
-                // the holder's current position.
-                listener.onImageChanged(i, (Bitmap) bitmaps.get(holder.getAdapterPosition()));
+                // The listener gets the holder's current position along with the bitmap at
+                // that position.
+                listener.onImageChanged(currentPosition, (Bitmap) bitmaps.get(currentPosition));
             }
 
             notifyItemChanged(currentPosition);
