@@ -147,9 +147,16 @@ public class CarStickerFragment extends Fragment {
 
     public void addStickers(ArrayList paths){
         try{
-            // Needs a finished load that found files, else photoPaths is null and nothing is
-            // added.
-            if(paths != null){
+            // Without a shown grid, the new paths start the list and the grid is built here.
+            if(paths != null && (photoPaths == null || adapter == null)){
+                if(photoPaths == null) photoPaths = new ArrayList();
+                photoPaths.addAll(paths);
+                if(recyclerView != null && activityRef != null){
+                    adapter = new ImageListAdapter((Context)activityRef.get(), photoPaths, tabName, listener);
+                    recyclerView.setLayoutManager(new GridLayoutManagerWrapper((Context)activityRef.get(), 4));
+                    recyclerView.setAdapter(adapter);
+                }
+            }else if(paths != null){
                 // Old size is the first new index: 12 existing plus 3 new inserts 3 at 12.
                 int itemToAdd = photoPaths.size();
                 photoPaths.addAll(paths);
