@@ -147,9 +147,14 @@ public class CharacterStickerFragment extends Fragment {
 
     public void addStickers(ArrayList paths){
         try{
-            // Needs a finished load that found files, else photoPaths is null and nothing is
-            // added.
-            if(paths != null){
+            // Without a shown grid yet, the list and adapter are built here from the new paths.
+            if(paths != null && adapter == null){
+                if(photoPaths == null) photoPaths = new ArrayList();
+                photoPaths.addAll(paths);
+                adapter = new ImageListAdapter((Context)activityRef.get(), photoPaths, tabName, listener);
+                recyclerView.setLayoutManager(new GridLayoutManagerWrapper((Context)activityRef.get(), 4));
+                recyclerView.setAdapter(adapter);
+            }else if(paths != null){
                 // Old size is the first new index: 12 existing plus 3 new inserts 3 at 12.
                 int itemToAdd = photoPaths.size();
                 photoPaths.addAll(paths);
