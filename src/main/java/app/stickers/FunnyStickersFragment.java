@@ -173,14 +173,14 @@ public class FunnyStickersFragment extends Fragment {
 
     /**
      * Needs imagePaths and adapter from the initial load, or the call throws, is caught and the
-     * paths are dropped. With 10 loaded and 3 new, it calls onItemsAdded(10, 13).
+     * paths are dropped. With 10 loaded and 3 new, it calls onItemsAdded(10, 3).
      */
     public void appendImages(ArrayList imagePaths){
         try {
             if (imagePaths != null){
                 int startPos = this.imagePaths.size();
                 this.imagePaths.addAll(imagePaths);
-                adapter.notifyItemRangeInserted(startPos, this.imagePaths.size());
+                adapter.notifyItemRangeInserted(startPos, this.imagePaths.size() - startPos);
             }
         } catch (Exception ex){
             ex.printStackTrace();
