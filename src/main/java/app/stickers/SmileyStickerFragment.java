@@ -151,10 +151,10 @@ public class SmileyStickerFragment extends Fragment {
             // Needs a finished load that found files, else photoPaths is null and nothing is
             // added.
             if(paths != null){
-                // Old size is the first new index: 12 existing plus 3 new passes 12 and 15.
+                // Old size is the first new index: 12 existing plus 3 new passes 12 and 3.
                 int itemToAdd = photoPaths.size();
                 photoPaths.addAll(paths);
-                adapter.notifyItemRangeInserted(itemToAdd, photoPaths.size());
+                adapter.notifyItemRangeInserted(itemToAdd, paths.size());
             }
         }catch(Exception e){e.printStackTrace();}
     }
