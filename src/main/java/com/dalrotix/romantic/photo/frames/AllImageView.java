@@ -632,7 +632,7 @@ public class AllImageView extends AppCompatImageView implements GestureDetector.
       this.colorSubject = PublishSubject.create();
       // Each emitted value goes through selectFilter at once, for the mode its setter has just set.
       // The filter is applied on the main thread and kept as resultantFilter.
-      this.colorSubject.distinctUntilChanged().switchMap(value -> this.selectFilter((Float) value)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
+      this.colorSubject.switchMap(value -> this.selectFilter((Float) value)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
          private void applyFilter(ColorMatrixColorFilter filter) {
             AllImageView.this.resultantFilter = filter;
             AllImageView.this.setColorFilter(filter);
