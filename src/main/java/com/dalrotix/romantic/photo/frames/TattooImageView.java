@@ -189,7 +189,7 @@ public class TattooImageView extends AppCompatImageView {
                 .create();
         this.adjustSubject
                 .debounce(0L, TimeUnit.MILLISECONDS)
-                .distinctUntilChanged()
+                .distinctUntilChanged(aFloat -> adjustMode + ":" + aFloat)
                 .switchMap(aFloat -> createFilterSource(aFloat))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
