@@ -43,6 +43,9 @@ class AdsDialogListener implements AdsManager.AdCallback {
 
     @Override
     public void onAdFailed() {
+        if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
+            onAdDismissed();
+        }
     }
 
     @Override
