@@ -1190,6 +1190,7 @@ public class AllFramesActivity extends AppCompatActivity implements ItemClickLis
                     // This flag makes onSaveInstanceState record isActivityResult. A recreated
                     // instance then ignores the editor's result.
                     isResultProcessStarted = true;
+                    isActivityResult = false;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1780,6 +1781,7 @@ public class AllFramesActivity extends AppCompatActivity implements ItemClickLis
             public String doInBackground() {
                 int startIndx;
                 InputStream is = null;
+                FileOutputStream output = null;
                 try {
                     // The position is captured before the transfer, so the result names the entry
                     // that was clicked even if itemPosition changes meanwhile.
@@ -1812,7 +1814,7 @@ public class AllFramesActivity extends AppCompatActivity implements ItemClickLis
 
                     is = http.getInputStream();
 
-                    FileOutputStream output = new FileOutputStream(dest[0]);
+                    output = new FileOutputStream(dest[0]);
 
                     byte[] buffer = new byte[4096];
                     int n;
@@ -1821,6 +1823,7 @@ public class AllFramesActivity extends AppCompatActivity implements ItemClickLis
                     }
                     output.flush();
                     output.close();
+                    output = null;
 
                     new MediaScanNotifier(AllFramesActivity.this.getApplicationContext(), dest[0].getAbsolutePath());
 
@@ -1830,6 +1833,14 @@ public class AllFramesActivity extends AppCompatActivity implements ItemClickLis
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (output != null) {
+                        try {
+                            output.close();
+                        } catch (IOException e2) {
+                            e2.printStackTrace();
+                        }
+                        dest[0].delete();
+                    }
 
                 } finally {
 
@@ -1966,6 +1977,9 @@ public class AllFramesActivity extends AppCompatActivity implements ItemClickLis
      */
     private void restoreListState() {
         try {
+            if (menuItems.isEmpty()) {
+                return;
+            }
             if (layoutManager != null) {
                 recyclerState = layoutManager.onSaveInstanceState();
             }
