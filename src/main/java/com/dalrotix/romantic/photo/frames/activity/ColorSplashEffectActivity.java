@@ -502,14 +502,19 @@ public class ColorSplashEffectActivity extends AppCompatActivity {
             public String doInBackground() {
                 try {
                     File file = new File(dir, link.substring(link.lastIndexOf('/') + 1));
+                    File part = new File(dir, file.getName() + ".part");
                     HttpURLConnection connection = (HttpURLConnection) new URL(link).openConnection();
                     try (InputStream input = connection.getInputStream();
-                         FileOutputStream output = new FileOutputStream(file)) {
+                         FileOutputStream output = new FileOutputStream(part)) {
                         byte[] buffer = new byte[4096];
                         int read;
                         while ((read = input.read(buffer)) != -1) {
                             output.write(buffer, 0, read);
                         }
+                    }
+                    if (!part.renameTo(file)) {
+                        part.delete();
+                        return null;
                     }
                     return file.getAbsolutePath();
                 } catch (Exception e) {
