@@ -1002,7 +1002,7 @@ public class DoubleFramesListActivity extends AppCompatActivity implements Frame
                     targetFile = new File(parent, filename);
                 }
                 outputStream = null;
-                if (targetFile != null) {
+                if (targetFile != null && actualBitmap != null) {
                     outputStream = new FileOutputStream(targetFile);
                 }
                 // Re-encoded as PNG; PNG ignores the quality value of 100.
