@@ -688,10 +688,10 @@ public class FramesActivity extends AppCompatActivity implements ItemClickListen
                 } catch (Exception e) { e.printStackTrace(); }
             }
 
-            @Override
-            public void onPreExecute() {
-                super.onPreExecute();
+            public void onCancelled() {
                 try {
+                    // A task released by onDestroy leaves the destroyed screen as it is.
+                    if (FramesActivity.this.isDestroyed()) return;
                     // With startDownloadAfterLoad the screen is relaunched. The last file in
                     // downloadedPaths is deleted and left out of downloaded_frames_count. onCreate
                     // reads the two counts from the extras.
@@ -799,9 +799,9 @@ public class FramesActivity extends AppCompatActivity implements ItemClickListen
                                 if (bitmap != null && stream != null) bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                                 if (stream != null) { stream.flush(); stream.close(); }
                                 new MediaScanNotifier(FramesActivity.this.getApplicationContext(), file.getAbsolutePath());
-                                // A zero-length file is deleted, but its path is still recorded.
+                                // A zero-length file is deleted, and its path is not recorded.
                                 if (file.exists() && file.length() == 0L) file.delete();
-                                downloadedPaths.add(file.getAbsolutePath());
+                                if (file.exists()) downloadedPaths.add(file.getAbsolutePath());
                                 final boolean isPathItem = isPath;
                                 final int index = i;
                                 if (i < selectedItems.size() - 1)
