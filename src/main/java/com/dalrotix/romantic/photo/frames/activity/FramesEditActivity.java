@@ -575,6 +575,7 @@ public class FramesEditActivity extends BaseActivity implements
                                 // The flag is cleared whether the URL was present or missing. If
                                 // an exception is thrown above, it keeps its previous value.
                                 this.isResultProcessing = false;
+                                this.isReturningFromResult = false;
                                 return;
                             } catch (Exception e2) {
                                 e2.printStackTrace();
@@ -602,6 +603,7 @@ public class FramesEditActivity extends BaseActivity implements
                                     }
                                 }
                                 this.isResultProcessing = false;
+                                this.isReturningFromResult = false;
                                 return;
                             } catch (Exception e3) {
                                 e3.printStackTrace();
@@ -2885,12 +2887,12 @@ public class FramesEditActivity extends BaseActivity implements
             flowerDir = frameFolderPath + "/.FlowerStickers";
             loveDir = frameFolderPath + "/.LoveStickers";
             smileyDir = frameFolderPath + "/.SmileyStickers";
-            animalDir = frameFolderPath + "/AnimalStickers";
-            birdDir = frameFolderPath + "/BirdStickers";
-            funnyDir = frameFolderPath + "/FunnyStickers";
-            carDir = frameFolderPath + "/CarStickers";
-            featherDir = frameFolderPath + "/FeatherStickers";
-            foodDir = frameFolderPath + "/FoodStickers";
+            animalDir = frameFolderPath + "/.AnimalStickers";
+            birdDir = frameFolderPath + "/.BirdStickers";
+            funnyDir = frameFolderPath + "/.FunnyStickers";
+            carDir = frameFolderPath + "/.CarStickers";
+            featherDir = frameFolderPath + "/.FeatherStickers";
+            foodDir = frameFolderPath + "/.FoodStickers";
             characterDir = frameFolderPath + "/.CharacterStickers";
             expressionDir = frameFolderPath + "/.ExpressionStickers";
 
@@ -4911,10 +4913,18 @@ public class FramesEditActivity extends BaseActivity implements
                             handleResult((String) obj);
                         }
 
-                        // Left empty, so on an error the progress dialog is not dismissed and no
-                        // message is shown.
+                        // On an error the progress dialog is dismissed and the failure message is
+                        // shown.
                         @Override
                         public void onError(Throwable th) {
+                            try {
+                                if (progressDialog != null && progressDialog.isShowing()) {
+                                    progressDialog.dismiss();
+                                }
+                                Toast.makeText(getApplicationContext(), getString(StringIds.failedMessage), Toast.LENGTH_SHORT).show();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
 
                         // Nothing to do on completion, because every result was handled as it
