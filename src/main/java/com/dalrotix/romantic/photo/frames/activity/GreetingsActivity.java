@@ -113,6 +113,7 @@ public class GreetingsActivity extends AppCompatActivity implements ItemClickLis
     private NativeAdView nativeAdView;
     private CompositeDisposable compositeDisposable = new CompositeDisposable();
     private boolean isExpanded = false;
+    private boolean isFetchingOnline = false;
 
     private Animation buttonAnimation;
     private File cacheFile;
@@ -480,6 +481,7 @@ public class GreetingsActivity extends AppCompatActivity implements ItemClickLis
             public String doInBackground() {
                 File currentFile = null;
                 InputStream is = null;
+                FileOutputStream fos = null;
                 String filePath_ = null;
                 try {
                     // Captured before the network work, so the result refers to the row tapped
@@ -509,7 +511,7 @@ public class GreetingsActivity extends AppCompatActivity implements ItemClickLis
                 conexion.setDoInput(true);
                 conexion.connect();
                 is = conexion.getInputStream();
-                FileOutputStream fos = new FileOutputStream(currentFile);
+                fos = new FileOutputStream(currentFile);
                 byte data[] = new byte[4096];
                 int count;
                 while ((count = is.read(data)) != -1) {
@@ -530,6 +532,17 @@ public class GreetingsActivity extends AppCompatActivity implements ItemClickLis
                     try{
                         if(is != null){
                             is.close();
+                        }
+                    }
+                    catch(IOException ioe){
+                        ioe.printStackTrace();
+                    }
+                    try{
+                        if(fos != null){
+                            fos.close();
+                            if(filePath_ == null){
+                                currentFile.delete();
+                            }
                         }
                     }
                     catch(IOException ioe){
@@ -706,6 +719,10 @@ public class GreetingsActivity extends AppCompatActivity implements ItemClickLis
      */
     private void refreshItems() {
         try {
+            if (menuEntries.isEmpty()) {
+                showDownloadState();
+                return;
+            }
             if (gridLayoutManager != null) {
                 layoutState = gridLayoutManager.onSaveInstanceState();
             }
@@ -896,6 +913,10 @@ public class GreetingsActivity extends AppCompatActivity implements ItemClickLis
      */
     private void loadOnlineFrames() {
         try{
+            if (isFetchingOnline) {
+                return;
+            }
+            isFetchingOnline = true;
             compositeDisposable.add((Disposable) createSource()
                     .map(given0 -> fetchOnlineFrames((String)given0))
                     .subscribeOn(Schedulers.io())
@@ -917,11 +938,13 @@ public class GreetingsActivity extends AppCompatActivity implements ItemClickLis
                         @Override
                         public void onComplete()
                         {
+                            isFetchingOnline = false;
                             refreshItems();
                         }
 
                         @Override
                         public void onError(Throwable e) {
+                            isFetchingOnline = false;
                         }
                     }));
         }
