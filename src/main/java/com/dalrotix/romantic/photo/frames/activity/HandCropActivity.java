@@ -550,6 +550,8 @@ public class HandCropActivity extends AppCompatActivity {
          */
         private ArrayList<CropPath> undoStack = new ArrayList<>();
         private ArrayList<CropPath> redoStack = new ArrayList<>();
+        private ArrayList<Integer> strokeStarts = new ArrayList<>();
+        private ArrayList<ArrayList<Point>> redoPoints = new ArrayList<>();
 
         public CropPath currentPath = new CropPath();
         boolean hasCurrentPath = false;
@@ -591,6 +593,8 @@ public class HandCropActivity extends AppCompatActivity {
                 hasCurrentPath = false;
                 undoStack.clear();
                 redoStack.clear();
+                strokeStarts.clear();
+                redoPoints.clear();
                 touchPoints.clear();
                 resetButton.setAlpha(0.5f);
                 resetFrameLayout.setClickable(false);
@@ -615,6 +619,9 @@ public class HandCropActivity extends AppCompatActivity {
                 int cps = undoStack.size();
                 if (cps > 0) {
                     redoStack.add(undoStack.remove(cps - 1));
+                    int start = strokeStarts.remove(strokeStarts.size() - 1);
+                    redoPoints.add(new ArrayList<>(touchPoints.subList(start, touchPoints.size())));
+                    touchPoints.subList(start, touchPoints.size()).clear();
                     cps = undoStack.size();
                     if (cps > 0) {
                         touchX = undoStack.get(cps - 1).getEndX();
@@ -805,6 +812,7 @@ public class HandCropActivity extends AppCompatActivity {
                         currentPath = new CropPath();
                         // Any new stroke discards the redo history.
                         redoStack.clear();
+                        redoPoints.clear();
 
 
                         int cps = undoStack.size();
@@ -821,6 +829,7 @@ public class HandCropActivity extends AppCompatActivity {
                             currentPath.setStartPoint((int) event.getX(), (int) event.getY());
                         }
                         undoStack.add(currentPath);
+                        strokeStarts.add(touchPoints.size());
 
                         cps = undoStack.size();
                         if (cps > 0) {
@@ -980,6 +989,8 @@ public class HandCropActivity extends AppCompatActivity {
                         touchY = redoStack.get(cps - 1).getEndY();
                     }
                     undoStack.add(redoStack.remove(cps - 1));
+                    strokeStarts.add(touchPoints.size());
+                    touchPoints.addAll(redoPoints.remove(redoPoints.size() - 1));
 
                 } else {
                     touchX = -1000f;
