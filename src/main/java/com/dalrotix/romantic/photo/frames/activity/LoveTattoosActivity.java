@@ -491,7 +491,6 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
         } else {
             // The edit path changes the same textStyle and textSticker objects that the text
             // listeners assigned, rather than creating new ones.
-            textView.removeSticker(textSticker);
             textStyle.setText(textInput.getText().toString());
             textStyle.setWidth(previewText.getMeasuredWidth() + getResources().getDisplayMetrics().widthPixels / 20);
             textStyle.setHeight(previewText.getMeasuredHeight());
@@ -3067,7 +3066,9 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                 public void onComplete() {}
 
                 @Override
-                public void onError(Throwable e) {}
+                public void onError(Throwable e) {
+                    handleDownloadResult(null);
+                }
             }));
         } catch (Exception e) {
             e.printStackTrace();
@@ -4211,6 +4212,9 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
 
                 private void loadPreviewImage() {
                     try {
+                        // The init path has now loaded the image, so later crop results load it
+                        // in onActivityResult.
+                        fromActivityResult = false;
                         readImageSize(tattooImagePath);
                         resizeImageContainer(imageWidth, imageHeight, canvasLayout);
                         // A restored filter goes through onEffectSelected, so the image reloads with
