@@ -2604,7 +2604,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
             if (b) {
                 this.textPreview.setTypeface(Typeface.createFromAsset(this.getAssets(), "fonts/" + this.fontFileNames[0]));
             } else {
-                this.textPreview.setTypeface(Typeface.createFromAsset(this.getAssets(), "fonts/" + this.fontFileNames[this.fontManager.getSelectedPosition()]));
+                this.textPreview.setTypeface(Typeface.createFromAsset(this.getAssets(), "fonts/" + this.fontFileNames[this.fontManager != null ? this.fontManager.getSelectedPosition() : this.textStyle.getSpacing()]));
             }
             // applyTextChange runs 300 ms later on the main thread with the same b, after this
             // method has returned. The posted lambda holds this activity until it runs.
@@ -4092,27 +4092,27 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
             EditPage page = this.currentPage;
             if (page == EditPage.sizePage) {
                 sizeIcon.getDrawable().clearColorFilter();
-                sizePanel.startAnimation(exitAnim);
+                sizePanel.startAnimation(colorExitAnim);
                 sizePanel.setVisibility(View.GONE);
                 // The size panel is left at half opacity after being hidden. The blur panel gets
                 // the same treatment.
                 sizePanel.setAlpha(0.5F);
             } else if (page == EditPage.blurPage) {
                 blurIcon.getDrawable().clearColorFilter();
-                blurPanel.startAnimation(exitAnim);
+                blurPanel.startAnimation(colorExitAnim);
                 blurPanel.setVisibility(View.GONE);
                 blurPanel.setAlpha(0.5F);
             } else if (page == EditPage.framesPage) {
                 framesIcon.getDrawable().clearColorFilter();
-                framesList.startAnimation(exitAnim);
+                framesList.startAnimation(colorExitAnim);
                 framesList.setVisibility(View.GONE);
             } else if (page == EditPage.colorEffectsPage) {
                 colorEffectsIcon.getDrawable().clearColorFilter();
-                colorEffectsPanel.startAnimation(exitAnim);
+                colorEffectsPanel.startAnimation(colorExitAnim);
                 colorEffectsPanel.setVisibility(View.GONE);
             } else if (page == EditPage.colorPage) {
                 colorIcon.getDrawable().clearColorFilter();
-                colorPanel.startAnimation(exitAnim);
+                colorPanel.startAnimation(colorExitAnim);
                 colorPanel.setVisibility(View.GONE);
             } else if (page == EditPage.bgPage) {
                 return;
@@ -4270,25 +4270,25 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
         EditPage page = this.currentPage;
         if (page == EditPage.sizePage) {
             sizeIcon.getDrawable().clearColorFilter();
-            sizePanel.startAnimation(exitAnim);
+            sizePanel.startAnimation(colorExitAnim);
             sizePanel.setVisibility(View.GONE);
             sizePanel.setAlpha(0.5F);
         } else if (page == EditPage.bgPage) {
             bgIcon.getDrawable().clearColorFilter();
-            bgPanel.startAnimation(exitAnim);
+            bgPanel.startAnimation(colorExitAnim);
             bgPanel.setVisibility(View.GONE);
         } else if (page == EditPage.blurPage) {
             blurIcon.getDrawable().clearColorFilter();
-            blurPanel.startAnimation(exitAnim);
+            blurPanel.startAnimation(colorExitAnim);
             blurPanel.setVisibility(View.GONE);
             blurPanel.setAlpha(0.5F);
         } else if (page == EditPage.framesPage) {
             framesIcon.getDrawable().clearColorFilter();
-            framesList.startAnimation(exitAnim);
+            framesList.startAnimation(colorExitAnim);
             framesList.setVisibility(View.GONE);
         } else if (page == EditPage.colorPage) {
             colorIcon.getDrawable().clearColorFilter();
-            colorPanel.startAnimation(exitAnim);
+            colorPanel.startAnimation(colorExitAnim);
             colorPanel.setVisibility(View.GONE);
         } else if (page == EditPage.colorEffectsPage) {
             return;
