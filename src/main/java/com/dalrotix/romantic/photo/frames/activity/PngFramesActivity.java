@@ -741,7 +741,7 @@ public class PngFramesActivity extends BaseActivity
                             cacheFile2 = new File(file, str);
                         }
                         FileOutputStream outputStream;
-                        if (cacheFile2 != null) {
+                        if (cacheFile2 != null && bitmap != null) {
                             outputStream = new FileOutputStream(cacheFile2);
                         } else {
                             outputStream = null;
