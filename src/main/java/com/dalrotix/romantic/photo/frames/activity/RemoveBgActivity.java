@@ -463,6 +463,9 @@ public class RemoveBgActivity extends AppCompatActivity implements FrameGalleryF
                 public void onClick(View view) {
                     try {
                         loadingView.setVisibility(View.VISIBLE);
+                        if (hasColorBackground) {
+                            resultImageView.setVisibility(View.INVISIBLE);
+                        }
                         // captureAndSave runs inside this chain and posts its UI work through
                         // runOnUiThread. Only a non-null path finishes the activity, returning the
                         // file as "gallery_image" together with the original "from" value.
@@ -476,6 +479,7 @@ public class RemoveBgActivity extends AppCompatActivity implements FrameGalleryF
                                     public void onNext(String res) {
                                         try {
                                             loadingView.setVisibility(View.GONE);
+                                            resultImageView.setVisibility(View.VISIBLE);
                                             if (res != null) {
                                                 Intent data = new Intent();
                                                 data.putExtra("gallery_image", res);
@@ -499,6 +503,9 @@ public class RemoveBgActivity extends AppCompatActivity implements FrameGalleryF
 
                                     @Override
                                     public void onError(Throwable th) {
+                                        loadingView.setVisibility(View.GONE);
+                                        resultImageView.setVisibility(View.VISIBLE);
+                                        showFailToast();
                                     }
                                 }));
                     } catch (Exception e) {
@@ -711,10 +718,6 @@ public class RemoveBgActivity extends AppCompatActivity implements FrameGalleryF
      * shows a toast and returns null.
      */
     private String captureAndSave(String res) {
-        if (hasColorBackground){
-            resultImageView.setVisibility(View.INVISIBLE);
-        }
-
         Bitmap bitmap = captureView(imageContainer);
         runOnUiThread(() -> showLoading());
         if (bitmap != null) {
@@ -792,6 +795,13 @@ public class RemoveBgActivity extends AppCompatActivity implements FrameGalleryF
         }
         System.gc();
         return bitmap;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("path", imagePath);
+        outState.putString("from", fromSource);
     }
 
     @Override
