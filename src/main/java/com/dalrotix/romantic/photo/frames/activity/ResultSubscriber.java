@@ -93,6 +93,12 @@ class ResultSubscriber extends DisposableObserver<String> {
 
     @Override
     public void onError(Throwable th) {
+        th.printStackTrace();
+        try {
+            owner.loadingView.setVisibility(View.GONE);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     ResultSubscriber(RemoveBgActivity o) {
