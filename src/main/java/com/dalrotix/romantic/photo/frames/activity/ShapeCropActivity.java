@@ -624,7 +624,7 @@ public class ShapeCropActivity extends AppCompatActivity implements ItemClickLis
             if (disposables == null) {
                 Intent intent = this.getIntent();
                 Bundle bundle = new Bundle();
-                bundle.putInt("selectedPosition", selectedPosition);
+                bundle.putInt("selected_position", selectedPosition);
                 bundle.putBoolean("isRestartCase", true);
                 bundle.putBoolean("isFreshFrameUnlocked", true);
                 bundle.putBoolean("isNewFrameUnLocked", true);
@@ -1256,7 +1256,7 @@ public class ShapeCropActivity extends AppCompatActivity implements ItemClickLis
                             bundle.putParcelable("rPosition", Objects.requireNonNull(recyclerView.getLayoutManager()).onSaveInstanceState());
                             Intent intent = ShapeCropActivity.this.getIntent();
                             intent.putExtra("isRestartCase", true);
-                            intent.putExtra("selectedPosition", selectedPosition);
+                            intent.putExtra("selected_position", selectedPosition);
                             intent.addFlags(65536);
                             intent.putExtras(bundle);
                             ShapeCropActivity.this.finish();
@@ -1505,6 +1505,7 @@ public class ShapeCropActivity extends AppCompatActivity implements ItemClickLis
                     }
 
                     resultProcessStarted = false;
+                    activityResultFlag = false;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
