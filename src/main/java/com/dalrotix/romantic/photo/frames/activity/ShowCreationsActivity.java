@@ -59,6 +59,7 @@ import utils.DeviceUtils;
 import imaging.ImageSaver;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -330,22 +331,6 @@ public class ShowCreationsActivity extends AppCompatActivity {
                     }
 
                     public Boolean doInBackground() {
-                        for (int i = 0; i < selectedMedia.size(); i++) {
-                            int indexOf = mediaList.indexOf(selectedMedia.get(i));
-                            if (indexOf > -1) {
-                                // Each index is recorded after the earlier removals, so replaying
-                                // the notifications in the same order matches the adapter's
-                                // positions. Example: deleting rows 2 and 5 of 8 records 2, then
-                                // 4.
-                                deletedPositions.add(Integer.valueOf(indexOf));
-                                mediaList.remove(indexOf);
-                                // Removed at the same index to keep selectedFlags aligned with
-                                // mediaList.
-                                selectedFlags.remove(indexOf);
-                            }
-                        }
-                        selectedMedia.clear();
-                        selectionMode = false;
                         return null;
                     }
 
@@ -354,6 +339,22 @@ public class ShowCreationsActivity extends AppCompatActivity {
                             // Reset first so a new delete can start even if the UI updates below
                             // throw.
                             deleteTask = null;
+                            for (int i = 0; i < selectedMedia.size(); i++) {
+                                int indexOf = mediaList.indexOf(selectedMedia.get(i));
+                                if (indexOf > -1) {
+                                    // Each index is recorded after the earlier removals, so replaying
+                                    // the notifications in the same order matches the adapter's
+                                    // positions. Example: deleting rows 2 and 5 of 8 records 2, then
+                                    // 4.
+                                    deletedPositions.add(Integer.valueOf(indexOf));
+                                    mediaList.remove(indexOf);
+                                    // Removed at the same index to keep selectedFlags aligned with
+                                    // mediaList.
+                                    selectedFlags.remove(indexOf);
+                                }
+                            }
+                            selectedMedia.clear();
+                            selectionMode = false;
                             for (Integer position : (ArrayList<Integer>) deletedPositions) {
                                 int index = position.intValue();
                                 adapter.notifyItemRemoved(index);
@@ -414,8 +415,8 @@ public class ShowCreationsActivity extends AppCompatActivity {
 
                     public Boolean doInBackground() {
                         int indexOf = mediaList.indexOf(selectedMedia.get(0));
-                        String uri = ((Media) mediaList.get(indexOf)).getUri();
                         if (indexOf > -1) {
+                            String uri = ((Media) mediaList.get(indexOf)).getUri();
                             mediaList.remove(indexOf);
                             selectedFlags.remove(indexOf);
                             new MediaScanNotifier(getApplicationContext(), uri);
@@ -829,6 +830,11 @@ public class ShowCreationsActivity extends AppCompatActivity {
             }
             if (parcelFileDescriptor != null) {
                 BitmapFactory.decodeFileDescriptor(parcelFileDescriptor.getFileDescriptor(), new Rect(), options);
+                try {
+                    parcelFileDescriptor.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             int i = (int) ((itemWidth / ((float) options.outWidth)) * ((float) options.outHeight));
             options.inJustDecodeBounds = false;
