@@ -782,7 +782,7 @@ public class SingleFramesListActivity extends AppCompatActivity implements Frame
                 String fileName = path != null ? path.substring(path.lastIndexOf('/')) : null;
                 File file = fileName != null ? new File(new File(Environment.getExternalStorageDirectory().toString() +
                         "/Romantic Love Photo Frames/.Single Images"), fileName) : null;
-                outputStream = file != null ? new FileOutputStream(file) : null;
+                outputStream = file != null && bitmap != null ? new FileOutputStream(file) : null;
                 if (bitmap != null) {
                     // PNG is lossless, so the quality value 100 has no effect on the output.
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
