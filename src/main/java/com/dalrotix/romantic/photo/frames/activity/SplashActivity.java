@@ -41,7 +41,7 @@ public class SplashActivity extends AppCompatActivity {
                     if (RomanticApplication.getInstance().getAppOpenManager().isSplashAdPending()) {
                         launchMainActivity();
                     }
-                } else if (elapsedTicks == 6) {
+                } else if (elapsedTicks >= 6 && tickTimer != null) {
                     try {
                         stopTickTimer();
                         Runnable callback = () -> launchMainActivity();
