@@ -1288,7 +1288,7 @@ public class TripleFramesListActivity
 
                         // write the fullSized image
                         FileOutputStream outStream = null;
-                        if (file != null)
+                        if (file != null && thumb != null)
                             outStream = new FileOutputStream(file);
 
                         if (thumb != null)
@@ -1553,8 +1553,8 @@ public class TripleFramesListActivity
                         framesItem.setStatus(iconStatus.get(url));
                         activityResultFrameItems.add(framesItem);
                     }
-                    activityResultFrameItems.add(7, frameIndexSeven);
                     activityResultFrameItems.add(4, frameIndexZero);
+                    activityResultFrameItems.add(7, frameIndexSeven);
                     activityResultFrameItems.add(10, frameIndexTen);
                     activityResultFrameItems.add(15, frameIndexFifteen);
                     activityResultFrameItems.add(20, frameIndexTwenty);
