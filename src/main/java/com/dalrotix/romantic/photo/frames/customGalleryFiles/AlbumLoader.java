@@ -46,6 +46,10 @@ class AlbumLoader {
                 .observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<Cursor>() {
                     @Override
                     public void onError(Throwable e) {
+                        e.printStackTrace();
+                        if (callback != null) {
+                            callback.onLoaded(new ArrayList<>());
+                        }
                     }
 
                     @Override
