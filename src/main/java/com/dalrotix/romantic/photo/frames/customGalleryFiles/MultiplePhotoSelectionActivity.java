@@ -142,6 +142,7 @@ public class MultiplePhotoSelectionActivity extends AppCompatActivity
             } else {
                 Toast.makeText(getApplicationContext(), "Maximum " + frameCount + " images only", Toast.LENGTH_SHORT).show();
             }
+            updateDoneButton();
         }
     }
 
