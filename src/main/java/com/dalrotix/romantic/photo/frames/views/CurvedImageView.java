@@ -391,7 +391,7 @@ public class CurvedImageView extends AppCompatImageView {
 
         pipeline = PublishSubject.create();
         pipeline.debounce(0L, TimeUnit.MILLISECONDS)
-                .distinctUntilChanged()
+                .distinctUntilChanged(value -> adjustMode + ":" + value)
                 .switchMap(value -> getObservable((Float) value))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
