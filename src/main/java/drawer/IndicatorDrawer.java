@@ -32,7 +32,7 @@ public class IndicatorDrawer {
     /** How far this dot is toward being the selected one: 1 for the new dot at the end. */
     private float selectedness(AnimationValue value) {
         float f = value.getFraction();
-        return position == config.getSelectingPosition() ? f : 1f - f;
+        return position == config.getSelectingPosition() ? f : position == config.getUnselectedPosition() ? 1f - f : 0f;
     }
 
     private static int blend(int from, int to, float f) {
@@ -135,7 +135,8 @@ public class IndicatorDrawer {
 
     /** The old and the new dot change places: each moves in from the other's place. */
     public void drawSwap(Canvas canvas, AnimationValue value) {
-        int other = position == config.getSelectingPosition() ? config.getUnselectedPosition() : config.getSelectingPosition();
+        int other = position == config.getSelectingPosition() ? config.getUnselectedPosition()
+                : position == config.getUnselectedPosition() ? config.getSelectingPosition() : position;
         float[] from = center(other);
         float f = value.getFraction();
         circle(canvas, from[0] + (x - from[0]) * f, from[1] + (y - from[1]) * f, config.getRadius(),
