@@ -174,6 +174,10 @@ public class FrameGalleryFragment extends Fragment {
                             folderOrFile = fileToHold;
                         }
                     }
+                    // Nothing decoded: write no file, so no empty frame is listed later.
+                    if (outputBitmap == null) {
+                        return null;
+                    }
                     FileOutputStream fileOutputStream = null;
                     if (folderOrFile != null) {
                         fileOutputStream = new FileOutputStream(folderOrFile);
