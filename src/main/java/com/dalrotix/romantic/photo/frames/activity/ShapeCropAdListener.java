@@ -25,7 +25,7 @@ class ShapeCropAdListener implements AdsManager.AdCallback {
                 if (activity.disposables == null) {
                     Intent intent = activity.getIntent();
                     Bundle bundle = new Bundle();
-                    bundle.putInt("selectedPosition", activity.selectedPosition);
+                    bundle.putInt("selected_position", activity.selectedPosition);
                     bundle.putBoolean("isRestartCase", true);
                     bundle.putBoolean("isFreshFrameUnlocked", true);
                     bundle.putBoolean("isNewFrameUnLocked", true);
