@@ -2165,9 +2165,9 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
             if (useDefaultFont) {
                 textPreview.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/" + fontNames[0]));
             } else {
-                // This branch needs effectAdapter, which is created only in showFontOptions.
-                // Before the font tab has been opened, this path throws and is logged.
-                textPreview.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/" + fontNames[effectAdapter.getSelectedPosition()]));
+                // effectAdapter is created only in showFontOptions. Before the font tab has been
+                // opened, the sticker's own font index is used.
+                textPreview.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/" + fontNames[effectAdapter != null ? effectAdapter.getSelectedPosition() : textStyle.getFontIndex()]));
             }
             // createTextSticker runs 300 ms later on the main thread, outside this try block, so
             // an exception thrown there is not caught here.
