@@ -3202,12 +3202,12 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
             flowerStickersDir = currentFrameName + "/.FlowerStickers";
             loveStickersDir = currentFrameName + "/.LoveStickers";
             smileyStickersDir = currentFrameName + "/.SmileyStickers";
-            animalStickersDir = currentFrameName + "/AnimalStickers";
-            birdStickersDir = currentFrameName + "/BirdStickers";
-            funnyStickersDir = currentFrameName + "/FunnyStickers";
-            carStickersDir = currentFrameName + "/CarStickers";
-            featherStickersDir = currentFrameName + "/FeatherStickers";
-            foodStickersDir = currentFrameName + "/FoodStickers";
+            animalStickersDir = currentFrameName + "/.AnimalStickers";
+            birdStickersDir = currentFrameName + "/.BirdStickers";
+            funnyStickersDir = currentFrameName + "/.FunnyStickers";
+            carStickersDir = currentFrameName + "/.CarStickers";
+            featherStickersDir = currentFrameName + "/.FeatherStickers";
+            foodStickersDir = currentFrameName + "/.FoodStickers";
             characterStickersDir = currentFrameName + "/.CharacterStickers";
             expressionStickersDir = currentFrameName + "/.ExpressionStickers";
             stickerGroupTitles.clear();
