@@ -581,6 +581,9 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                         @Override
                         public void onComplete() {
                             try {
+                                if (menuItems.isEmpty()) {
+                                    return;
+                                }
                                 if (frameGridLayoutManager != null) {
                                     // The grid scroll state is saved before the list is swapped
                                     // and restored after, so the frame list keeps its scroll
