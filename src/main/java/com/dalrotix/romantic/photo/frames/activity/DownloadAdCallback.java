@@ -16,6 +16,9 @@ import com.dalrotix.romantic.photo.frames.R;
 class DownloadAdCallback implements AdsManager.AdCallback {
     @Override
     public void onAdFailed() {
+        if (activity.adLoadingDialog != null && activity.adLoadingDialog.isShowing()) {
+            onAdDismissed();
+        }
     }
 
     @Override
