@@ -340,7 +340,7 @@ public class FramesActivity extends AppCompatActivity implements ItemClickListen
                 int[] framePos = new int[1];
                 Intent[] editIntent = new Intent[1];
                 AsyncLoader.DownloadTaskBase task = new AsyncLoader.DownloadTaskBase() {
-                    @Override public void onPreExecute() { super.onPreExecute(); editTask = null; }
+                    @Override public void onCancelled() { editTask = null; }
                     @Override public void onError(Throwable t) { super.onError(t); editTask = null; }
 
                     @Override
