@@ -388,7 +388,7 @@ public class ShowCreationsActivity extends AppCompatActivity {
 
     /**
      * Deletes selectedMedia.get(0) through the app, not the system prompt. The row is removed on
-     * the UI thread while the background work is still running.
+     * the UI thread once the background work has finished.
      */
     private void deleteSingleTask() {
         try {
@@ -417,21 +417,22 @@ public class ShowCreationsActivity extends AppCompatActivity {
                         int indexOf = mediaList.indexOf(selectedMedia.get(0));
                         if (indexOf > -1) {
                             String uri = ((Media) mediaList.get(indexOf)).getUri();
-                            mediaList.remove(indexOf);
-                            selectedFlags.remove(indexOf);
                             new MediaScanNotifier(getApplicationContext(), uri);
-                            // indexOf is effectively final, so it can be captured. The adapter
-                            // must be notified on the UI thread.
-                            runOnUiThread(() -> removeItemAt(indexOf));
                         }
-                        selectedMedia.clear();
-                        selectionMode = false;
                         return null;
                     }
 
                     public void onSingleDeleteFinished(Boolean bool) {
                         try {
                             deleteTask = null;
+                            int indexOf = mediaList.indexOf(selectedMedia.get(0));
+                            if (indexOf > -1) {
+                                mediaList.remove(indexOf);
+                                selectedFlags.remove(indexOf);
+                                removeItemAt(indexOf);
+                            }
+                            selectedMedia.clear();
+                            selectionMode = false;
                             deleteButton.setVisibility(View.GONE);
                             selectedCountText.setVisibility(View.GONE);
                             cancelButton.setVisibility(View.GONE);
@@ -465,6 +466,7 @@ public class ShowCreationsActivity extends AppCompatActivity {
         try {
             if (deleteTask == null) {
                 ArrayList deletedPositions = new ArrayList();
+                ArrayList deletedMedia = new ArrayList();
                 deleteTask = new AsyncLoader.DownloadTaskBase() {
                     public void onCancelled() {
                         super.onCancelled();
@@ -483,15 +485,11 @@ public class ShowCreationsActivity extends AppCompatActivity {
                                 int indexOf = mediaList.indexOf(selectedMedia.get(i));
                                 if (ImageSaver.createDeleteRequest(getApplicationContext(), (Media) selectedMedia.get(i)) == null &&
                                         indexOf > -1) {
-                                    deletedPositions.add(Integer.valueOf(indexOf));
+                                    deletedMedia.add(selectedMedia.get(i));
                                     String uri = ((Media) mediaList.get(indexOf)).getUri();
-                                    mediaList.remove(indexOf);
-                                    selectedFlags.remove(indexOf);
                                     new MediaScanNotifier(getApplicationContext(), uri);
                                 }
                             }
-                            selectedMedia.clear();
-                            selectionMode = false;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -501,6 +499,16 @@ public class ShowCreationsActivity extends AppCompatActivity {
                     public void onDeleteFinished(Boolean bool) {
                         try {
                             deleteTask = null;
+                            for (Object media : deletedMedia) {
+                                int indexOf = mediaList.indexOf(media);
+                                if (indexOf > -1) {
+                                    deletedPositions.add(Integer.valueOf(indexOf));
+                                    mediaList.remove(indexOf);
+                                    selectedFlags.remove(indexOf);
+                                }
+                            }
+                            selectedMedia.clear();
+                            selectionMode = false;
                             for (Integer position : (ArrayList<Integer>) deletedPositions) {
                                 int index = position.intValue();
                                 adapter.notifyItemRemoved(index);
