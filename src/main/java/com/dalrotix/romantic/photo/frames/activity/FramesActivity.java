@@ -384,6 +384,7 @@ public class FramesActivity extends AppCompatActivity implements ItemClickListen
                             // pending.
                             FramesActivity.this.startActivityForResult(editIntent[0], 143);
                             waitingForAd = true;
+                            isActivityResult = false;
                         } catch (Exception e) { e.printStackTrace(); }
                     }
                     @Override public void onPostExecute(Object r) { this.launchEditor((Boolean) r); }
