@@ -4827,6 +4827,7 @@ public class PngFramesActivity extends BaseActivity
                                }
                            }
                            frameChanged = false;
+                           activityResult = false;
                        }
                    }catch (Exception e) {
                        e.printStackTrace();
