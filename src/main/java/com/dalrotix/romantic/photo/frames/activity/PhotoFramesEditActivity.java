@@ -7261,6 +7261,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                         }
                         // Reset only after the path has been stored for this slot.
                         galleryOpened = false;
+                        activityResultPending = false;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -7282,6 +7283,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                                     this.secondSpinView);
                         }
                         galleryOpened = false;
+                        activityResultPending = false;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -7303,6 +7305,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                                     this.thirdSpinView);
                         }
                         galleryOpened = false;
+                        activityResultPending = false;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -7354,6 +7357,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                                         this.spinView);
                             }
                             galleryOpened = false;
+                            activityResultPending = false;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -7374,6 +7378,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                                         this.secondSpinView);
                             }
                             galleryOpened = false;
+                            activityResultPending = false;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -7394,6 +7399,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                                         this.thirdSpinView);
                             }
                             galleryOpened = false;
+                            activityResultPending = false;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
