@@ -148,13 +148,19 @@ public class SmileyStickerFragment extends Fragment {
 
     public void addStickers(ArrayList paths){
         try{
-            // Needs a finished load that found files, else photoPaths is null and nothing is
-            // added.
+            // When no load has found files yet, the list and grid are created here.
             if(paths != null){
+                if(photoPaths == null) photoPaths = new ArrayList();
                 // Old size is the first new index: 12 existing plus 3 new passes 12 and 3.
                 int itemToAdd = photoPaths.size();
                 photoPaths.addAll(paths);
-                adapter.notifyItemRangeInserted(itemToAdd, paths.size());
+                if(adapter == null){
+                    adapter = new ImageListAdapter((Context)activityRef.get(), photoPaths, tabName, listener);
+                    recyclerView.setLayoutManager(new GridLayoutManagerWrapper((Context)activityRef.get(), 4));
+                    recyclerView.setAdapter(adapter);
+                } else {
+                    adapter.notifyItemRangeInserted(itemToAdd, paths.size());
+                }
             }
         }catch(Exception e){e.printStackTrace();}
     }
