@@ -172,15 +172,24 @@ public class FunnyStickersFragment extends Fragment {
     }
 
     /**
-     * Needs imagePaths and adapter from the initial load, or the call throws, is caught and the
-     * paths are dropped. With 10 loaded and 3 new, it calls onItemsAdded(10, 3).
+     * When no load has found files yet, the list and grid are created here. With 10 loaded and
+     * 3 new, it calls onItemsAdded(10, 3).
      */
     public void appendImages(ArrayList imagePaths){
         try {
             if (imagePaths != null){
+                if (this.imagePaths == null) {
+                    this.imagePaths = new ArrayList<>();
+                }
                 int startPos = this.imagePaths.size();
                 this.imagePaths.addAll(imagePaths);
-                adapter.notifyItemRangeInserted(startPos, this.imagePaths.size() - startPos);
+                if (adapter == null) {
+                    adapter = new ImageListAdapter((Context) activityRef.get(), this.imagePaths, folderName, listener);
+                    recyclerView.setLayoutManager(new GridLayoutManagerWrapper((Context) activityRef.get(), 4));
+                    recyclerView.setAdapter(adapter);
+                } else {
+                    adapter.notifyItemRangeInserted(startPos, this.imagePaths.size() - startPos);
+                }
             }
         } catch (Exception ex){
             ex.printStackTrace();
