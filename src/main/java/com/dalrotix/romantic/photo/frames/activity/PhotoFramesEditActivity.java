@@ -5842,8 +5842,8 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                     }
                 }
             } catch (Exception ex) {
-                // Drop an empty file left behind by a failed download.
-                if (downloadedFile != null && downloadedFile.exists() && downloadedFile.length() == 0) {
+                // Drop a partial file left behind by a failed download.
+                if (downloadedFile != null && downloadedFile.exists()) {
                     downloadedFile.delete();
                 }
                 // This method only sets downloadFailed and never clears it. One failure keeps it
@@ -5952,6 +5952,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
 
                 @Override
                 public void onError(Throwable e) {
+                    onFrameNameReceived(null);
                 }
 
                 @Override
