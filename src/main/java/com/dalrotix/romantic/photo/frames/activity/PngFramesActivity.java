@@ -1272,9 +1272,8 @@ public class PngFramesActivity extends BaseActivity
                 result = outputFile.getAbsolutePath();
                 cachedResults.add(result);
             } catch (Exception exception) {
-                // Only an empty leftover file is deleted; a partly written file with data stays on
-                // disk.
-                if (outputFile != null && outputFile.exists() && outputFile.length() == 0L) {
+                // The leftover file is deleted, even when partly written.
+                if (outputFile != null && outputFile.exists()) {
                     outputFile.delete();
                 }
                 downloadFailed = true;
@@ -2082,7 +2081,9 @@ public class PngFramesActivity extends BaseActivity
                 public void onComplete() {}
 
                 @Override
-                public void onError(Throwable th) {}
+                public void onError(Throwable th) {
+                    onFrameChosen(null);
+                }
             }));
         } catch (Exception e) {
             e.printStackTrace();
