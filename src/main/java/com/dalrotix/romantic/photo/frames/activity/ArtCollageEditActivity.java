@@ -7460,6 +7460,8 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
             @Override
             public String doInBackground() {
                 InputStream input = null;
+                File file = null;
+                FileOutputStream output = null;
                 try {
                     // The index is read once, before the download starts. The result then names
                     // the list position whose URL was fetched, even if specialIndex or frameIndex
@@ -7477,14 +7479,14 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                     // "/pic.png". File(directory, "/pic.png") still resolves to a file directly
                     // inside directory.
                     String fileName = urlPath != null ? urlPath.substring(urlPath.lastIndexOf('/')) : null;
-                    File file = fileName != null ? new File(directory, fileName) : null;
+                    file = fileName != null ? new File(directory, fileName) : null;
 
                     URLConnection connection = (HttpURLConnection) url.openConnection();
                     connection.setDoInput(true);
                     connection.connect();
                     input = connection.getInputStream();
 
-                    FileOutputStream output = new FileOutputStream(file);
+                    output = new FileOutputStream(file);
                     int readBytes;
                     byte[] buffer = new byte[4096];
                     while ((readBytes = input.read(buffer)) != -1) {
@@ -7492,12 +7494,21 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                     }
                     output.flush();
                     output.close();
+                    output = null;
 
                     new MediaScanNotifier(getApplicationContext(), file.getAbsolutePath());
                     // Result carries the saved path and the list position it belongs to
                     return file.getAbsolutePath() + ":" + index;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (output != null) {
+                        try {
+                            output.close();
+                        } catch (IOException e2) {
+                            e2.printStackTrace();
+                        }
+                        file.delete();
+                    }
                     return null;
                 } finally {
                     if (input != null) {
@@ -7675,8 +7686,8 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                 pendingItems.add(path);
             }
             catch (Exception e) {
-                // Drop an empty file left behind by a failed download
-                if ((destFile != null) && (destFile.exists()) && (destFile.length() == 0)) {
+                // Drop a partial file left behind by a failed download
+                if ((destFile != null) && (destFile.exists())) {
                     destFile.delete();
                 }
 
@@ -8270,8 +8281,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
 
                         @Override
                         public void onError(Throwable e) {
-
-
+                            handleResult(null);
                         }
 
                         @Override
