@@ -1416,6 +1416,7 @@ public class PngFramesAndColorSplashRecyclerViewActivity extends AppCompatActivi
                 File framePath = null;
                 File file = null;
                 InputStream input = null;
+                FileOutputStream output = null;
                 try {
                     int count = fromPngFrames ? 2 : 1;
                     for (int i = 0; i < count; i++) {
@@ -1453,7 +1454,7 @@ public class PngFramesAndColorSplashRecyclerViewActivity extends AppCompatActivi
                         connection.setDoInput(true);
                         connection.connect();
                         input = connection.getInputStream();
-                        FileOutputStream output = new FileOutputStream(file);
+                        output = new FileOutputStream(file);
                         byte[] buffer = new byte[4096];
                         int bytesRead;
                         while ((bytesRead = input.read(buffer)) != -1) {
@@ -1461,12 +1462,21 @@ public class PngFramesAndColorSplashRecyclerViewActivity extends AppCompatActivi
                         }
                         output.flush();
                         output.close();
+                        output = null;
                         // Tells the media scanner about the saved file.
                         new MediaScanNotifier((Context) activityRef.get(), file.getAbsolutePath());
                     }
                     return framePath.getAbsolutePath() + ":" + pos;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (output != null) {
+                        try {
+                            output.close();
+                        } catch (IOException e2) {
+                            e2.printStackTrace();
+                        }
+                        file.delete();
+                    }
                     return null;
                 } finally {
                     if (input != null) {
