@@ -4308,6 +4308,8 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
             @Override
             public String doInBackground() {
                 InputStream stream = null;
+                File file = null;
+                FileOutputStream output = null;
                 try {
                     // The index is read once, before the transfer starts, and travels back in the
                     // result string. Changing the download index during the transfer therefore
@@ -4332,7 +4334,6 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                     } else {
                         fileName = null;
                     }
-                    File file;
                     if (fileName != null) {
                         file = new File(dir, fileName);
                     } else {
@@ -4344,7 +4345,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                     connection.setDoInput(true);
                     connection.connect();
                     stream = connection.getInputStream();
-                    FileOutputStream output = new FileOutputStream(file);
+                    output = new FileOutputStream(file);
                     byte[] buffer = new byte[4096];
                     while (true) {
                         int read = stream.read(buffer);
@@ -4355,12 +4356,21 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                     }
                     output.flush();
                     output.close();
+                    output = null;
                     new MediaScanNotifier(PhotoCollageEditActivity.this.getApplicationContext(), file.getAbsolutePath());
                     // Result format is "absolutePath:index", for example a file saved at
                     // /d/card.png for item 4 gives "/d/card.png:4".
                     return file.getAbsolutePath() + ":" + index;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (output != null) {
+                        try {
+                            output.close();
+                        } catch (IOException e2) {
+                            e2.printStackTrace();
+                        }
+                        file.delete();
+                    }
                     return null;
                 } finally {
                     if (stream != null) {
