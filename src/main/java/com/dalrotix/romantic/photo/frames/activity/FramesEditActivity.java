@@ -4349,9 +4349,9 @@ public class FramesEditActivity extends BaseActivity implements
                 savedPath = file.getAbsolutePath();
                 this.pendingDownloads.add(savedPath);
             } catch (Exception e) {
-                // Only a zero-length file is removed here. A partly written file stays on disk,
-                // and its path is not added to pendingDownloads.
-                if (file != null && file.exists() && file.length() == 0) {
+                // The file written by this attempt is removed, even when partly written, and its
+                // path is not added to pendingDownloads.
+                if (file != null && file.exists()) {
                     file.delete();
                 }
                 // Any failed download sets frameLocked and nothing in this method clears it, so
