@@ -2314,10 +2314,10 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                 savedPath = file.getAbsolutePath();
                 downloadedPaths.add(savedPath);
             } catch (Exception e) {
-                // A failed file is removed only when nothing was written to it. downloadFailed
+                // A failed file is removed, even when partly written. downloadFailed
                 // stays set, and the loop carries on with the remaining URLs, so one bad URL does
                 // not stop the others.
-                if (file != null && file.exists() && file.length() == 0L) {
+                if (file != null && file.exists()) {
                     file.delete();
                 }
                 downloadFailed = true;
