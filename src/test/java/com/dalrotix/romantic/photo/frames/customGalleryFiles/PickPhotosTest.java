@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.backgrounds.FrameAssets;
@@ -177,6 +178,28 @@ public class PickPhotosTest {
     picker.findViewById(ViewIds.doneButton).performClick();
     assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
     assertEquals(paths.subList(0, 1), shadowOf(picker).getResultIntent().getStringArrayListExtra("selected_photo_list"));
+  }
+
+  @Test
+  public void framePickRemovedAndPickedAgainCanBeReturned() throws Exception {
+    MultiplePhotoSelectionActivity picker = Robolectric.buildActivity(MultiplePhotoSelectionActivity.class,
+        new Intent().putExtra("from_frames", true).putExtra("count", 1)).setup().get();
+    tapPhoto(picker, 0);
+    // The photo's remove mark in the strip of selected photos takes it out again.
+    RecyclerView strip = picker.findViewById(ViewIds.selectedPhotosList);
+    View remove = strip.findViewHolderForAdapterPosition(0).itemView.findViewById(ViewIds.selectMark);
+    assertTrue(remove.isShown() && remove.getWidth() > 0 && remove.getHeight() > 0);
+    remove.performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(0, strip.getAdapter().getItemCount());
+    tapPhoto(picker, 1);
+    View done = picker.findViewById(ViewIds.doneButton);
+    // A disabled button ignores the user's tap.
+    assertTrue(done.isShown() && done.getWidth() > 0 && done.getHeight() > 0);
+    assertTrue("done is disabled", done.isEnabled());
+    done.performClick();
+    assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+    assertEquals(paths.subList(1, 2), shadowOf(picker).getResultIntent().getStringArrayListExtra("selected_photo_list"));
   }
 
   @Test
