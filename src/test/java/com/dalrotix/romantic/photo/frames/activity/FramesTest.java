@@ -54,6 +54,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.backgrounds.FrameAssets;
 import contentserver.ContentServer;
 import java.io.File;
+import java.security.KeyStore;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -167,6 +172,32 @@ public class FramesTest {
       settle(10);
     }
     assertTrue("the catalogue's frames were not listed", firstLocked(rows(frames)) >= 6);
+  }
+
+  @Test
+  public void frameListKeepsItsRowsWhenTheCatalogueFetchFails() throws Exception {
+    // The content server's certificate is trusted no more, so the catalogue download fails.
+    SSLSocketFactory trusted = HttpsURLConnection.getDefaultSSLSocketFactory();
+    KeyStore none = KeyStore.getInstance("PKCS12");
+    none.load(null, null);
+    TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+    trust.init(none);
+    SSLContext distrusting = SSLContext.getInstance("TLS");
+    distrusting.init(null, trust.getTrustManagers(), null);
+    HttpsURLConnection.setDefaultSSLSocketFactory(distrusting.getSocketFactory());
+    try {
+      // Online without a cached catalogue, the list fetches it on its own.
+      AllFramesActivity frames = openFrameList("single");
+      settle(40);
+      assertFalse(new File(frames.getFilesDir(), "Romantic Love Photo Frames/.Single Images/frames.txt").exists());
+      List<?> rows = rows(frames);
+      assertTrue("the list was emptied", rows.size() > 6);
+      for (int i = 0; i < 6; i++) {
+        assertTrue(((FrameItem) rows.get(i)).getData() instanceof Integer);
+      }
+    } finally {
+      HttpsURLConnection.setDefaultSSLSocketFactory(trusted);
+    }
   }
 
   private static void confirmPrompt() throws InterruptedException {
