@@ -18,6 +18,15 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.EditText;
+import android.view.ViewGroup;
+import android.app.Dialog;
+import android.graphics.Matrix;
+import java.util.List;
+import org.robolectric.shadows.ShadowDialog;
+import sticker.Sticker;
+import sticker.StickerView;
+import sticker.TextSticker;
 import com.dalrotix.romantic.photo.frames.R;
 import com.dalrotix.romantic.photo.frames.media.Media;
 import java.io.File;
@@ -163,6 +172,62 @@ public class TattooPipGreetingsTest {
     sharedMedia(shadowOf(tattoos).getNextStartedActivity());
     Bitmap canvas = decode(saved);
     assertEquals(tattoos.findViewById(ViewIds.canvasLayout).getWidth(), canvas.getWidth());
+  }
+
+  /** The stickers on the tattoo screen's text layer, the first of its sticker container. */
+  @SuppressWarnings("unchecked")
+  private static List<Sticker> texts(LoveTattoosActivity tattoos) throws Exception {
+    Field stickers = StickerView.class.getDeclaredField("stickers");
+    stickers.setAccessible(true);
+    return (List<Sticker>) stickers.get(((ViewGroup) tattoos.findViewById(ViewIds.stickerContainer)).getChildAt(0));
+  }
+
+  /** Where the sticker is placed on its layer. */
+  private static Matrix placement(Sticker sticker) throws Exception {
+    Field matrix = Sticker.class.getDeclaredField("matrix");
+    matrix.setAccessible(true);
+    return new Matrix((Matrix) matrix.get(sticker));
+  }
+
+  /** Types the text into the text dialog the last tap opened and taps its tick. */
+  private static void typeAndConfirm(String text) throws Exception {
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    assertTrue(dialog.isShowing());
+    ((EditText) dialog.findViewById(ViewIds.textInput)).setText(text);
+    View done = dialog.findViewById(ViewIds.doneButton);
+    assertTrue(done.isShown() && done.getWidth() > 0);
+    done.performClick();
+    settle(5);
+  }
+
+  @Test
+  public void editingATextStickerKeepsItOnTheCanvasWithTheNewTextInPlace() throws Exception {
+    FrameAssets.storageDirCache = null;
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE);
+    LoveTattoosActivity tattoos = Robolectric.buildActivity(LoveTattoosActivity.class,
+        new Intent().putExtra("tattoo_image_crop_path", photo().getAbsolutePath())).setup().visible().get();
+    View root = tattoos.getWindow().getDecorView();
+    layout(root);
+    settle(3);
+
+    View add = tattoos.findViewById(ViewIds.addTextButton);
+    assertTrue(add.isShown() && add.getWidth() > 0);
+    add.performClick();
+    settle(3);
+    typeAndConfirm("Love");
+    assertEquals(1, texts(tattoos).size());
+    Matrix placed = placement(texts(tattoos).get(0));
+
+    layout(root);
+    View edit = tattoos.findViewById(ViewIds.editTextButton);
+    assertTrue(edit.isShown() && edit.getWidth() > 0);
+    edit.performClick();
+    settle(3);
+    typeAndConfirm("Love you");
+    // The edited sticker is still on the text layer, with the new text, where it was.
+    assertEquals(1, texts(tattoos).size());
+    assertEquals("Love you", ((TextSticker) texts(tattoos).get(0)).getText());
+    assertEquals(placed, placement(texts(tattoos).get(0)));
   }
 
   @Test
