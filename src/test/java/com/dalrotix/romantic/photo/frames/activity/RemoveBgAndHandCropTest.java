@@ -183,4 +183,46 @@ public class RemoveBgAndHandCropTest {
     assertNotNull(out);
     assertTrue(out.getWidth() > 0 && out.getWidth() < box.getWidth() && out.getHeight() < box.getHeight());
   }
+
+  /**
+   * Opens the hand crop on the photo, draws each stroke with one finger, taps undo once if asked,
+   * then the tick, and returns the crop it leaves.
+   */
+  private static Bitmap handCrop(boolean undoLast, float[][]... strokes) throws Exception {
+    HandCropActivity.resultBitmap = null;
+    Intent start = new Intent(RuntimeEnvironment.getApplication(), HandCropActivity.class)
+        .putExtra("selected_gallery_image", photo().getAbsolutePath());
+    HandCropActivity a = Robolectric.buildActivity(HandCropActivity.class, start).setup().get();
+    ViewGroup box = a.findViewById(R.id.some_view_lay);
+    waitFor(() -> box.getChildCount() == 1 && box.getChildAt(0) instanceof HandCropActivity.CropView);
+    View crop = box.getChildAt(0);
+    long t = SystemClock.uptimeMillis();
+    for (float[][] pts : strokes) {
+      crop.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, pts[0][0], pts[0][1], 0));
+      for (float[] p : pts) {
+        crop.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, p[0], p[1], 0));
+      }
+      crop.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, pts[0][0], pts[0][1], 0));
+    }
+    if (undoLast) {
+      tap(a.findViewById(R.id.crop_undo_frame_layout));
+    }
+    tap(a.findViewById(R.id.crop_ok_frame_layout));
+    waitFor(a::isFinishing);
+    assertNotNull(HandCropActivity.resultBitmap);
+    return HandCropActivity.resultBitmap;
+  }
+
+  @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  public void handCropLeavesAnUndoneStrokeOutOfTheResult() throws Exception {
+    // A small square at the top left; a second outline lower down, taken back with undo.
+    float[][] first = {{40, 40}, {100, 40}, {100, 100}, {40, 100}, {40, 40}};
+    float[][] second = {{40, 200}, {300, 200}, {300, 400}, {40, 400}, {40, 200}};
+    Bitmap alone = handCrop(false, first);
+    Bitmap undone = handCrop(true, first, second);
+    // The undone outline adds nothing: the crop is the one of the first square alone.
+    assertEquals(alone.getWidth() + "x" + alone.getHeight(), undone.getWidth() + "x" + undone.getHeight());
+    assertTrue(alone.sameAs(undone));
+  }
 }
