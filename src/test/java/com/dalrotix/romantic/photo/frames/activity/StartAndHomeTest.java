@@ -54,8 +54,10 @@ public class StartAndHomeTest {
     AdFill.dismissShown();
   }
 
-  private static void splashOpensHome() throws InterruptedException {
+  /** Starts the splash, keeps the main thread busy for busyMillis, then waits for the next screen. */
+  private static void splashOpensHome(long busyMillis) throws InterruptedException {
     SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+    Thread.sleep(busyMillis);
     Intent next = null;
     for (int i = 0; i < 100 && next == null; i++) {
       Thread.sleep(100);
@@ -68,7 +70,13 @@ public class StartAndHomeTest {
 
   @Test
   public void splashOpensTheHomeScreenWhenNoAdLoads() throws Exception {
-    splashOpensHome();
+    splashOpensHome(0);
+  }
+
+  @Test
+  public void splashOpensTheHomeScreenWhenTheMainThreadWasBusyPastTheSixthTick() throws Exception {
+    // The checks of several ticks then run one after another, none of them at a count of six.
+    splashOpensHome(7500);
   }
 
   @Test
@@ -77,7 +85,7 @@ public class StartAndHomeTest {
     // Two app-open ads have shown in the last half hour.
     RuntimeEnvironment.getApplication().getSharedPreferences("appOpenAd", 0).edit()
         .putInt("adShownTimes", 2).putLong("adShownTime", System.currentTimeMillis()).commit();
-    splashOpensHome();
+    splashOpensHome(0);
   }
 
   @Test
