@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -153,6 +154,25 @@ public class RemoveBgAndHandCropTest {
     Bitmap picture = BitmapFactory.decodeFile(result.getStringExtra("gallery_image"));
     assertEquals(picked, picture.getPixel(2, 2));
     assertEquals(Color.RED, picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));
+  }
+
+  @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  public void removeBackgroundShowsThePhotoAgainAfterARotation() throws Exception {
+    Intent start = new Intent(RuntimeEnvironment.getApplication(), RemoveBgActivity.class)
+        .putExtra("path", photo().getAbsolutePath()).putExtra("from", "frame1");
+    ActivityController<RemoveBgActivity> screen = Robolectric.buildActivity(RemoveBgActivity.class, start).setup();
+    ImageView[] shown = {screen.get().findViewById(ViewIds.original_image)};
+    waitFor(() -> shown[0].getDrawable() != null);
+    assertEquals(60, ((BitmapDrawable) shown[0].getDrawable()).getBitmap().getWidth());
+
+    // The device turns: the screen is built again from its saved state and shows the same photo.
+    screen.recreate();
+    shown[0] = screen.get().findViewById(ViewIds.original_image);
+    waitFor(() -> shown[0].getDrawable() != null);
+    assertNotNull("no photo after the rotation", shown[0].getDrawable());
+    Bitmap photo = ((BitmapDrawable) shown[0].getDrawable()).getBitmap();
+    assertEquals("60x60", photo.getWidth() + "x" + photo.getHeight());
   }
 
   @Test
