@@ -104,14 +104,17 @@ public class LocketAndOlderFramesTest {
     return new File(FrameAssets.getExternalFilesPath(RuntimeEnvironment.getApplication()), "Romantic Love Photo Frames/.Love Locket Frames");
   }
 
-  /** Taps the download card and picks the first n frames of the select dialog (each once its thumbnail has come). */
-  private static Dialog pick(View downloadCard, int n) throws Exception {
+  /**
+   * Taps the download card, checks that the select dialog lists the listed frames still to
+   * download, and picks the first n (each once its thumbnail has come).
+   */
+  private static Dialog pick(View downloadCard, int listed, int n) throws Exception {
     tap(downloadCard.findViewById(ViewIds.gridCard));
     settle(6);
     Dialog select = ShadowDialog.getLatestDialog();
     assertTrue(select.isShowing());
     RecyclerView cards = laidOut(select.findViewById(ViewIds.selectRecycler));
-    assertEquals(FrameAssets.loveLocketFrameUrls.length, cards.getAdapter().getItemCount());
+    assertEquals(listed, cards.getAdapter().getItemCount());
     for (int p = 0; p < n; p++) {
       View mark = null;
       for (int i = 0; i < 60 && (mark == null || mark.getVisibility() != View.VISIBLE); i++) {
@@ -140,7 +143,7 @@ public class LocketAndOlderFramesTest {
     RecyclerView missing = downloadCard.findViewById(ViewIds.gridList);
     assertEquals(FrameAssets.loveLocketFrameUrls.length, missing.getChildCount());
     assertNotNull(((ImageView) missing.getChildAt(0).findViewById(ViewIds.frameImage)).getDrawable());
-    tap(pick(downloadCard, 1).findViewById(ViewIds.downloadAllButton));
+    tap(pick(downloadCard, FrameAssets.loveLocketFrameUrls.length, 1).findViewById(ViewIds.downloadAllButton));
     File got = catalogueFile(0);
     for (int i = 0; i < 60 && list.getAdapter().getItemCount() < 3; i++) settle(2);
     assertTrue(got.length() > 0);
@@ -170,6 +173,21 @@ public class LocketAndOlderFramesTest {
     assertEquals(photos, edit.intent.getStringArrayListExtra("uriList"));
   }
 
+  @Test
+  public void theDownloadCardKeepsItsHeightDownloadAfterDownload() throws Exception {
+    RecyclerView list = locketList().findViewById(ViewIds.recyclerView);
+    int height = downloadCard(list, 1).getHeight();
+    // Each download shows the new frame and the card again with what is still missing (19, then
+    // 18: the same five-column grid); the second time on the card row the first download set aside.
+    for (int n = 1; n <= 2; n++) {
+      tap(pick(downloadCard(list, n), FrameAssets.loveLocketFrameUrls.length - n + 1, 1).findViewById(ViewIds.downloadAllButton));
+      for (int i = 0; i < 60 && list.getAdapter().getItemCount() < n + 4; i++) settle(2);
+      View card = downloadCard(list, n + 1);
+      assertEquals(FrameAssets.loveLocketFrameUrls.length - n, ((RecyclerView) card.findViewById(ViewIds.gridList)).getChildCount());
+      assertEquals("card height after download " + n, height, card.getHeight());
+    }
+  }
+
   /** Taps a dialog's button whose label is shown whole inside the dialog's window. */
   private static void tapLabelled(Dialog dialog, int button, String label) {
     ArrayList<View> found = new ArrayList<>();
@@ -189,7 +207,7 @@ public class LocketAndOlderFramesTest {
     AdFill.fill = true;
     try {
       FramesActivity frames = locketList();
-      Dialog select = pick(downloadCard(frames.findViewById(ViewIds.recyclerView), 1), 2);
+      Dialog select = pick(downloadCard(frames.findViewById(ViewIds.recyclerView), 1), FrameAssets.loveLocketFrameUrls.length, 2);
       tap(select.findViewById(ViewIds.downloadAllButton));
       settle(1);
       Dialog prompt = ShadowDialog.getLatestDialog();
