@@ -190,7 +190,7 @@ public class GreetingsActivity extends AppCompatActivity implements ItemClickLis
      * Rebuilds the maps, the paths and the staging list from the framesData already in memory,
      * with no network access.
      */
-    private String loadCachedFrames(String given0)
+    private String loadCachedFrames(String value)
     {
         try {
             fillUrlMaps();
@@ -207,7 +207,7 @@ public class GreetingsActivity extends AppCompatActivity implements ItemClickLis
      * Order matters. Parsing fills framesData before the cache is written and before fillUrlMaps
      * and scanLocalGreetings read it. A failed parse still reaches the cache and rebuild steps.
      */
-    private String fetchOnlineFrames(String given0)
+    private String fetchOnlineFrames(String value)
     {
         try {
             TextDownloader text = new TextDownloader();
@@ -244,11 +244,11 @@ public class GreetingsActivity extends AppCompatActivity implements ItemClickLis
     private void openSelectedGreeting(){
         Bundle b = new Bundle();
         b.putParcelable("framesData", framesData);
-        Intent i_ = new Intent((Context) contextRef.get(), SelectedGreetingActivity.class);
-        i_.putExtras(b);
-        i_.putExtra("position", itemPosition);
-        i_.putExtra("selectedResource", selectedResource);
-        startActivityForResult(i_, 143);
+        Intent intent = new Intent((Context) contextRef.get(), SelectedGreetingActivity.class);
+        intent.putExtras(b);
+        intent.putExtra("position", itemPosition);
+        intent.putExtra("selectedResource", selectedResource);
+        startActivityForResult(intent, 143);
     }
     /**
      * The dialog wraps its content and has a transparent window background, so only the layout's
@@ -328,14 +328,14 @@ public class GreetingsActivity extends AppCompatActivity implements ItemClickLis
         }
     }
     /**
-     * Replaces the file at url_. Parent directories are created, an existing file is deleted, then
+     * Replaces the file at path. Parent directories are created, an existing file is deleted, then
      * the text is written in the platform default charset. A path with no parent writes nothing.
      */
-    private void writeTextFile(String url_, String text_)
+    private void writeTextFile(String path, String text)
     {
         FileOutputStream fOut = null;
         try{
-            File file = new File(url_);
+            File file = new File(path);
             if(file.getParentFile() != null)
             {
                 file.getParentFile().mkdirs();
@@ -344,7 +344,7 @@ public class GreetingsActivity extends AppCompatActivity implements ItemClickLis
                     file.delete();
                 }
                 fOut = new FileOutputStream(file);
-                fOut.write(text_.getBytes());
+                fOut.write(text.getBytes());
             }
         }
         catch(Exception e){
@@ -476,34 +476,34 @@ public class GreetingsActivity extends AppCompatActivity implements ItemClickLis
                 progressDialog.show();
             }
         }
-        AsyncLoader.DownloadTaskBase task_ = new AsyncLoader.DownloadTaskBase() {
+        AsyncLoader.DownloadTaskBase task = new AsyncLoader.DownloadTaskBase() {
             @Override
             public String doInBackground() {
                 File currentFile = null;
                 InputStream is = null;
                 FileOutputStream fos = null;
-                String filePath_ = null;
+                String filePath = null;
                 try {
                     // Captured before the network work, so the result refers to the row tapped
                     // when the download began even if itemPosition changes meanwhile.
-                    int position_ = itemPosition;
+                    int position = itemPosition;
                     // A remote row's path is its icon link, and urlMap turns that into the image
                     // link.
                     URL url = new URL((String) urlMap.get(items.get(itemPosition).getPath().toString()));
-                    String fileName_ = null;
+                    String fileName = null;
                     String path = url.getPath();
                     if (path != null) {
                         // The prefix plus the link's last path segment must match the name
                         // scanLocalGreetings builds, or the file is not recognised as downloaded
                         // on the next scan. For example, a link ending in /12.jpg saves as
                         // r_p_f_greeting_12.jpg.
-                        fileName_ = "r_p_f_greeting_" + path.substring(path.lastIndexOf('/') + 1);
+                        fileName = "r_p_f_greeting_" + path.substring(path.lastIndexOf('/') + 1);
                     }
-                    if (fileName_ != null)
+                    if (fileName != null)
                     {
                         currentFile = new File(
                                 downloadDir,
-                                fileName_
+                                fileName
                         );
                     }
 
@@ -523,7 +523,7 @@ public class GreetingsActivity extends AppCompatActivity implements ItemClickLis
                 // The result has the form "path:row", for example ".../r_p_f_greeting_12.jpg:31".
                 // handleResult splits on ':' and reads parts 0 and 1, so the path must contain no
                 // colon. A null result means the download failed.
-                filePath_ = currentFile.getAbsolutePath() + ":" + position_;
+                filePath = currentFile.getAbsolutePath() + ":" + position;
                 }
                 catch (Exception e) {
                     e.printStackTrace();
@@ -540,7 +540,7 @@ public class GreetingsActivity extends AppCompatActivity implements ItemClickLis
                     try{
                         if(fos != null){
                             fos.close();
-                            if(filePath_ == null){
+                            if(filePath == null){
                                 currentFile.delete();
                             }
                         }
@@ -549,7 +549,7 @@ public class GreetingsActivity extends AppCompatActivity implements ItemClickLis
                         ioe.printStackTrace();
                     }
                 }
-                return filePath_;
+                return filePath;
                 }
 
             public void handleResult(String filePath) {
@@ -570,14 +570,14 @@ public class GreetingsActivity extends AppCompatActivity implements ItemClickLis
                                 b.putParcelable("framesData", framesData);
                             }
                             b.putParcelable("rPosition", gridLayoutManager.onSaveInstanceState());
-                            Intent i_ = getIntent();
-                            i_.putExtra("restart", true);
-                            i_.putExtra("downloadImagePosition", itemPosition);
-                            i_.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                            i_.putExtras(b);
+                            Intent intent = getIntent();
+                            intent.putExtra("restart", true);
+                            intent.putExtra("downloadImagePosition", itemPosition);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                            intent.putExtras(b);
                             finish();
                             overridePendingTransition(0, 0);
-                            startActivity(i_);
+                            startActivity(intent);
                             overridePendingTransition(0, 0);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -589,20 +589,20 @@ public class GreetingsActivity extends AppCompatActivity implements ItemClickLis
                             try {
                                 String[] path_arrays = filePath.split(":");
                                 String savedPath = path_arrays[0];
-                                int position_ = Integer.parseInt(path_arrays[1]);
+                                int position = Integer.parseInt(path_arrays[1]);
                                 String fileName = savedPath.substring(savedPath.lastIndexOf('/') + 1);
                                 // The node key comes from the file name's first digit run:
                                 // r_p_f_greeting_12.jpg gives greeting_12.
                                 String fileId = "greeting_" + extractDigits(fileName);
                                 FirebaseDatabase.getInstance().getReference().child("romantic_likes").child("greetingsCategory").child(fileId).child("totalDownloads").setValue(ServerValue.increment(1L));
-                                adapter.setItemSpan(position_);
+                                adapter.setItemSpan(position);
                                 adapter.setHasMore(true);
-                                FrameItem item__ = items.get(position_);
+                                FrameItem item = items.get(position);
                                 // The row now points at the local file and shows "New" until
                                 // tapped. The "New" branch of onItemSelected clears it.
-                                item__.setData(savedPath);
-                                item__.setStatus("New");
-                                adapter.setItem(position_, item__);
+                                item.setData(savedPath);
+                                item.setStatus("New");
+                                adapter.setItem(position, item);
                             }
                             catch (Exception e) {
                                 e.printStackTrace();
@@ -626,7 +626,7 @@ public class GreetingsActivity extends AppCompatActivity implements ItemClickLis
             }
         };
 
-        AsyncLoader.execute(task_);
+        AsyncLoader.execute(task);
     }
     /**
      * Restores the footer label and hides its spinner. It runs 500 ms after an offline footer tap.
@@ -874,7 +874,7 @@ public class GreetingsActivity extends AppCompatActivity implements ItemClickLis
     private void reloadFramesData(){
         try{
             compositeDisposable.add((Disposable) createSource()
-                    .map(given0 -> loadCachedFrames((String)given0))
+                    .map(value -> loadCachedFrames((String)value))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new DisposableObserver() {
@@ -902,8 +902,8 @@ public class GreetingsActivity extends AppCompatActivity implements ItemClickLis
                         }
                     }));
         }
-        catch(Exception pe_){
-            pe_.printStackTrace();
+        catch(Exception e){
+            e.printStackTrace();
         }
     }
 
@@ -918,7 +918,7 @@ public class GreetingsActivity extends AppCompatActivity implements ItemClickLis
             }
             isFetchingOnline = true;
             compositeDisposable.add((Disposable) createSource()
-                    .map(given0 -> fetchOnlineFrames((String)given0))
+                    .map(value -> fetchOnlineFrames((String)value))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new DisposableObserver() {
@@ -948,8 +948,8 @@ public class GreetingsActivity extends AppCompatActivity implements ItemClickLis
                         }
                     }));
         }
-        catch(Exception pe_){
-            pe_.printStackTrace();
+        catch(Exception e){
+            e.printStackTrace();
         }
     }
     // Returns the first run of digits in the given text.
@@ -1223,7 +1223,7 @@ public class GreetingsActivity extends AppCompatActivity implements ItemClickLis
      * Builds the first list straight into items rather than menuEntries, because the adapter does
      * not exist yet. setupRecyclerView hands items to it.
      */
-    private String loadInitialData(String given0){
+    private String loadInitialData(String value){
         try
         {
             // cacheFilePath and greetingsFilePath name the same file. Its presence tells
@@ -1331,7 +1331,7 @@ public class GreetingsActivity extends AppCompatActivity implements ItemClickLis
     private void startLoading(){
         try{
             compositeDisposable.add((Disposable) createSource()
-                    .map(given0 -> loadInitialData((String)given0))
+                    .map(value -> loadInitialData((String)value))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new DisposableObserver() {
@@ -1366,8 +1366,8 @@ public class GreetingsActivity extends AppCompatActivity implements ItemClickLis
                         }
                     }));
         }
-        catch(Exception pe_){
-            pe_.printStackTrace();
+        catch(Exception e){
+            e.printStackTrace();
         }
     }
 
@@ -1702,14 +1702,14 @@ public class GreetingsActivity extends AppCompatActivity implements ItemClickLis
                                                 if (position >= menu_spans_size) {
                                                     try {
                                                        int modifiedPosition = position + countAdsUpTo(position);
-                                                        FrameItem item_ = items.get(modifiedPosition);
+                                                        FrameItem item = items.get(modifiedPosition);
                                                         // Data is replaced only when every position has a
                                                         // matching path. The status is cleared regardless.
                                                         if (positionsArrayList.size() == pathsArrayList.size()) {
-                                                            item_.setData(pathsArrayList.get(a));
+                                                            item.setData(pathsArrayList.get(a));
                                                         }
-                                                            item_.setStatus(null);
-                                                        adapter.setItem(modifiedPosition, item_);
+                                                            item.setStatus(null);
+                                                        adapter.setItem(modifiedPosition, item);
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
                                                     }
