@@ -582,7 +582,7 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
 
                         }
 
-                        String url_;
+                        String link;
                         Bitmap bm = null;
                         boolean isSingleBg = false;
                         for (int i = 0; i < selectedItems.size(); i++) {
@@ -594,16 +594,16 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
                             SelectedItem selectedItem = selectedItems.get(i);
 
                             if (selectedItem.getPath() != null) {
-                                url_ = urlMap.get(selectedItem.getPath());
+                                link = urlMap.get(selectedItem.getPath());
                                 isSingleBg = true;
                             } else {
-                                url_ = urlMap.get(selectedItem.getCount());
+                                link = urlMap.get(selectedItem.getCount());
                             }
                             // Building the URL and connecting sit outside the per-item try. A
                             // missing urlMap entry or a failed connection therefore ends the whole
                             // loop through the outer catch, while errors during saving skip only
                             // the current item.
-                            URL url = new URL(url_);
+                            URL url = new URL(link);
                             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                             connection.setDoInput(true);
                             connection.connect();
@@ -2024,10 +2024,10 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
 
             TextDownloader client = new TextDownloader();
             if (NetworkUtils.isConnected(getApplicationContext())) {
-                String data_ = client.download("https://frames.example/online_frames.txt");
+                String data = client.download("https://frames.example/online_frames.txt");
                 // Only a non-null response is parsed; otherwise the existing local files stay.
-                if (data_ != null) {
-                    saveFramesData(data_);
+                if (data != null) {
+                    saveFramesData(data);
                 }
             }
 
@@ -2042,9 +2042,9 @@ public class MainActivity extends AppCompatActivity implements ItemPresenter {
      * Each section of "frames_content" is written to its own local file as {"version_number",
      * "data":[{image_link, icon_link[, params]}]}.
      */
-    private void saveFramesData(String data_) {
+    private void saveFramesData(String data) {
         try {
-            JSONObject jsonObject = new JSONObject(data_);
+            JSONObject jsonObject = new JSONObject(data);
             JSONObject frames_content = jsonObject.getJSONObject("frames_content");
             JSONObject dataObj = new JSONObject();
 
