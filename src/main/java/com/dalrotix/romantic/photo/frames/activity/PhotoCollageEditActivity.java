@@ -6536,7 +6536,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                         // preparePhotoPath13 receives this activity and the path before any
                         // callback below runs. Each slot uses its own helper: 13, 33, 20, 44, 18,
                         // 10, 11 and 24 for codes 1 to 8.
-                        Observable.just(FrameAssets.cacheDirPath).map(given0 -> openBgPageTask((String) given0)).subscribeOn(Schedulers.io())
+                        Observable.just(FrameAssets.cacheDirPath).map(value -> openBgPageTask((String) value)).subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new Observer() {
                                     // Shows FrameAssets.previewBitmap, not the path passed in.
@@ -6618,7 +6618,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                         intentExtras.add(1, FrameAssets.photoPath);
                     }
                     if (!filterDisabled && FrameAssets.photoPath != null) {
-                        Observable.just(FrameAssets.photoPath).map(given0 -> openFramesPageTask((String) given0)).subscribeOn(Schedulers.io())
+                        Observable.just(FrameAssets.photoPath).map(value -> openFramesPageTask((String) value)).subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new Observer() {
                                     public void onLoaded(String path) {
@@ -6681,7 +6681,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                         intentExtras.add(2, FrameAssets.outputPath);
                     }
                     if (!filterDisabled && FrameAssets.outputPath != null) {
-                        Observable.just(FrameAssets.outputPath).map(given0 -> openBlurPageTask((String) given0)).subscribeOn(Schedulers.io())
+                        Observable.just(FrameAssets.outputPath).map(value -> openBlurPageTask((String) value)).subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new Observer() {
                                     public void onLoaded(String path) {
@@ -6744,7 +6744,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                         intentExtras.add(3, FrameAssets.tempPath);
                     }
                     if (!filterDisabled && FrameAssets.tempPath != null) {
-                        Observable.just(FrameAssets.tempPath).map(given0 -> openTextPageTask((String) given0)).subscribeOn(Schedulers.io())
+                        Observable.just(FrameAssets.tempPath).map(value -> openTextPageTask((String) value)).subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new Observer() {
                                     public void onLoaded(String path) {
@@ -6807,7 +6807,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                         intentExtras.add(4, FrameAssets.fontPath);
                     }
                     if (!filterDisabled && FrameAssets.fontPath != null) {
-                        Observable.just(FrameAssets.fontPath).map(given0 -> openSizePageTask((String) given0)).subscribeOn(Schedulers.io())
+                        Observable.just(FrameAssets.fontPath).map(value -> openSizePageTask((String) value)).subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new Observer() {
                                     public void onLoaded(String path) {
@@ -6870,7 +6870,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                         intentExtras.add(5, FrameAssets.stickerPath);
                     }
                     if (!filterDisabled && FrameAssets.stickerPath != null) {
-                        Observable.just(FrameAssets.stickerPath).map(given0 -> openColorEffectsPageTask((String) given0)).subscribeOn(Schedulers.io())
+                        Observable.just(FrameAssets.stickerPath).map(value -> openColorEffectsPageTask((String) value)).subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new Observer() {
                                     public void onLoaded(String path) {
@@ -6933,7 +6933,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                         intentExtras.add(6, FrameAssets.framePath);
                     }
                     if (!filterDisabled && FrameAssets.framePath != null) {
-                        Observable.just(FrameAssets.framePath).map(given0 -> openColorPageTask((String) given0)).subscribeOn(Schedulers.io())
+                        Observable.just(FrameAssets.framePath).map(value -> openColorPageTask((String) value)).subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new Observer() {
                                     public void onLoaded(String path) {
@@ -7000,7 +7000,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
                         intentExtras.add(7, FrameAssets.backgroundPath);
                     }
                     if (!filterDisabled && FrameAssets.backgroundPath != null) {
-                        Observable.just(FrameAssets.backgroundPath).map(given0 -> openHomePageTask((String) given0)).subscribeOn(Schedulers.io())
+                        Observable.just(FrameAssets.backgroundPath).map(value -> openHomePageTask((String) value)).subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new Observer() {
                                     public void onLoaded(String path) {
