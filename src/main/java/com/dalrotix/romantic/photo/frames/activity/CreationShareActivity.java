@@ -132,16 +132,16 @@ public class CreationShareActivity extends AppCompatActivity
 
             adManager = RomanticApplication.getInstance().getAdsManager();
 
-            // A native ad already held by the ad manager is reused; AdLoader2 only requests a new
-            // one when this stays null.
+            // A native ad already held by the ad manager is reused; CreationShareAdLoader only
+            // requests a new one when this stays null.
             if (adManager != null) {
                 nativeAd = adManager.getNativeAd();
             }
 
             adContainer = findViewById(ViewIds.ad_container);
-            // Posted so AdLoader2 reads the container's measured height after the first layout
-            // pass, not zero.
-            adContainer.post(new CreationShareActivity$AdLoader2(this));
+            // Posted so CreationShareAdLoader reads the container's measured height after the first
+            // layout pass, not zero.
+            adContainer.post(new CreationShareAdLoader(this));
 
             CardView btnFacebook = findViewById(ViewIds.btn_facebook);
             CardView btnWhatsApp = findViewById(ViewIds.btn_whatsapp);
@@ -310,7 +310,7 @@ public class CreationShareActivity extends AppCompatActivity
                     // Only one delete task at a time; the task clears deleteTask when it
                     // completes, is cancelled or fails.
                     if (deleteTask == null) {
-                        deleteTask = new CreationShareActivity$DeleteCallback(this, index);
+                        deleteTask = new CreationShareDeleteCallback(this, index);
                         AsyncLoader.execute(deleteTask);
                     }
                 } catch (Exception e) {

@@ -15,7 +15,7 @@ import network.NetworkUtils;
 /**
  * Posted from onCreate so it runs after the ad container has been measured.
  */
-class CreationShareActivity$AdLoader2 implements Runnable {
+class CreationShareAdLoader implements Runnable {
 	final CreationShareActivity owner;
 
 	private void onDisplay(int maxHeight, NativeAd nativeAd) {
@@ -28,7 +28,7 @@ class CreationShareActivity$AdLoader2 implements Runnable {
 
 			// Only one ad task at a time.
 			if (owner.adTask == null) {
-				owner.adTask = new CreationShareActivity$AdLoader2$AdLoadCallback(this, nativeAd, maxHeight);
+				owner.adTask = new CreationShareAdLoadCallback(this, nativeAd, maxHeight);
 				AsyncLoader.execute(owner.adTask);
 			}
 
@@ -56,7 +56,7 @@ class CreationShareActivity$AdLoader2 implements Runnable {
 		}
 	}
 
-	CreationShareActivity$AdLoader2(CreationShareActivity owner) {
+	CreationShareAdLoader(CreationShareActivity owner) {
 		this.owner = owner;
 	}
 }

@@ -8,8 +8,8 @@ import tasks.AsyncLoader;
 import com.dalrotix.romantic.photo.frames.R;
 import app.backgrounds.ViewIds;
 
-class CreationShareActivity$AdLoader2$AdLoadCallback extends AsyncLoader.DownloadTaskBase {
-  final CreationShareActivity$AdLoader2 loader;
+class CreationShareAdLoadCallback extends AsyncLoader.DownloadTaskBase {
+  final CreationShareAdLoader loader;
 
   final NativeAd ad;
 
@@ -32,7 +32,7 @@ class CreationShareActivity$AdLoader2$AdLoadCallback extends AsyncLoader.Downloa
 
   /**
    * Clears adTask first, then inflates a fresh ad layout and shows it. position carries the max
-   * height computed in AdLoader2.
+   * height computed in CreationShareAdLoader.
    */
   public void showNativeAd(Boolean success) {
     try {
@@ -50,7 +50,7 @@ class CreationShareActivity$AdLoader2$AdLoadCallback extends AsyncLoader.Downloa
     }
   }
 
-  CreationShareActivity$AdLoader2$AdLoadCallback(CreationShareActivity$AdLoader2 loader,
+  CreationShareAdLoadCallback(CreationShareAdLoader loader,
       NativeAd ad, int position) {
     super();
     this.loader = loader;

@@ -12,7 +12,7 @@ import app.backgrounds.MediaScanNotifier;
  * Deletes currentMedia from the list when the system needed no confirmation, then refreshes the
  * pager.
  */
-class CreationShareActivity$DeleteCallback extends AsyncLoader.DownloadTaskBase {
+class CreationShareDeleteCallback extends AsyncLoader.DownloadTaskBase {
   final CreationShareActivity owner;
 
   /**
@@ -60,7 +60,7 @@ class CreationShareActivity$DeleteCallback extends AsyncLoader.DownloadTaskBase 
     }
   }
 
-  CreationShareActivity$DeleteCallback(CreationShareActivity owner, int [] index) {
+  CreationShareDeleteCallback(CreationShareActivity owner, int [] index) {
     super();
     this.owner = owner;
     this.index = index;
