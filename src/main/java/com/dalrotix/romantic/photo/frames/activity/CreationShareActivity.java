@@ -45,7 +45,6 @@ import com.dalrotix.romantic.photo.frames.R;
 import app.backgrounds.MediaPagerAdapter;
 import app.backgrounds.MediaScanNotifier;
 import app.backgrounds.ResIds;
-import com.dalrotix.romantic.photo.frames.R;
 import app.backgrounds.ViewIds;
 
 import frame.fragment.FrameViewerDialog;

@@ -7,7 +7,6 @@ import tasks.AsyncLoader;
 
 import app.backgrounds.FrameAssets;
 import com.dalrotix.romantic.photo.frames.R;
-import com.dalrotix.romantic.photo.frames.R;
 import app.backgrounds.ViewIds;
 
 import network.NetworkUtils;

@@ -104,7 +104,6 @@ import com.dalrotix.romantic.photo.frames.image_down_loading.SpinView;
 
 import bottomContainer.FrameTouchListener;
 import bottomContainer.ItemClickListener;
-import androidx.core.content.ContextCompat;
 import dialogs.ActionDialog;
 import editMode.FrameItem;
 import effects.FilterType;
