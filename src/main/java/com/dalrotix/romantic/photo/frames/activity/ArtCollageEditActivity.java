@@ -2036,10 +2036,9 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
             // The filter types and frame mode travel in a separate bundle that is merged in last.
             // A bundle key that matches a key set above would replace that value.
             intent.putExtras(bundle);
-            // 65536 is Intent.FLAG_ACTIVITY_NO_ANIMATION. Together with the zero transitions
-            // around finish() and startActivity(), no animation plays while this screen is
-            // replaced by a copy of itself.
-            intent.addFlags(65536);
+            // Together with the zero transitions around finish() and startActivity(), no
+            // animation plays while this screen is replaced by a copy of itself.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             // finish() runs before startActivity(), and both are inside the try. If anything above
             // throws, the screen is neither closed nor restarted, and the error is only logged.
             finish();
@@ -2141,10 +2140,10 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
             textColorTab.setColorFilter(ContextCompat.getColor(getApplicationContext(), ResIds.colorIconDefault), PorterDuff.Mode.SRC_ATOP);
             textAdjustTab.setColorFilter(ContextCompat.getColor(getApplicationContext(), ResIds.colorIconSelected), PorterDuff.Mode.SRC_ATOP);
             textFontTab.setColorFilter(ContextCompat.getColor(getApplicationContext(), ResIds.colorIconDefault), PorterDuff.Mode.SRC_ATOP);
-            adjustCard.setVisibility(0);
-            rootLayout.setVisibility(8);
-            brightnessPanel.setVisibility(0);
-            adjustRecycler.setVisibility(8);
+            adjustCard.setVisibility(View.VISIBLE);
+            rootLayout.setVisibility(View.GONE);
+            brightnessPanel.setVisibility(View.VISIBLE);
+            adjustRecycler.setVisibility(View.GONE);
             // The opacity appears in tenths on the seek bar the blur panel also uses. For example,
             // 0.5 becomes 5 and 1.0 becomes 10. The cast truncates, so 0.35 gives 3.
             blurSeekBar.setProgress((int) (textStyle.getOpacity() * 10.0F));
@@ -2217,10 +2216,10 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                 // adapter receives a null listener.
                 effectAdapter.setOnFontSelectedListener((FontPickerAdapter.OnFontSelectedListener) fontDialogRef.get());
             }
-            adjustCard.setVisibility(0);
-            rootLayout.setVisibility(8);
-            brightnessPanel.setVisibility(8);
-            adjustRecycler.setVisibility(0);
+            adjustCard.setVisibility(View.VISIBLE);
+            rootLayout.setVisibility(View.GONE);
+            brightnessPanel.setVisibility(View.GONE);
+            adjustRecycler.setVisibility(View.VISIBLE);
             if (effectAdapter != null) {
                 effectAdapter.setSelectedPosition(textStyle.getFontIndex());
             }
@@ -2447,23 +2446,23 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
     private void showBlurPanel(View view) {
         try {
             blurIcon.getDrawable().setColorFilter(ContextCompat.getColor(this.getApplicationContext(), ResIds.colorIconSelected), PorterDuff.Mode.SRC_ATOP);
-            toolPanel.setVisibility(0);
+            toolPanel.setVisibility(View.VISIBLE);
             if (currentPage == EditPage.bgPage) {
                 bgIcon.getDrawable().clearColorFilter();
                 bgPanel.startAnimation(hideAnimation);
-                bgPanel.setVisibility(8);
+                bgPanel.setVisibility(View.GONE);
             } else if (currentPage == EditPage.framesPage) {
                 framesIcon.getDrawable().clearColorFilter();
                 framesList.startAnimation(hideAnimation);
-                framesList.setVisibility(8);
+                framesList.setVisibility(View.GONE);
             } else if (currentPage == EditPage.colorEffectsPage) {
                 effectsIcon.getDrawable().clearColorFilter();
                 effectsPanel.startAnimation(hideAnimation);
-                effectsPanel.setVisibility(8);
+                effectsPanel.setVisibility(View.GONE);
             } else if (currentPage == EditPage.colorPage) {
                 colorIcon.getDrawable().clearColorFilter();
                 colorPanel.startAnimation(hideAnimation);
-                colorPanel.setVisibility(8);
+                colorPanel.setVisibility(View.GONE);
             } else if (currentPage == EditPage.blurPage) {
                 // Already on the blur page, the icon tint above has still been applied, but
                 // nothing else changes.
@@ -2473,9 +2472,9 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
             currentPage = EditPage.blurPage;
             // The panel starts the show animation while still invisible, then becomes visible and
             // fully opaque.
-            blurPanel.setVisibility(4);
+            blurPanel.setVisibility(View.INVISIBLE);
             blurPanel.startAnimation(showAnimation);
-            blurPanel.setVisibility(0);
+            blurPanel.setVisibility(View.VISIBLE);
             blurPanel.setAlpha(1.0F);
             gradientAdapter.clearGradientColor();
             colorAdapter.clearStickerColor();
@@ -10084,63 +10083,63 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
             // open.
             switch (this.previousPage) {
                 case homePage:
-                    if (this.editPanelLayout != null && this.editPanelLayout.getVisibility() == 0) {
+                    if (this.editPanelLayout != null && this.editPanelLayout.getVisibility() == View.VISIBLE) {
                         hideEditPanels();
-                        this.toolsScrollView.setVisibility(0);
+                        this.toolsScrollView.setVisibility(View.VISIBLE);
                         this.currentPage = EditPage.homePage;
                         return;
                     }
                     return;
                 case stickersPage:
-                    if (this.editPanelLayout != null && this.editPanelLayout.getVisibility() == 0) {
+                    if (this.editPanelLayout != null && this.editPanelLayout.getVisibility() == View.VISIBLE) {
                         hideEditPanels();
-                        this.toolPanel.setVisibility(0);
-                        this.toolsScrollView.setVisibility(0);
+                        this.toolPanel.setVisibility(View.VISIBLE);
+                        this.toolsScrollView.setVisibility(View.VISIBLE);
                         this.currentPage = EditPage.stickersPage;
                         return;
                     }
                     return;
                 case framesPage:
-                    if (this.editPanelLayout != null && this.editPanelLayout.getVisibility() == 0) {
+                    if (this.editPanelLayout != null && this.editPanelLayout.getVisibility() == View.VISIBLE) {
                         hideEditPanels();
-                        this.toolPanel.setVisibility(0);
-                        this.toolsScrollView.setVisibility(0);
+                        this.toolPanel.setVisibility(View.VISIBLE);
+                        this.toolsScrollView.setVisibility(View.VISIBLE);
                         this.currentPage = EditPage.framesPage;
                         return;
                     }
                     return;
                 case colorPage:
-                    if (this.editPanelLayout != null && this.editPanelLayout.getVisibility() == 0) {
+                    if (this.editPanelLayout != null && this.editPanelLayout.getVisibility() == View.VISIBLE) {
                         hideEditPanels();
-                        this.toolPanel.setVisibility(0);
-                        this.toolsScrollView.setVisibility(0);
+                        this.toolPanel.setVisibility(View.VISIBLE);
+                        this.toolsScrollView.setVisibility(View.VISIBLE);
                         this.currentPage = EditPage.colorPage;
                         return;
                     }
                     return;
                 case colorEffectsPage:
-                    if (this.editPanelLayout != null && this.editPanelLayout.getVisibility() == 0) {
+                    if (this.editPanelLayout != null && this.editPanelLayout.getVisibility() == View.VISIBLE) {
                         hideEditPanels();
-                        this.toolPanel.setVisibility(0);
-                        this.toolsScrollView.setVisibility(0);
+                        this.toolPanel.setVisibility(View.VISIBLE);
+                        this.toolsScrollView.setVisibility(View.VISIBLE);
                         this.currentPage = EditPage.colorEffectsPage;
                         return;
                     }
                     return;
                 case bgPage:
-                    if (this.editPanelLayout != null && this.editPanelLayout.getVisibility() == 0) {
+                    if (this.editPanelLayout != null && this.editPanelLayout.getVisibility() == View.VISIBLE) {
                         hideEditPanels();
-                        this.toolPanel.setVisibility(0);
-                        this.toolsScrollView.setVisibility(0);
+                        this.toolPanel.setVisibility(View.VISIBLE);
+                        this.toolsScrollView.setVisibility(View.VISIBLE);
                         this.currentPage = EditPage.bgPage;
                         return;
                     }
                     return;
                 case blurPage:
-                    if (this.editPanelLayout != null && this.editPanelLayout.getVisibility() == 0) {
+                    if (this.editPanelLayout != null && this.editPanelLayout.getVisibility() == View.VISIBLE) {
                         hideEditPanels();
-                        this.toolPanel.setVisibility(0);
-                        this.toolsScrollView.setVisibility(0);
+                        this.toolPanel.setVisibility(View.VISIBLE);
+                        this.toolsScrollView.setVisibility(View.VISIBLE);
                         this.currentPage = EditPage.blurPage;
                         return;
                     }
@@ -10162,7 +10161,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
     private void dismissTopPanel() {
         try {
             // 0 and 8 are View.VISIBLE and View.GONE.
-            if (this.editPanelLayout.getVisibility() == 0) {
+            if (this.editPanelLayout.getVisibility() == View.VISIBLE) {
                 showPage();
                 StickerView stickerView = this.stickerView;
                 if (stickerView != null) {
@@ -10174,37 +10173,37 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                 }
                 return;
             }
-            if (this.framesList.getVisibility() == 0) {
+            if (this.framesList.getVisibility() == View.VISIBLE) {
                 this.framesIcon.getDrawable().clearColorFilter();
                 this.framesList.startAnimation(this.hideAnimation);
-                this.framesList.setVisibility(8);
+                this.framesList.setVisibility(View.GONE);
                 this.currentPage = EditPage.homePage;
-            } else if (this.blurPanel.getVisibility() == 0) {
+            } else if (this.blurPanel.getVisibility() == View.VISIBLE) {
                 this.blurIcon.getDrawable().clearColorFilter();
                 this.blurPanel.startAnimation(this.hideAnimation);
-                this.blurPanel.setVisibility(8);
+                this.blurPanel.setVisibility(View.GONE);
                 // The blur panel is left at alpha 0.5 after it is hidden.
                 this.blurPanel.setAlpha(0.5F);
                 this.currentPage = EditPage.homePage;
-            } else if (this.stickersPanel.getVisibility() == 0) {
+            } else if (this.stickersPanel.getVisibility() == View.VISIBLE) {
                 this.stickerIconViewTwo.getDrawable().clearColorFilter();
                 this.stickersPanel.startAnimation(this.hideAnimation);
-                this.stickersPanel.setVisibility(8);
+                this.stickersPanel.setVisibility(View.GONE);
                 this.currentPage = EditPage.homePage;
-            } else if (this.colorPanel.getVisibility() == 0) {
+            } else if (this.colorPanel.getVisibility() == View.VISIBLE) {
                 this.colorIcon.getDrawable().clearColorFilter();
                 this.colorPanel.startAnimation(this.hideAnimation);
-                this.colorPanel.setVisibility(8);
+                this.colorPanel.setVisibility(View.GONE);
                 this.currentPage = EditPage.homePage;
-            } else if (this.effectsPanel.getVisibility() == 0) {
+            } else if (this.effectsPanel.getVisibility() == View.VISIBLE) {
                 this.effectsIcon.getDrawable().clearColorFilter();
                 this.effectsPanel.startAnimation(this.hideAnimation);
-                this.effectsPanel.setVisibility(8);
+                this.effectsPanel.setVisibility(View.GONE);
                 this.currentPage = EditPage.homePage;
-            } else if (this.bgPanel.getVisibility() == 0) {
+            } else if (this.bgPanel.getVisibility() == View.VISIBLE) {
                 this.bgIcon.getDrawable().clearColorFilter();
                 this.bgPanel.startAnimation(this.hideAnimation);
-                this.bgPanel.setVisibility(8);
+                this.bgPanel.setVisibility(View.GONE);
                 this.currentPage = EditPage.homePage;
             } else {
                 super.onBackPressed();

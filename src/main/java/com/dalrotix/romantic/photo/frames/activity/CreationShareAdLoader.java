@@ -1,5 +1,7 @@
 package com.dalrotix.romantic.photo.frames.activity;
 
+import android.view.View;
+
 import com.dalrotix.romantic.photo.frames.RomanticApplication;
 import com.google.android.gms.ads.nativead.NativeAd;
 
@@ -50,8 +52,8 @@ class CreationShareAdLoader implements Runnable {
 			RomanticApplication.getInstance().getAdsManager().loadNativeAd(owner.getString(R.string.native_ad_id),
 					nativeAd -> onDisplay(maxHeight, nativeAd));
 		} else {
-			// Value 8 is View.GONE: with no ad and no network, the container takes no space.
-			owner.adContainer.setVisibility(8);
+			// With no ad and no network, the container takes no space.
+			owner.adContainer.setVisibility(View.GONE);
 		}
 	}
 

@@ -84,10 +84,9 @@ class FrameUnlockCallback implements AdsManager.AdCallback {
                         bundle.putParcelable("rPosition", this.activity.frameRecycler.getLayoutManager().onSaveInstanceState());
                     }
                     intent.putExtras(bundle);
-                    // 65536 is Intent.FLAG_ACTIVITY_NO_ANIMATION. Together with
-                    // overridePendingTransition(0, 0) after finish and after startActivity, the
-                    // relaunch plays no transition.
-                    intent.addFlags(65536);
+                    // Together with overridePendingTransition(0, 0) after finish and after
+                    // startActivity, the relaunch plays no transition.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     this.activity.finish();
                     this.activity.overridePendingTransition(0, 0);
                     this.activity.startActivity(intent);

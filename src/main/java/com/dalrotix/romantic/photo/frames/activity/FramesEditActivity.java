@@ -4443,7 +4443,7 @@ public class FramesEditActivity extends BaseActivity implements
                                             intent.putExtra("saturationValue2", secondImageView.getSaturationValue());
                                             intent.putExtra("hueValue2", secondImageView.getHueValue());
                                         }
-                                        intent.addFlags(65536);
+                                        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                                         // finish comes before startActivity, and both run in this
                                         // callback, so the new instance starts while this one is
                                         // finishing.
@@ -6128,7 +6128,7 @@ public class FramesEditActivity extends BaseActivity implements
                             intent.putExtra("saturationValue2", secondImageView.getSaturationValue());
                             intent.putExtra("hueValue2", secondImageView.getHueValue());
                         }
-                        intent.addFlags(65536);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                         finish();
                         overridePendingTransition(0, 0);
                         startActivity(intent);
@@ -6251,7 +6251,7 @@ public class FramesEditActivity extends BaseActivity implements
                             intent.putExtra("saturationValue2", secondImageView.getSaturationValue());
                             intent.putExtra("hueValue2", secondImageView.getHueValue());
                         }
-                        intent.addFlags(65536);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                         // finish() comes before startActivity(), and overridePendingTransition(0,
                         // 0) follows both, so the swap happens without a visible transition.
                         finish();

@@ -1,6 +1,7 @@
 package com.dalrotix.romantic.photo.frames.activity;
 
 import android.graphics.Bitmap;
+import android.view.View;
 import android.view.animation.Animation;
 
 import tasks.AsyncLoader;
@@ -40,41 +41,40 @@ class PanelSwitchListener implements Animation.AnimationListener {
                                 // is open.
                                 if (i == 8890) {
                                     try {
-                                        // Visibility 0 is View.VISIBLE, 4 is INVISIBLE and 8 is
-                                        // GONE. If the target panel is already open, it is only
+                                        // If the target panel is already open, it is only
                                         // closed.
-                                        if (this.activity.recyclerView.getVisibility() == 0) {
+                                        if (this.activity.recyclerView.getVisibility() == View.VISIBLE) {
                                             this.activity.recyclerView.startAnimation(this.activity.exitAnimation);
-                                            this.activity.recyclerView.setVisibility(8);
+                                            this.activity.recyclerView.setVisibility(View.GONE);
                                             return;
-                                        } else if (this.activity.frameRecycler.getVisibility() == 0) {
+                                        } else if (this.activity.frameRecycler.getVisibility() == View.VISIBLE) {
                                             this.activity.frameRecycler.startAnimation(this.activity.exitAnimation);
-                                            this.activity.frameRecycler.setVisibility(8);
+                                            this.activity.frameRecycler.setVisibility(View.GONE);
                                             // To open a panel, it is set INVISIBLE, given the
                                             // enter animation, then made VISIBLE. Every branch
                                             // below opens panels in this same order.
-                                            this.activity.recyclerView.setVisibility(4);
+                                            this.activity.recyclerView.setVisibility(View.INVISIBLE);
                                             this.activity.recyclerView.startAnimation(this.activity.enterAnimation);
-                                            this.activity.recyclerView.setVisibility(0);
+                                            this.activity.recyclerView.setVisibility(View.VISIBLE);
                                             return;
-                                        } else if (this.activity.colorRecycler.getVisibility() == 0) {
+                                        } else if (this.activity.colorRecycler.getVisibility() == View.VISIBLE) {
                                             this.activity.colorRecycler.startAnimation(this.activity.exitAnimation);
-                                            this.activity.colorRecycler.setVisibility(8);
-                                            this.activity.recyclerView.setVisibility(4);
+                                            this.activity.colorRecycler.setVisibility(View.GONE);
+                                            this.activity.recyclerView.setVisibility(View.INVISIBLE);
                                             this.activity.recyclerView.startAnimation(this.activity.enterAnimation);
-                                            this.activity.recyclerView.setVisibility(0);
+                                            this.activity.recyclerView.setVisibility(View.VISIBLE);
                                             return;
-                                        } else if (this.activity.adFrameLayout.getVisibility() == 0) {
+                                        } else if (this.activity.adFrameLayout.getVisibility() == View.VISIBLE) {
                                             this.activity.adFrameLayout.startAnimation(this.activity.exitAnimation);
-                                            this.activity.adFrameLayout.setVisibility(8);
-                                            this.activity.recyclerView.setVisibility(4);
+                                            this.activity.adFrameLayout.setVisibility(View.GONE);
+                                            this.activity.recyclerView.setVisibility(View.INVISIBLE);
                                             this.activity.recyclerView.startAnimation(this.activity.enterAnimation);
-                                            this.activity.recyclerView.setVisibility(0);
+                                            this.activity.recyclerView.setVisibility(View.VISIBLE);
                                             return;
                                         } else {
-                                            this.activity.recyclerView.setVisibility(4);
+                                            this.activity.recyclerView.setVisibility(View.INVISIBLE);
                                             this.activity.recyclerView.startAnimation(this.activity.enterAnimation);
-                                            this.activity.recyclerView.setVisibility(0);
+                                            this.activity.recyclerView.setVisibility(View.VISIBLE);
                                             return;
                                         }
                                     } catch (Exception e) {
@@ -104,18 +104,18 @@ class PanelSwitchListener implements Animation.AnimationListener {
                                 this.activity.isEditMode = false;
                                 // Unlike the toggles, this branch only closes whichever panel is
                                 // open and opens none in its place.
-                                if (this.activity.frameRecycler.getVisibility() == 0) {
+                                if (this.activity.frameRecycler.getVisibility() == View.VISIBLE) {
                                     this.activity.frameRecycler.startAnimation(this.activity.exitAnimation);
-                                    this.activity.frameRecycler.setVisibility(8);
-                                } else if (this.activity.colorRecycler.getVisibility() == 0) {
+                                    this.activity.frameRecycler.setVisibility(View.GONE);
+                                } else if (this.activity.colorRecycler.getVisibility() == View.VISIBLE) {
                                     this.activity.colorRecycler.startAnimation(this.activity.exitAnimation);
-                                    this.activity.colorRecycler.setVisibility(8);
-                                } else if (this.activity.recyclerView.getVisibility() == 0) {
+                                    this.activity.colorRecycler.setVisibility(View.GONE);
+                                } else if (this.activity.recyclerView.getVisibility() == View.VISIBLE) {
                                     this.activity.recyclerView.startAnimation(this.activity.exitAnimation);
-                                    this.activity.recyclerView.setVisibility(8);
-                                } else if (this.activity.adFrameLayout.getVisibility() == 0) {
+                                    this.activity.recyclerView.setVisibility(View.GONE);
+                                } else if (this.activity.adFrameLayout.getVisibility() == View.VISIBLE) {
                                     this.activity.adFrameLayout.startAnimation(this.activity.exitAnimation);
-                                    this.activity.adFrameLayout.setVisibility(8);
+                                    this.activity.adFrameLayout.setVisibility(View.GONE);
                                 }
 
                                 this.activity.openTextEditor();
@@ -129,19 +129,19 @@ class PanelSwitchListener implements Animation.AnimationListener {
                         try {
                             // adFrameLayout is not checked here. It gets the enter animation and
                             // VISIBLE even if it was already showing.
-                            if (this.activity.frameRecycler.getVisibility() == 0) {
+                            if (this.activity.frameRecycler.getVisibility() == View.VISIBLE) {
                                 this.activity.frameRecycler.startAnimation(this.activity.exitAnimation);
-                                this.activity.frameRecycler.setVisibility(8);
-                            } else if (this.activity.recyclerView.getVisibility() == 0) {
+                                this.activity.frameRecycler.setVisibility(View.GONE);
+                            } else if (this.activity.recyclerView.getVisibility() == View.VISIBLE) {
                                 this.activity.recyclerView.startAnimation(this.activity.exitAnimation);
-                                this.activity.recyclerView.setVisibility(8);
-                            } else if (this.activity.colorRecycler.getVisibility() == 0) {
+                                this.activity.recyclerView.setVisibility(View.GONE);
+                            } else if (this.activity.colorRecycler.getVisibility() == View.VISIBLE) {
                                 this.activity.colorRecycler.startAnimation(this.activity.exitAnimation);
-                                this.activity.colorRecycler.setVisibility(8);
+                                this.activity.colorRecycler.setVisibility(View.GONE);
                             }
 
                             this.activity.adFrameLayout.startAnimation(this.activity.enterAnimation);
-                            this.activity.adFrameLayout.setVisibility(0);
+                            this.activity.adFrameLayout.setVisibility(View.VISIBLE);
                             return;
                         } catch (Exception e4) {
                             e4.printStackTrace();
@@ -152,35 +152,35 @@ class PanelSwitchListener implements Animation.AnimationListener {
                     try {
                         // colorRecycler toggle: it closes if already shown; otherwise the open
                         // panel closes and colorRecycler opens.
-                        if (this.activity.colorRecycler.getVisibility() == 0) {
+                        if (this.activity.colorRecycler.getVisibility() == View.VISIBLE) {
                             this.activity.colorRecycler.startAnimation(this.activity.exitAnimation);
-                            this.activity.colorRecycler.setVisibility(8);
+                            this.activity.colorRecycler.setVisibility(View.GONE);
                             return;
-                        } else if (this.activity.frameRecycler.getVisibility() == 0) {
+                        } else if (this.activity.frameRecycler.getVisibility() == View.VISIBLE) {
                             this.activity.frameRecycler.startAnimation(this.activity.exitAnimation);
-                            this.activity.frameRecycler.setVisibility(8);
-                            this.activity.colorRecycler.setVisibility(4);
+                            this.activity.frameRecycler.setVisibility(View.GONE);
+                            this.activity.colorRecycler.setVisibility(View.INVISIBLE);
                             this.activity.colorRecycler.startAnimation(this.activity.enterAnimation);
-                            this.activity.colorRecycler.setVisibility(0);
+                            this.activity.colorRecycler.setVisibility(View.VISIBLE);
                             return;
-                        } else if (this.activity.recyclerView.getVisibility() == 0) {
+                        } else if (this.activity.recyclerView.getVisibility() == View.VISIBLE) {
                             this.activity.recyclerView.startAnimation(this.activity.exitAnimation);
-                            this.activity.recyclerView.setVisibility(8);
-                            this.activity.colorRecycler.setVisibility(4);
+                            this.activity.recyclerView.setVisibility(View.GONE);
+                            this.activity.colorRecycler.setVisibility(View.INVISIBLE);
                             this.activity.colorRecycler.startAnimation(this.activity.enterAnimation);
-                            this.activity.colorRecycler.setVisibility(0);
+                            this.activity.colorRecycler.setVisibility(View.VISIBLE);
                             return;
-                        } else if (this.activity.adFrameLayout.getVisibility() == 0) {
+                        } else if (this.activity.adFrameLayout.getVisibility() == View.VISIBLE) {
                             this.activity.adFrameLayout.startAnimation(this.activity.exitAnimation);
-                            this.activity.adFrameLayout.setVisibility(8);
-                            this.activity.colorRecycler.setVisibility(4);
+                            this.activity.adFrameLayout.setVisibility(View.GONE);
+                            this.activity.colorRecycler.setVisibility(View.INVISIBLE);
                             this.activity.colorRecycler.startAnimation(this.activity.enterAnimation);
-                            this.activity.colorRecycler.setVisibility(0);
+                            this.activity.colorRecycler.setVisibility(View.VISIBLE);
                             return;
                         } else {
-                            this.activity.colorRecycler.setVisibility(4);
+                            this.activity.colorRecycler.setVisibility(View.INVISIBLE);
                             this.activity.colorRecycler.startAnimation(this.activity.enterAnimation);
-                            this.activity.colorRecycler.setVisibility(0);
+                            this.activity.colorRecycler.setVisibility(View.VISIBLE);
                             return;
                         }
                     } catch (Exception e5) {
@@ -192,18 +192,18 @@ class PanelSwitchListener implements Animation.AnimationListener {
                 try {
                     // All panels are closed before the gallery opens, so none stays visible behind
                     // it.
-                    if (this.activity.frameRecycler.getVisibility() == 0) {
+                    if (this.activity.frameRecycler.getVisibility() == View.VISIBLE) {
                         this.activity.frameRecycler.startAnimation(this.activity.exitAnimation);
-                        this.activity.frameRecycler.setVisibility(8);
-                    } else if (this.activity.colorRecycler.getVisibility() == 0) {
+                        this.activity.frameRecycler.setVisibility(View.GONE);
+                    } else if (this.activity.colorRecycler.getVisibility() == View.VISIBLE) {
                         this.activity.colorRecycler.startAnimation(this.activity.exitAnimation);
-                        this.activity.colorRecycler.setVisibility(8);
-                    } else if (this.activity.recyclerView.getVisibility() == 0) {
+                        this.activity.colorRecycler.setVisibility(View.GONE);
+                    } else if (this.activity.recyclerView.getVisibility() == View.VISIBLE) {
                         this.activity.recyclerView.startAnimation(this.activity.exitAnimation);
-                        this.activity.recyclerView.setVisibility(8);
-                    } else if (this.activity.adFrameLayout.getVisibility() == 0) {
+                        this.activity.recyclerView.setVisibility(View.GONE);
+                    } else if (this.activity.adFrameLayout.getVisibility() == View.VISIBLE) {
                         this.activity.adFrameLayout.startAnimation(this.activity.exitAnimation);
-                        this.activity.adFrameLayout.setVisibility(8);
+                        this.activity.adFrameLayout.setVisibility(View.GONE);
                     }
 
                     this.activity.openCustomGallery();
@@ -217,36 +217,36 @@ class PanelSwitchListener implements Animation.AnimationListener {
             try {
                 // frameRecycler toggle: it closes if already shown; otherwise the open panel is
                 // swapped for it.
-                if (this.activity.frameRecycler.getVisibility() == 0) {
+                if (this.activity.frameRecycler.getVisibility() == View.VISIBLE) {
                     this.activity.frameRecycler.startAnimation(this.activity.exitAnimation);
-                    this.activity.frameRecycler.setVisibility(8);
+                    this.activity.frameRecycler.setVisibility(View.GONE);
                     return;
-                } else if (this.activity.colorRecycler.getVisibility() == 0) {
+                } else if (this.activity.colorRecycler.getVisibility() == View.VISIBLE) {
                     this.activity.colorRecycler.startAnimation(this.activity.exitAnimation);
-                    this.activity.colorRecycler.setVisibility(8);
-                    this.activity.frameRecycler.setVisibility(4);
+                    this.activity.colorRecycler.setVisibility(View.GONE);
+                    this.activity.frameRecycler.setVisibility(View.INVISIBLE);
                     this.activity.frameRecycler.startAnimation(this.activity.enterAnimation);
-                    this.activity.frameRecycler.setVisibility(0);
+                    this.activity.frameRecycler.setVisibility(View.VISIBLE);
                     return;
-                } else if (this.activity.recyclerView.getVisibility() == 0) {
+                } else if (this.activity.recyclerView.getVisibility() == View.VISIBLE) {
                     this.activity.recyclerView.startAnimation(this.activity.exitAnimation);
-                    this.activity.recyclerView.setVisibility(8);
-                    this.activity.frameRecycler.setVisibility(4);
+                    this.activity.recyclerView.setVisibility(View.GONE);
+                    this.activity.frameRecycler.setVisibility(View.INVISIBLE);
                     this.activity.frameRecycler.startAnimation(this.activity.enterAnimation);
-                    this.activity.frameRecycler.setVisibility(0);
+                    this.activity.frameRecycler.setVisibility(View.VISIBLE);
                     return;
-                } else if (this.activity.adFrameLayout.getVisibility() == 0) {
+                } else if (this.activity.adFrameLayout.getVisibility() == View.VISIBLE) {
                     this.activity.adFrameLayout.startAnimation(this.activity.exitAnimation);
-                    this.activity.adFrameLayout.setVisibility(8);
-                    this.activity.frameRecycler.setVisibility(4);
+                    this.activity.adFrameLayout.setVisibility(View.GONE);
+                    this.activity.frameRecycler.setVisibility(View.INVISIBLE);
                     this.activity.frameRecycler.startAnimation(this.activity.enterAnimation);
-                    this.activity.frameRecycler.setVisibility(0);
+                    this.activity.frameRecycler.setVisibility(View.VISIBLE);
                     return;
                 } else {
                     // No panel is open, so frameRecycler just opens.
-                    this.activity.frameRecycler.setVisibility(4);
+                    this.activity.frameRecycler.setVisibility(View.INVISIBLE);
                     this.activity.frameRecycler.startAnimation(this.activity.enterAnimation);
-                    this.activity.frameRecycler.setVisibility(0);
+                    this.activity.frameRecycler.setVisibility(View.VISIBLE);
                     return;
                 }
             } catch (Exception e7) {

@@ -573,9 +573,8 @@ public class PngFramesActivity extends BaseActivity
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT. isNightMode is only ever set to true
-        // here, never reset.
-        if ((intent.getFlags() & 131072) > 0) {
+        // isNightMode is only ever set to true here, never reset.
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) > 0) {
             isNightMode = true;
         }
         try {
@@ -1164,10 +1163,9 @@ public class PngFramesActivity extends BaseActivity
                             Intent intent = getIntent();
                             intent.putExtra(EXTRA_RESTART_CASE, true);
                             intent.putExtra(EXTRA_NOTIFY_POSITION, selectedPosition);
-                            // 65536 is Intent.FLAG_ACTIVITY_NO_ANIMATION; together with
-                            // overridePendingTransition(0, 0) around finish and start, the restart
-                            // shows no transition.
-                            intent.addFlags(65536);
+                            // Together with overridePendingTransition(0, 0) around finish and
+                            // start, the restart shows no transition.
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                             intent.putExtras(outState);
                             finish();
                             overridePendingTransition(0, 0);

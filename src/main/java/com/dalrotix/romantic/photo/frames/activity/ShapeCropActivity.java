@@ -633,10 +633,9 @@ public class ShapeCropActivity extends AppCompatActivity implements ItemClickLis
                 }
 
                 intent.putExtras(bundle);
-                // 65536 is Intent.FLAG_ACTIVITY_NO_ANIMATION. Together with
-                // overridePendingTransition(0, 0) around finish and start, the relaunch shows no
-                // transition.
-                intent.addFlags(65536);
+                // Together with overridePendingTransition(0, 0) around finish and start, the
+                // relaunch shows no transition.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 finish();
                 overridePendingTransition(0, 0);
                 startActivity(intent);
@@ -1257,7 +1256,7 @@ public class ShapeCropActivity extends AppCompatActivity implements ItemClickLis
                             Intent intent = ShapeCropActivity.this.getIntent();
                             intent.putExtra("isRestartCase", true);
                             intent.putExtra("selected_position", selectedPosition);
-                            intent.addFlags(65536);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                             intent.putExtras(bundle);
                             ShapeCropActivity.this.finish();
                             overridePendingTransition(0, 0);
@@ -1638,13 +1637,12 @@ public class ShapeCropActivity extends AppCompatActivity implements ItemClickLis
                                     loadTask = null;
 
                                     // From the PNG frames screen, the result goes forward to
-                                    // PngFramesActivity; 131072 is
-                                    // Intent.FLAG_ACTIVITY_REORDER_TO_FRONT. Otherwise it is
+                                    // PngFramesActivity, brought to the front. Otherwise it is
                                     // returned to the caller and this screen closes.
                                     if (fromPngFrames) {
                                         try {
                                             Intent intent = new Intent(getApplicationContext(), PngFramesActivity.class);
-                                            intent.addFlags(131072);
+                                            intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                                             intent.putExtra("final_result", resultFile.getAbsolutePath());
                                             intent.putExtra(isUnlockedInput, frameUnlocked);
                                             startActivityForResult(intent, REQUEST_CODE_SHAPE);

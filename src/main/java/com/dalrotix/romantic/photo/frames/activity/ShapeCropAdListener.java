@@ -34,7 +34,7 @@ class ShapeCropAdListener implements AdsManager.AdCallback {
                     }
 
                     intent.putExtras(bundle);
-                    intent.addFlags(65536);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     activity.finish();
                     activity.overridePendingTransition(0, 0);
                     activity.startActivity(intent);

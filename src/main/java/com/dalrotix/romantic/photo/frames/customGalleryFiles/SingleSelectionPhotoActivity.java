@@ -389,7 +389,7 @@ public class SingleSelectionPhotoActivity extends AppCompatActivity implements F
             adView.loadAd(adRequest);
             return;
         }
-        adContainer.setVisibility(8);
+        adContainer.setVisibility(View.GONE);
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
@@ -120,8 +121,7 @@ public class LoveFrameMessagingService extends FirebaseMessagingService {
                 NotificationChannel notificationChannel = new NotificationChannel(channelId, "Love Photo Frame", importance);
                 notificationChannel.setDescription(getString(R.string.notificationTitle));
                 notificationChannel.enableLights(true);
-                // -65536 is 0xFFFF0000, opaque red in ARGB.
-                notificationChannel.setLightColor(-65536);
+                notificationChannel.setLightColor(Color.RED);
                 notificationManager.createNotificationChannel(notificationChannel);
             }
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), channelId);
