@@ -46,13 +46,6 @@ public final class AdFill {
         }
     }
 
-    /** Test call: the user clicks the full-screen ad on screen. */
-    public static void clickShown() {
-        if (showing != null) {
-            showing.onAdClicked();
-        }
-    }
-
     /** Test call: the user closes the full-screen ad on screen. */
     public static void dismissShown() {
         FullScreenContentCallback callback = showing;

@@ -51,7 +51,7 @@ class AdsDialogListener implements AdsManager.AdCallback {
     @Override
     public void onAdDismissed() {
         try {
-            // The download starts only if the ad was clicked. Otherwise a full select-all
+            // The download starts only if the ad was shown. Otherwise a full select-all
             // selection is dropped.
             if (activity.pendingAdDownload) {
                 if (activity.downloadTask == null) {
@@ -82,7 +82,7 @@ class AdsDialogListener implements AdsManager.AdCallback {
     }
 
     @Override
-    public void onAdClicked() {
+    public void onAdShown() {
         // This flag is what onAdDismissed checks before starting the download.
         activity.pendingAdDownload = true;
     }

@@ -1098,7 +1098,7 @@ public class FramesActivity extends AppCompatActivity implements ItemClickListen
                 } else if (RomanticApplication.getInstance().getBillingManager().isPremium()) {
                     showNativeAdDialog();
                 } else {
-                    // Without a pending ad click, no download starts; a full select-all selection
+                    // Without a shown ad pending, no download starts; a full select-all selection
                     // is just dropped.
                     if (!pendingAdDownload) {
                         try {
@@ -1161,7 +1161,7 @@ public class FramesActivity extends AppCompatActivity implements ItemClickListen
     }
 
     /**
-     * pendingAdDownload is reset here, and only onAdClicked sets it again. AdsDialogListener
+     * pendingAdDownload is reset here, and only onAdShown sets it again. AdsDialogListener
      * starts the download on dismissal only when that flag is set.
      */
     private void onAdDialogContinue() {

@@ -202,7 +202,7 @@ public class LocketAndOlderFramesTest {
   @Test
   @Config(qualifiers = "w360dp-h800dp")
   @GraphicsMode(GraphicsMode.Mode.NATIVE)
-  public void aPaidUsersTwoPickedFramesDownloadOnceTheAdIsClickedAndClosed() throws Exception {
+  public void aPaidUsersTwoPickedFramesDownloadOnceTheAdIsWatchedAndClosed() throws Exception {
     BillingManager.paid = true;
     AdFill.fill = true;
     try {
@@ -222,7 +222,6 @@ public class LocketAndOlderFramesTest {
       tapLabelled(prompt, ViewIds.continueLayout, "OK");
       settle(6);
       assertFalse("downloaded before the ad", catalogueFile(0).exists());
-      AdFill.clickShown();
       AdFill.dismissShown();
       for (int i = 0; i < 60 && !(catalogueFile(0).length() > 0 && catalogueFile(1).length() > 0); i++) settle(2);
     } finally {
