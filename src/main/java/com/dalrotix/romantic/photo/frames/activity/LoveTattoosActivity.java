@@ -1592,10 +1592,10 @@ public class LoveTattoosActivity extends BaseActivity implements EditTextBackEve
                                 break;
                         }
                     }
-                    // The chosen page is added only while some category folder is still absent,
-                    // and it goes right after the last category. With 3 categories it lands at 4,
-                    // and nextPageIndex becomes 4.
-                    if (stickerCategories.size() != stickerCategoryDirs.length) {
+                    // The chosen page is added only while some pack is still to download, and it
+                    // goes right after the last category. With 3 categories it lands at 4, and
+                    // nextPageIndex becomes 4.
+                    if (downloadableItems.size() != 0) {
                         try {
                             ChosenStickersFragment chosen = ChosenStickersFragment.newInstance(downloadableItems);
                             pagerAdapter.addFragment(chosen, getString(StringIds.chosenStickers));

@@ -174,6 +174,24 @@ public class TattooPipGreetingsTest {
     assertEquals(tattoos.findViewById(ViewIds.canvasLayout).getWidth(), canvas.getWidth());
   }
 
+  @Test
+  public void tattooStickerPanelOffersThePacksLeftWhenEveryCategoryFolderExists() throws Exception {
+    FrameAssets.storageDirCache = null;
+    File root = new File(FrameAssets.getCachedStoragePath(RuntimeEnvironment.getApplication()), "Romantic Love Photo Frames");
+    for (String category : new String[] {"Birthday", "Character", "Expression", "Flower", "Love", "Smiley", "Animal", "Bird", "Funny", "Car", "Feather", "Food"}) {
+      new File(root, "." + category + "Stickers").mkdirs();
+    }
+    LoveTattoosActivity tattoos = Robolectric.buildActivity(LoveTattoosActivity.class,
+        new Intent().putExtra("tattoo_image_crop_path", photo().getAbsolutePath())).setup().visible().get();
+    settle(5);
+    layout(tattoos.getWindow().getDecorView());
+    tattoos.findViewById(ViewIds.stickerButton).performClick();
+    settle(5);
+    com.google.android.material.tabs.TabLayout tabs = tattoos.findViewById(ViewIds.stickerTabs);
+    assertTrue(tabs.isShown());
+    assertEquals(tattoos.getString(R.string.chosenStickers), tabs.getTabAt(tabs.getTabCount() - 1).getText().toString());
+  }
+
   /** The stickers on the tattoo screen's text layer, the first of its sticker container. */
   @SuppressWarnings("unchecked")
   private static List<Sticker> texts(LoveTattoosActivity tattoos) throws Exception {
