@@ -4087,10 +4087,10 @@ public class FramesEditActivity extends BaseActivity implements
                                 break;
                         }
                     }
-                    // The chosen-stickers tab is added only when the number of names differs from
-                    // stickerFolders.length. When they are equal there is no such tab, and
-                    // currentPosition keeps its earlier value.
-                    if (this.recentFrameNames.size() != stickerFolders.length) {
+                    // The chosen-stickers tab is added only while some pack is left to download.
+                    // When none is, there is no such tab, and currentPosition keeps its earlier
+                    // value.
+                    if (this.frameItems2.size() != 0) {
                         try {
                             ChosenStickersFragment chosenStickersFragment2 = ChosenStickersFragment.newInstance(this.frameItems2);
                             this.frameStore.addFragment(chosenStickersFragment2, getString(StringIds.chosenStickersTab));

@@ -262,6 +262,22 @@ public class LocketAndOlderFramesTest {
   }
 
   @Test
+  public void weddingEditorOffersTheStickerPacksLeftWhenEveryCategoryFolderExists() throws Exception {
+    TattooPipGreetingsTest.makeEveryStickerFolder();
+    File frame = png(new File(FrameAssets.getExternalFilesPath(RuntimeEnvironment.getApplication()), "Romantic Love Photo Frames/.Wedding Frames"), "frame.png", 0x80cc3366);
+    ArrayList<String> photos = new ArrayList<>();
+    photos.add(png(frame.getParentFile(), "photo.png", 0xff3366cc).getPath());
+    FramesEditActivity edit = Robolectric.buildActivity(FramesEditActivity.class, new Intent().putExtra("frame_selected", 0)
+        .putExtra("selected_path", frame.getAbsolutePath()).putStringArrayListExtra("uriList", photos).putExtra("frame_type", 0)).setup().visible().get();
+    settle(5);
+    edit.findViewById(ViewIds.filter_panel).performClick();
+    settle(5);
+    com.google.android.material.tabs.TabLayout tabs = edit.findViewById(ViewIds.category_tabs);
+    assertTrue(tabs.isShown());
+    assertEquals(edit.getString(R.string.chosenStickersTab), tabs.getTabAt(tabs.getTabCount() - 1).getText().toString());
+  }
+
+  @Test
   @GraphicsMode(GraphicsMode.Mode.NATIVE)
   public void loveLocketEditorSavesBothPhotosIntoThePicture() throws Exception {
     FrameAssets.storageDirCache = null;

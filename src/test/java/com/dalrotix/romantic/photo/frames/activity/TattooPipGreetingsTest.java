@@ -176,11 +176,7 @@ public class TattooPipGreetingsTest {
 
   @Test
   public void tattooStickerPanelOffersThePacksLeftWhenEveryCategoryFolderExists() throws Exception {
-    FrameAssets.storageDirCache = null;
-    File root = new File(FrameAssets.getCachedStoragePath(RuntimeEnvironment.getApplication()), "Romantic Love Photo Frames");
-    for (String category : new String[] {"Birthday", "Character", "Expression", "Flower", "Love", "Smiley", "Animal", "Bird", "Funny", "Car", "Feather", "Food"}) {
-      new File(root, "." + category + "Stickers").mkdirs();
-    }
+    makeEveryStickerFolder();
     LoveTattoosActivity tattoos = Robolectric.buildActivity(LoveTattoosActivity.class,
         new Intent().putExtra("tattoo_image_crop_path", photo().getAbsolutePath())).setup().visible().get();
     settle(5);
@@ -190,6 +186,17 @@ public class TattooPipGreetingsTest {
     com.google.android.material.tabs.TabLayout tabs = tattoos.findViewById(ViewIds.stickerTabs);
     assertTrue(tabs.isShown());
     assertEquals(tattoos.getString(R.string.chosenStickers), tabs.getTabAt(tabs.getTabCount() - 1).getText().toString());
+  }
+
+  /** Each sticker category's folder, holding one sticker that is in no pack. */
+  static void makeEveryStickerFolder() throws Exception {
+    FrameAssets.storageDirCache = null;
+    String storage = FrameAssets.getCachedStoragePath(RuntimeEnvironment.getApplication());
+    for (String category : new String[] {"Birthday", "Character", "Expression", "Flower", "Love", "Smiley", "Animal", "Bird", "Funny", "Car", "Feather", "Food"}) {
+      File folder = new File(storage, "Romantic Love Photo Frames/." + category + "Stickers");
+      folder.mkdirs();
+      new File(folder, "own.png").createNewFile();
+    }
   }
 
   /** The stickers on the tattoo screen's text layer, the first of its sticker container. */
