@@ -4068,10 +4068,9 @@ public class PngFramesActivity extends BaseActivity
                                     break;
                             }
                         }
-                        // The chosen-stickers tab is added only when the number of listed names
-                        // differs from categoryNames.length. Only the counts are compared, not the
-                        // contents, so duplicate or unmatched names still count toward the total.
-                        if(categories.size() != categoryNames.length) {
+                        // The chosen-stickers tab is added only while some pack is left to
+                        // download.
+                        if(fragmentPages.size() != 0) {
 
                             try {
                                 ChosenStickersFragment chosenStickersFragment = ChosenStickersFragment.newInstance(fragmentPages);

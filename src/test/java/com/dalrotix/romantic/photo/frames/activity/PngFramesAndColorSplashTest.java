@@ -185,6 +185,17 @@ public class PngFramesAndColorSplashTest {
     return editor;
   }
 
+  @Test
+  public void pngFramesEditorOffersTheStickerPacksLeftWhenEveryCategoryFolderExists() throws Exception {
+    TattooPipGreetingsTest.makeEveryStickerFolder();
+    PngFramesActivity editor = editor().get();
+    editor.findViewById(ViewIds.colorPanel).performClick();
+    settle(10);
+    com.google.android.material.tabs.TabLayout tabs = editor.findViewById(ViewIds.tabLayout);
+    assertTrue(tabs.isShown());
+    assertEquals(editor.getString(com.dalrotix.romantic.photo.frames.R.string.chosenTab), tabs.getTabAt(tabs.getTabCount() - 1).getText().toString());
+  }
+
   private static Bitmap overlay(PngFramesActivity editor) {
     return ((BitmapDrawable) ((ImageView) editor.findViewById(ViewIds.backgroundImage)).getDrawable()).getBitmap();
   }
