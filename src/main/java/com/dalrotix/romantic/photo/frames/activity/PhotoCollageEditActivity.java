@@ -3949,6 +3949,7 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
     private void openBlurPicker(View view) {
         try {
             resultProcessStarted = true;
+            filterDisabled = false;
             currentPage = EditPage.blurPage;
             Intent intent = new Intent(getApplicationContext(), SingleSelectionPhotoActivity.class);
             intent.putExtra("blurImage", true);
@@ -7555,8 +7556,10 @@ public class PhotoCollageEditActivity extends AppCompatActivity implements SeekB
     @Override
     public void onPhotoSelectionOpened() {
         // Saved with the instance state, so a recreated activity still knows a gallery result is
-        // expected.
+        // expected. This screen is live, so its result updates the views again, even after an
+        // earlier restore.
         resultProcessStarted = true;
+        filterDisabled = false;
     }
 
     private void closeEditor() {

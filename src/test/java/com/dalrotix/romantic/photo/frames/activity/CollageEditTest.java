@@ -59,6 +59,7 @@ import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -269,18 +270,8 @@ public class CollageEditTest {
     assertTrue(Integer.toHexString(before), before != centreColour(activity, ViewIds.frameImage1));
 
     // A tap on photo 2 offers to change it; the photo picked in the picker replaces it.
-    View second = activity.findViewById(ViewIds.frameImage2);
     int secondBefore = centreColour(activity, ViewIds.frameImage2);
-    second.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-    second.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-    shadowOf(Looper.getMainLooper()).idle();
-    Intent change = shadowOf(activity).getNextStartedActivity();
-    SingleSelectionPhotoActivity picker = Robolectric.buildActivity(SingleSelectionPhotoActivity.class, change).setup().visible().get();
-    settle();
-    row(picker, ViewIds.photo_grid, 0).findViewById(ViewIds.photoImage).performClick();
-    shadowOf(activity).receiveResult(change, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-    advance();
+    changeSecondPhoto(activity, 0);
     assertTrue(secondBefore != centreColour(activity, ViewIds.frameImage2));
 
     // Text: an empty entry is refused, typed text becomes a sticker on the collage.
@@ -318,6 +309,37 @@ public class CollageEditTest {
     int[] xy = new int[2];
     view.getLocationInWindow(xy);
     return new Rect(xy[0], xy[1], xy[0] + view.getWidth(), xy[1] + view.getHeight());
+  }
+
+  /** A tap on photo 2, "Change", and the photo in the row of the picker, handed back as the result. */
+  private static void changeSecondPhoto(Activity activity, int position) throws InterruptedException {
+    View second = activity.findViewById(ViewIds.frameImage2);
+    long now = SystemClock.uptimeMillis();
+    second.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+    second.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    Intent change = shadowOf(activity).getNextStartedActivity();
+    SingleSelectionPhotoActivity picker = Robolectric.buildActivity(SingleSelectionPhotoActivity.class, change).setup().visible().get();
+    settle();
+    row(picker, ViewIds.photo_grid, position).findViewById(ViewIds.photoImage).performClick();
+    shadowOf(activity).receiveResult(change, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    advance();
+  }
+
+  @Test
+  public void photoCollageChangesAPhotoAfterAPickAndARotation() throws Exception {
+    ActivityController<PhotoCollageEditActivity> collage = Robolectric.buildActivity(PhotoCollageEditActivity.class,
+        picked("photo_collage", Color.RED, Color.GREEN, Color.BLUE)).setup().visible();
+    advance();
+    changeSecondPhoto(collage.get(), 0);
+    int first = centreColour(collage.get(), ViewIds.frameImage2);
+    collage.recreate();
+    advance();
+    changeSecondPhoto(collage.get(), 1);
+    int second = centreColour(collage.get(), ViewIds.frameImage2);
+    assertTrue(Integer.toHexString(first) + " stays", Math.abs(Color.red(first) - Color.red(second)) + Math.abs(Color.green(first) - Color.green(second))
+        + Math.abs(Color.blue(first) - Color.blue(second)) > 120);
   }
 
   @Test
