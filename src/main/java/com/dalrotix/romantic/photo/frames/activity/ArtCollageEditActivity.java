@@ -12459,6 +12459,9 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                 exception.printStackTrace();
             }
         }
+        // The picker has answered, so neither flag may hold back a later pick or a later restore.
+        this.isAdShown = false;
+        this.destroyed = false;
 
     }
 }

@@ -62,6 +62,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -505,6 +506,48 @@ public class CollageEditTest {
     // The text tools stay: the colour option then shows the colour bars.
     tap(activity, ViewIds.bgIcon3);
     assertTrue(onScreen(activity, ViewIds.brightnessSeekBar));
+  }
+
+  /** A double tap on the art collage's photo 2 and "Change": the picker's Intent it starts. */
+  private static Intent changeSecondPhoto(ArtCollageEditActivity activity) throws InterruptedException {
+    View photo = activity.findViewById(ViewIds.frameImage2);
+    assertTrue(photo.isShown() && photo.getWidth() > 0);
+    long now = SystemClock.uptimeMillis();
+    for (int i = 0; i < 2; i++) {
+      photo.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+      photo.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    return shadowOf(activity).getNextStartedActivity();
+  }
+
+  /** Picks the photo at the row in the single-photo picker that the Intent opens and hands it to the collage. */
+  private static String pickInto(ArtCollageEditActivity activity, Intent change, int position) throws InterruptedException {
+    SingleSelectionPhotoActivity picker = Robolectric.buildActivity(SingleSelectionPhotoActivity.class, change).setup().visible().get();
+    settle();
+    row(picker, ViewIds.photo_grid, position).findViewById(ViewIds.photoImage).performClick();
+    shadowOf(activity).receiveResult(change, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    advance();
+    return shadowOf(picker).getResultIntent().getStringExtra("art_collage_path");
+  }
+
+  @Test
+  public void artCollageTakesPhotoPicksAfterARotationDuringAPick() throws Exception {
+    ActivityController<ArtCollageEditActivity> controller = Robolectric.buildActivity(ArtCollageEditActivity.class, picked("art_collage", Color.RED, Color.BLUE)).setup().visible();
+    settle();
+    Intent change = changeSecondPhoto(controller.get());
+    // The device turns while the picker is open; the pick reaches the new screen.
+    controller.recreate();
+    settle();
+    ArtCollageEditActivity activity = controller.get();
+    pickInto(activity, change, 1);
+    settle();
+    // A later pick for the same photo shows the photo picked.
+    int before = centreColour(activity, ViewIds.frameImage2);
+    String second = pickInto(activity, changeSecondPhoto(activity), 0);
+    assertNotEquals(before, centreColour(activity, ViewIds.frameImage2));
+    assertNear(BitmapFactory.decodeFile(second).getPixel(32, 24), centreColour(activity, ViewIds.frameImage2));
   }
 
   @Test
