@@ -7237,7 +7237,8 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
             if (length == 0) {
                 Toast.makeText(getApplicationContext(), "Please enter some text", Toast.LENGTH_SHORT).show();
             } else if (isAdjusting) {
-                if (isFlipped) {
+                // textChanged is kept by the text watcher while an existing text is edited.
+                if (textChanged) {
                     updateTextPreview(false);
                     setEditPanelVisible(true);
                 } else {

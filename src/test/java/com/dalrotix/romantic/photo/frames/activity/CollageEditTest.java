@@ -551,6 +551,34 @@ public class CollageEditTest {
   }
 
   @Test
+  public void artCollageTextEditedAndDoneShowsTheNewText() throws Exception {
+    ArtCollageEditActivity activity = Robolectric.buildActivity(ArtCollageEditActivity.class, picked("art_collage", Color.RED, Color.BLUE)).setup().visible().get();
+    settle();
+    activity.findViewById(ViewIds.tabText).performClick();
+    advance();
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    ((EditText) dialog.findViewById(ViewIds.textInput)).setText("Love");
+    dialog.findViewById(ViewIds.okButton).performClick();
+    advance();
+
+    // A tap on the text sticker opens it for editing; the changed text and done redraw it.
+    View texts = ((ViewGroup) activity.findViewById(ViewIds.stickerContainer)).getChildAt(0);
+    long now = SystemClock.uptimeMillis();
+    texts.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, texts.getWidth() / 2f, texts.getHeight() / 2f, 0));
+    texts.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, texts.getWidth() / 2f, texts.getHeight() / 2f, 0));
+    advance();
+    assertTrue("no text editor", dialog.isShowing());
+    Bitmap love = drawn(texts);
+    ((EditText) dialog.findViewById(ViewIds.textInput)).setText("Hope");
+    dialog.findViewById(ViewIds.okButton).performClick();
+    advance();
+    Field edited = ArtCollageEditActivity.class.getDeclaredField("textSticker");
+    edited.setAccessible(true);
+    assertEquals("Hope", ((sticker.TextSticker) edited.get(activity)).getText());
+    assertFalse(love.sameAs(drawn(texts)));
+  }
+
+  @Test
   public void artCollageShowsThePhotosAndSavesToShare() throws Exception {
     Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArtCollageEditActivity.class)
         .putExtra("no_of_frames", FrameAssets.FrameLayoutMode.TWO_FRAMES)
