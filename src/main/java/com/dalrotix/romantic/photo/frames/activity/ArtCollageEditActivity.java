@@ -7526,7 +7526,8 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
                 int position;
                 boolean special;
                 try {
-                    String[] parts = result.split(":");
+                    // A failed download gives null, which leaves path null for the failure toast below.
+                    String[] parts = result != null ? result.split(":") : new String[] {null, "-1"};
                     path = parts[0];
                     position = Integer.parseInt(parts[1]);
                     if (progressDialog2 != null && progressDialog2.isShowing()) {

@@ -579,6 +579,21 @@ public class CollageEditTest {
   }
 
   @Test
+  public void artCollageBackgroundDownloadThatFailsSaysSo() throws Exception {
+    ArtCollageEditActivity activity = Robolectric.buildActivity(ArtCollageEditActivity.class, picked("art_collage", Color.RED, Color.BLUE)).setup().visible().get();
+    settle();
+    // The download cannot be stored: a folder of the file's name is in its place.
+    assertTrue(new File(FrameAssets.getExternalFilesPath(activity) + "/Romantic Love Photo Frames/.Backgrounds/.Special_bg/background1.jpg").mkdirs());
+    activity.findViewById(ViewIds.tabBackground).performClick();
+    tapRow(activity, ViewIds.fontList, 5, ViewIds.thumbnailCard);
+    advance();
+    assertEquals(activity.getString(R.string.downloadFailedMessage), ShadowToast.getTextOfLatestToast());
+    Field progress = ArtCollageEditActivity.class.getDeclaredField("progressDialog2");
+    progress.setAccessible(true);
+    assertFalse("still downloading", ((Dialog) progress.get(activity)).isShowing());
+  }
+
+  @Test
   public void artCollageShowsThePhotosAndSavesToShare() throws Exception {
     Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArtCollageEditActivity.class)
         .putExtra("no_of_frames", FrameAssets.FrameLayoutMode.TWO_FRAMES)
