@@ -1598,7 +1598,7 @@ public class ArtCollageEditActivity extends BaseActivity implements SeekBar.OnSe
         try {
             textColorTab.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.tab_selected),
                     PorterDuff.Mode.SRC_ATOP);
-            previewImage2.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.tab_unselected),
+            textAdjustTab.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.tab_unselected),
                     PorterDuff.Mode.SRC_ATOP);
             textFontTab.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.tab_unselected),
                     PorterDuff.Mode.SRC_ATOP);

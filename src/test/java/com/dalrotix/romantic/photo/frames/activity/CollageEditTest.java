@@ -594,6 +594,22 @@ public class CollageEditTest {
   }
 
   @Test
+  public void artCollageTextColourTabLeavesTheBackgroundUntinted() throws Exception {
+    ArtCollageEditActivity activity = Robolectric.buildActivity(ArtCollageEditActivity.class, picked("art_collage", Color.RED, Color.BLUE)).setup().visible().get();
+    settle();
+    activity.findViewById(ViewIds.tabText).performClick();
+    advance();
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    ((EditText) dialog.findViewById(ViewIds.textInput)).setText("Love");
+    dialog.findViewById(ViewIds.okButton).performClick();
+    advance();
+    View background = activity.findViewById(ViewIds.previewImage);
+    Bitmap before = drawn(background);
+    tap(activity, ViewIds.bgIcon3);
+    assertTrue(before.sameAs(drawn(background)));
+  }
+
+  @Test
   public void artCollageShowsThePhotosAndSavesToShare() throws Exception {
     Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArtCollageEditActivity.class)
         .putExtra("no_of_frames", FrameAssets.FrameLayoutMode.TWO_FRAMES)
