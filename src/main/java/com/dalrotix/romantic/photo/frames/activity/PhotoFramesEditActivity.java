@@ -1878,6 +1878,9 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                 thirdImageView.setTag("view3");
                 applyGalleryImage(thirdImagePath, shareButton, thirdImageView, filterPosition3, alphaStep, contrastValue3, blurRadius, hueValue3, thirdSpinView);
             }
+            // The photos stored so far are applied above, so a gallery result that arrives from
+            // now on applies its own photo.
+            activityResultPending = false;
 
             colorRecyclerView = (RecyclerView) findViewById(ViewIds.borderGrid);
             // Four columns. The grid height is three times frameWidth, so frameWidth 120 gives 360

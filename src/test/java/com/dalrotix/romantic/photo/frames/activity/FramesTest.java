@@ -64,6 +64,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -455,6 +456,10 @@ public class FramesTest {
    * gallery of a single frame returns one) and the editor the list opens with them.
    */
   private static PhotoFramesEditActivity editorOfSecondFrame(String from, int photos) throws Exception {
+    return editorControllerOfSecondFrame(from, photos).get();
+  }
+
+  private static ActivityController<PhotoFramesEditActivity> editorControllerOfSecondFrame(String from, int photos) throws Exception {
     AllFramesActivity frames = openFrameList(from);
     tapRow(frames, 1);
     ShadowActivity.IntentForResult gallery = shadowOf(frames).getNextStartedActivityForResult();
@@ -478,7 +483,7 @@ public class FramesTest {
     }
     shadowOf(frames).receiveResult(gallery.intent, Activity.RESULT_OK, picked);
     Intent edit = shadowOf(frames).getNextStartedActivityForResult().intent;
-    PhotoFramesEditActivity editor = Robolectric.buildActivity(PhotoFramesEditActivity.class, edit).setup().visible().get();
+    ActivityController<PhotoFramesEditActivity> editor = Robolectric.buildActivity(PhotoFramesEditActivity.class, edit).setup().visible();
     settle(40);
     advance(4);
     return editor;
@@ -509,6 +514,28 @@ public class FramesTest {
         assertFalse(edit.findViewById(slot[0]).isShown());
       }
     }
+  }
+
+  @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  public void photoPickedAfterAGalleryLeftWithBackAndARotationShowsInItsSlot() throws Exception {
+    ActivityController<PhotoFramesEditActivity> editor = editorControllerOfSecondFrame("double", 1);
+    tap(editor.get().findViewById(ViewIds.saveButton));
+    ShadowActivity.IntentForResult gallery = shadowOf(editor.get()).getNextStartedActivityForResult();
+    // The user leaves the gallery with Back, turns the device, and picks through the same "+" again.
+    shadowOf(editor.get()).receiveResult(gallery.intent, Activity.RESULT_CANCELED, null);
+    editor.recreate();
+    settle(40);
+    advance(4);
+    PhotoFramesEditActivity edit = editor.get();
+    tap(edit.findViewById(ViewIds.saveButton));
+    gallery = shadowOf(edit).getNextStartedActivityForResult();
+    shadowOf(edit).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().putExtra("gallery_image", storedPhoto("plus")));
+    advance(2);
+    ImageView shown = edit.findViewById(ViewIds.secondImageView);
+    assertTrue(shown.getDrawable() instanceof BitmapDrawable);
+    Bitmap b = ((BitmapDrawable) shown.getDrawable()).getBitmap();
+    assertEquals(Color.BLUE, b.getPixel(b.getWidth() / 2, b.getHeight() / 2));
   }
 
   @Test
