@@ -1609,6 +1609,10 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
             }
             bundle.putString("from", this.frameCategory);
             bundle.putInt("borderPosition", this.borderPosition);
+            bundle.putInt("image_no", this.imageNumber);
+            bundle.putString("frameOneUrl", this.firstImagePath);
+            bundle.putString("frameTwoUrl", this.secondImagePath);
+            bundle.putString("frameThreeUrl", this.thirdImagePath);
             bundle.putString("selectedResource", this.cachedFrameKey);
             bundle.putBoolean("newFrameDownloaded", this.anyFrameAdded);
             bundle.putBoolean("newListUpdated", this.listUpdated);

@@ -540,6 +540,25 @@ public class FramesTest {
 
   @Test
   @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  public void photoPickedForSlotTwoWhileTheEditorIsRecreatedShowsInSlotTwo() throws Exception {
+    ActivityController<PhotoFramesEditActivity> editor = editorControllerOfSecondFrame("double", 1);
+    tap(editor.get().findViewById(ViewIds.saveButton));
+    ShadowActivity.IntentForResult gallery = shadowOf(editor.get()).getNextStartedActivityForResult();
+    // The system recreates the editor while the gallery is open (a rotation, or the process reclaimed); the
+    // pick comes back to the new editor as it starts.
+    editor.recreate();
+    PhotoFramesEditActivity edit = editor.get();
+    shadowOf(edit).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().putExtra("gallery_image", storedPhoto("plus")));
+    settle(40);
+    advance(4);
+    ImageView shown = edit.findViewById(ViewIds.secondImageView);
+    assertTrue(shown.getDrawable() instanceof BitmapDrawable);
+    Bitmap b = ((BitmapDrawable) shown.getDrawable()).getBitmap();
+    assertEquals(Color.BLUE, b.getPixel(b.getWidth() / 2, b.getHeight() / 2));
+  }
+
+  @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
   public void builtInFramesShowThePhotosOnScreenAndInTheSavedPicture() throws Exception {
     String[] kinds = {"single", "double", "triple"};
     int[] slots = {ViewIds.firstImageView, ViewIds.secondImageView, ViewIds.thirdImageView};
