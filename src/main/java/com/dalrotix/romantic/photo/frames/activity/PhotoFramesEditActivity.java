@@ -5984,14 +5984,14 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                             restartActivity();
                         } else {
                             // A null name is treated as a failed load: a toast is shown and
-                            // frameItems and the pages stay as they are.
+                            // frameItems2 and the pages stay as they are.
                             if (frameName != null) {
 
                                 // When the load did not fail, the sticker that started it is taken
-                                // out of frameItems. When it did fail, only a toast is shown, and
+                                // out of frameItems2. When it did fail, only a toast is shown, and
                                 // the empty check and page updates below still run.
                                 if (!downloadFailed) {
-                                    frameItems.remove(currentSticker);
+                                    frameItems2.remove(currentSticker);
                                 } else {
                                     Toast.makeText(getApplicationContext(), getString(StringIds.loadFailedMessage), Toast.LENGTH_SHORT).show();
 
@@ -6001,7 +6001,7 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
                                 // at currentPosition leaves both the view cache and the fragment
                                 // store. The fragment is fetched first so it can still be handed
                                 // to removeFragment.
-                                if (frameItems.size() == 0) {
+                                if (frameItems2.size() == 0) {
                                     try {
                                         // If the page at currentPosition is not a
                                         // ChosenStickersFragment, the cast throws and neither the

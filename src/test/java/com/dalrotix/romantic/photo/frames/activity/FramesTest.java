@@ -51,6 +51,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import com.dalrotix.romantic.photo.frames.R;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+import com.google.android.material.tabs.TabLayout;
 import app.backgrounds.FrameAssets;
 import contentserver.ContentServer;
 import java.io.File;
@@ -424,6 +426,37 @@ public class FramesTest {
     tap(filters);
     assertTrue(edit.findViewById(ViewIds.framesRecyclerView).isShown());
     assertEquals(highlighted, filters.getCurrentTextColor());
+  }
+
+  /** The sticker pack list on the sticker panel's page the tab at the index shows, after a tap on that tab. */
+  private static RecyclerView stickerPage(PhotoFramesEditActivity edit, int tab) throws InterruptedException {
+    tap(((TabLayout) edit.findViewById(ViewIds.editTabLayout)).getTabAt(tab).view);
+    advance(1);
+    ViewPager2 pager = edit.findViewById(ViewIds.editorPager);
+    RecyclerView pages = (RecyclerView) pager.getChildAt(0);
+    return pages.findViewHolderForAdapterPosition(pager.getCurrentItem()).itemView.findViewById(ViewIds.stickerRecycler);
+  }
+
+  @Test
+  public void stickerPackDownloadedFromTheChosenListLeavesThatList() throws Exception {
+    PhotoFramesEditActivity edit = openEditor();
+    tap(edit.findViewById(ViewIds.effectPanel));
+    advance(2);
+    // No pack is downloaded yet: the sticker tab, then the list of all 24 packs.
+    TabLayout tabs = edit.findViewById(ViewIds.editTabLayout);
+    assertEquals(2, tabs.getTabCount());
+    RecyclerView packs = stickerPage(edit, 1);
+    assertEquals(24, packs.getAdapter().getItemCount());
+    View first = packs.findViewHolderForAdapterPosition(0).itemView;
+    String downloaded = ((TextView) ((android.view.ViewGroup) first).getChildAt(1)).getText().toString();
+    tap(first);
+    advance(10);
+    // The pack got its own page; the list after it holds the other 23.
+    assertEquals(3, tabs.getTabCount());
+    packs = stickerPage(edit, 2);
+    assertEquals(23, packs.getAdapter().getItemCount());
+    View now = packs.findViewHolderForAdapterPosition(0).itemView;
+    assertNotEquals(downloaded, ((TextView) ((android.view.ViewGroup) now).getChildAt(1)).getText().toString());
   }
 
   /** A blue photo just taken, in the device's store where the pickers list it first: its path. */
