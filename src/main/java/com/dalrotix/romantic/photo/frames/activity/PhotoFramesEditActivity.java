@@ -3086,21 +3086,22 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
             frameDirectory = new File(savedFrameThreeUrl);
             // A null frameCategory throws here, and the outer catch skips everything below. An
             // unmatched value keeps the previous frameImageIds, cachedFramesPath and downloadDir.
+            // This runs on a background thread, so the title is set on the main thread.
             switch (frameCategory) {
                 case "single":
-                    emptyStateText.setText(getString(R.string.singleFrames));
+                    runOnUiThread(() -> emptyStateText.setText(getString(R.string.singleFrames)));
                     frameImageIds = frameGroupIds;
                     cachedFramesPath = FrameAssets.getCachedStoragePath((Context) contextRef.get()) + "/Romantic Love Photo Frames/.Single Images/frames.txt";
                     downloadDir = FrameAssets.getCachedStoragePath((Context) contextRef.get()) + "/Romantic Love Photo Frames/.Single Images";
                     break;
                 case "double":
-                    emptyStateText.setText(getString(R.string.doubleFrames));
+                    runOnUiThread(() -> emptyStateText.setText(getString(R.string.doubleFrames)));
                     frameImageIds = stickerGroupIds;
                     cachedFramesPath = FrameAssets.getCachedStoragePath((Context) contextRef.get()) + "/Romantic Love Photo Frames/.Double Images/frames.txt";
                     downloadDir = FrameAssets.getCachedStoragePath((Context) contextRef.get()) + "/Romantic Love Photo Frames/.Double Images";
                     break;
                 case "triple":
-                    emptyStateText.setText(getString(R.string.tripleFrames));
+                    runOnUiThread(() -> emptyStateText.setText(getString(R.string.tripleFrames)));
                     frameImageIds = textGroupIds;
                     cachedFramesPath = FrameAssets.getCachedStoragePath((Context) contextRef.get()) + "/Romantic Love Photo Frames/.Triple Images/frames.txt";
                     downloadDir = FrameAssets.getCachedStoragePath((Context) contextRef.get()) + "/Romantic Love Photo Frames/.Triple Images";

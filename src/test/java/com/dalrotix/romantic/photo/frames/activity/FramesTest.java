@@ -47,6 +47,11 @@ import android.graphics.drawable.BitmapDrawable;
 import app.backgrounds.ViewIds;
 import com.dalrotix.romantic.photo.frames.media.Media;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import com.dalrotix.romantic.photo.frames.R;
@@ -342,6 +347,34 @@ public class FramesTest {
     frames.getChildAt(frames.getAdapter().getItemCount() - 1).findViewById(ViewIds.progressContainer).performClick();
     advance(2);
     assertEquals(edit.getString(R.string.loadFailedMessage), ShadowToast.getTextOfLatestToast());
+  }
+
+  @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  public void editorInLargeTextWhoseFramesAreListedAfterItIsLaidOutShowsThePhoto() throws Exception {
+    // The device's text is set large, and the device is busy: the editor's background work starts only once the
+    // editor is laid out, when the title it sets wraps to a second line.
+    RuntimeEnvironment.setFontScale(2.0f);
+    CountDownLatch laidOut = new CountDownLatch(1);
+    ExecutorService busy = Executors.newCachedThreadPool();
+    RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.from(task -> busy.execute(() -> {
+      try {
+        laidOut.await();
+      } catch (InterruptedException e) {
+        return;
+      }
+      task.run();
+    })));
+    try {
+      PhotoFramesEditActivity edit = openEditor();
+      laidOut.countDown();
+      settle(40);
+      assertEquals(edit.getString(R.string.singleFrames), ((TextView) edit.findViewById(ViewIds.emptyStateText)).getText().toString());
+      assertTrue(((ImageView) edit.findViewById(ViewIds.firstImageView)).getDrawable() instanceof BitmapDrawable);
+    } finally {
+      RxJavaPlugins.reset();
+      busy.shutdownNow();
+    }
   }
 
   /** A finger tap on a view the user can see. */
