@@ -463,7 +463,6 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
             STICKER_URL + "expression6.jpg"};
     private final String[] stickerFolderNames = {".BirthdayStickers", ".FlowerStickers", ".LoveStickers", ".SmileyStickers", "AnimalStickers",
             "BirdStickers", "FunnyStickers", "CarStickers", "FeatherStickers", "FoodStickers", ".CharacterStickers", ".ExpressionStickers"};
-    private final String[] tabNames = stickerFolderNames;
     private final String[] stickerGroupNames = {"birthday1", "birthday2", "flower1", "flower2", "love1", "love2",
             "smiley1", "smiley2", "animal1", "animal2", "bird1", "bird2", "funny1", "funny2", "car1", "car2",
             "feather1", "feather2", "food1", "food2", "character1", "character2", "expression1", "expression2"};
@@ -5376,10 +5375,10 @@ public class PhotoFramesEditActivity extends BaseActivity implements ItemClickLi
 
                         i3++;
                     }
-                    // The chosen-stickers page is appended only when the list length differs from
-                    // tabNames.length. When they are equal, there is no chosen page and
-                    // currentPosition keeps its previous value.
-                    if (pendingFrames.size() != tabNames.length) {
+                    // The chosen-stickers page is appended only while some pack is left to
+                    // download. When none is, there is no chosen page and currentPosition keeps
+                    // its previous value.
+                    if (frameItems2.size() != 0) {
                         try {
                             ChosenStickersFragment newInstance =
                                     ChosenStickersFragment.newInstance(frameItems2);

@@ -492,6 +492,16 @@ public class FramesTest {
     assertNotEquals(downloaded, ((TextView) ((android.view.ViewGroup) now).getChildAt(1)).getText().toString());
   }
 
+  @Test
+  public void stickerPanelOffersThePacksLeftWhenEveryCategoryFolderExists() throws Exception {
+    TattooPipGreetingsTest.makeEveryStickerFolder();
+    PhotoFramesEditActivity edit = openEditor();
+    tap(edit.findViewById(ViewIds.effectPanel));
+    advance(2);
+    TabLayout tabs = edit.findViewById(ViewIds.editTabLayout);
+    assertEquals(edit.getString(R.string.chosenStickersTitle), tabs.getTabAt(tabs.getTabCount() - 1).getText().toString());
+  }
+
   /** A blue photo just taken, in the device's store where the pickers list it first: its path. */
   private static String storedPhoto(String name) throws Exception {
     ContentValues values = new ContentValues();
