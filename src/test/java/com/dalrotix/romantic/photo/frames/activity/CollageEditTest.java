@@ -550,8 +550,8 @@ public class CollageEditTest {
     assertNear(BitmapFactory.decodeFile(second).getPixel(32, 24), centreColour(activity, ViewIds.frameImage2));
   }
 
-  @Test
-  public void artCollageTextEditedAndDoneShowsTheNewText() throws Exception {
+  /** The art collage with a red and a blue photo, and the text "Love" added through its text tab. */
+  private static ArtCollageEditActivity artCollageWithText() throws Exception {
     ArtCollageEditActivity activity = Robolectric.buildActivity(ArtCollageEditActivity.class, picked("art_collage", Color.RED, Color.BLUE)).setup().visible().get();
     settle();
     activity.findViewById(ViewIds.tabText).performClick();
@@ -560,6 +560,13 @@ public class CollageEditTest {
     ((EditText) dialog.findViewById(ViewIds.textInput)).setText("Love");
     dialog.findViewById(ViewIds.okButton).performClick();
     advance();
+    return activity;
+  }
+
+  @Test
+  public void artCollageTextEditedAndDoneShowsTheNewText() throws Exception {
+    ArtCollageEditActivity activity = artCollageWithText();
+    Dialog dialog = ShadowDialog.getLatestDialog();
 
     // A tap on the text sticker opens it for editing; the changed text and done redraw it.
     View texts = ((ViewGroup) activity.findViewById(ViewIds.stickerContainer)).getChildAt(0);
@@ -595,14 +602,7 @@ public class CollageEditTest {
 
   @Test
   public void artCollageTextColourTabLeavesTheBackgroundUntinted() throws Exception {
-    ArtCollageEditActivity activity = Robolectric.buildActivity(ArtCollageEditActivity.class, picked("art_collage", Color.RED, Color.BLUE)).setup().visible().get();
-    settle();
-    activity.findViewById(ViewIds.tabText).performClick();
-    advance();
-    Dialog dialog = ShadowDialog.getLatestDialog();
-    ((EditText) dialog.findViewById(ViewIds.textInput)).setText("Love");
-    dialog.findViewById(ViewIds.okButton).performClick();
-    advance();
+    ArtCollageEditActivity activity = artCollageWithText();
     View background = activity.findViewById(ViewIds.previewImage);
     Bitmap before = drawn(background);
     tap(activity, ViewIds.bgIcon3);

@@ -570,6 +570,13 @@ public class FramesTest {
         && Math.abs(Color.blue(expected) - Color.blue(actual)) < 40;
   }
 
+  /** The slot shows the blue photo that storedPhoto put in the device's store. */
+  private static void assertShowsThePickedPhoto(String slot, ImageView shown) {
+    assertTrue(slot, shown.getDrawable() instanceof BitmapDrawable);
+    Bitmap b = ((BitmapDrawable) shown.getDrawable()).getBitmap();
+    assertEquals(Color.BLUE, b.getPixel(b.getWidth() / 2, b.getHeight() / 2));
+  }
+
   @Test
   @GraphicsMode(GraphicsMode.Mode.NATIVE)
   public void photoPickedThroughThePlusOfSlotTwoOrThreeShowsInItsSlot() throws Exception {
@@ -583,10 +590,7 @@ public class FramesTest {
         assertEquals(2, gallery.requestCode);
         shadowOf(edit).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().putExtra("gallery_image", storedPhoto("plus")));
         advance(2);
-        ImageView shown = edit.findViewById(slot[1]);
-        assertTrue(from, shown.getDrawable() instanceof BitmapDrawable);
-        Bitmap b = ((BitmapDrawable) shown.getDrawable()).getBitmap();
-        assertEquals(Color.BLUE, b.getPixel(b.getWidth() / 2, b.getHeight() / 2));
+        assertShowsThePickedPhoto(from, edit.findViewById(slot[1]));
         assertFalse(edit.findViewById(slot[0]).isShown());
       }
     }
@@ -608,10 +612,7 @@ public class FramesTest {
     gallery = shadowOf(edit).getNextStartedActivityForResult();
     shadowOf(edit).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().putExtra("gallery_image", storedPhoto("plus")));
     advance(2);
-    ImageView shown = edit.findViewById(ViewIds.secondImageView);
-    assertTrue(shown.getDrawable() instanceof BitmapDrawable);
-    Bitmap b = ((BitmapDrawable) shown.getDrawable()).getBitmap();
-    assertEquals(Color.BLUE, b.getPixel(b.getWidth() / 2, b.getHeight() / 2));
+    assertShowsThePickedPhoto("slot 2", edit.findViewById(ViewIds.secondImageView));
   }
 
   @Test
@@ -627,10 +628,7 @@ public class FramesTest {
     shadowOf(edit).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().putExtra("gallery_image", storedPhoto("plus")));
     settle(40);
     advance(4);
-    ImageView shown = edit.findViewById(ViewIds.secondImageView);
-    assertTrue(shown.getDrawable() instanceof BitmapDrawable);
-    Bitmap b = ((BitmapDrawable) shown.getDrawable()).getBitmap();
-    assertEquals(Color.BLUE, b.getPixel(b.getWidth() / 2, b.getHeight() / 2));
+    assertShowsThePickedPhoto("slot 2", edit.findViewById(ViewIds.secondImageView));
   }
 
   @Test
